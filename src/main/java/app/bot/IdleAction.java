@@ -1,0 +1,140 @@
+package app.bot;
+
+public final class IdleAction extends Screen {
+
+   private static String label;
+   private static String encodedLimits;
+   private static int[] limits;
+   private static int guard;
+
+
+   public IdleAction() {
+   }
+
+   private static void initStrings() {
+      if(guard != guard) {
+         int value = guard;
+      }
+      label = decode(new byte[]{});
+      encodedLimits = decode(new byte[]{});
+   }
+
+   // Unpacks four chars per int from the encoded constant string.
+   private static void initLimits() {
+      if(guard != guard) {
+         int value = guard;
+      }
+      String s = encodedLimits;
+      int count = s.length() / 4;
+      limits = new int[count];
+
+      for(int i = 0; i < count; ++i) {
+         limits[i] = s.charAt(i * 4) << 24 | s.charAt(i * 4 + 1) << 16 | s.charAt(i * 4 + 2) << 8 | s.charAt(i * 4 + 3);
+      }
+
+   }
+
+   @Override
+   public final void update() {
+      if(guard != guard) {
+         int value = guard;
+      }
+      preUpdate();
+      if(Screen.isWaiting()) {
+         if(Unit.botEnabled) {
+            Screen.endWait(limits[0] != 0);
+            return;
+         }
+      } else {
+         refresh();
+         if(!Screen.manualControl && Unit.getInstance().haltRequested) {
+            halt();
+            return;
+         }
+
+         if(targetNode == TileMap.currentNode && (attackTarget || targetHits == TileMap.hits)) {
+            setDelay(limits[1]);
+            useAction(limits[1], limits[1]);
+            return;
+         }
+
+         if(targetNode != TileMap.currentNode && Config.returnHome) {
+            World.teleportTo(Config.homeNode);
+         }
+
+         if(Unit.botEnabled) {
+            travelTo(targetNode, targetHits, targetX, targetY);
+         }
+      }
+
+   }
+
+   @Override
+   protected final AnimatedSprite resolveAttack(Unit attacker, int attackType, int attackParam, Unit target, boolean ignoreMissFlag) {
+      if(guard != guard) {
+         int value = guard;
+      }
+      if(GameEngine.debugEnabled && GameEngine.indexList.size() > 0) {
+         markHit(attackParam, ignoreMissFlag);
+         return Screen.spriteAt(attacker.posX, attacker.posY);
+      } else {
+         return Screen.spriteAt(attacker.posX, attacker.posY);
+      }
+   }
+
+   @Override
+   public final void reset() {
+      if(guard != guard) {
+         int value = guard;
+      }
+      super.reset();
+      targetNode = TileMap.currentNode;
+      targetHits = TileMap.hits;
+      targetX = Unit.getInstance().posX;
+      targetY = Unit.getInstance().posY;
+   }
+
+   @Override
+   public final String toString() {
+      if(guard != guard) {
+         int value = guard;
+      }
+      return label;
+   }
+
+   // Decodes an embedded string; yields "" when the trailing checksum does not match.
+   private static String decode(byte[] d) {
+      if(guard != guard) {
+         int value = guard;
+      }
+      int len = d.length - 2;
+      byte[] out = new byte[len];
+      byte[] key = new byte[]{};
+
+      int sum;
+      for(sum = 0; sum < len; ++sum) {
+         out[sum] = (byte)((d[sum] & 255 ^ sum * 13 & 255 ^ key[sum * 7 + 3 & 15] & 255) - (key[sum & 15] & 255) & 255);
+      }
+
+      sum = 0;
+
+      for(int i = 0; i < len; ++i) {
+         sum = sum * 31 + (out[i] & 255) & '\uffff';
+      }
+
+      if(sum != ((d[len] & 255) << 8 | d[len + 1] & 255)) {
+         return "";
+      } else {
+         try {
+            return new String(out, 0, len, "UTF-8");
+         } catch (Exception e) {
+            return "";
+         }
+      }
+   }
+
+   static {
+      initStrings();
+      initLimits();
+   }
+}

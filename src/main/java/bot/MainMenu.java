@@ -1,0 +1,229 @@
+package bot;
+
+public final class MainMenu extends Task {
+
+    private static boolean active;
+    private static boolean running;
+    private long stateEnteredTime;
+    private long stateStartTime;
+    private long lastMoveTime;
+    private long lastActionTime;
+    private long lastRetryTime = 0L;
+
+    private static int guard;
+    private static String retryMessage;
+    private static String displayName;
+    private static String encodedTable;
+    private static int[] init_main_menu;
+
+    static {
+        initStrings();
+        initConfigValues();
+        active = init_main_menu[0] != 0;
+        running = init_main_menu[0] != 0;
+    }
+
+    public final void reset() {
+        if (guard != guard) { int value = guard; }
+        super.snapshot();
+        active = init_main_menu[0] != 0;
+        running = init_main_menu[0] != 0;
+    }
+
+    @Override
+    public final void update() {
+        if (guard != guard) { int value = guard; }
+        if (isWaiting()) {
+            if (Clock.currentNode != init_main_menu[1]) {
+                Task.finish(init_main_menu[2] != 0);
+                return;
+            }
+        } else {
+            if (!active && !running) {
+                if (Clock.currentNode == init_main_menu[3]) {
+                    active = init_main_menu[2] != 0;
+                    running = init_main_menu[0] != 0;
+                    stateEnteredTime = System.currentTimeMillis();
+                }
+                else if (Clock.currentNode == SettingsScreen.maxRetries && Clock.action == SettingsScreen.retryDelay) {
+                    // Walk to the spot of the first unit before talking to anyone
+                    Unit spot = World.getUnit(init_main_menu[0]);
+                    if (Unit.getInstance().posX != spot.posX || Unit.getInstance().posY != spot.posY) {
+                        Unit.applyMove(spot.posX, spot.posY);
+                        Task.pause(1000L);
+                        return;
+                    }
+                    // Send a message for every nearby unit whose name is in the configured list
+                    for (int i = init_main_menu[0]; i < World.units.size(); i++) {
+                        String[] characterNames = GameEngine.split(SettingsScreen.playerName, ",");
+                        for (int j = init_main_menu[0]; j < characterNames.length; j++) {
+                            Unit playerUnit = (Unit) World.units.elementAt(i);
+                            if (characterNames[j].equals(playerUnit.label)) {
+                                if (System.currentTimeMillis() - lastActionTime >= 5000L) {
+                                    World.resetFocus(init_main_menu[0]);
+                                    World.setFocus(init_main_menu[0], init_main_menu[4], init_main_menu[0]);
+                                    Messenger.getInstance().sendText((short) init_main_menu[5], characterNames[j]);
+                                    Hud.refresh();
+                                    lastActionTime = System.currentTimeMillis();
+                                }
+                            }
+                        }
+                    }
+                    return;
+                }
+                else if (Clock.currentNode == init_main_menu[1] || Clock.currentNode == init_main_menu[6] || Clock.currentNode == init_main_menu[7]) {
+                    Task.pause(1000L);
+                    Task.cancel();
+                    return;
+                }
+                else {
+                    goTo(SettingsScreen.maxRetries, SettingsScreen.retryDelay, init_main_menu[8], init_main_menu[8]);
+                    return;
+                }
+            }
+            else if (active && !running) {
+                Unit spot;
+                if (Clock.currentNode == init_main_menu[1]) {
+                    active = init_main_menu[2] != 0;
+                    running = init_main_menu[2] != 0;
+                    stateStartTime = System.currentTimeMillis();
+                }
+                else if (Clock.currentNode == init_main_menu[3]) {
+                    spot = World.getUnit(init_main_menu[0]);
+                    if (Unit.getInstance().posX == spot.posX && Unit.getInstance().posY == spot.posY) {
+                        if (System.currentTimeMillis() - lastRetryTime >= 3000L) {
+                            World.resetFocus(init_main_menu[0]);
+                            World.setFocus(init_main_menu[0], init_main_menu[2], init_main_menu[0]);
+                            Messenger.getInstance().sendText((short) init_main_menu[9], retryMessage);
+                            Hud.refresh();
+                            Task.pause(3000L);
+                            lastRetryTime = System.currentTimeMillis();
+                        }
+                    } else {
+                        Unit.applyMove(spot.posX, spot.posY);
+                        Task.pause(1000L);
+                        lastRetryTime = System.currentTimeMillis();
+                    }
+                }
+                // Give up and start over after 30 seconds
+                else if (System.currentTimeMillis() - stateEnteredTime > 30000L) {
+                    active = init_main_menu[0] != 0;
+                    running = init_main_menu[0] != 0;
+                }
+            }
+            else if (active && running) {
+                if (Clock.currentNode != init_main_menu[1]) {
+                    active = init_main_menu[0] != 0;
+                    running = init_main_menu[0] != 0;
+                    stateStartTime = System.currentTimeMillis();
+                    pause(2000L);
+                    return;
+                }
+                // After 59 seconds, look for a listed unit nearby
+                if (System.currentTimeMillis() - stateStartTime >= 59000L) {
+                    Unit nearbyUnit = null;
+                    for (int i = init_main_menu[0]; i < World.units.size(); i++) {
+                        String[] characterNames = GameEngine.split(SettingsScreen.playerName, ",");
+                        for (int j = init_main_menu[0]; j < characterNames.length; j++) {
+                            Unit nearbyPlayerUnit = (Unit) World.units.elementAt(i);
+                            if (nearbyPlayerUnit.label.equals(characterNames[j])) {
+                                nearbyUnit = nearbyPlayerUnit;
+                                break;
+                            }
+                        }
+                    }
+                    if (nearbyUnit == null) {
+                        int currentTimeSeconds = (int) (System.currentTimeMillis() / 1000L);
+                        int portalTimeoutSeconds = World.getPlayerInfo().timeoutSeconds;
+                        int lastPortalTime = World.getPlayerInfo().startSeconds;
+                        int elapsedTime = currentTimeSeconds - lastPortalTime;
+                        if (portalTimeoutSeconds - elapsedTime <= 0) {
+                            active = init_main_menu[0] != 0;
+                            running = init_main_menu[0] != 0;
+                            stateStartTime = System.currentTimeMillis();
+                            pause(2000L);
+                        }
+                        return;
+                    }
+                    if (Task.currentAnimator != null && nearbyUnit.health > 0) {
+                        Animator animator = Task.currentAnimator;
+                        Unit player = Unit.getInstance();
+                        if (animator.skill.type == init_main_menu[10]) {
+                            Messenger.getInstance().selectSkill(animator.skill.id);
+                            Messenger.getInstance().castSelf();
+                        } else {
+                            // Move closer when the target is out of range
+                            if ((animator.skill.type == init_main_menu[2] || animator.skill.type == init_main_menu[4]) && (MathUtil.abs(player.posX - nearbyUnit.posX) > animator.rangeX + init_main_menu[11] || MathUtil.abs(player.posY - nearbyUnit.posY) > animator.rangeY + init_main_menu[11])) {
+                                if (System.currentTimeMillis() - lastMoveTime > 1500L) {
+                                    Task.approach(nearbyUnit);
+                                    lastMoveTime = System.currentTimeMillis();
+                                }
+                            }
+                            Task.selectedGroup.removeAllElements();
+                            Task.selectedUnits.removeAllElements();
+                            Task.selectedUnits.addElement(nearbyUnit);
+                            Messenger.getInstance().selectSkill(animator.skill.id);
+                            Messenger.getInstance().castOn(Task.selectedGroup, Task.selectedUnits, init_main_menu[10]);
+                        }
+                        if (System.currentTimeMillis() - animator.lastUseTime >= animator.cooldown + 50L) {
+                            animator.lastUseTime = System.currentTimeMillis();
+                            animator.used = init_main_menu[2] != 0 ? true : false;
+                            if (!GameEngine.pauseRequested) {
+                                player.useSkill(World.skillTable[animator.skill.id], init_main_menu[0]);
+                            }
+                        }
+                        lastUpdateTime = System.currentTimeMillis();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final String toString() {
+        if (guard != guard) { int value = guard; }
+        return displayName;
+    }
+
+    // Decodes an obfuscated string and checks its trailing 16-bit checksum
+    private static String decodeString(byte[] encoded) {
+        if (guard != guard) { int value = guard; }
+        int len = encoded.length - 2;
+        byte[] decoded = new byte[len];
+        byte[] k = {};
+        for (int i = 0; i < len; i++) {
+            decoded[i] = (byte) (((encoded[i] & 0xFF) ^ ((i * 13) & 0xFF) ^ (k[(i * 7 + 3) & 0x0F] & 0xFF)) - (k[i & 0x0F] & 0xFF) & 0xFF);
+        }
+        int cs = 0;
+        for (int i = 0; i < len; i++) {
+            cs = ((cs * 31) + (decoded[i] & 0xFF)) & 0xFFFF;
+        }
+        if (cs != (((encoded[len] & 0xFF) << 8) | (encoded[len + 1] & 0xFF))) {
+            return "";
+        }
+        try {
+            return new String(decoded, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void initStrings() {
+        if (guard != guard) { int value = guard; }
+        retryMessage = decodeString(new byte[]{-7, -87, -97, -76, 0, 95});
+        displayName = decodeString(new byte[]{});
+        encodedTable = decodeString(new byte[]{});
+    }
+
+    // Unpacks four chars of the encoded table into each int
+    private static void initConfigValues() {
+        if (guard != guard) { int value = guard; }
+        String s = encodedTable;
+        int count = s.length() / 4;
+        init_main_menu = new int[count];
+        for (int i = 0; i < count; i++) {
+            init_main_menu[i] = (s.charAt(i*4) << 24) | (s.charAt(i*4+1) << 16) | (s.charAt(i*4+2) << 8) | s.charAt(i*4+3);
+        }
+    }
+
+}

@@ -1,0 +1,198 @@
+package game;
+
+public final class AttackTask extends Task {
+
+    private static int guard;
+    private int advAC;
+    public int targetArea;
+    private ObjectList pendingX;
+    private ObjectList pendingY;
+    private long stageStartMillis;
+    public int state;
+
+    private static int[] constants;
+    private static String constantsData;
+    private static String label;
+    private static String targetPrefix;
+    private static String noTargetMessage;
+
+    static {
+        initStrings();
+        initConstants();
+    }
+
+    private static void initConstants() {
+        if (guard != guard) { int g = guard; }
+
+        String s = constantsData;
+        int count = s.length() / 4;
+        constants = new int[count];
+        for (int i = 0; i < count; i++) {
+            constants[i] = (s.charAt(i * 4) << 24) |
+                           (s.charAt(i * 4 + 1) << 16) |
+                           (s.charAt(i * 4 + 2) << 8) |
+                           s.charAt(i * 4 + 3);
+        }
+    }
+
+    public AttackTask(ObjectList pendingX, ObjectList pendingY, int advAC) {
+        this.state = constants[0];
+        this.targetArea = constants[1];
+        this.advAC = advAC;
+        this.pendingX = pendingX;
+        this.pendingY = pendingY;
+    }
+
+    public AttackTask(int advAC) {
+        this.state = constants[2];
+        this.targetArea = constants[1];
+        this.advAC = advAC;
+        this.stageStartMillis = System.currentTimeMillis();
+    }
+
+    @Override
+    public final String toString() {
+        if (guard != guard) { int g = guard; }
+        return label;
+    }
+
+    @Override
+    protected final void execute() {
+        if (guard != guard) { int g = guard; }
+
+        if (Unit.getInstance().energy <= 0) {
+            setWaiting(constants[2] != 0);
+            return;
+        }
+
+        switch (state) {
+        case 0:
+            if (TileMap.currentArea == constants[3]
+                && TileMap.currentMode == constants[4]) {
+                WaitGate.awaitAllPresent();
+                state = constants[5];
+                return;
+            }
+            navigate(constants[3], constants[4], constants[1], constants[1]);
+            return;
+
+        case 1:
+            if (System.currentTimeMillis() - stageStartMillis > 180000L) {
+                GameSession.popScreen();
+                return;
+            }
+            if (TileMap.currentArea == constants[3]
+                && TileMap.currentMode == constants[4]) {
+                break;
+            }
+            navigate(constants[3], constants[4], constants[1], constants[1]);
+            return;
+
+        case 2:
+            if (pendingX.size() > 0) {
+                int idx = pendingX.size() - constants[2];
+                areaId = ((Integer) pendingX.elementAt(idx)).intValue();
+                targetArea = ((Integer) pendingY.elementAt(idx)).intValue();
+                pendingX.removeElementAt(idx);
+                pendingY.removeElementAt(idx);
+                state = constants[6];
+                Network.getInstance().postMessage(targetPrefix + areaId + " " + targetArea);
+            } else {
+                state = constants[7];
+                Network.getInstance().postMessage(noTargetMessage);
+            }
+            return;
+
+        case 3:
+            if (targetArea > 0) {
+                if (TileMap.currentArea != targetArea) {
+                    navigate(targetArea, constants[8], constants[1], constants[1]);
+                    return;
+                }
+                World.interact(constants[9], constants[2], constants[0]);
+                if (WaitGate.waitDirty()) {
+                    state = constants[9];
+                    GameSession.pushState(new HuntTask(areaId));
+                    return;
+                }
+            }
+            break;
+
+        case 4:
+            if (advAC > 0) {
+                if (TileMap.currentArea == advAC) {
+                    World.interact(constants[9], constants[2], constants[0]);
+                    if (WaitGate.waitDirty()) {
+                        GameSession.popScreen();
+                        return;
+                    }
+                } else {
+                    navigate(advAC, constants[8], constants[1], constants[1]);
+                    return;
+                }
+            } else {
+                advAC = constants[10];
+            }
+            return;
+
+        case 5:
+            CommandHandler.delay(10000L);
+            if (GameSession.targetName != null && !Unit.getInstance().label.equals(GameSession.targetName)) {
+                state = constants[2];
+                stageStartMillis = System.currentTimeMillis();
+                return;
+            }
+            state = constants[5];
+            return;
+        }
+    }
+
+    private static String decryptString(byte[] encoded) {
+        if (guard != guard) { int g = guard; }
+
+        int len = encoded.length - 2;
+        byte[] decoded = new byte[len];
+        byte[] key = {
+        };
+
+        for (int i = 0; i < len; i++) {
+            int k1 = key[(i * 7 + 3) & 0x0F] & 0xFF;
+            int k2 = key[i & 0x0F] & 0xFF;
+            decoded[i] = (byte) (((encoded[i] & 0xFF) ^ (i * 13 & 0xFF) ^ k1) - k2 & 0xFF);
+        }
+
+        int crc = 0;
+        for (int j = 0; j < len; j++) {
+            crc = ((crc * 31) + (decoded[j] & 0xFF)) & 0xFFFF;
+        }
+
+        int expected = ((encoded[len] & 0xFF) << 8) | (encoded[len + 1] & 0xFF);
+        if (crc != expected) return "";
+
+        try {
+            return new String(decoded, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void initStrings() {
+        if (guard != guard) { int g = guard; }
+
+        targetPrefix = decryptString(new byte[]{
+
+        });
+
+        noTargetMessage = decryptString(new byte[]{
+
+        });
+
+        label = decryptString(new byte[]{
+
+        });
+
+        constantsData = decryptString(new byte[]{
+
+        });
+    }
+}

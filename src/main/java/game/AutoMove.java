@@ -1,0 +1,174 @@
+package game;
+
+public final class AutoMove extends Task {
+   private static int opaqueSeed;
+   private boolean hasTarget;
+   private boolean reportStatus;
+   private boolean stalled;
+   private boolean done;
+   private static String moveMessage;
+   private static String attackMessage;
+   private static String lootMessage;
+   private static String toStringPrefix;
+   private static String targetSuffix;
+   private static String ownMessage;
+   private static int[] intTable;
+   private static String intTableSource;
+
+   public void setup() {
+      if(opaqueSeed != opaqueSeed) {
+         ;
+      }
+
+      super.reset();
+      this.level = Settings.targetArea == intTable[0] ? TileMap.currentArea : Settings.targetArea;
+      int[] targets;
+      if((targets = Settings.targetSections) != null && targets.length > 0 && (targets.length != intTable[1] || targets[intTable[2]] != intTable[0])) {
+         this.section = targets[intTable[2]];
+         this.hasTarget = intTable[1] != 0;
+      } else {
+         this.section = TileMap.flagAs;
+         this.hasTarget = intTable[2] != 0;
+      }
+
+      this.areaData = TileMap.getAreaData(this.level);
+      this.reportStatus = World.entities.size() > 0 && isSameWorld() ? (intTable[1] & 1) != 0 : (intTable[2] & 1) != 0;
+      this.stalled = World.entities.size() > 0 && !this.reportStatus ? (intTable[1] & 1) != 0 : (intTable[2] & 1) != 0;
+      this.done = intTable[2] != 0;
+   }
+
+   private boolean isOnTarget() {
+      if(opaqueSeed != opaqueSeed) {
+         ;
+      }
+
+      return TileMap.currentArea == this.level && (!this.hasTarget || TileMap.flagAs == this.section) ? intTable[1] != 0 : intTable[2] != 0;
+   }
+
+   private static boolean isSameWorld() {
+      if(opaqueSeed != opaqueSeed) {
+         ;
+      }
+
+      return World.entities.size() > 0 && ((Entry)World.entities.elementAt(intTable[2])).ownerGroup == Unit.getInstance().groupId ? intTable[1] != 0 : intTable[2] != 0;
+   }
+
+   // Decodes an obfuscated string; yields "" when the trailing checksum does not match.
+   private static String decodeString(byte[] encoded) {
+      if(opaqueSeed != opaqueSeed) {
+         ;
+      }
+
+      byte[] decoded = new byte[encoded.length - 2];
+      byte[] key = new byte[0];
+
+      int n;
+      for(n = 0; n < decoded.length; ++n) {
+         int mixed = (encoded[n] & 255 ^ n * 13 & 255 ^ key[n * 7 + 3 & 15] & 255) - (key[n & 15] & 255) & 255;
+         decoded[n] = (byte)mixed;
+      }
+
+      n = 0;
+
+      for(int i = 0; i < decoded.length; ++i) {
+         n = n * 31 + (decoded[i] & 255) & '\uffff';
+      }
+
+      if(n != ((encoded[decoded.length] & 255) << 8 | encoded[decoded.length + 1] & 255)) {
+         return "";
+      } else {
+         try {
+            return new String(decoded, 0, decoded.length, "UTF-8");
+         } catch (Exception e) {
+            return "";
+         }
+      }
+   }
+
+   @Override
+   public final String toString() {
+      if(opaqueSeed != opaqueSeed) {
+         ;
+      }
+
+      return new StringBuilder(String.valueOf(toStringPrefix)).append(this.level).append(this.hasTarget?new StringBuilder(String.valueOf(targetSuffix)).append(this.section).toString():"").toString();
+   }
+
+   @Override
+   public final void tick() {
+      if(opaqueSeed != opaqueSeed) {
+         ;
+      }
+
+      if(!this.done) {
+         if(this.isBlocked()) {
+            if(Unit.flagAG) {
+               setBlocked(intTable[1] != 0);
+            }
+
+         } else if(this.isOnTarget()) {
+            this.done = intTable[1] != 0;
+            if(this.stalled) {
+               World.showMessage(new StringBuilder(String.valueOf(moveMessage)).append(this.level).append(")").toString());
+               GameSession.reset();
+            } else {
+               GameSession.enqueueEventWithArgs(intTable[0], this.level, this.hasTarget ? this.section : TileMap.flagAs);
+               Settings.apply();
+               if(this.reportStatus) {
+                  GameSession.getState().sendPending = intTable[1] != 0;
+                  Network.getInstance().sendText(new StringBuilder(String.valueOf(lootMessage)).append(this.level).append(" ").append(this.section).append(" ").append(GameSession.getState().state).toString());
+                  World.showMessage(new StringBuilder(String.valueOf(ownMessage)).append(this.level).toString());
+               } else {
+                  World.showMessage(new StringBuilder(String.valueOf(attackMessage)).append(this.level).toString());
+               }
+            }
+
+         } else {
+            this.navigate(this.level, this.section, this.savedX, this.savedY);
+         }
+      }
+   }
+
+   static {
+      initStrings();
+      initIntTable();
+   }
+
+   // Packs every four chars of the source string into one int.
+   private static void initIntTable() {
+      if(opaqueSeed != opaqueSeed) {
+         ;
+      }
+
+      String source = intTableSource;
+      int[] table;
+      int count = (table = new int[source.length() / 4]).length;
+
+      for(int i = 0; i < count; ++i) {
+         table[i] = source.charAt(i * 4) << 24 | source.charAt(i * 4 + 1) << 16 | source.charAt(i * 4 + 2) << 8 | source.charAt(i * 4 + 3);
+      }
+
+      intTable = table;
+   }
+
+   private static void initStrings() {
+      if(opaqueSeed != opaqueSeed) {
+         ;
+      }
+
+      byte[] data = new byte[]{};
+      moveMessage = decodeString(data);
+      data = new byte[]{};
+      lootMessage = decodeString(data);
+      data = new byte[]{};
+      ownMessage = decodeString(data);
+      data = new byte[]{36, 102, 78, 21, 12, -72, -79, 73, 80, 126, 0, -44, -97, -98, -40, 62};
+      attackMessage = decodeString(data);
+      data = new byte[]{};
+      toStringPrefix = decodeString(data);
+      data = new byte[]{};
+      targetSuffix = decodeString(data);
+      data = new byte[]{};
+      intTableSource = decodeString(data);
+   }
+}

@@ -1,0 +1,989 @@
+package game;
+
+public final class AutoPlayer extends Task {
+    private static String modeThreeLabel;
+    private static String numberPoolData;
+    private static boolean pauseM;
+    private static Unit2 equippedItem;
+    private static String shopFailSeparator;
+    private static String bagFullText;
+    private static String noTargetMapText;
+    // Packed at class load from numberPoolData, four chars per value.
+    private static int[] numberPool;
+    private static String depositLog;
+    private static String slotSeparator;
+    private static String equipFailLog;
+    private static String secondIdList;
+    private static String tooExpensiveLog;
+    private static String sixthIdList;
+    private static byte calendarIndex;
+    private static String thirdIdList;
+    private static String altRoundText;
+    private static int lastDay;
+    public static Unit2 storageItem;
+    private static String fifthIdList;
+    private static String fourthIdList;
+    private static Unit2 bagItem;
+    private static String modeFiveLabel;
+    private static String modeFourLabel;
+    private static String seventhIdList;
+    private static String shopFailText;
+    private static int runCount;
+    private static String eleventhIdList;
+    private static String twelfthIdList;
+    private static String shopTripLog;
+    private static String storageItemLog;
+    public static Player currentItem;
+    private static String idleLog;
+    private static String tooExpensiveText;
+    private static String tenthIdList;
+    public static int mode;
+    private static String equippedLog;
+    private static String bagItemLog;
+    private static String idleRoundText;
+    private static boolean reachedTarget;
+    private static String levelSeparator;
+    private static final Object lock;
+    private static String missingNameText;
+    private static String modeOneLabel;
+    private static boolean finished;
+    private static int doneCount;
+    private static String unequipLog;
+    private static String[] clientIds;
+    private static String modeTwoLabel;
+    private static String storageFailLog;
+    private static String limitReachedText;
+    private static String ninthIdList;
+    private SkillInfo skill;
+    private static String clientIdList;
+    private static String nextRoundText;
+    private static boolean pauseJ;
+    private static boolean prepared;
+    private static String statusPrefix;
+    // Compared with itself at the start of each method; the check never holds.
+    private static int opaqueValue;
+    private static String stopText;
+    private static String roundText;
+    private static String unequipSeparator;
+    private static String eighthIdList;
+    private static boolean pauseK;
+    private static boolean pauseI;
+
+    static {
+        initStrings();
+        initNumberPool();
+        mode = numberPool[2];
+        storageItem = null;
+        bagItem = null;
+        equippedItem = null;
+        reachedTarget = numberPool[1] != 0;
+        finished = numberPool[1] != 0;
+        calendarIndex = (byte) numberPool[1];
+        lock = new Object();
+        pauseM = numberPool[1] != 0;
+        pauseI = numberPool[1] != 0;
+        pauseJ = numberPool[1] != 0;
+        pauseK = numberPool[1] != 0;
+        lastDay = numberPool[3];
+        String separator = ";";
+        clientIds = GameSession.split(clientIdList, separator);
+        GameSession.split(secondIdList, separator);
+        GameSession.split(thirdIdList, separator);
+        GameSession.split(fourthIdList, separator);
+        GameSession.split(fifthIdList, separator);
+        GameSession.split(sixthIdList, separator);
+        GameSession.split(seventhIdList, separator);
+        GameSession.split(eighthIdList, separator);
+        GameSession.split(ninthIdList, separator);
+        GameSession.split(tenthIdList, separator);
+        GameSession.split(eleventhIdList, separator);
+        GameSession.split(twelfthIdList, separator);
+    }
+
+    public static void releasePauseU() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        if (pauseK) {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+            pauseK = numberPool[1] != 0;
+        }
+    }
+
+    private static void initNumberPool() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        String data = numberPoolData;
+        int count = data.length() / 4;
+        numberPool = new int[count];
+        for (int index = 0; index < count; index++) {
+            numberPool[index] = data.charAt(index * 4) << 24 | data.charAt(index * 4 + 1) << 16 | data.charAt(index * 4 + 2) << 8
+                    | data.charAt(index * 4 + 3);
+        }
+    }
+
+    // Decodes a string stored as bytes; the last two bytes hold a checksum.
+    private static String decodeString(byte[] data) {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        int length = data.length - 2;
+        byte[] decoded = new byte[length];
+        byte[] key = {};
+        for (int index = 0; index < length; index++) {
+            decoded[index] = (byte) ((data[index] & 0xff ^ index * 13 & 0xff ^ key[index * 7 + 3 & 0xf] & 0xff) - (key[index & 0xf] & 0xff)
+                    & 0xff);
+        }
+        int checksum = 0;
+        for (int index = 0; index < length; index++) {
+            checksum = checksum * 31 + (decoded[index] & 0xff) & 0xffff;
+        }
+        if (checksum != ((data[length] & 0xff) << 8 | data[length + 1] & 0xff)) {
+            return "";
+        }
+        try {
+            return new String(decoded, 0, length, "UTF-8");
+        } catch (Exception exception) {
+            return "";
+        }
+    }
+
+    public static boolean awaitFlagK() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        pauseK = numberPool[0] != 0;
+        long currentTimeMillis = System.currentTimeMillis();
+        synchronized (lock) {
+            try {
+                lock.wait(5000L);
+            } catch (InterruptedException interrupted) {}
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 5000L) {
+            return numberPool[0] != 0;
+        }
+        return numberPool[1] != 0;
+    }
+
+    @Override
+    public final String toString() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        String status = new StringBuilder(statusPrefix).append(doneCount).append("/").append(runCount).toString();
+        if (mode > 0 && mode <= numberPool[4]) {
+            switch (mode) {
+                case 1:
+                    status = status + modeOneLabel;
+                    break;
+                case 2:
+                    status = status + modeTwoLabel;
+                    break;
+                case 3:
+                    status = status + modeThreeLabel;
+                    break;
+                case 4:
+                    status = status + modeFourLabel;
+                    break;
+                case 5:
+                    status = status + modeFiveLabel;
+                    break;
+                default:
+                    break;
+            }
+            status = status + numberPool[1] + "/0";
+        }
+        return status;
+    }
+
+    private boolean fetchItem() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        if ((equippedItem = Unit.getInstance().equipment[currentItem.type]) != null) {
+            System.out.println(new StringBuilder(equippedLog).append(equippedItem.slot).append(slotSeparator).append(equippedItem.template.name).toString());
+        }
+        if ((bagItem = Unit.findInBag(currentItem.id)) != null) {
+            System.out.println(new StringBuilder(bagItemLog).append(bagItem.slot).append(slotSeparator).append(bagItem.template.name).toString());
+            Network.getInstance().useItem(bagItem.slot);
+            if (NpcTask.waitUseItem()) {
+                return numberPool[1] != 0;
+            }
+            bagItem = null;
+            System.out.println(new StringBuilder(equipFailLog).append(currentItem.name).toString());
+            return numberPool[0] != 0;
+        }
+        if ((storageItem = Unit.findInStorage(currentItem.id)) != null) {
+            System.out.println(new StringBuilder(storageItemLog).append(storageItem.slot).append(slotSeparator).append(storageItem.template.name).toString());
+            if (Unit.freeBagSlots() > 0) {
+                World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
+                if (awaitFlagJ()) {
+                    World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
+                }
+                if (awaitFlagK()) {
+                    Network.getInstance().takeFromStorage(storageItem.slot);
+                    if (awaitFlagI()) {
+                        Network.getInstance().useItem(storageItem.slot);
+                        if (NpcTask.waitUseItem()) {
+                            delay(1000L);
+                            World.getInstance().closeMenus();
+                            return numberPool[1] != 0;
+                        }
+                    }
+                }
+            }
+            storageItem = null;
+            System.out.println(new StringBuilder(storageFailLog).append(currentItem.name).toString());
+            return numberPool[0] != 0;
+        }
+        return buyFromShop();
+    }
+
+    @Override
+    protected final void onUpdate() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        if (Task.isSuspended()) {
+            if (TileMap.isTown(TileMap.currentMap) || TileMap.isSafe(TileMap.currentMap)) {
+                Task.setSuspended(numberPool[1] != 0);
+                return;
+            }
+            if (Unit.autoReturn) {
+                Task.setSuspended(numberPool[0] != 0);
+                return;
+            }
+        } else {
+            int day;
+            if ((day = GameSession.getCalendar((int) calendarIndex).get(numberPool[4])) != lastDay) {
+                runCount = numberPool[1];
+                doneCount = numberPool[1];
+                lastDay = day;
+            }
+            if (mode > 0 && !reachedTarget && !finished) {
+                if (mode < numberPool[10]) {
+                    if (Unit.getInstance().equipment[currentItem.type] != null && Unit.getInstance().equipment[currentItem.type].template.id == currentItem.id) {
+                        if (Settings.targetMap <= 0) {
+                            if (skill == null) {
+                                AutoAdvance.travelTo(numberPool[16], World.zoneId, numberPool[1]);
+                                NpcTask.pauseBriefly();
+                                skill = Unit.getSkill(numberPool[1]);
+                            }
+                            if (skill != null) {
+                                prepared = numberPool[0] != 0;
+                                Settings.targetMap = skill.mapId;
+                                targetIsDungeon = TileMap.isDungeon(Settings.targetMap);
+                            }
+                        }
+                        if (Settings.targetMap <= 0) {
+                            World.showMessage(noTargetMapText);
+                            finished = numberPool[0] != 0;
+                            return;
+                        }
+                        if (TileMap.currentMap == Settings.targetMap) {
+                            if (Settings.targetZone >= 0 && !targetIsDungeon && super.zone != TileMap.currentZone) {
+                                Task.changeZone(Settings.targetZone);
+                                super.zone = Settings.targetZone;
+                            }
+                            reachedTarget = numberPool[0] != 0;
+                            if (Unit.autoReturn) {
+                                Task.finishTask();
+                                return;
+                            }
+                            moveTo(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
+                            return;
+                        }
+                        if (!prepared && Settings.townMap > 0 && (TileMap.isSafe(Settings.townMap) || TileMap.isTown(Settings.townMap))) {
+                            if (TileMap.currentMap != Settings.townMap) {
+                                moveTo(Settings.townMap, numberPool[2], numberPool[3], numberPool[3]);
+                            }
+                            World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
+                            if (NpcTask.waitMove()) {
+                                prepared = numberPool[0] != 0;
+                                Task.delay(1000L);
+                            }
+                        }
+                        moveTo(Settings.targetMap, Settings.targetZone, numberPool[3], numberPool[3]);
+                        return;
+                    }
+                    if (fetchItem()) {
+                        finished = numberPool[0] != 0;
+                        prepared = numberPool[0] != 0;
+                        return;
+                    }
+                } else {
+                    if (mode == numberPool[10]) {
+                        if (Settings.stopMode == numberPool[0]) {
+                            World.showMessage(new StringBuilder(stopText).append(currentItem.name).toString());
+                            finished = numberPool[0] != 0;
+                            return;
+                        }
+                        if (Settings.reserve < 0) {
+                            mode = numberPool[1];
+                            return;
+                        }
+                        if (findBagSlot(currentItem.id) < 0 && fetchFromStorage()) {
+                            finished = numberPool[0] != 0;
+                            prepared = numberPool[0] != 0;
+                            return;
+                        }
+                        return;
+                    }
+                    if (mode == numberPool[4]) {
+                        if (Settings.itemName == null || Settings.itemName.length() == 0) {
+                            World.showMessage(missingNameText);
+                            finished = numberPool[0] != 0;
+                            return;
+                        }
+                        if ((Unit.getInstance().equipment[currentItem.type] == null || Unit.getInstance().equipment[currentItem.type].template.id != currentItem.id)
+                                && fetchItem()) {
+                            finished = numberPool[0] != 0;
+                            return;
+                        }
+                    }
+                }
+            } else {
+                if (!TileMap.isTown(TileMap.currentMap)) {
+                    if (TileMap.currentMap != numberPool[17]) {
+                        if (TileMap.currentMap == numberPool[18] || TileMap.currentMap == numberPool[19]) {
+                            Task.delay(1000L);
+                            Task.finishTask();
+                            return;
+                        }
+                        moveTo(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
+                    }
+                    return;
+                }
+                if (!prepared && Settings.townMap > 0 && (TileMap.isSafe(Settings.townMap) || TileMap.isTown(Settings.townMap))) {
+                    World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
+                    if (NpcTask.waitMove()) {
+                        prepared = numberPool[0] != 0;
+                        Task.delay(1000L);
+                    }
+                }
+                if (mode == numberPool[2]) {
+                    World.showMessage(new StringBuilder(roundText).append(runCount + numberPool[0]).toString());
+                    World.openMenu(numberPool[13], numberPool[0], numberPool[15]);
+                    NpcTask.waitMenu();
+                    return;
+                }
+                if (mode == numberPool[3]) {
+                    World.showMessage(new StringBuilder(altRoundText).append(runCount + numberPool[0]).toString());
+                    World.openMenu(numberPool[13], numberPool[0], numberPool[1]);
+                    NpcTask.waitMenu();
+                    return;
+                }
+                if (mode == 0) {
+                    System.out.println(idleLog);
+                    World.showMessage(new StringBuilder(idleRoundText).append(runCount + numberPool[0]).toString());
+                    World.selectNpc(numberPool[13]);
+                    Network.getInstance().selectOption(numberPool[9]);
+                    NpcTask.waitMenu();
+                    runCount += numberPool[0];
+                    return;
+                }
+                if (finished || reachedTarget) {
+                    if (storageItem != null) {
+                        if (equippedItem != null) {
+                            System.out.println(new StringBuilder(unequipLog).append(equippedItem.template.name).append(unequipSeparator).append(equippedItem.slot)
+                                    .toString());
+                            int slot = equippedItem.slot;
+                            Network.getInstance().useItem(slot);
+                            if (NpcTask.waitUseItem()) {
+                                if (Unit.getInstance().storage == null) {
+                                    Network.getInstance().requestStorage(numberPool[10]);
+                                    NpcTask.waitResponse();
+                                }
+                                if (Unit.freeStorageSlots() > 0) {
+                                    System.out.println(new StringBuilder(depositLog).append(Unit.getInstance().bag[slot].template.name)
+                                            .toString());
+                                    World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
+                                    if (awaitFlagJ()) {
+                                        World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
+                                    }
+                                    if (awaitFlagK()) {
+                                        Network.getInstance().putIntoStorage(slot);
+                                        awaitFlagM();
+                                        World.getInstance().closeMenus();
+                                    }
+                                }
+                            }
+                            equippedItem = null;
+                        } else {
+                            if (Unit.getInstance().storage == null) {
+                                Network.getInstance().requestStorage(numberPool[10]);
+                                NpcTask.waitResponse();
+                            }
+                            if (Unit.freeStorageSlots() > 0) {
+                                System.out.println(new StringBuilder(depositLog).append(storageItem.template.name).toString());
+                                World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
+                                if (awaitFlagJ()) {
+                                    World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
+                                }
+                                if (awaitFlagK()) {
+                                    Network.getInstance().putIntoStorage(storageItem.slot);
+                                    awaitFlagM();
+                                    World.getInstance().closeMenus();
+                                }
+                            }
+                        }
+                        storageItem = null;
+                    } else if (bagItem != null) {
+                        if (equippedItem != null) {
+                            System.out.println(new StringBuilder(unequipLog).append(equippedItem.template.name).append(unequipSeparator).append(equippedItem.slot)
+                                    .toString());
+                            Network.getInstance().useItem(equippedItem.slot);
+                            NpcTask.waitUseItem();
+                            equippedItem = null;
+                        }
+                        bagItem = null;
+                    }
+                    if (reachedTarget) {
+                        if (mode == numberPool[10]) {
+                            World.getInstance().closeMenus();
+                            delay(1500L);
+                        }
+                        if (Unit.freeBagSlots() <= 0) {
+                            reachedTarget = numberPool[1] != 0;
+                            finished = numberPool[0] != 0;
+                            World.showMessage(bagFullText);
+                            return;
+                        }
+                        World.showMessage(new StringBuilder(nextRoundText).append(runCount + numberPool[0]).toString());
+                        World.openMenu(numberPool[13], numberPool[0], numberPool[0]);
+                        NpcTask.waitMenu();
+                        runCount += numberPool[0];
+                        doneCount += numberPool[0];
+                        return;
+                    }
+                    if (nextTask != null && !(nextTask instanceof AutoPlayer)) {
+                        Task.delay(3000L);
+                        if (Settings.townMap > 0 && (TileMap.isSafe(Settings.townMap) || TileMap.isTown(Settings.townMap))) {
+                            if (TileMap.currentMap != Settings.townMap) {
+                                moveTo(Settings.townMap, numberPool[2], numberPool[3], numberPool[3]);
+                            }
+                            World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
+                            if (NpcTask.waitMove()) {
+                                Task.delay(1000L);
+                            }
+                        }
+                        GameSession.runNextTask();
+                        return;
+                    }
+                    GameSession.stopAll();
+                }
+            }
+        }
+    }
+
+    private static void initStrings() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        limitReachedText = decodeString(new byte[]{});
+        shopTripLog = decodeString(new byte[]{});
+        shopFailText = decodeString(new byte[]{});
+        shopFailSeparator = decodeString(new byte[]{});
+        tooExpensiveLog = decodeString(new byte[]{});
+        tooExpensiveText = decodeString(new byte[]{});
+        equippedLog = decodeString(new byte[]{});
+        slotSeparator = decodeString(new byte[]{});
+        bagItemLog = decodeString(new byte[]{});
+        equipFailLog = decodeString(new byte[]{});
+        storageItemLog = decodeString(new byte[]{});
+        storageFailLog = decodeString(new byte[]{});
+        levelSeparator = decodeString(new byte[]{});
+        noTargetMapText = decodeString(new byte[]{});
+        stopText = decodeString(new byte[]{});
+        missingNameText = decodeString(new byte[]{});
+        roundText = decodeString(new byte[]{});
+        altRoundText = decodeString(new byte[]{});
+        idleLog = decodeString(new byte[]{});
+        idleRoundText = decodeString(new byte[]{});
+        unequipLog = decodeString(new byte[]{});
+        unequipSeparator = decodeString(new byte[]{});
+        depositLog = decodeString(new byte[]{});
+        bagFullText = decodeString(new byte[]{});
+        nextRoundText = decodeString(new byte[]{});
+        statusPrefix = decodeString(new byte[]{});
+        byte[] modeOneData = new byte[29];
+        modeOneData[0] = 24;
+        modeOneData[2] = -4;
+        modeOneData[3] = -40;
+        modeOneData[4] = -34;
+        modeOneData[5] = -94;
+        modeOneData[6] = -33;
+        modeOneData[7] = -124;
+        modeOneData[8] = -80;
+        modeOneData[9] = -35;
+        modeOneData[10] = -91;
+        modeOneData[11] = -101;
+        modeOneData[12] = -114;
+        modeOneData[13] = -54;
+        modeOneData[14] = -79;
+        modeOneData[15] = -7;
+        modeOneData[16] = -68;
+        modeOneData[17] = 29;
+        modeOneData[18] = -86;
+        modeOneData[19] = 124;
+        modeOneData[20] = 31;
+        modeOneData[21] = -54;
+        modeOneData[22] = -77;
+        modeOneData[23] = -12;
+        modeOneData[24] = -31;
+        modeOneData[25] = -9;
+        modeOneData[26] = -60;
+        modeOneData[27] = -10;
+        modeOneData[28] = 34;
+        modeOneLabel = decodeString(modeOneData);
+        byte[] modeTwoData = new byte[22];
+        modeTwoData[0] = 24;
+        modeTwoData[2] = -4;
+        modeTwoData[3] = -40;
+        modeTwoData[4] = -34;
+        modeTwoData[5] = -94;
+        modeTwoData[6] = -33;
+        modeTwoData[7] = -124;
+        modeTwoData[8] = -80;
+        modeTwoData[9] = -35;
+        modeTwoData[10] = -88;
+        modeTwoData[11] = -105;
+        modeTwoData[12] = 99;
+        modeTwoData[13] = 3;
+        modeTwoData[14] = -8;
+        modeTwoData[15] = 56;
+        modeTwoData[16] = -70;
+        modeTwoData[17] = 29;
+        modeTwoData[18] = 38;
+        modeTwoData[19] = -20;
+        modeTwoData[20] = -63;
+        modeTwoData[21] = 89;
+        modeTwoLabel = decodeString(modeTwoData);
+        byte[] modeThreeData = new byte[25];
+        modeThreeData[0] = 24;
+        modeThreeData[2] = -4;
+        modeThreeData[3] = -40;
+        modeThreeData[4] = -34;
+        modeThreeData[5] = -94;
+        modeThreeData[6] = -33;
+        modeThreeData[7] = -124;
+        modeThreeData[8] = -80;
+        modeThreeData[9] = -35;
+        modeThreeData[10] = -88;
+        modeThreeData[11] = -108;
+        modeThreeData[12] = -16;
+        modeThreeData[13] = -12;
+        modeThreeData[14] = 127;
+        modeThreeData[15] = -7;
+        modeThreeData[16] = -76;
+        modeThreeData[17] = 121;
+        modeThreeData[18] = -107;
+        modeThreeData[19] = -66;
+        modeThreeData[20] = -122;
+        modeThreeData[21] = 75;
+        modeThreeData[22] = 14;
+        modeThreeData[23] = 35;
+        modeThreeData[24] = 97;
+        modeThreeLabel = decodeString(modeThreeData);
+        byte[] modeFourData = new byte[18];
+        modeFourData[0] = 24;
+        modeFourData[2] = -4;
+        modeFourData[3] = 78;
+        modeFourData[4] = 17;
+        modeFourData[5] = -125;
+        modeFourData[6] = -116;
+        modeFourData[7] = -97;
+        modeFourData[8] = 72;
+        modeFourData[9] = -98;
+        modeFourData[10] = 85;
+        modeFourData[11] = 70;
+        modeFourData[12] = -84;
+        modeFourData[13] = 59;
+        modeFourData[14] = -62;
+        modeFourData[15] = -7;
+        modeFourData[16] = -99;
+        modeFourLabel = decodeString(modeFourData);
+        byte[] modeFiveData = new byte[17];
+        modeFiveData[0] = 24;
+        modeFiveData[2] = -4;
+        modeFiveData[3] = 80;
+        modeFiveData[4] = 17;
+        modeFiveData[5] = -111;
+        modeFiveData[6] = -105;
+        modeFiveData[7] = 86;
+        modeFiveData[8] = -20;
+        modeFiveData[9] = -84;
+        modeFiveData[10] = 123;
+        modeFiveData[11] = 108;
+        modeFiveData[12] = 104;
+        modeFiveData[13] = 117;
+        modeFiveData[14] = -8;
+        modeFiveData[15] = -69;
+        modeFiveData[16] = 68;
+        modeFiveLabel = decodeString(modeFiveData);
+        clientIdList = decodeString(new byte[]{});
+        secondIdList = decodeString(new byte[]{});
+        byte[] thirdIdData = new byte[38];
+        thirdIdData[0] = 37;
+        thirdIdData[1] = 21;
+        thirdIdData[2] = -33;
+        thirdIdData[3] = -37;
+        thirdIdData[4] = 1;
+        thirdIdData[5] = -3;
+        thirdIdData[6] = -118;
+        thirdIdData[7] = -98;
+        thirdIdData[8] = 11;
+        thirdIdData[9] = 70;
+        thirdIdData[10] = -69;
+        thirdIdData[11] = -20;
+        thirdIdData[12] = 99;
+        thirdIdData[13] = 3;
+        thirdIdData[14] = 57;
+        thirdIdData[15] = 67;
+        thirdIdData[16] = 117;
+        thirdIdData[17] = 23;
+        thirdIdData[18] = 12;
+        thirdIdData[19] = -72;
+        thirdIdData[20] = -122;
+        thirdIdData[21] = -14;
+        thirdIdData[22] = -128;
+        thirdIdData[23] = -11;
+        thirdIdData[24] = 53;
+        thirdIdData[25] = -19;
+        thirdIdData[26] = 49;
+        thirdIdData[27] = 60;
+        thirdIdData[28] = -2;
+        thirdIdData[29] = -38;
+        thirdIdData[30] = -122;
+        thirdIdData[31] = -87;
+        thirdIdData[32] = -52;
+        thirdIdData[33] = 116;
+        thirdIdData[34] = -121;
+        thirdIdData[35] = -103;
+        thirdIdData[36] = -72;
+        thirdIdList = decodeString(thirdIdData);
+        fourthIdList = decodeString(new byte[]{});
+        fifthIdList = decodeString(new byte[]{});
+        sixthIdList = decodeString(new byte[]{});
+        seventhIdList = decodeString(new byte[]{});
+        eighthIdList = decodeString(new byte[]{});
+        ninthIdList = decodeString(new byte[]{});
+        tenthIdList = decodeString(new byte[]{});
+        eleventhIdList = decodeString(new byte[]{});
+        twelfthIdList = decodeString(new byte[]{});
+        numberPoolData = decodeString(new byte[]{});
+    }
+
+    private static int findBagSlot(short id) {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        for (int index = numberPool[1]; index < Unit.getInstance().bag.length; index++) {
+            if (Unit.getInstance().bag[index] != null && Unit.getInstance().bag[index].template.id == id
+                    && (Unit.getInstance().bag[index].requiredLevel <= 0 || Unit.getInstance().bag[index].requiredLevel <= Settings.level)) {
+                return index;
+            }
+        }
+        return numberPool[3];
+    }
+
+    public static void releasePauseS() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        if (pauseI) {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+            pauseI = numberPool[1] != 0;
+        }
+    }
+
+    public static void awaitFlagM() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        pauseM = numberPool[0] != 0;
+        synchronized (lock) {
+            try {
+                lock.wait(2000L);
+            } catch (InterruptedException interrupted) {}
+        }
+    }
+
+    @Override
+    public final void init() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        super.init();
+        resetState();
+    }
+
+    private void resetState() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        mode = numberPool[2];
+        equippedItem = null;
+        storageItem = null;
+        bagItem = null;
+        reachedTarget = numberPool[1] != 0;
+        finished = numberPool[1] != 0;
+        prepared = numberPool[1] != 0;
+        releasePauseT();
+        releasePauseU();
+        releasePauseS();
+        if (Settings.targetMap <= 0) {
+            skill = Unit.getSkill(numberPool[1]);
+        } else {
+            targetIsDungeon = TileMap.isDungeon(Settings.targetMap);
+        }
+        if (ClientInfo.code.equals(clientIds[numberPool[1]]) || ClientInfo.code.equals(clientIds[numberPool[0]])) {
+            calendarIndex = (byte) numberPool[0];
+        }
+        if (lastDay == numberPool[3]) {
+            runCount = numberPool[1];
+            doneCount = numberPool[1];
+            lastDay = GameSession.getCalendar((int) calendarIndex).get(numberPool[4]);
+            return;
+        }
+        int day;
+        if ((day = GameSession.getCalendar((int) calendarIndex).get(numberPool[4])) != lastDay) {
+            runCount = numberPool[1];
+            doneCount = numberPool[1];
+            lastDay = day;
+        }
+    }
+
+    public static boolean awaitFlagJ() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        pauseJ = numberPool[0] != 0;
+        long currentTimeMillis = System.currentTimeMillis();
+        synchronized (lock) {
+            try {
+                lock.wait(5000L);
+            } catch (InterruptedException interrupted) {}
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 5000L) {
+            return numberPool[0] != 0;
+        }
+        return numberPool[1] != 0;
+    }
+
+    public static void releasePauseT() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        if (pauseJ) {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+            pauseJ = numberPool[1] != 0;
+        }
+    }
+
+    public static void clearPause() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+    }
+
+    private static boolean awaitFlagI() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        pauseI = numberPool[0] != 0;
+        long currentTimeMillis = System.currentTimeMillis();
+        synchronized (lock) {
+            try {
+                lock.wait(5000L);
+            } catch (InterruptedException interrupted) {}
+        }
+        if (System.currentTimeMillis() - currentTimeMillis < 5000L) {
+            return numberPool[0] != 0;
+        }
+        return numberPool[1] != 0;
+    }
+
+    public static void releasePauseM() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        if (pauseM) {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+            pauseM = numberPool[1] != 0;
+        }
+    }
+
+    private boolean fetchFromStorage() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        if ((storageItem = Unit.findInStorage(currentItem.id)) != null) {
+            if (storageItem.requiredLevel > 0 && storageItem.requiredLevel > Settings.level) {
+                storageItem = null;
+                return buyFromShop();
+            }
+            System.out.println(new StringBuilder(storageItemLog).append(storageItem.slot).append(slotSeparator).append(storageItem.template.name)
+                    .append(levelSeparator).append(storageItem.requiredLevel).toString());
+            if (Unit.freeBagSlots() > 0) {
+                World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
+                if (awaitFlagJ()) {
+                    World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
+                }
+                if (awaitFlagK()) {
+                    Network.getInstance().takeFromStorage(storageItem.slot);
+                    if (awaitFlagI()) {
+                        delay(1000L);
+                        World.getInstance().closeMenus();
+                        return numberPool[1] != 0;
+                    }
+                }
+            }
+            storageItem = null;
+            System.out.println(new StringBuilder(storageFailLog).append(currentItem.name).toString());
+            return numberPool[0] != 0;
+        }
+        return buyFromShop();
+    }
+
+    private boolean buyFromShop() {
+        if (opaqueValue != opaqueValue) {
+            int ignored = opaqueValue;
+        }
+        int limit;
+        switch (Settings.limitMode) {
+            case 0:
+                limit = numberPool[3];
+                break;
+            case 1:
+                limit = numberPool[5];
+                break;
+            case 3:
+                limit = numberPool[7];
+                break;
+            case 4:
+                limit = numberPool[8];
+                break;
+            case 5:
+                limit = numberPool[1];
+                break;
+            default:
+                limit = numberPool[6];
+                break;
+        }
+        if (limit >= 0 && (limit <= 0 || currentItem.count < limit)) {
+            if (!TileMap.isTown(TileMap.currentMap)) {
+                moveTo(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
+                return numberPool[1] != 0;
+            }
+            System.out.println(new StringBuilder(shopTripLog).append(currentItem.name).toString());
+            if (currentItem.type == numberPool[0]) {
+                World.openMenu(numberPool[1], numberPool[1], numberPool[1]);
+            } else if (currentItem.type == numberPool[9]) {
+                World.openMenu(numberPool[0], numberPool[1], numberPool[10]);
+            } else if (currentItem.type == numberPool[11]) {
+                World.openMenu(numberPool[0], numberPool[1], numberPool[12]);
+            } else if (currentItem.type == numberPool[10]) {
+                World.openMenu(numberPool[0], numberPool[1], numberPool[13]);
+            } else if (currentItem.type == numberPool[13]) {
+                World.openMenu(numberPool[0], numberPool[1], numberPool[0]);
+            } else if (currentItem.type == 0) {
+                World.openMenu(numberPool[0], numberPool[1], numberPool[1]);
+            } else if (currentItem.type == numberPool[14]) {
+                World.openMenu(numberPool[13], numberPool[1], numberPool[12]);
+            } else if (currentItem.type == numberPool[15]) {
+                World.openMenu(numberPool[13], numberPool[1], numberPool[13]);
+            } else if (currentItem.type == numberPool[4]) {
+                World.openMenu(numberPool[13], numberPool[1], numberPool[0]);
+            } else if (currentItem.type == numberPool[12]) {
+                World.openMenu(numberPool[13], numberPool[1], numberPool[1]);
+            }
+            if (!NpcTask.waitMenu()) {
+                System.out.println(new StringBuilder(shopFailText).append(currentItem.type).append(shopFailSeparator)
+                        .append(currentItem.name).toString());
+                World.showMessage(new StringBuilder(shopFailText).append(currentItem.name).toString());
+                return numberPool[0] != 0;
+            }
+            byte type = currentItem.type;
+            int gender = Unit.getInstance().gender;
+            Unit2[] shop;
+            switch (type) {
+                case 0:
+                    shop = gender == numberPool[0] ? World.typeZeroShopGenderOne : World.typeZeroShop;
+                    break;
+                case 1:
+                    shop = World.typeOneShop;
+                    break;
+                case 2:
+                    shop = gender == numberPool[0] ? World.typeTwoShopGenderOne : World.typeTwoShop;
+                    break;
+                case 3:
+                    shop = World.typeThreeShop;
+                    break;
+                case 4:
+                    shop = gender == numberPool[0] ? World.typeFourShopGenderOne : World.typeFourShop;
+                    break;
+                case 5:
+                    shop = World.typeFiveShop;
+                    break;
+                case 6:
+                    shop = gender == numberPool[0] ? World.typeSixShopGenderOne : World.typeSixShop;
+                    break;
+                case 7:
+                    shop = World.typeSevenShop;
+                    break;
+                case 8:
+                    shop = gender == numberPool[0] ? World.typeEightShopGenderOne : World.typeEightShop;
+                    break;
+                case 9:
+                    shop = World.typeNineShop;
+                    break;
+                default:
+                    shop = null;
+                    break;
+            }
+            Unit2[] items = shop;
+            if (shop == null) {
+                System.out.println(new StringBuilder(shopFailText).append(currentItem.type).append(shopFailSeparator)
+                        .append(currentItem.name).toString());
+                World.showMessage(new StringBuilder(shopFailText).append(currentItem.name).toString());
+                return numberPool[0] != 0;
+            }
+            Unit2 found = null;
+            for (int index = numberPool[1]; index < items.length; index++) {
+                if (items[index].template.id == currentItem.id) {
+                    found = items[index];
+                    break;
+                }
+            }
+            if (found != null) {
+                Network.getInstance().viewShopItem(found.shopId, found.slot);
+                if (NpcTask.waitResponse() && found.price > Unit.getInstance().gold) {
+                    System.out.println(new StringBuilder(tooExpensiveLog).append(found.template.name).toString());
+                    World.showMessage(new StringBuilder(tooExpensiveText).append(found.template.name).toString());
+                    return numberPool[0] != 0;
+                }
+                Network.getInstance().buyItem(found.shopId, found.slot, numberPool[0]);
+                NpcTask.waitPurchase();
+            }
+            return numberPool[1] != 0;
+        }
+        World.showMessage(new StringBuilder(limitReachedText).append(currentItem.name).toString());
+        System.out.println(new StringBuilder(limitReachedText).append(currentItem.name).toString());
+        if (Settings.keepRunning != 0) {
+            mode = numberPool[1];
+            prepared = numberPool[0] != 0;
+            return numberPool[1] != 0;
+        }
+        return numberPool[0] != 0;
+    }
+}

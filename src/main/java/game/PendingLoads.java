@@ -1,0 +1,389 @@
+package game;
+
+/**
+ * Queue of target ids waiting to be loaded. Queued targets are looked up in
+ * the unit's slot lists and, when a usable candidate is found, operated so
+ * that they end up among the loaded slots.
+ */
+public final class PendingLoads {
+
+	private static int opaqueValue;
+	private static int[] constants;
+	private static String labelPrefix;
+	private static String encodedConstants;
+
+	private static final int[] pendingIds;
+	private static int pendingCount;
+	private static long lastSweepTime;
+
+	private static volatile boolean busy;
+
+	static {
+		initStrings();
+		initConstants();
+		pendingIds = new int[constants[3]];
+		pendingCount = constants[1];
+		lastSweepTime = 0;
+		busy = constants[1] != 0;
+	}
+
+	public static boolean isLoaded(int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		final Unit unit = Unit.getInstance();
+
+		if (unit == null || unit.loadedSlots == null) {
+			return constants[1] != 0;
+		}
+
+		final Unit2[] arr = unit.loadedSlots;
+		for (int querySource = constants[1]; querySource < arr.length; querySource++) {
+			final Unit2 entry = arr[querySource];
+
+			if (entry == null || entry.entity == null) {
+				continue;
+			}
+			if (entry.entity.typeId == targetId) {
+				return constants[0] != 0;
+			}
+		}
+		return constants[1] != 0;
+	}
+
+	public static void enqueue(int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		addPending(targetId);
+		drainQueue();
+	}
+
+	private static boolean loadAndWait(int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		if (findCandidateInA(targetId) == null) {
+			requestDownload(targetId);
+		}
+		final long deadline = System.currentTimeMillis() + 7000L;
+		while (System.currentTimeMillis() < deadline) {
+			if (isLoaded(targetId)) {
+				return constants[0] != 0;
+			}
+
+			final Unit2 carryCandidate = findCandidateInA(targetId);
+			if (carryCandidate == null) {
+				return isLoaded(targetId);
+			}
+			World.targetAddress = carryCandidate.address;
+			Network.getInstance().operate(carryCandidate.address);
+			WaitGate.waitAutoSave();
+		}
+		return isLoaded(targetId);
+	}
+
+	private static String findLabel(Unit2[] querySource, int id) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		if (querySource == null) {
+			return null;
+		}
+
+		for (int querySourceSource = constants[1]; querySourceSource < querySource.length; querySourceSource++) {
+			final Unit2 querySourceEntity = querySource[querySourceSource];
+			if (querySourceEntity == null || querySourceEntity.entity == null) {
+				continue;
+			}
+			if (querySourceEntity.entity.typeId == id
+					&& querySourceEntity.entity.label != null) {
+				return querySourceEntity.entity.label;
+			}
+		}
+		return null;
+	}
+
+	private static void addPending(int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		for (int addSource = constants[1]; addSource < pendingCount; addSource++) {
+			if (pendingIds[addSource] == targetId) {
+				return;
+			}
+		}
+		if (pendingCount >= constants[3]) {
+			return;
+		}
+		pendingIds[pendingCount] = targetId;
+		pendingCount += constants[0];
+	}
+
+	private static Unit2 findBestCandidate(int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		final Unit unit = Unit.getInstance();
+		if (unit == null || unit.spareSlots == null) {
+			return null;
+		}
+
+		Unit2 best = null;
+		final Unit2[] arr = unit.spareSlots;
+		for (int candidateSource = constants[1]; candidateSource < arr.length; candidateSource++) {
+			final Unit2 candidate2 = arr[candidateSource];
+			if (!matches(candidate2, targetId)) {
+				continue;
+			}
+			if (best == null || candidate2.priority > best.priority) {
+				best = candidate2;
+			}
+		}
+		return best;
+	}
+
+	private static void requestDownload(int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		final Unit2 candidate = findBestCandidate(targetId);
+		if (candidate == null || Unit.countFreeSlots() <= 0) {
+			return;
+		}
+
+		World.sendAction(constants[2], constants[1], constants[1]);
+		if (AutoPlayer.awaitRetry()) {
+			World.sendAction(constants[2], constants[1], constants[1]);
+		}
+		if (!AutoPlayer.awaitReady()) {
+			return;
+		}
+
+		Network.getInstance().download(candidate.address);
+		AutoPlayer.pauseBriefly();
+	}
+
+	public static boolean matches(Unit2 candidate, int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		if (candidate == null || candidate.entity == null) {
+			return constants[1] != 0;
+		}
+
+		if (candidate.entity.typeId == targetId
+				&& (candidate.usable || candidate.priority == 0)) {
+			return constants[0] != 0;
+		}
+		return constants[1] != 0;
+	}
+
+	private static void initConstants() {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		String encoded = encodedConstants;
+
+		// Every four chars of the decoded string pack one int.
+		final int count = encoded.length() / 4;
+		constants = new int[count];
+		for (int i = 0; i < count; i++) {
+			constants[i] = encoded.charAt(i * 4) << 24 | encoded.charAt(i * 4 + 1) << 16
+					| encoded.charAt(i * 4 + 2) << 8 | encoded.charAt(i * 4 + 3);
+		}
+	}
+
+	private static String decodeString(byte[] input) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		// The last two bytes hold a checksum of the decoded text.
+		final int length = input.length - 2;
+		byte output[] = new byte[length];
+		byte key[] = new byte[] {
+		};
+		for (int i = 0; i < length; i++) {
+			output[i] = (byte) (((input[i] & 0xFF) ^ (i * 13 & 0xFF)
+					^ (key[(i * 7 + 3) & 0xF] & 0xFF)) - (key[i & 0xF] & 0xFF) & 0xFF);
+		}
+		int hash = 0;
+		for (int j = 0; j < length; j++) {
+			hash = hash * 31 + (output[j] & 0xFF) & 0xFFFF;
+		}
+		if (hash != (((input[length] & 0xFF) << 8) | (input[length + 1] & 0xFF))) {
+			return "";
+		}
+		try {
+			return new String(output, 0, length, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static String labelFor(int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		final Unit unit = Unit.getInstance();
+		if (unit != null) {
+
+			String listItemsSource = findLabel(unit.loadedSlots, targetId);
+
+			if (listItemsSource == null) {
+				listItemsSource = findLabel(unit.carrySlots, targetId);
+			}
+
+			if (listItemsSource == null) {
+				listItemsSource = findLabel(unit.spareSlots, targetId);
+			}
+			if (listItemsSource != null) {
+				return listItemsSource;
+			}
+		}
+		return labelPrefix.concat(String.valueOf(targetId));
+	}
+
+	private static void removeAt(int removeIndex) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		for (int removeSource = removeIndex; removeSource < pendingCount
+				- constants[0]; removeSource++) {
+			pendingIds[removeSource] = pendingIds[removeSource + constants[0]];
+		}
+		pendingCount -= constants[0];
+	}
+
+	private static Unit2 findCandidateInA(int targetId) {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		final Unit unit = Unit.getInstance();
+		if (unit == null || unit.carrySlots == null) {
+			return null;
+		}
+
+		Unit2 best = null;
+		final Unit2[] arr = unit.carrySlots;
+		for (int candidateSource = constants[1]; candidateSource < arr.length; candidateSource++) {
+			final Unit2 carryEntry = arr[candidateSource];
+			if (!matches(carryEntry, targetId)) {
+				continue;
+			}
+			if (best == null || carryEntry.priority > best.priority) {
+				best = carryEntry;
+			}
+		}
+		return best;
+	}
+
+	/**
+	 * Sweeps the pending queue, dropping targets that are already loaded, and
+	 * at most once every 2 seconds tries to operate each remaining target.
+	 * No-op when the queue is empty.
+	 */
+	public static void processPending() {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		if (pendingCount == 0) {
+			return;
+		}
+
+		final Unit unit = Unit.getInstance();
+		if (unit == null || unit.loadedSlots == null || unit.carrySlots == null) {
+			return;
+		}
+
+		for (int procIndex = constants[1]; procIndex < pendingCount;) {
+			final int target = pendingIds[procIndex];
+			if (isLoaded(target)) {
+
+				removeAt(procIndex);
+			} else {
+				procIndex++;
+			}
+		}
+		if (pendingCount == 0) {
+			return;
+		}
+
+		final long now = System.currentTimeMillis();
+		if (now - lastSweepTime < 2000) {
+			return;
+		}
+		lastSweepTime = now;
+
+		// Missing targets are only requested when the current area passes
+		// either tile check.
+		final boolean canDownload = (!TileMap.isSolidTile(TileMap.currentArea)
+				&& !TileMap.isSolid(TileMap.currentArea) ? constants[1] : constants[0]) != 0;
+
+		for (int procIndex = constants[1]; procIndex < pendingCount; procIndex++) {
+			final int target = pendingIds[procIndex];
+			if (isLoaded(target)) {
+
+				continue;
+			}
+
+			Unit2 candidate = findCandidateInA(target);
+			if (candidate == null && canDownload) {
+				requestDownload(target);
+				candidate = findCandidateInA(target);
+			}
+
+			if (candidate != null) {
+				World.targetAddress = candidate.address;
+				Network.getInstance().operate(candidate.address);
+				WaitGate.waitAutoSave();
+			}
+		}
+	}
+
+	/**
+	 * Works through the whole queue, blocking on each target via loadAndWait.
+	 * Loaded targets and targets found in no slot list are removed. Returns
+	 * the label of the first target found in no slot list, or null if there
+	 * was none.
+	 */
+	public static String drainQueue() {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		if (Unit.getInstance() == null) {
+			return null;
+		}
+		busy = constants[0] != 0;
+		String missing = null;
+		try {
+			for (int procIndex = constants[1]; procIndex < pendingCount;) {
+				final int target = pendingIds[procIndex];
+				if (isLoaded(target)) {
+					removeAt(procIndex);
+					continue;
+				}
+
+				final boolean inA = (findCandidateInA(target) != null ? constants[0] : constants[1]) != 0;
+				final boolean inB = (!inA && findBestCandidate(target) != null ? constants[0] : constants[1]) != 0;
+				if (!inA && !inB) {
+					if (missing == null) {
+						missing = labelFor(target);
+					}
+					removeAt(procIndex);
+					continue;
+				}
+				loadAndWait(target);
+				if (isLoaded(target)) {
+					removeAt(procIndex);
+				} else {
+					procIndex++;
+				}
+			}
+		} finally {
+			busy = constants[1] != 0;
+		}
+		return missing;
+	}
+
+}

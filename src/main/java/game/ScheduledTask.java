@@ -1,0 +1,557 @@
+package game;
+
+import java.util.Calendar;
+
+public final class ScheduledTask extends Task {
+	public static boolean stopRequested;
+	public static boolean resumeRequested;
+	public static boolean finished;
+	private boolean isPriority;
+	private boolean isUrgent;
+	private int targetId;
+	public int pageIndex;
+	private int startDay;
+	private long lastActionMillis;
+	private long lastRunMillis;
+	public int state;
+	private boolean done;
+	private int savedMapId;
+	private int savedZoneId;
+	private boolean pendingFlag;
+
+	private static String commandPrefix;
+	private static String keyword1;
+	private static String keyword2;
+	private static String keyword3;
+	private static String keyword4;
+	private static String keyword5;
+	private static String keyword6;
+	private static String keyword7;
+	private static String keyword8;
+	private static String keyword9;
+	private static String keyword10;
+	private static String keyword11;
+	private static String keyword12;
+	private static String keyword13;
+	private static String keyword14;
+	private static String keyword15;
+	private static String keyword16;
+	private static String keyword17;
+	private static String keyword18;
+	private static String stopCommand;
+	private static String statusFormat;
+	private static String priorityUrgentLabel;
+	private static String priorityLabel;
+	private static String urgentLabel;
+	private static String pagePrefix;
+	private static String unknownLabel;
+	private static String packedNumbers;
+
+	// Never assigned, so every "opaque != opaque" check is false.
+	private static int opaque;
+
+	static {
+		initStrings();
+		initNumbers();
+	}
+
+	// Unpacks four chars of the packed string into each int.
+	private static void initNumbers() {
+		if (opaque != opaque) { int ignored = opaque; }
+		String packed = packedNumbers;
+		numbers = new int[packed.length()/4];
+		for (int i = 0; i < numbers.length; i++)
+			numbers[i] = (packed.charAt(i*4+0)<<24)
+				| (packed.charAt(i*4+1)<<16)
+				| (packed.charAt(i*4+2)<<8)
+				| packed.charAt(i*4+3);
+	}
+
+	private static int[] numbers;
+
+	private static void initStrings() {
+		if (opaque != opaque) { int ignored = opaque; }
+		commandPrefix = decryptString(new byte[]{});
+		keyword1 = decryptString(new byte[]{});
+		keyword2 = decryptString(new byte[]{});
+		keyword3 = decryptString(new byte[]{});
+		keyword4 = decryptString(new byte[]{});
+		keyword5 = decryptString(new byte[]{});
+		keyword6 = decryptString(new byte[]{});
+		keyword7 = decryptString(new byte[]{});
+		keyword8 = decryptString(new byte[]{});
+		keyword9 = decryptString(new byte[]{});
+		keyword10 = decryptString(new byte[]{});
+		keyword11 = decryptString(new byte[]{});
+		keyword12 = decryptString(new byte[]{});
+		keyword13 = decryptString(new byte[]{});
+		keyword14 = decryptString(new byte[]{});
+		keyword15 = decryptString(new byte[]{});
+		keyword16 = decryptString(new byte[]{});
+		keyword17 = decryptString(new byte[]{});
+		keyword18 = decryptString(new byte[]{});
+		stopCommand = decryptString(new byte[]{});
+		statusFormat = decryptString(new byte[]{});
+		priorityUrgentLabel = decryptString(new byte[]{});
+		priorityLabel = decryptString(new byte[]{});
+		urgentLabel = decryptString(new byte[]{});
+		pagePrefix = decryptString(new byte[]{});
+		unknownLabel = decryptString(new byte[]{});
+		packedNumbers = decryptString(new byte[]{});
+	}
+
+	public final void handleCommand(String cmd) {
+		if (opaque != opaque) { int ignored = opaque; }
+		if (GameSession.leaderName != null)
+			if (!TileMap.isSpecialTile(mapId))
+				if (cmd.startsWith(commandPrefix)) {
+					if (Unit.getInstance().name.equals(GameSession.leaderName)) {
+						int cachedLevel = Unit.getInstance().level;
+						ObjectList ids = new ObjectList();
+						ObjectList masks = new ObjectList();
+						if (cachedLevel >= numbers[6] && cachedLevel <= numbers[7]) {
+							if (cmd.indexOf(keyword1) > 0) {
+								ids.addElement(numbers[8]);
+								masks.addElement(numbers[9]);
+							}
+							if (cmd.indexOf(keyword2) > 0) {
+								ids.addElement(numbers[10]);
+								masks.addElement(numbers[9]);
+							}
+							if (cmd.indexOf(keyword3) > 0) {
+								ids.addElement(numbers[11]);
+								masks.addElement(numbers[12]);
+							}
+							if (cmd.indexOf(keyword4) > 0) {
+								ids.addElement(numbers[13]);
+								masks.addElement(numbers[14]);
+							}
+							if (cmd.indexOf(keyword4) > 0) {
+								ids.addElement(numbers[13]);
+								masks.addElement(numbers[14]);
+							}
+							if (cmd.indexOf(keyword5) > 0) {
+								ids.addElement(numbers[15]);
+								masks.addElement(numbers[14]);
+							}
+							if (cmd.indexOf(keyword6) > 0) {
+								ids.addElement(numbers[16]);
+								masks.addElement(numbers[17]);
+							}
+							if (cmd.indexOf(keyword7) > 0) {
+								ids.addElement(numbers[18]);
+								masks.addElement(numbers[14]);
+							}
+						}
+						if (cachedLevel >= numbers[19] && cachedLevel <= numbers[20]) {
+							if (cmd.indexOf(keyword8) > 0) {
+								ids.addElement(numbers[21]);
+								masks.addElement(numbers[17]);
+							}
+							if (cmd.indexOf(keyword9) > 0) {
+								ids.addElement(numbers[22]);
+								masks.addElement(numbers[23]);
+							}
+						}
+						if (cachedLevel >= numbers[7] && cachedLevel <= numbers[24]) {
+							if (cmd.indexOf(keyword10) > 0) {
+								ids.addElement(numbers[25]);
+								masks.addElement(numbers[23]);
+							}
+							if (cmd.indexOf(keyword11) > 0) {
+								ids.addElement(numbers[26]);
+								masks.addElement(numbers[17]);
+							}
+							if (cmd.indexOf(keyword12) > 0) {
+								ids.addElement(numbers[27]);
+								masks.addElement(numbers[17]);
+							}
+							if (cmd.indexOf(keyword13) > 0) {
+								ids.addElement(numbers[28]);
+								masks.addElement(numbers[23]);
+							}
+						}
+						if (cachedLevel >= numbers[20] && cachedLevel <= numbers[29]) {
+							if (cmd.indexOf(keyword14) > 0) {
+								ids.addElement(numbers[30]);
+								masks.addElement(numbers[31]);
+							}
+							if (cmd.indexOf(keyword15) > 0) {
+								ids.addElement(numbers[32]);
+								masks.addElement(numbers[17]);
+							}
+							if (cmd.indexOf(keyword16) > 0) {
+								ids.addElement(numbers[33]);
+								masks.addElement(numbers[23]);
+							}
+						}
+						if (cachedLevel >= numbers[34]) {
+							if (cmd.indexOf(keyword17) > 0) {
+								ids.addElement(numbers[35]);
+								masks.addElement(targetId);
+							}
+							if (cmd.indexOf(keyword18) > 0) {
+								ids.addElement(numbers[36]);
+								masks.addElement(targetId);
+							}
+						}
+						if (ids.size() > 0)
+							GameSession.pushState(new AttackTask(ids, masks, targetId));
+					} else
+						GameSession.pushState(new AttackTask(targetId));
+				}
+	}
+
+	public final void configure(int pageIndex, int mapId, int zoneId, boolean priority, boolean urgent) {
+		if (opaque != opaque) { int ignored = opaque; }
+		super.init();
+		this.mapId = mapId;
+		this.zoneId = zoneId;
+		this.pageIndex = pageIndex;
+		this.isPriority = priority;
+		this.isUrgent = urgent;
+		this.state = numbers[0];
+		this.lastRunMillis = 0L;
+		this.done = numbers[1]!=0;
+		this.targetId = numbers[2];
+		Calendar cal = MathUtil.now();
+		this.startDay = cal.get(numbers[3])<numbers[4]?cal.get(numbers[5])-numbers[1]:cal.get(numbers[5]);
+	}
+
+	@Override
+	public final String toString() {
+		if (opaque != opaque) { int ignored = opaque; }
+		if (isPriority && isUrgent) return priorityUrgentLabel;
+		if (isPriority) return priorityLabel;
+		if (isUrgent) return urgentLabel;
+		return pageIndex>=0&&pageIndex<Actor.frames.length?(pagePrefix+Actor.frames[pageIndex].name):unknownLabel;
+	}
+
+	@Override
+	public final void reset() {
+		if (opaque != opaque) { int ignored = opaque; }
+		this.lastRunMillis = 0L;
+		super.reset();
+	}
+
+	public final boolean canRun() {
+		if (opaque != opaque) { int ignored = opaque; }
+		if (GameSession.currentScreen instanceof ScheduledTask)
+			if (this.state==numbers[4])
+				if (Unit.getInstance().level>=numbers[7]&&Unit.getInstance().level<numbers[20])
+					return numbers[1]!=0;
+		return numbers[0]!=0;
+	}
+
+	@Override
+	public final void execute() {
+		if (opaque != opaque) { int ignored = opaque; }
+		if (isInterrupted()) {
+			handleInterrupt(numbers[1]!=0);
+		} else {
+			Calendar cal = MathUtil.now();
+			int currentDay = cal.get(numbers[5]);
+			int currentHour = cal.get(numbers[3]);
+			int minute = cal.get(numbers[39]);
+			switch (this.state) {
+			case 0:
+				if (!done && targetId > 0) {
+					if (TileMap.currentArea != targetId) {
+						goTo(targetId,numbers[40],numbers[2],numbers[2]);
+					} else {
+						World.openMenu(numbers[5],numbers[1],numbers[0]);
+						if (WaitGate.waitDirty()) {
+							done = numbers[1]!=0;
+							mapId = savedMapId;
+							zoneId = savedZoneId;
+							flag = pendingFlag;
+							anyZone = numbers[0]!=0;
+						} else {
+							return;
+						}
+					}
+				} else {
+					if (targetId < 0) {
+						if (TileMap.isSolidTile(TileMap.currentArea) || TileMap.isSolid(TileMap.currentArea)) {
+							targetId = TileMap.currentArea;
+						}
+					}
+					if (currentDay == startDay || currentHour < numbers[4] || minute < numbers[41]) {
+						if (mapId == TileMap.currentArea && (anyZone || zoneId == TileMap.currentZone)) {
+							if (Unit.bossDefeated && GameSession.anyUnitReady() && Unit.countFreeSlots() < numbers[5]
+									&& !TileMap.isSpecialTile(TileMap.currentArea)) {
+								clearInventory();
+								return;
+							} else if (!isUrgent&&!isPriority) {
+								hunt(pageIndex, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
+								pause(numbers[2]);
+							} else {
+								Unit self = Unit.getInstance();
+								Unit boss = World.partyMembers.size()>0?((Entry) World.partyMembers.firstElement()).unit:null;
+								if (isUrgent && World.partyMembers.size()>0 && self.location.kind == numbers[42]) {
+									for (int i = numbers[0]; i < self.skills.size(); i++) {
+										Layout tempLayout = (Layout) self.skills.elementAt(i);
+										if (tempLayout != null && tempLayout.template.type==numbers[38]) {
+											boolean ok = tempLayout.isCoolingDown();
+											if (!ok) {
+												for (int t = numbers[0]; t < World.partyMembers.size(); t++) {
+													Entry qe = (Entry) World.partyMembers.elementAt(t);
+													if (qe.memberId != self.groupId && qe.unit!=null &&
+															qe.unit.energy<=0) {
+														int oldX = self.posX;
+														int oldY = self.posY;
+														Unit member = qe.unit;
+														Unit.moveTo(member.posX,member.posY);
+														Delay.sleep(500L);
+														Network.get().targetMember(qe.memberId);
+														tempLayout.lastUseTime = System.currentTimeMillis();
+														tempLayout.used = numbers[1]!=0;
+														self.tryMoveTo(World.skillTemplates[tempLayout.template.id],numbers[0]);
+														Delay.sleep(1000L);
+														Unit.moveTo(oldX,oldY);
+														return;
+													}
+												}
+											}
+											break;
+										}
+									}
+								}
+								if (isPriority && isReady() && boss != null && self.location.kind == numbers[42]) {
+									for (int i = numbers[0]; i < self.skills.size(); i++) {
+										Layout tempLayout = (Layout) self.skills.elementAt(i);
+										if (tempLayout!=null&&!tempLayout.isCoolingDown() && tempLayout.template.type==numbers[4]
+												&& (tempLayout.template.id<numbers[21]||tempLayout.template.id>numbers[43])) {
+											if (tempLayout.template.id==numbers[44]&&!(boss.energy<boss.frameCount*Unit.healPercent/numbers[29])) continue;
+											System.currentTimeMillis();
+											for (int t = numbers[0]; t < boss.effects.size(); t++) {
+												boss.effects.elementAt(t);
+											}
+											int oldX2 = self.posX;
+											int oldY2 = self.posY;
+											Unit.moveTo(boss.posX,boss.posY);
+											Network.get().selectSkill(tempLayout.template.id);
+											Network.get().castSkill();
+											tempLayout.lastUseTime = System.currentTimeMillis();
+											tempLayout.used = numbers[1]!=0;
+											self.tryMoveTo(World.skillTemplates[tempLayout.template.id],numbers[0]);
+											Delay.sleep(1000L);
+											Unit.moveTo(oldX2,oldY2);
+											break;
+										}
+									}
+								}
+							}
+							if (System.currentTimeMillis()-lastRunMillis>602000L) {
+								if (Unit.countFreeSlots()>numbers[1]) {
+									Unit2 slot = Unit.findSlotById(numbers[17]);
+									if (slot!=null) {
+										Network.get().useItem(slot.slotId);
+										lastRunMillis = System.currentTimeMillis();
+									}
+								}
+							}
+						} else {
+							goTo(this.mapId,zoneId,destX,destY);
+						}
+					} else {
+						advance();
+					}
+				}
+				break;
+			case 1:
+				if (!(GameSession.leaderName!=null&&System.currentTimeMillis()-lastActionMillis<3600000L))
+					advance();
+				else
+					if (TileMap.currentArea != numbers[1] || TileMap.currentZone != numbers[45])
+						goTo(numbers[1], numbers[45], numbers[2], numbers[2]);
+					else {
+						SkillInfo evt = Unit.findByLink(numbers[1]);
+						boolean isSameTarget = Unit.getInstance().name.equals(GameSession.leaderName);
+						if (stopRequested && isSameTarget) {
+							advance();
+							Network.get().sendChat(stopCommand);
+						} else {
+							if (evt == null) {
+								Unit arena = World.findNpc(numbers[46]);
+								Unit.moveTo(arena.posX,arena.posY);
+								WaitGate.awaitCondition(300000L);
+								if (isSameTarget) {
+									AutoAdvance.travelTo(numbers[46], World.stage + numbers[1],numbers[0]);
+									WaitGate.waitRefresh();
+									Delay.sleep(2000L);
+								}
+							} else {
+								if (evt.count>=evt.limit) {
+									AutoAdvance.travelTo(numbers[46], World.stage + numbers[1],numbers[4]);
+									WaitGate.waitSync();
+									Delay.sleep(2000L);
+								} else {
+									if (isSameTarget) {
+										InputHandler handler = GameSession.inputHandler;
+										handler.init();
+										handler.flag = numbers[1]!=0;
+										GameSession.pushState(handler);
+										Network.get().sendChat(statusFormat+handler.mapId+" "+handler.zoneId+" "+handler.index);
+									}
+								}
+							}
+						}
+					}
+				break;
+			case 2:
+				if (Unit.getInstance().level>=numbers[41] && System.currentTimeMillis()-lastActionMillis<10800000L) {
+					if (done) {
+						if (!finished) {
+							if (TileMap.currentArea == this.mapId) {
+								hunt(numbers[2],numbers[2]);
+								pause(numbers[2]);
+							} else {
+								goTo(this.mapId,numbers[40],numbers[2],numbers[2]);
+							}
+						} else {
+							if (TileMap.isSolid(TileMap.currentArea)) {
+								World.openMenu(numbers[0],numbers[4],numbers[0]);
+								Network.get().claimReward();
+								finished = done = numbers[0]!=0;
+								if (resumeRequested) advance(); else return;
+							}
+							return;
+						}
+					} else {
+						if (TileMap.currentArea != numbers[1] || TileMap.currentZone != numbers[45]) {
+							goTo(numbers[1], numbers[45], numbers[2], numbers[2]);
+							return;
+						} else {
+							if (Unit.rank<=numbers[19]) {
+								int amount = Unit.countItemsOfType(Unit.rank==numbers[19]?numbers[47]:(numbers[48]+(Unit.rank/numbers[14])));
+								int count = amount>=numbers[4]?numbers[0]:numbers[4]-amount;
+								if (count>0) {
+									World.openMenu(numbers[38],numbers[0],numbers[0]);
+									if (Unit.rank == numbers[19])
+										Network.get().buyItem(numbers[49],numbers[50],count);
+									else
+										Network.get().buyItem(numbers[49],(Unit.rank/numbers[14]),count);
+									WaitGate.waitReload();
+								}
+							}
+							if (cal.get(numbers[50])==numbers[4]) {
+								World.openMenu(numbers[27],numbers[1],numbers[0]);
+								Delay.sleep(2000L);
+							}
+							done = numbers[1]!=0;
+							int cachedLevel = Unit.getInstance().level;
+							if (cachedLevel>=numbers[34]) {
+								WaitGate.awaitItemsLoaded();
+								GameSession.pushState(new UpgradeTask());
+								finished = numbers[1]!=0;
+								return;
+							} else {
+								mapId = cachedLevel<numbers[6]?numbers[51]:cachedLevel<numbers[19]?numbers[52]:cachedLevel<numbers[7]?numbers[53]:cachedLevel<numbers[20]?numbers[54]:numbers[55];
+								anyZone = numbers[1]!=0;
+								flag = numbers[0]!=0;
+								if (cachedLevel>=numbers[7]&&cachedLevel<numbers[20]) {
+									if (World.partyMembers.size()>numbers[1])
+										Network.get().syncParty();
+									return;
+								}
+								if (GameSession.leaderName!=null) {
+									WaitGate.awaitItemsLoaded();
+									return;
+								}
+								advance();
+							}
+						}
+					}
+				} else {
+					advance();
+				}
+				break;
+			case 3:
+				if (done) {
+					advance();
+				} else {
+					if (TileMap.currentArea != numbers[1] || TileMap.currentZone != numbers[45])
+						goTo(numbers[1], numbers[45], numbers[2], numbers[2]);
+					else {
+						World.openMenu(numbers[5],numbers[1],numbers[0]);
+						if (WaitGate.waitDirty()) {
+							if (cal.get(numbers[50])==numbers[4]) {
+								World.openMenu(numbers[27],numbers[1],numbers[0]);
+								Delay.sleep(2000L);
+							}
+							done = numbers[1]!=0;
+						} else return;
+					}
+				}
+				break;
+			default:
+				return;
+			}
+		}
+	}
+
+	// Decodes a protected string; returns "" when the checksum does not match.
+	private static String decryptString(byte[] data) {
+		if (opaque != opaque) { int ignored = opaque; }
+		int len = data.length - 2;
+		byte[] r = new byte[len];
+		byte[] key = {};
+		for (int i = 0; i < len; i++) {
+			int t = ((data[i] & 0xFF) ^ ((i * 13) & 0xFF));
+			t ^= ((key[(i*7+3)&0xF] & 0xFF));
+			t -= ((key[i & 0xF] & 0xFF));
+			r[i] = (byte)(t & 0xFF);
+		}
+		int sum = 0;
+		for (int i = 0; i < len; i++) sum = (sum*31 + (r[i] & 0xFF)) & 0xFFFF;
+		int ref = ((data[len] & 0xFF) << 8) | (data[len+1] & 0xFF);
+		if (sum != ref) return "";
+		try {
+			return new String(r, 0, len, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public final void advance() {
+		if (opaque != opaque) { int ignored = opaque; }
+		if (this.state==0) {
+			this.startDay = MathUtil.now().get(numbers[5]);
+			if (!TileMap.isSpecialTile(mapId)) {
+				this.state = numbers[4];
+				this.lastActionMillis = System.currentTimeMillis();
+				savedMapId = mapId;
+				savedZoneId = zoneId;
+				pendingFlag = flag;
+				done = numbers[0]!=0;
+				finished = numbers[0]!=0;
+				resumeRequested = numbers[0]!=0;
+			}
+		} else {
+			if (this.state==numbers[1]) {
+				this.state = numbers[37];
+				this.lastActionMillis = System.currentTimeMillis();
+				done = numbers[0]!=0;
+				return;
+			}
+			if (this.state==numbers[4]) {
+				this.state = numbers[1];
+				this.lastActionMillis = System.currentTimeMillis();
+				stopRequested = numbers[0]!=0;
+				return;
+			}
+			if (this.state==numbers[37]) {
+				this.state = numbers[0];
+				done = numbers[0]!=0;
+				GameSession.refreshMap();
+				return;
+			}
+			if (this.state==numbers[38]) {
+				this.state = numbers[0];
+				done = numbers[0]!=0;
+				return;
+			}
+		}
+	}
+}

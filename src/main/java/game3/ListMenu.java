@@ -1,0 +1,474 @@
+package game3;
+
+import javax.microedition.lcdui.Image;
+
+public final class ListMenu implements EventListener {
+    private static String normalIconPath;
+    private static String selectedIconPath;
+    private static String packedConstantsData;
+    private static int[] constants;
+    private static String decodeString(byte[] d) {
+        if (guard != guard) { int value = guard; }
+        byte[] _k = new byte[]{18,-20,-44,-101,0,83,-104,-120,89,54,54,7,-11,42,-42,-30};
+        int _n = d.length - 2;
+        byte[] enc = new byte[_n];
+        for (int _i = 0; _i < _n; _i++) {
+            int _b = d[_i] & 0xFF;
+            _b ^= (_i * 13) & 0xFF;
+            _b ^= _k[(_i * 7 + 3) & 0x0F] & 0xFF;
+            _b -= _k[_i & 0x0F] & 0xFF;
+            enc[_i] = (byte) (_b & 0xFF);
+        }
+        int csum = 0;
+        for (int _i = 0; _i < _n; _i++) csum = (csum * 31 + (enc[_i] & 0xFF)) & 0xFFFF;
+        if (csum != (((d[_n] & 0xFF) << 8) | (d[_n + 1] & 0xFF))) return "";
+        try { return new String(enc, 0, _n, "UTF-8"); } catch (Exception e) { return ""; }
+    }
+    private static Image normalIcon;
+    private static Image selectedIcon;
+    
+    static {
+        decodeStrings();
+        decodeConstants();
+
+        normalIcon = Config.loadImage(normalIconPath);
+        selectedIcon = Config.loadImage(selectedIconPath);
+    }
+    
+    private ObjectList items;
+    private int originX;
+    public byte cooldown;
+    private int listY;
+    private int labelHeight;
+    private int listBottom;
+    public int selectedIndex;
+    private static int flashTimer;
+    public boolean actionReady;
+    
+    private Animation exitItem;
+    private Animation confirmItem = new Animation(Strings.confirm, constants[0]);
+    
+    // Gesture and scroll state
+    private int scrollVelocity;    // fling velocity
+    private int scrollDelta;  // smooth scroll difference
+    private static int scrollOffset;        // visual position offset
+    private static int scrollTarget;      // scroll position being eased towards
+    private int holdState;            // pointer X at touch start
+    private int rowHeight; // width of each item
+    private int scrollSpeed; // easing accumulator
+    
+    private int touchState;
+    private static int maxScroll;
+    
+    private int[] history;
+    private static int guard;
+
+    boolean pressed;
+    
+    private boolean scrolling;
+    private boolean wasHeld;
+    private boolean locked;
+    private int listHeight;
+    
+    private int pendingAction;
+    private Animation pendingItem;
+    
+    public ListMenu() {
+        exitItem = Config.touchScreen ? null : new Animation(Strings.exit, constants[0], Config.screenWidth - constants[1], Config.screenHeight - Controller.softKeyHeight + constants[2]);
+        pendingItem = null;
+        history = new int[constants[3]];
+    }
+    
+    public final void updateScroll() {
+        if (guard != guard) { int value = guard; }
+        // apply fling velocity to the scroll target
+        if (scrollVelocity != 0 && !scrolling) {
+            scrollTarget += scrollVelocity / constants[19];
+            if (scrollTarget < 0) scrollTarget = constants[0];
+            else if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+            else scrollOffset = scrollTarget;
+            
+            scrollVelocity = (scrollVelocity * constants[22]) / constants[17];
+            if (scrollVelocity < constants[19] && scrollVelocity > constants[23]) scrollVelocity = constants[0];
+        }
+        // ease the scroll offset towards the target
+        if (scrollOffset != scrollTarget && !scrolling) {
+            scrollDelta = (scrollTarget - scrollOffset) << constants[6];
+            scrollSpeed += scrollDelta;
+            scrollOffset += scrollSpeed >> constants[9];
+            scrollSpeed &= constants[24];
+        }
+        // animate menu entrance
+        if (listY > listBottom) {
+            int speed = ((listY - listBottom) >> constants[2]);
+            if (speed <= 0) speed = constants[2];
+            listY -= speed;
+        }
+        // decay flash timer
+        if (flashTimer != 0) {
+            flashTimer >>= constants[2];
+            if (flashTimer < 0) flashTimer = constants[0];
+        }
+        if (pendingAction > 0) {
+            pendingAction -= constants[2];
+            World.inMenu = constants[0] != 0;
+            if (pendingAction == 0) {
+                actionReady = constants[0] != 0;
+                if (selectedIndex >= 0) {
+                    Animation item = ((Animation) items.elementAt(selectedIndex));
+                    if (item != null) {
+                        item.activate();
+                    }
+                }
+            }
+        }
+    }
+    
+    private static void decodeStrings() {
+        if (guard != guard) { int value = guard; }
+        normalIconPath = decodeString(new byte[]{});
+        selectedIconPath = decodeString(new byte[]{});
+        packedConstantsData = decodeString(new byte[]{-119,-41,34,-27,-42,-118,-4,-108,54,-105,-126,-107,-31,85,51,-45,89,7,-46,121,-26,-38,-84,-69,102,-89,82,68,17,-123,3,114,-18,48,-63,-60,-11,107,-97,-68,86,-9,34,54,65,-75,-45,126,-7,-89,-78,110,70,122,12,95,-122,7,-14,-7,113,-27,-84,99,97,-44,37,96,41,15,-16,59,-10,87,-62,-58,-95,21,115,26,94,-128,81,52,101,-37,47,85,38,103,-110,-26,-47,69,67,-42,105,55,-62,-20,-10,-22,-100,-86,83,116,-83,-69,76,-74,93,40,57,103,-14,36,6,58,18,64,-27,-57,50,24,124,95,-29,100,91,20,10,-41,0});
+    }
+    
+    // Sets the items shown and resets layout and scroll state
+    public final void setItems(ObjectList items) {
+        if (guard != guard) { int value = guard; }
+        pressed = constants[0] != 0;
+        wasHeld = constants[0] != 0;
+
+        MessageBox.current = null;
+        Navigator.refresh();
+        if (items.size() != 0) {
+            this.items = items;
+            rowHeight = constants[4];
+            labelHeight = constants[4];
+
+            for (int i = constants[0]; i < items.size(); i++) {
+                Animation item = (Animation) items.elementAt(i);
+                if (Fonts.normal.stringWidth(item.label) > (rowHeight - constants[5])) {
+                    item.lines = Fonts.normal.wrap(item.label, rowHeight - constants[5]);
+                }
+            }
+
+            // initial X coordinate for horizontal list
+            originX = ((Config.screenWidth - (items.size() * rowHeight)) / constants[6]);
+            if (originX <= 0) originX = constants[2];
+            listBottom = Config.screenHeight - labelHeight - (Layout.bottomBarHeight + constants[2]);
+            if (Config.touchScreen) {
+                listBottom -= constants[3];
+            }
+            listY = listBottom;
+            actionReady = constants[2] != 0;
+
+            selectedIndex = constants[0];
+            maxScroll = (this.items.size() * rowHeight) - Config.screenWidth;
+            if (maxScroll < 0) maxScroll = constants[0];
+            scrollTarget = constants[0];
+            scrollOffset = constants[0];
+            flashTimer = constants[7];
+            listHeight = (items.size() * rowHeight) - constants[2];
+            if (listHeight > (Config.screenWidth - constants[6])) listHeight = Config.screenWidth - constants[6];
+            if (Config.touchScreen) selectedIndex = constants[8];
+        }
+    }
+    
+    // Removes the given entry from the menu and rebuilds the list
+    @Override
+    public final void handleEvent(int event, Object params) {
+        if (guard != guard) { int value = guard; }
+        if (event == constants[14]) {
+            MenuItem item = (MenuItem) params;
+            items.removeAllElements();
+            Menu.getInstance().removeHiddenItem(item.name);
+            Menu.getInstance().entries.removeElement(item);
+            
+            for (int i = constants[0]; i < Menu.getInstance().entries.size(); i++) {
+                MenuItem menuItem = ((MenuItem) Menu.getInstance().entries.elementAt(i));
+                items.addElement(new Animation(menuItem.name, null, constants[25], Integer.valueOf(i)));
+            }
+            
+            items.addElement(new Animation(Strings.firstExtraItem, null, constants[26], null));
+            items.addElement(new Animation(Strings.secondExtraItem, null, constants[27], null));
+            
+            for (int i = constants[0]; i < items.size(); i++) {
+                Animation item = (Animation) items.elementAt(i);
+                if (Fonts.normal.stringWidth(item.label) > (rowHeight - constants[5])) {
+                    item.lines = Fonts.normal.wrap(item.label, rowHeight - constants[5]);
+                }
+            }
+            
+            maxScroll = (this.items.size() * rowHeight) - Config.screenWidth;
+            scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Config.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+            {
+                if (scrollTarget < 0) scrollTarget = constants[0];
+            }
+            if ((selectedIndex == items.size() - constants[2]) ||
+                (selectedIndex == 0)) {
+                scrollOffset = scrollTarget;
+            }
+        }
+    }
+    
+    private static void decodeConstants() {
+        if (guard != guard) { int value = guard; }
+        // split packed string into 4 char chunks and reassemble int values
+        String s = packedConstantsData;
+        int len = s.length() / 4;
+        constants = new int[len];
+        for (int i = 0; i < len; i++) {
+            constants[i] = (s.charAt(i * 4) << 24) |
+                (s.charAt(i * 4 + 1) << 16) |
+                (s.charAt(i * 4 + 2) << 8) |
+                (s.charAt(i * 4 + 3));
+        }
+    }
+    
+    public final void paint(GameGraphics g) {
+        if (guard != guard) { int value = guard; }
+        try {
+            // reset translation
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+
+            // shift by the scroll offset
+            g.translate(-scrollOffset, constants[0]);
+
+            // draw menu items
+            if (Config.touchScreen) {
+                for (int i = constants[0]; i < items.size(); i++) {
+                    // item background
+                    if (i == selectedIndex) {
+                        g.drawImage(selectedIcon, originX + (i * rowHeight) + constants[2], listY + constants[2], constants[0]);
+                    } else {
+                        g.drawImage(normalIcon, originX + (i * rowHeight) + constants[2], listY + constants[2], constants[0]);
+                    }
+
+                    // label lines, centred vertically
+                    String[] lines = ((Animation) items.elementAt(i)).lines;
+                    if (lines == null) {
+                        lines = new String[constants[2]];
+                        lines[constants[0]] = ((Animation) items.elementAt(i)).label;
+                    }
+                    int startY = listY + ((labelHeight - (lines.length * constants[20])) / constants[6]) + constants[2];
+                    for (int j = constants[0]; j < lines.length; j++) {
+                        if (World.inMenu) {
+                            if (Menu.getInstance().containsHiddenItem(lines[j])) {
+                                if ((Config.frameCount % constants[17]) > constants[11]) {
+                                    Fonts.highlight.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                } else {
+                                    Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                }
+                            } else {
+                                Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                            }
+                        } else {
+                            Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                        }
+                    }
+                }
+            } else {
+                for (int i = constants[0]; i < items.size(); i++) {
+                    // item background
+                    if (i == selectedIndex) {
+                        g.drawImage(selectedIcon, originX + (i * rowHeight) + constants[2], listY + constants[2] - constants[21], constants[0]);
+                    } else {
+                        g.drawImage(normalIcon, originX + (i * rowHeight) + constants[2], listY + constants[2] - constants[21], constants[0]);
+                    }
+
+                    // label lines, centred vertically
+                    String[] lines = ((Animation) items.elementAt(i)).lines;
+                    if (lines == null) {
+                        lines = new String[constants[2]];
+                        lines[constants[0]] = ((Animation) items.elementAt(i)).label;
+                    }
+                    int startY = listY + ((labelHeight - (lines.length * constants[20])) / constants[6]) + constants[2] - constants[21];
+                    for (int j = constants[0]; j < lines.length; j++) {
+                        if (World.inMenu) {
+                            if (Menu.getInstance().containsHiddenItem(lines[j])) {
+                                if ((Config.frameCount % constants[17]) > constants[11]) {
+                                    Fonts.highlight.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                } else {
+                                    Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                }
+                            } else {
+                                Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                            }
+                        } else {
+                            Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                        }
+                    }
+                }
+            }
+
+            // reset translation
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    public final void handleKeys() {
+        if (guard != guard) { int value = guard; }
+        if (actionReady) {
+            if (cooldown > 0) {
+                cooldown -= constants[2];
+            }
+            
+            // input handling
+            int nextIndex = constants[0];
+            if (Config.keyStates[constants[6]] || Config.keyStates[constants[9]]) { // previous item
+                nextIndex = constants[2];
+                selectedIndex -= constants[2];
+                if (selectedIndex < 0) selectedIndex = items.size() - constants[2];
+            } else if (Config.keyStates[constants[5]] || Config.keyStates[constants[10]]) { // next item
+                nextIndex = constants[2];
+                selectedIndex += constants[2];
+                if (selectedIndex > items.size() - constants[2]) selectedIndex = constants[0];
+            } else if (Config.keyStates[constants[11]]) { // activate
+                if (pendingItem != null) {
+                    if (pendingItem.amount > 0) {
+                        if (pendingItem.owner == World.getPlayer()) {
+                            World.getPlayer().performAction(pendingItem.amount, pendingItem.target);
+                        } else {
+                            handleEvent(pendingItem.amount, pendingItem.target);
+                        }
+                    }
+                } else {
+                    pendingAction = constants[6];
+                }
+            } else if (Config.keyStates[constants[12]]) { // confirm
+                if (confirmItem.amount > 0) {
+                    handleEvent(confirmItem.amount, confirmItem.target);
+                } else {
+                    pendingAction = constants[6];
+                }
+            } else if (!pressed && (Config.keyStates[constants[13]] || Controller.isPressed(exitItem))) { // close
+                actionReady = constants[0] != 0;
+                Navigator.refresh();
+                
+                if (wasHeld) {
+
+                }
+            }
+
+            pendingItem = null;
+            if (World.inMenu && !Config.touchScreen && selectedIndex != constants[8]) {
+                Animation item = ((Animation) items.elementAt(selectedIndex));
+                MenuItem menuItem = Menu.getInstance().findItem(item.label);
+                if (menuItem != null) {
+                    if (menuItem.type == constants[6]) {
+                        pendingItem = new Animation(Strings.itemAction, this, constants[14], menuItem);
+                    }
+                }
+            }
+            
+            // sync scrollTarget with keyboard selection
+            if (nextIndex != 0) {
+                scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Config.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+                {
+                    if (scrollTarget < 0) scrollTarget = constants[0];
+                }
+                if ((selectedIndex == items.size() - constants[2]) ||
+                    (selectedIndex == 0)) {
+                    scrollOffset = scrollTarget;
+                }
+            }
+
+            // a release outside the list closes the menu
+            if (cooldown <= 0 && ((!pressed && Config.pointerReleased) && !Config.isInside(originX, listBottom, listHeight, labelHeight) && !scrolling)) {
+                touchState = holdState = constants[0];
+                scrolling = constants[0] != 0;
+                actionReady = constants[0] != 0;
+                Config.pointerReleased = constants[0] != 0;
+                if (wasHeld) {
+
+                }
+                return;
+            }
+
+            if (Config.pointerDown) {
+                if (!scrolling && Config.isInside(originX, listBottom, listHeight, labelHeight)) {
+                    for (int i = constants[0]; i < history.length; i++) {
+                        history[i] = Config.pointerX;
+                    }
+                    holdState = Config.pointerX;
+                    scrolling = constants[2] != 0;
+                    // a touch that stops a running fling does not select
+                    locked = scrollVelocity != 0 ? (constants[2] & 1) != 0 : (constants[0] & 1) != 0;
+
+                    scrollVelocity = constants[0];
+                } else if (scrolling) {
+                    // drag logic
+                    touchState += constants[2];
+                    
+                    // holding still selects the item under the pointer
+                    if (touchState > constants[11] && holdState == Config.pointerX && !locked) {
+                        holdState = constants[15];
+                        selectedIndex = (scrollTarget + Config.pointerX - originX) / rowHeight; // adjust selection
+                    }
+
+                    // pointer movement since the last frame
+                    int fdx = Config.pointerX - history[constants[0]];
+                    if (fdx != 0 && selectedIndex != constants[8]) selectedIndex = constants[8];
+                    
+                    for (int i = history.length - constants[2]; i > 0; i--) {
+                        history[i] = history[i - constants[2]];
+                    }
+                    history[constants[0]] = Config.pointerX;
+
+                    scrollTarget -= fdx;
+                    if (scrollTarget < 0) scrollTarget = constants[0];
+                    if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+
+                    // halve the movement when overscrolled
+                    if (scrollOffset < 0 || scrollOffset > maxScroll) {
+                        fdx /= constants[6];
+                    }
+
+                    scrollOffset -= fdx;
+                }
+            }
+
+            // release logic
+            if (Config.pointerReleased) {
+                if (scrolling) {
+                    int fdx = Config.pointerX - history[constants[0]];
+                    Config.pointerReleased = constants[0] != 0;
+
+                    // tap vs drag (short drift)
+                    if (MathUtil.abs(fdx) < constants[16] && MathUtil.abs(Config.pointerX - holdState) < constants[16] && !locked) {
+                        scrollVelocity = constants[0];
+                        scrollTarget = scrollOffset;
+                        holdState = constants[15];
+                        selectedIndex = (scrollTarget + Config.pointerX - originX) / rowHeight;
+                        touchState = constants[0];
+                        pendingAction = constants[17];
+                    } else if (selectedIndex != constants[8] && touchState > constants[11]) { // released after a long hold
+                        touchState = constants[0];
+                        pendingAction = constants[2];
+                    } else if (selectedIndex == constants[8] && !locked) { // fling
+                        if (scrollOffset < 0) {
+                            scrollTarget = constants[0];
+                        } else if (scrollOffset > maxScroll) {
+                            scrollTarget = maxScroll;
+                        } else {
+                            int avg = fdx + ((history[constants[0]] - history[constants[2]]) + (history[constants[2]] - history[constants[6]]));
+                            if (avg > constants[17]) avg = constants[17];
+                            else if (avg < constants[18]) avg = constants[18];
+                            else avg = constants[0];
+
+                            scrollVelocity = -avg * constants[19];
+                        }
+                    }
+                    scrolling = constants[0] != 0;
+                    touchState = constants[0];
+
+                    Config.pointerReleased = constants[0] != 0;
+                }
+            }
+
+            Config.pollInput();
+            Config.clearInput();
+        }
+    }
+}
