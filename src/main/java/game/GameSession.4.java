@@ -2,7 +2,7 @@ package game;
 
 import java.util.Calendar;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 public final class GameSession implements Runnable
 {
