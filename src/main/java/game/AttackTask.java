@@ -136,7 +136,7 @@ public final class AttackTask extends Task {
             return;
 
         case 5:
-            CommandHandler.delay(10000L);
+            CommandHandler.sleepMillis(10000L);
             if (GameSession.targetName != null && !Unit.getInstance().label.equals(GameSession.targetName)) {
                 state = constants[2];
                 stageStartMillis = System.currentTimeMillis();

@@ -23,7 +23,7 @@ public final class AttackTask2 extends Task {
             Unit selfCar = Unit.getInstance();
             Unit.moveTo(targetCar.posX, targetCar.posY);
             selfCar.parent = targetCar;
-            CommandHandler.pause(100L);
+            CommandHandler.sleepMillis(100L);
         }
     }
 
@@ -57,7 +57,7 @@ public final class AttackTask2 extends Task {
         }
         if (myCar.anchor == null) {
             World.setTarget(constants[2], constants[3], constants[3]);
-            CommandHandler.pause(2000L);
+            CommandHandler.sleepMillis(2000L);
             return;
         }
         if (MathUtil.distance(myCar.posX, myCar.posY, myCar.anchor.posX, myCar.anchor.posY) > constants[4]) {
@@ -82,7 +82,7 @@ public final class AttackTask2 extends Task {
                 }
                 if (skipped != 0) continue;
                 targetSlot = slot;
-                CommandHandler.pause(500L);
+                CommandHandler.sleepMillis(500L);
                 break;
             }
         }

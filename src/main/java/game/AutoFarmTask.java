@@ -105,7 +105,7 @@ public final class AutoFarmTask extends Task
                 currentTarget = null;
                 awaitingReply = constants[1] != 0;
                 state = constants[5];
-                WaitGate.release();
+                WaitGate.wakeQuit();
             }
             if (message.startsWith(resetPrefix) && state == constants[2])
             {
@@ -118,7 +118,7 @@ public final class AutoFarmTask extends Task
             if (message.startsWith(resetPrefix))
             {
                 state = constants[0];
-                WaitGate.release();
+                WaitGate.wakeQuit();
                 return;
             }
             if (state == constants[0])
@@ -129,13 +129,13 @@ public final class AutoFarmTask extends Task
                     System.out.println("");
                     currentTarget = null;
                     state = constants[5];
-                    WaitGate.release();
+                    WaitGate.wakeQuit();
                     return;
                 }
             }
             System.out.println("");
             awaitingReply = constants[1] != 0;
-            String[] parts = GameSession.split(message, "\n");
+            String[] parts = GameSession.splitString(message, "\n");
             System.out.println(new StringBuilder(logReceived).append(parts[constants[1]]).toString());
             if (parts[constants[1]].equals(cmdComplete))
             {
@@ -152,7 +152,7 @@ public final class AutoFarmTask extends Task
                 }
                 state = constants[6];
             }
-            else if (parts[constants[1]].equals(cmdOne) && !SettingsScreen.disableTaskOne)
+            else if (parts[constants[1]].equals(cmdOne) && !SettingsScreen.optionOne)
             {
                 Unit.firstOption = constants[6] != 0;
                 Unit.secondOption = constants[6] != 0;
@@ -167,7 +167,7 @@ public final class AutoFarmTask extends Task
                 }
                 state = constants[8];
             }
-            else if (parts[constants[1]].equals(cmdTwo) && !SettingsScreen.disableTaskTwo)
+            else if (parts[constants[1]].equals(cmdTwo) && !SettingsScreen.optionTwo)
             {
                 Unit.firstOption = constants[6] != 0;
                 Unit.secondOption = constants[1] != 0;
@@ -182,7 +182,7 @@ public final class AutoFarmTask extends Task
                 }
                 state = constants[3];
             }
-            else if (parts[constants[1]].equals(cmdThree) && !SettingsScreen.disableTaskThree)
+            else if (parts[constants[1]].equals(cmdThree) && !SettingsScreen.optionThree)
             {
                 for (int i = constants[1]; i < Unit.getInstance().inventory.length; ++i)
                 {
@@ -194,12 +194,12 @@ public final class AutoFarmTask extends Task
                 }
                 state = constants[4];
             }
-            else if (parts[constants[1]].equals(cmdFour) && !SettingsScreen.disableTaskFour)
+            else if (parts[constants[1]].equals(cmdFour) && !SettingsScreen.optionFour)
             {
-                String[] users = GameSession.split(SettingsScreen.userName, ",");
+                String[] users = GameSession.splitString(SettingsScreen.userName, ",");
                 for (int i = constants[1]; i < users.length; ++i)
                 {
-                    GameSession.sendChat(users[i], argA);
+                    GameSession.sendMessage(users[i], argA);
                 }
                 for (int i = constants[1]; i < Unit.getInstance().inventory.length; ++i)
                 {
@@ -211,7 +211,7 @@ public final class AutoFarmTask extends Task
                 }
                 state = constants[2];
             }
-            else if (parts[constants[1]].equals(cmdFive) && !SettingsScreen.disableTaskFive)
+            else if (parts[constants[1]].equals(cmdFive) && !SettingsScreen.optionFive)
             {
                 Unit.firstOption = constants[6] != 0;
                 Unit.secondOption = constants[6] != 0;
@@ -226,12 +226,12 @@ public final class AutoFarmTask extends Task
                 }
                 state = constants[9];
             }
-            else if (parts[constants[1]].equals(cmdSix) && !SettingsScreen.disableTaskSix)
+            else if (parts[constants[1]].equals(cmdSix) && !SettingsScreen.optionSix)
             {
-                String[] users = GameSession.split(SettingsScreen.userName, ",");
+                String[] users = GameSession.splitString(SettingsScreen.userName, ",");
                 for (int i = constants[1]; i < users.length; ++i)
                 {
-                    GameSession.sendChat(users[i], argB);
+                    GameSession.sendMessage(users[i], argB);
                 }
                 for (int i = constants[1]; i < Unit.getInstance().inventory.length; ++i)
                 {
@@ -464,7 +464,7 @@ public final class AutoFarmTask extends Task
                     state = constants[1];
                 }
             }
-            WaitGate.release();
+            WaitGate.wakeQuit();
         }
     }
 
@@ -485,16 +485,16 @@ public final class AutoFarmTask extends Task
                     if (state == constants[4])
                     {
                         Network.getInstance().requestInventory(Unit.getInstance().charId);
-                        WaitGate.waitResponse();
+                        WaitGate.waitAutoSave();
                         for (int i = constants[1]; i < Unit.getInstance().inventory.length; ++i)
                         {
                             Unit2 item;
                             if ((item = Unit.getInstance().inventory[i]) != null && item.upgrade == constants[18] && (Unit.getInstance().inventory[i].template.id == constants[19] || Unit.getInstance().inventory[i].template.id == constants[20]))
                             {
                                 Network.getInstance().sendItem(item);
-                                WaitGate.waitResponse();
+                                WaitGate.waitAutoSave();
                                 Network.getInstance().requestInventory(Unit.getInstance().charId);
-                                WaitGate.waitResponse();
+                                WaitGate.waitAutoSave();
                                 break;
                             }
                         }
@@ -540,7 +540,7 @@ public final class AutoFarmTask extends Task
                 }
                 if (currentCount < maxCount)
                 {
-                    Config.current.refresh();
+                    Constants.current.refresh();
                     Settings2.getInstance().apply();
                 }
             }
@@ -559,7 +559,7 @@ public final class AutoFarmTask extends Task
                 }
                 if (currentCount < maxCount)
                 {
-                    Config.current.refresh();
+                    Constants.current.refresh();
                     Settings2.getInstance().apply();
                 }
             }
@@ -653,10 +653,10 @@ public final class AutoFarmTask extends Task
                 catch (InterruptedException ex)
                 {
                 }
-                GameSession.runNextTask();
+                GameSession.popScreen();
                 return;
             }
-            GameSession.disconnect();
+            GameSession.reset();
             return;
         }
         if (state > 0 && !awaitingReply && !failed)
@@ -674,9 +674,9 @@ public final class AutoFarmTask extends Task
                 }
                 final int mapValue;
                 final int mapCopy;
-                if (SettingsScreen.trainingMap > 0)
+                if (SettingsScreen.thirdValue > 0)
                 {
-                    final int configured = SettingsScreen.trainingMap;
+                    final int configured = SettingsScreen.thirdValue;
                     final int configuredCopy = configured;
                     mapValue = configured;
                     mapCopy = configuredCopy;
@@ -707,7 +707,7 @@ public final class AutoFarmTask extends Task
                 }
                 if (TileMap.currentArea != targetMap)
                 {
-                    travelTo(targetMap, SettingsScreen.trainingZone, constants[5], constants[5]);
+                    travelTo(targetMap, SettingsScreen.fourthValue, constants[5], constants[5]);
                     return;
                 }
                 if (currentCount < maxCount)
@@ -749,9 +749,9 @@ public final class AutoFarmTask extends Task
                             if ((item = Unit.getInstance().inventory[index]).upgrade == constants[18])
                             {
                                 Network.getInstance().sendItem(item);
-                                WaitGate.waitResponse();
+                                WaitGate.waitAutoSave();
                                 Network.getInstance().requestInventory(Unit.getInstance().charId);
-                                WaitGate.waitResponse();
+                                WaitGate.waitAutoSave();
                             }
                             walkTo(item, constants[18]);
                         }
@@ -759,7 +759,7 @@ public final class AutoFarmTask extends Task
                 }
                 if (state == constants[2])
                 {
-                    String[] users = GameSession.split(SettingsScreen.userName, ",");
+                    String[] users = GameSession.splitString(SettingsScreen.userName, ",");
                     for (int i = constants[1]; i < users.length; ++i)
                     {
                         if (users[i] == null || users[i].length() == 0)
@@ -796,9 +796,9 @@ public final class AutoFarmTask extends Task
                     {
                         final int mapValue;
                         final int mapCopy;
-                        if (SettingsScreen.trainingMap > 0)
+                        if (SettingsScreen.thirdValue > 0)
                         {
-                            final int configured = SettingsScreen.trainingMap;
+                            final int configured = SettingsScreen.thirdValue;
                             final int configuredCopy = configured;
                             mapValue = configured;
                             mapCopy = configuredCopy;
@@ -829,7 +829,7 @@ public final class AutoFarmTask extends Task
                         }
                         if (TileMap.currentArea != targetMap)
                         {
-                            travelTo(targetMap, SettingsScreen.trainingZone, constants[5], constants[5]);
+                            travelTo(targetMap, SettingsScreen.fourthValue, constants[5], constants[5]);
                             return;
                         }
                         if (currentCount < maxCount)
@@ -854,9 +854,9 @@ public final class AutoFarmTask extends Task
                     }
                     else
                     {
-                        if (TileMap.currentArea != SettingsScreen.huntMap)
+                        if (TileMap.currentArea != SettingsScreen.fifthValue)
                         {
-                            travelTo(SettingsScreen.huntMap, SettingsScreen.huntZone, constants[5], constants[5]);
+                            travelTo(SettingsScreen.fifthValue, SettingsScreen.sixthValue, constants[5], constants[5]);
                             return;
                         }
                         if (currentCount < maxCount)
@@ -892,7 +892,7 @@ public final class AutoFarmTask extends Task
                                     {
                                         currentSkill.lastUseTime = System.currentTimeMillis();
                                         currentSkill.used = (constants[6] != 0);
-                                        if (!GameSession.effectsDisabled)
+                                        if (!GameSession.pauseFlag)
                                         {
                                             Unit.getInstance().showSkill(World.skillEffects[currentSkill.template.id], constants[1]);
                                         }
@@ -911,7 +911,7 @@ public final class AutoFarmTask extends Task
         }
         if (!TileMap.isSafeMap(TileMap.currentArea))
         {
-            travelTo(SettingsScreen.homeMap, constants[0], constants[5], constants[5]);
+            travelTo(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
             return;
         }
         if (state == constants[0])
@@ -920,7 +920,7 @@ public final class AutoFarmTask extends Task
             World.showMessage(new StringBuilder(logStageZero).append(runCount + constants[6]).toString());
             World.setViewMode(constants[8]);
             World.openMenu(constants[8], constants[6], constants[10]);
-            WaitGate.waitLong();
+            WaitGate.waitForSignal();
             return;
         }
         if (state == constants[5])
@@ -930,7 +930,7 @@ public final class AutoFarmTask extends Task
             World.setViewMode(constants[8]);
             World.openMenu(constants[8], constants[6], constants[1]);
             collectNearbyLoot();
-            WaitGate.waitLong();
+            WaitGate.waitForSignal();
             return;
         }
         if (state == 0)
@@ -940,7 +940,7 @@ public final class AutoFarmTask extends Task
             World.openMenu(constants[8], constants[6], constants[8]);
             World.setViewMode(constants[8]);
             Network.getInstance().sendCommand(constants[4]);
-            WaitGate.waitLong();
+            WaitGate.waitForSignal();
             runCount += constants[6];
             state = constants[5];
             return;
@@ -953,7 +953,7 @@ public final class AutoFarmTask extends Task
                 {
                     System.out.println(new StringBuilder(logRelease).append(pendingAction.template.name).append(separator).append(pendingAction.slot).toString());
                     Network.getInstance().useItem(pendingAction.slot);
-                    WaitGate.waitResponse();
+                    WaitGate.waitAutoSave();
                     pendingAction = null;
                     return;
                 }
@@ -1012,7 +1012,7 @@ public final class AutoFarmTask extends Task
                     World.setViewMode(constants[8]);
                     World.openMenu(constants[8], constants[6], constants[6]);
                     collectNearbyLoot();
-                    WaitGate.waitLong();
+                    WaitGate.waitForSignal();
                     runCount += constants[6];
                     restCount += constants[6];
                     completedRuns += constants[6];
@@ -1027,7 +1027,7 @@ public final class AutoFarmTask extends Task
                     catch (InterruptedException ex3)
                     {
                     }
-                    GameSession.runNextTask();
+                    GameSession.popScreen();
                 }
                 return;
             }
@@ -1079,9 +1079,9 @@ public final class AutoFarmTask extends Task
         {
             int quantity, areaId;
 
-            if (SettingsScreen.trainingMap > 0)
+            if (SettingsScreen.thirdValue > 0)
             {
-                quantity = SettingsScreen.trainingMap;
+                quantity = SettingsScreen.thirdValue;
                 areaId = quantity;
             }
             else
@@ -1121,7 +1121,7 @@ public final class AutoFarmTask extends Task
             }
             else
             {
-                travelTo(targetArea, SettingsScreen.trainingZone, constants[5], constants[5]);
+                travelTo(targetArea, SettingsScreen.fourthValue, constants[5], constants[5]);
                 Unit.travelFlag = constants[6] != 0;
             }
             return;
@@ -1155,14 +1155,14 @@ public final class AutoFarmTask extends Task
             {
                 balanceCandidate = Unit.getInstance().inventory[scanIdx];
 
-                if (item.upgrade == constants[9] && SettingsScreen.useProtectionFirst)
+                if (item.upgrade == constants[9] && SettingsScreen.optionSeven)
                 {
                     if (Unit.indexOfItem(constants[25]) < 0)
                     {
                         if (Unit.getInstance().diamonds >= constants[11])
                         {
                             Network.getInstance().buyItem(constants[16], constants[22], constants[6]);
-                            WaitGate.waitShort();
+                            WaitGate.waitReload();
                         }
                         else
                         {
@@ -1175,14 +1175,14 @@ public final class AutoFarmTask extends Task
                     }
                 }
 
-                if (item.upgrade == constants[10] && SettingsScreen.useProtectionSecond)
+                if (item.upgrade == constants[10] && SettingsScreen.optionEight)
                 {
                     if (Unit.indexOfItem(constants[25]) < 0)
                     {
                         if (Unit.getInstance().diamonds >= constants[11])
                         {
                             Network.getInstance().buyItem(constants[16], constants[22], constants[6]);
-                            WaitGate.waitShort();
+                            WaitGate.waitReload();
                         }
                         else
                         {
@@ -1215,7 +1215,7 @@ public final class AutoFarmTask extends Task
 
                 Network.getInstance().upgradeItem(item, World.upgradeMaterials);
                 Network.getInstance().requestInventory(Unit.getInstance().charId);
-                WaitGate.waitResponse();
+                WaitGate.waitAutoSave();
             }
             while (World.upgradeMaterials[constants[1]] != null);
         }
@@ -1232,7 +1232,7 @@ public final class AutoFarmTask extends Task
         }
         if (!TileMap.isSafeMap(TileMap.currentArea))
         {
-            travelTo(SettingsScreen.homeMap, constants[0], constants[5], constants[5]);
+            travelTo(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
             return constants[1] != 0;
         }
         System.out.println(new StringBuilder(logApproach1).append(currentTarget.name).toString());
@@ -1280,7 +1280,7 @@ public final class AutoFarmTask extends Task
         }
         if (itemList == null)
         {
-            WaitGate.waitLong();
+            WaitGate.waitForSignal();
             itemList = getItemList(currentTarget.type, Unit.getInstance().gender);
         }
         if (itemList != null)
@@ -1297,7 +1297,7 @@ public final class AutoFarmTask extends Task
             if (item != null)
             {
                 Network.getInstance().buyItem(item.location, item.slot, constants[6]);
-                WaitGate.waitShort();
+                WaitGate.waitReload();
             }
         }
         else
@@ -1312,7 +1312,7 @@ public final class AutoFarmTask extends Task
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         if (!TileMap.isSafeMap(TileMap.currentArea))
         {
-            travelTo(SettingsScreen.homeMap, constants[0], constants[5], constants[5]);
+            travelTo(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
             return constants[1] != 0;
         }
         System.out.println(new StringBuilder(logApproach2).append(secondaryTarget.name).toString());
@@ -1324,7 +1324,7 @@ public final class AutoFarmTask extends Task
         }
         if (itemList == null)
         {
-            WaitGate.waitLong();
+            WaitGate.waitForSignal();
             itemList = getItemList(secondaryTarget.type, Unit.getInstance().gender);
         }
         if (itemList != null)
@@ -1341,7 +1341,7 @@ public final class AutoFarmTask extends Task
             if (item != null)
             {
                 Network.getInstance().buyItem(item.location, item.slot, constants[6]);
-                WaitGate.waitShort();
+                WaitGate.waitReload();
             }
         }
         else
@@ -1398,7 +1398,7 @@ public final class AutoFarmTask extends Task
             if (pendingTarget.upgrade >= 0)
             {
                 Network.getInstance().useItem(pendingTarget.slot);
-                WaitGate.waitResponse();
+                WaitGate.waitAutoSave();
             }
         }
         return constants[1] != 0;
@@ -1486,8 +1486,8 @@ public final class AutoFarmTask extends Task
     private static int[] constants;
     private static Unit2 pendingAction;
     private static Unit2 pendingTarget;
-    private static Player currentTarget;
-    private static Player secondaryTarget;
+    private static ItemType currentTarget;
+    private static ItemType secondaryTarget;
     private static boolean awaitingReply;
     private static boolean failed;
     private static boolean retryPending;

@@ -50,7 +50,7 @@ public final class AutoMove extends Task {
          ;
       }
 
-      return World.entities.size() > 0 && ((Entry)World.entities.elementAt(intTable[2])).ownerGroup == Unit.getInstance().groupId ? intTable[1] != 0 : intTable[2] != 0;
+      return World.entities.size() > 0 && ((Spawn)World.entities.elementAt(intTable[2])).ownerGroup == Unit.getInstance().groupId ? intTable[1] != 0 : intTable[2] != 0;
    }
 
    // Decodes an obfuscated string; yields "" when the trailing checksum does not match.

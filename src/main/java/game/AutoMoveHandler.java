@@ -162,15 +162,15 @@ public class AutoMoveHandler extends StepController
                         Network.getInstance().useItem(fellow_1.slotIndex);
                     }
                 }
-                CommandHandler.sleep(1000L);
+                CommandHandler.sleepMillis(1000L);
                 Unit2 sell;
                 if ((sell = pchar.equippedItems[AutoMoveHandler.constants4[1]]) != null) {
                     Network.getInstance().removeItem((short) sell.template.id);
-                    WaitGate.awaitReply();
+                    WaitGate.waitAutoSave();
                 }
                 World.selectMenu(AutoMoveHandler.typeB[this.slot], AutoMoveHandler.constants4[1], AutoMoveHandler.flagsA[this.slot]);
                 do {
-                    CommandHandler.sleep(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 } while (Unit.findSlotById(AutoMoveHandler.keysA[this.slot]) == null);
                 Unit2 close;
                 if ((close = Unit.findSlotById(AutoMoveHandler.keysB[this.slot])) != null) {
@@ -180,7 +180,7 @@ public class AutoMoveHandler extends StepController
                 if ((close2 = Unit.findSlotById(AutoMoveHandler.keysA[this.slot])) != null) {
                     Network.getInstance().useItem(close2.slotIndex);
                 }
-                CommandHandler.sleep(1000L);
+                CommandHandler.sleepMillis(1000L);
                 World.selectMenu(AutoMoveHandler.constants4[10], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                 for (int idx2 = AutoMoveHandler.constants4[2]; idx2 < pchar.bagItems.length; ++idx2) {
                     Unit2 close3;
@@ -189,7 +189,7 @@ public class AutoMoveHandler extends StepController
                     }
                 }
                 Network.getInstance().finishSelling();
-                WaitGate.awaitShopClose();
+                WaitGate.waitResume();
                 return;
             }
             case 10: {
@@ -254,7 +254,7 @@ public class AutoMoveHandler extends StepController
                             Unit.moveTo(closed.posX, closed.posY);
                         }
                         Network.getInstance().requestChannelList();
-                        WaitGate.awaitChannelList();
+                        WaitGate.waitFlush();
                         final int len = world.slotCounts.length;
                         int j = AutoMoveHandler.constants4[5];
                         int num = AutoMoveHandler.constants4[2];
@@ -275,7 +275,7 @@ public class AutoMoveHandler extends StepController
                         this.channelIndex = j;
                         Network.getInstance().switchChannel(j, AutoMoveHandler.constants4[5]);
                         TileMap.pauseAndWait();
-                        CommandHandler.sleep(100L);
+                        CommandHandler.sleepMillis(100L);
                     }
                     return;
                 }
@@ -367,11 +367,11 @@ public class AutoMoveHandler extends StepController
                 }
                 if (b) {
                     Network.getInstance().takeOffItem(fellow_2.template.id);
-                    WaitGate.awaitReply();
+                    WaitGate.waitAutoSave();
                 }
                 final int n2 = fellow_2.upgradeLevel;
                 World.selectMenu(AutoMoveHandler.constants4[15], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
-                WaitGate.awaitReply();
+                WaitGate.waitAutoSave();
                 World.upgradeTarget = fellow_2;
                 for (int num6 = AutoMoveHandler.constants4[2]; num6 < AutoMoveHandler.constants4[16] && fellow_2.upgradeLevel == n2; ++num6) {
                     World.upgradeMaterials = new Unit2[AutoMoveHandler.constants4[33]];
@@ -386,9 +386,9 @@ public class AutoMoveHandler extends StepController
                         }
                     }
                     while (true) {
-                        CommandHandler.sleep(3000L);
+                        CommandHandler.sleepMillis(3000L);
                         Network.getInstance().upgradeItem(fellow_2, World.upgradeMaterials);
-                        WaitGate.awaitReply();
+                        WaitGate.waitAutoSave();
                         if (World.upgradeMaterials[AutoMoveHandler.constants4[2]] == null) {
                             break;
                         }
@@ -397,7 +397,7 @@ public class AutoMoveHandler extends StepController
                 World.upgradeTarget = null;
                 Network.getInstance().useItem(fellow_2.slotIndex);
                 if (fellow_2.upgradeLevel > n2) {
-                    WaitGate.awaitMenuClose();
+                    WaitGate.waitSyncStart();
                 }
                 return;
             }
@@ -421,10 +421,10 @@ public class AutoMoveHandler extends StepController
                         return;
                     }
                     Network.getInstance().takeOffItem(close4.template.id);
-                    WaitGate.awaitReply();
+                    WaitGate.waitAutoSave();
                     final int n11 = close4.upgradeLevel;
                     World.selectMenu(AutoMoveHandler.constants4[15], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
-                    WaitGate.awaitReply();
+                    WaitGate.waitAutoSave();
                     World.upgradeTarget = close4;
                     for (int n12 = AutoMoveHandler.constants4[2]; n12 < AutoMoveHandler.constants4[16] && close4.upgradeLevel == n11; ++n12) {
                         World.upgradeMaterials = new Unit2[AutoMoveHandler.constants4[33]];
@@ -441,9 +441,9 @@ public class AutoMoveHandler extends StepController
                             ++len2;
                         }
                         while (true) {
-                            CommandHandler.sleep(3000L);
+                            CommandHandler.sleepMillis(3000L);
                             Network.getInstance().refineItem(close4, World.upgradeMaterials, AutoMoveHandler.constants4[2] != 0);
-                            WaitGate.awaitReply();
+                            WaitGate.waitAutoSave();
                             if (World.upgradeMaterials[AutoMoveHandler.constants4[2]] == null) {
                                 break;
                             }
@@ -472,7 +472,7 @@ public class AutoMoveHandler extends StepController
                     if (World.purchasedCount < AutoMoveHandler.constants4[11] && pchar.money >= AutoMoveHandler.constants4[37] * (AutoMoveHandler.constants4[11] - World.purchasedCount)) {
                         World.selectMenu(AutoMoveHandler.constants4[21], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                         Network.getInstance().buyItem(AutoMoveHandler.constants4[18], AutoMoveHandler.constants4[1], AutoMoveHandler.constants4[11] - World.purchasedCount);
-                        WaitGate.awaitPurchase();
+                        WaitGate.waitReload();
                     }
                     else {
                         World.selectMenu(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
@@ -512,7 +512,7 @@ public class AutoMoveHandler extends StepController
                 if (pchar.level >= AutoMoveHandler.constants4[20] && (close4 = Unit.findSlotById(AutoMoveHandler.keysC[pchar.profile.classIndex])) != null) {
                     World.showMessage(AutoMoveHandler.useItemMessage);
                     Network.getInstance().useItem(close4.slotIndex);
-                    CommandHandler.sleep(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 }
                 if (pchar.progress.phase == 0) {
                     if (TileMap.currentArea == AutoMoveHandler.constants4[39]) {
@@ -568,7 +568,7 @@ public class AutoMoveHandler extends StepController
                     else {
                         Unit.moveTo(k.moveX, k.moveY);
                         Network.getInstance().pickUpTarget(k.targetId);
-                        for (int n23 = AutoMoveHandler.constants4[2]; n23 < AutoMoveHandler.constants4[7] && !WaitGate.isReady(); ++n23) {}
+                        for (int n23 = AutoMoveHandler.constants4[2]; n23 < AutoMoveHandler.constants4[7] && !WaitGate.waitActive(); ++n23) {}
                         k.collected = (AutoMoveHandler.constants4[1] != 0);
                     }
                     return;
@@ -590,7 +590,7 @@ public class AutoMoveHandler extends StepController
                     return;
                 }
                 World.selectMenu(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
-                WaitGate.awaitMenuClose();
+                WaitGate.waitSyncStart();
                 Task.stop();
                 return;
             }
@@ -599,7 +599,7 @@ public class AutoMoveHandler extends StepController
                 if (pchar.level >= AutoMoveHandler.constants4[0] && (close = Unit.findSlotById(AutoMoveHandler.keysD[pchar.profile.classIndex])) != null) {
                     World.showMessage(AutoMoveHandler.useItemMessage);
                     Network.getInstance().useItem(close.slotIndex);
-                    CommandHandler.sleep(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 }
                 if (pchar.progress.phase == 0) {
                     if (TileMap.currentArea == AutoMoveHandler.constants4[32]) {

@@ -33,7 +33,7 @@ public final class AutoPlayer extends Task {
     private static String twelfthIdList;
     private static String shopTripLog;
     private static String storageItemLog;
-    public static Player currentItem;
+    public static ItemType currentItem;
     private static String idleLog;
     private static String tooExpensiveText;
     private static String tenthIdList;
@@ -86,18 +86,18 @@ public final class AutoPlayer extends Task {
         pauseK = numberPool[1] != 0;
         lastDay = numberPool[3];
         String separator = ";";
-        clientIds = GameSession.split(clientIdList, separator);
-        GameSession.split(secondIdList, separator);
-        GameSession.split(thirdIdList, separator);
-        GameSession.split(fourthIdList, separator);
-        GameSession.split(fifthIdList, separator);
-        GameSession.split(sixthIdList, separator);
-        GameSession.split(seventhIdList, separator);
-        GameSession.split(eighthIdList, separator);
-        GameSession.split(ninthIdList, separator);
-        GameSession.split(tenthIdList, separator);
-        GameSession.split(eleventhIdList, separator);
-        GameSession.split(twelfthIdList, separator);
+        clientIds = GameSession.splitString(clientIdList, separator);
+        GameSession.splitString(secondIdList, separator);
+        GameSession.splitString(thirdIdList, separator);
+        GameSession.splitString(fourthIdList, separator);
+        GameSession.splitString(fifthIdList, separator);
+        GameSession.splitString(sixthIdList, separator);
+        GameSession.splitString(seventhIdList, separator);
+        GameSession.splitString(eighthIdList, separator);
+        GameSession.splitString(ninthIdList, separator);
+        GameSession.splitString(tenthIdList, separator);
+        GameSession.splitString(eleventhIdList, separator);
+        GameSession.splitString(twelfthIdList, separator);
     }
 
     public static void releasePauseU() {
@@ -209,7 +209,7 @@ public final class AutoPlayer extends Task {
         if ((bagItem = Unit.findInBag(currentItem.id)) != null) {
             System.out.println(new StringBuilder(bagItemLog).append(bagItem.slot).append(slotSeparator).append(bagItem.template.name).toString());
             Network.getInstance().useItem(bagItem.slot);
-            if (NpcTask.waitUseItem()) {
+            if (WaitGate.waitAutoSave()) {
                 return numberPool[1] != 0;
             }
             bagItem = null;
@@ -227,7 +227,7 @@ public final class AutoPlayer extends Task {
                     Network.getInstance().takeFromStorage(storageItem.slot);
                     if (awaitFlagI()) {
                         Network.getInstance().useItem(storageItem.slot);
-                        if (NpcTask.waitUseItem()) {
+                        if (WaitGate.waitAutoSave()) {
                             delay(1000L);
                             World.getInstance().closeMenus();
                             return numberPool[1] != 0;
@@ -258,7 +258,7 @@ public final class AutoPlayer extends Task {
             }
         } else {
             int day;
-            if ((day = GameSession.getCalendar((int) calendarIndex).get(numberPool[4])) != lastDay) {
+            if ((day = GameSession.createCalendar((int) calendarIndex).get(numberPool[4])) != lastDay) {
                 runCount = numberPool[1];
                 doneCount = numberPool[1];
                 lastDay = day;
@@ -269,7 +269,7 @@ public final class AutoPlayer extends Task {
                         if (Settings.targetMap <= 0) {
                             if (skill == null) {
                                 AutoAdvance.travelTo(numberPool[16], World.zoneId, numberPool[1]);
-                                NpcTask.pauseBriefly();
+                                WaitGate.waitRefresh();
                                 skill = Unit.getSkill(numberPool[1]);
                             }
                             if (skill != null) {
@@ -301,7 +301,7 @@ public final class AutoPlayer extends Task {
                                 moveTo(Settings.townMap, numberPool[2], numberPool[3], numberPool[3]);
                             }
                             World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
-                            if (NpcTask.waitMove()) {
+                            if (WaitGate.waitDirty()) {
                                 prepared = numberPool[0] != 0;
                                 Task.delay(1000L);
                             }
@@ -359,7 +359,7 @@ public final class AutoPlayer extends Task {
                 }
                 if (!prepared && Settings.townMap > 0 && (TileMap.isSafe(Settings.townMap) || TileMap.isTown(Settings.townMap))) {
                     World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
-                    if (NpcTask.waitMove()) {
+                    if (WaitGate.waitDirty()) {
                         prepared = numberPool[0] != 0;
                         Task.delay(1000L);
                     }
@@ -367,13 +367,13 @@ public final class AutoPlayer extends Task {
                 if (mode == numberPool[2]) {
                     World.showMessage(new StringBuilder(roundText).append(runCount + numberPool[0]).toString());
                     World.openMenu(numberPool[13], numberPool[0], numberPool[15]);
-                    NpcTask.waitMenu();
+                    WaitGate.waitForSignal();
                     return;
                 }
                 if (mode == numberPool[3]) {
                     World.showMessage(new StringBuilder(altRoundText).append(runCount + numberPool[0]).toString());
                     World.openMenu(numberPool[13], numberPool[0], numberPool[1]);
-                    NpcTask.waitMenu();
+                    WaitGate.waitForSignal();
                     return;
                 }
                 if (mode == 0) {
@@ -381,7 +381,7 @@ public final class AutoPlayer extends Task {
                     World.showMessage(new StringBuilder(idleRoundText).append(runCount + numberPool[0]).toString());
                     World.selectNpc(numberPool[13]);
                     Network.getInstance().selectOption(numberPool[9]);
-                    NpcTask.waitMenu();
+                    WaitGate.waitForSignal();
                     runCount += numberPool[0];
                     return;
                 }
@@ -392,10 +392,10 @@ public final class AutoPlayer extends Task {
                                     .toString());
                             int slot = equippedItem.slot;
                             Network.getInstance().useItem(slot);
-                            if (NpcTask.waitUseItem()) {
+                            if (WaitGate.waitAutoSave()) {
                                 if (Unit.getInstance().storage == null) {
                                     Network.getInstance().requestStorage(numberPool[10]);
-                                    NpcTask.waitResponse();
+                                    WaitGate.waitResume();
                                 }
                                 if (Unit.freeStorageSlots() > 0) {
                                     System.out.println(new StringBuilder(depositLog).append(Unit.getInstance().bag[slot].template.name)
@@ -415,7 +415,7 @@ public final class AutoPlayer extends Task {
                         } else {
                             if (Unit.getInstance().storage == null) {
                                 Network.getInstance().requestStorage(numberPool[10]);
-                                NpcTask.waitResponse();
+                                WaitGate.waitResume();
                             }
                             if (Unit.freeStorageSlots() > 0) {
                                 System.out.println(new StringBuilder(depositLog).append(storageItem.template.name).toString());
@@ -436,7 +436,7 @@ public final class AutoPlayer extends Task {
                             System.out.println(new StringBuilder(unequipLog).append(equippedItem.template.name).append(unequipSeparator).append(equippedItem.slot)
                                     .toString());
                             Network.getInstance().useItem(equippedItem.slot);
-                            NpcTask.waitUseItem();
+                            WaitGate.waitAutoSave();
                             equippedItem = null;
                         }
                         bagItem = null;
@@ -454,7 +454,7 @@ public final class AutoPlayer extends Task {
                         }
                         World.showMessage(new StringBuilder(nextRoundText).append(runCount + numberPool[0]).toString());
                         World.openMenu(numberPool[13], numberPool[0], numberPool[0]);
-                        NpcTask.waitMenu();
+                        WaitGate.waitForSignal();
                         runCount += numberPool[0];
                         doneCount += numberPool[0];
                         return;
@@ -466,14 +466,14 @@ public final class AutoPlayer extends Task {
                                 moveTo(Settings.townMap, numberPool[2], numberPool[3], numberPool[3]);
                             }
                             World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
-                            if (NpcTask.waitMove()) {
+                            if (WaitGate.waitDirty()) {
                                 Task.delay(1000L);
                             }
                         }
-                        GameSession.runNextTask();
+                        GameSession.popScreen();
                         return;
                     }
-                    GameSession.stopAll();
+                    GameSession.reset();
                 }
             }
         }
@@ -748,11 +748,11 @@ public final class AutoPlayer extends Task {
         if (lastDay == numberPool[3]) {
             runCount = numberPool[1];
             doneCount = numberPool[1];
-            lastDay = GameSession.getCalendar((int) calendarIndex).get(numberPool[4]);
+            lastDay = GameSession.createCalendar((int) calendarIndex).get(numberPool[4]);
             return;
         }
         int day;
-        if ((day = GameSession.getCalendar((int) calendarIndex).get(numberPool[4])) != lastDay) {
+        if ((day = GameSession.createCalendar((int) calendarIndex).get(numberPool[4])) != lastDay) {
             runCount = numberPool[1];
             doneCount = numberPool[1];
             lastDay = day;
@@ -907,7 +907,7 @@ public final class AutoPlayer extends Task {
             } else if (currentItem.type == numberPool[12]) {
                 World.openMenu(numberPool[13], numberPool[1], numberPool[1]);
             }
-            if (!NpcTask.waitMenu()) {
+            if (!WaitGate.waitForSignal()) {
                 System.out.println(new StringBuilder(shopFailText).append(currentItem.type).append(shopFailSeparator)
                         .append(currentItem.name).toString());
                 World.showMessage(new StringBuilder(shopFailText).append(currentItem.name).toString());
@@ -967,13 +967,13 @@ public final class AutoPlayer extends Task {
             }
             if (found != null) {
                 Network.getInstance().viewShopItem(found.shopId, found.slot);
-                if (NpcTask.waitResponse() && found.price > Unit.getInstance().gold) {
+                if (WaitGate.waitResume() && found.price > Unit.getInstance().gold) {
                     System.out.println(new StringBuilder(tooExpensiveLog).append(found.template.name).toString());
                     World.showMessage(new StringBuilder(tooExpensiveText).append(found.template.name).toString());
                     return numberPool[0] != 0;
                 }
                 Network.getInstance().buyItem(found.shopId, found.slot, numberPool[0]);
-                NpcTask.waitPurchase();
+                WaitGate.waitReload();
             }
             return numberPool[1] != 0;
         }

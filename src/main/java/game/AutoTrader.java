@@ -473,9 +473,9 @@ public final class AutoTrader extends Task {
     @Override
     public final void onEnter() {
         super.onEnter();
-        this.area = CurrentArea.currentArea;
-        super.stage = CurrentArea.currentStage;
-        knownArea = CurrentArea.isKnownKey(CurrentArea.currentArea);
+        this.area = TileMap.currentArea;
+        super.stage = TileMap.currentStage;
+        knownArea = TileMap.isKnownKey(TileMap.currentArea);
         savedX = Unit.getInstance().posX;
         savedY = Unit.getInstance().posY;
         lastCheckTime = System.currentTimeMillis();
@@ -494,7 +494,7 @@ public final class AutoTrader extends Task {
             GameSession.reset();
             return;
         }
-        if (this.area != CurrentArea.currentArea || super.stage != CurrentArea.currentStage) {
+        if (this.area != TileMap.currentArea || super.stage != TileMap.currentStage) {
             super.relocate(this.area, super.stage, savedX, savedY);
             return;
         }
@@ -516,7 +516,7 @@ public final class AutoTrader extends Task {
                 return;
             }
 
-            GameSession.idleTask.tick();
+            GameSession.instance.tickRefresh();
 
             if (friendList != null && friendList.size() > 0 && System.currentTimeMillis() - lastCheckTime > idleMinutes * 60000L
                     && System.currentTimeMillis() - lastReplyTime > 60000L) {
@@ -534,7 +534,7 @@ public final class AutoTrader extends Task {
                             lastTargetIndex = queueIndex;
                         }
                         queueIndex += constants[2];
-                        String msg = new StringBuilder(STATUS_PREFIX).append(CurrentArea.currentArea).append(":").append(CurrentArea.currentStage).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.formatNumbers(constants[6], constants[7])).toString();
+                        String msg = new StringBuilder(STATUS_PREFIX).append(TileMap.currentArea).append(":").append(TileMap.currentStage).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
                         GameSession.sendMessage(friendName, msg);
                         return;
                     }
@@ -617,7 +617,7 @@ public final class AutoTrader extends Task {
                 case 1: {
                     if (target == null) {
                         if (targetName != null && targetName.length() > 0) {
-                            String msg = new StringBuilder(ABSENT_PREFIX).append(CurrentArea.currentText).append(ABSENT_MIDDLE).append(CurrentArea.currentStage).append(ABSENT_SUFFIX).toString();
+                            String msg = new StringBuilder(ABSENT_PREFIX).append(TileMap.currentText).append(ABSENT_MIDDLE).append(TileMap.currentStage).append(ABSENT_SUFFIX).toString();
 
                             GameSession.broadcastMessage(targetName, msg);
                         }
@@ -662,7 +662,7 @@ public final class AutoTrader extends Task {
                             return;
                         }
                         Network.getInstance().sellItem(candidate.slot, quantity);
-                        BattleState.waitResume();
+                        WaitGate.waitResume();
                         if (findSlotId(currentTrade.type.id, quantity) == constants[1]) {
                             GameSession.sendMessage(target.label, SPLIT_FAILED_REPLY);
                             resetState();
@@ -751,7 +751,7 @@ public final class AutoTrader extends Task {
                         return;
                     }
                     if (isFriend(target.label)) {
-                        String msg = new StringBuilder(FRIEND_STATUS_PREFIX).append(countEmptySlots() - constants[3]).append("# ").append(GameSession.formatNumbers(constants[6], constants[7])).toString();
+                        String msg = new StringBuilder(FRIEND_STATUS_PREFIX).append(countEmptySlots() - constants[3]).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
                         GameSession.sendMessage(target.label, msg);
                     }
                     Task.pause(1000L);
@@ -899,7 +899,7 @@ public final class AutoTrader extends Task {
         }
         if (msg.indexOf(FRIEND_QUERY_TOKEN) != constants[1] && isFriend(senderName)) {
             if (countEmptySlots() > constants[3]) {
-                String reply = new StringBuilder(STATUS_PREFIX).append(CurrentArea.currentArea).append(":").append(CurrentArea.currentStage).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.formatNumbers(constants[6], constants[7])).toString();
+                String reply = new StringBuilder(STATUS_PREFIX).append(TileMap.currentArea).append(":").append(TileMap.currentStage).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
 
                 GameSession.sendMessage(senderName, reply);
             } else {

@@ -95,7 +95,7 @@ public final class BotController2 extends Task {
 				return;
 			}
 
-			if (AdvConstants.stopRequested && active) {
+			if (Settings.stopRequested && active) {
 				active = intTable[0] != 0;
 				waiting = intTable[0] != 0;
 				paused = intTable[0] != 0;
@@ -109,7 +109,7 @@ public final class BotController2 extends Task {
 				GameSession.sendTimestampedMessage(logMessage);
 				lastCheck = System.currentTimeMillis();
 			}
-			GameSession.instance.keepAlive();
+			GameSession.instance.tickRefresh();
 			if (waiting || paused) {
 				if (!waiting || paused) {
 					if (waiting && paused
@@ -149,8 +149,8 @@ public final class BotController2 extends Task {
 				waiting = intTable[3] != 0;
 				paused = intTable[0] != 0;
 				stateStart = System.currentTimeMillis();
-			} else if (TileMap.currentArea != AdvConstants.advAC
-					|| TileMap.flagAs != AdvConstants.advAD) {
+			} else if (TileMap.currentArea != Settings.advAC
+					|| TileMap.flagAs != Settings.advAD) {
 				if (TileMap.currentArea == intTable[2]
 						|| TileMap.currentArea == intTable[5]
 						|| TileMap.currentArea == intTable[6]) {

@@ -123,8 +123,8 @@ public final class BotRunner extends Task {
 								&& layout.info.kind == intTable[8]) {
 							if (!layout.isDefault()) {
 								for (int i2 = intTable[4]; i2 < World.entries.size(); i2++) {
-									Entry entry;
-									if ((entry = (Entry) World.entries.elementAt(i2)).memberId != unit.groupId
+									Spawn entry;
+									if ((entry = (Spawn) World.entries.elementAt(i2)).memberId != unit.groupId
 											&& entry.unit != null
 											&& entry.unit.energy <= 0) {
 										Unit unit2 = entry.unit;
@@ -132,12 +132,12 @@ public final class BotRunner extends Task {
 											|| Math.abs(unit.posY - unit2.posY) > intTable[13]) {
 											Unit.moveTo(unit2.posX, unit2.posY);
 										}
-										Delay.sleep(500L);
+										CommandHandler.sleepMillis(500L);
 										Network.get().selectMember(entry.memberId);
 										layout.lastUsed = System.currentTimeMillis();
 										layout.used = intTable[1] != 0;
 										unit.setOwner(World.ownerTable[layout.info.id], intTable[4]);
-										Delay.sleep(1000L);
+										CommandHandler.sleepMillis(1000L);
 										break step;
 									}
 								}
@@ -171,8 +171,8 @@ public final class BotRunner extends Task {
 												if (k >= unit.effects.size()) {
 													break check;
 												}
-												ActiveEffect effect;
-												if ((effect = (ActiveEffect) unit.effects.elementAt(k)) != null
+												Buff effect;
+												if ((effect = (Buff) unit.effects.elementAt(k)) != null
 														&& (effect.info.group == layout2.info.group
 																|| layout2.info.id == intTable[19]
 																		&& effect.info.effectType == intTable[20])
@@ -204,7 +204,7 @@ public final class BotRunner extends Task {
 									}
 								}
 								current = layout2;
-								Delay.sleep(500L);
+								CommandHandler.sleepMillis(500L);
 								break;
 							}
 						}
@@ -247,7 +247,7 @@ public final class BotRunner extends Task {
 					}
 					lastAttack = System.currentTimeMillis();
 					if (current.info.id == intTable[17])
-						Delay.sleep(2000L);
+						CommandHandler.sleepMillis(2000L);
 				}
 			}
 		}

@@ -207,7 +207,7 @@ public final class CommandHandler implements EventListener
 			case 4:
 			{
 				Display.getDisplay(GameMidlet.instance)
-					.setCurrent(MainMenuScreen.getInstance());
+					.setCurrent(MenuScreen.getInstance());
 				return;
 			}
 			case 6:
@@ -229,8 +229,8 @@ public final class CommandHandler implements EventListener
 					try
 					{
 						int amount = Math.abs(Integer.parseInt(parts[numbers[2]]));
-						Player target = (Player) data;
-						AutoTrader.entries.put(parts[numbers[8]], new Bookmark(target, amount, parts[numbers[8]]));
+						ItemType target = (ItemType) data;
+						AutoTrader.entries.put(parts[numbers[8]], new ItemRule(target, amount, parts[numbers[8]]));
 						AutoTrader.saveEntries();
 						showDialog(setMessagePrefix + target.name + setMessageMid + Formatter.formatNumber(String.valueOf(amount)) + setMessageSuffix,
 								createItem(confirmLabel, numbers[89]), createItem(okLabel, numbers[90]));
@@ -251,12 +251,12 @@ public final class CommandHandler implements EventListener
 			{
 				if (Unit.getInstance().unitSlots[World.selectedIndex] != null)
 				{
-					Bookmark bookmark = AutoTrader.find(Unit.getInstance().unitSlots[World.selectedIndex].player.id);
+					ItemRule bookmark = AutoTrader.findEntryByType(Unit.getInstance().unitSlots[World.selectedIndex].player.id);
 					Notifier.inputDialog.show(inspectPrefix + Unit.getInstance().unitSlots[World.selectedIndex].player.name,
 							new MenuItem(emptyText, this,
 									numbers[88], Unit.getInstance().unitSlots[World.selectedIndex].player), numbers[8]);
 					Notifier.inputDialog.textField.setText(bookmark != null
-							? bookmark.key + " " + bookmark.amount : "");
+							? bookmark.label + " " + bookmark.unitPrice : "");
 				}
 				return;
 			}
@@ -270,18 +270,18 @@ public final class CommandHandler implements EventListener
 			}
 			case 876:
 			{
-				Bookmark bookmark = AutoTrader.find(Unit.getInstance().unitSlots[World.selectedIndex].player.id);
+				ItemRule bookmark = AutoTrader.findEntryByType(Unit.getInstance().unitSlots[World.selectedIndex].player.id);
 				if (bookmark != null)
 				{
-					AutoTrader.entries.remove(bookmark.key);
+					AutoTrader.entries.remove(bookmark.label);
 					AutoTrader.saveEntries();
 				}
 				return;
 			}
 			case 878:
 			{
-				ClanHandler.entries.removeAllElements();
-				ClanHandler.saveEntries();
+				AutoFarm.ignoreList.removeAllElements();
+				AutoFarm.saveIgnored();
 				Notifier.closeDialog();
 				World.getInstance().refresh();
 				return;

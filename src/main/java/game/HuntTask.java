@@ -239,7 +239,7 @@ public final class HuntTask extends Task {
         }
     }
 
-    private static boolean isTargetable(Player tgt) {
+    private static boolean isTargetable(ItemType tgt) {
         if (opaquePredicate != opaquePredicate) {
             int copy = opaquePredicate;
         }
@@ -313,7 +313,7 @@ public final class HuntTask extends Task {
                     && MathUtil.distance(self.posX, self.posY, entry.x, entry.y) <= constants[11]
                     && (Unit.countFreeSlots() > constants[12] || entry.player.flagged && Unit.hasUnitOfType(entry.player.group))) {
                 Network.getInstance().sendTarget(entry.id);
-                CommandHandler.delay(50L);
+                CommandHandler.sleepMillis(50L);
             }
         }
 
@@ -332,7 +332,7 @@ public final class HuntTask extends Task {
             }
 
             if (friend == null && target == null || !target.animating || System.currentTimeMillis() - lastAttempt > 60000L) {
-                ActorList actors = World.actors;
+                ObjectList actors = World.actors;
                 int index = constants[1];
                 Actor found;
                 while (true) {
@@ -373,8 +373,8 @@ public final class HuntTask extends Task {
                             for (int entryIndex = constants[1];
                                  entryIndex < World.entries.size();
                                  ++entryIndex) {
-                                Entry entry;
-                                if ((entry = (Entry) World.entries.elementAt(entryIndex)).ownerId != self.groupId
+                                Spawn entry;
+                                if ((entry = (Spawn) World.entries.elementAt(entryIndex)).ownerId != self.groupId
                                         && entry.unit != null
                                         && entry.unit.energy <= 0) {
                                     Unit fallen = entry.unit;
@@ -383,12 +383,12 @@ public final class HuntTask extends Task {
                                         Unit.moveTo(fallen.posX, fallen.posY);
                                     }
 
-                                    CommandHandler.delay(500L);
+                                    CommandHandler.sleepMillis(500L);
                                     Network.getInstance().sendPick(entry.ownerId);
                                     layout.lastUsed = System.currentTimeMillis();
                                     layout.forced = constants[7] != 0;
                                     self.flagCompletedItems(World.items[layout.entry.code], constants[1]);
-                                    CommandHandler.delay(1000L);
+                                    CommandHandler.sleepMillis(1000L);
                                     return;
                                 }
                             }
@@ -460,7 +460,7 @@ public final class HuntTask extends Task {
                             }
 
                             skill = candidate;
-                            CommandHandler.delay(500L);
+                            CommandHandler.sleepMillis(500L);
                             break;
                         }
                     }
@@ -594,7 +594,7 @@ public final class HuntTask extends Task {
 
                 lastAttempt = System.currentTimeMillis();
                 if (skill.entry.code == constants[19]) {
-                    CommandHandler.delay(2000L);
+                    CommandHandler.sleepMillis(2000L);
                 }
             }
         }
@@ -619,8 +619,8 @@ public final class HuntTask extends Task {
                             if (index >= World.entries.size()) {
                                 int entryIndex = constants[1];
                                 while (entryIndex < World.entries.size()) {
-                                    Entry entry;
-                                    if ((entry = (Entry) World.entries.elementAt(entryIndex)).unit == null) {
+                                    Spawn entry;
+                                    if ((entry = (Spawn) World.entries.elementAt(entryIndex)).unit == null) {
                                         entryIndex++;
                                         continue;
                                     }
@@ -633,8 +633,8 @@ public final class HuntTask extends Task {
                                 break decided;
                             }
 
-                            Entry entry;
-                            if ((entry = (Entry) World.entries.elementAt(index)).unit != null && entry.unit.energy > 0) {
+                            Spawn entry;
+                            if ((entry = (Spawn) World.entries.elementAt(index)).unit != null && entry.unit.energy > 0) {
                                 break;
                             }
 

@@ -222,7 +222,7 @@ public final class LevelRouter extends Task {
                 target = routeTable[27];
             }
             if (target > 0) {
-                GameSession.pushState(new Command2(target));
+                GameSession.pushState(new HuntTask(target));
             }
         }
     }

@@ -61,10 +61,10 @@ public final class MarchTask extends Task {
         super.start();
         if (GameSession.cursorIndex == constants[1]
                 || GameSession.highScore == constants[1]
-                || GameSession.spotY == constants[1]) {
+                || GameSession.slotQ == constants[1]) {
             GameSession.cursorIndex = (short) constants[2];
             GameSession.highScore = constants[3];
-            GameSession.spotY = constants[4];
+            GameSession.slotQ = constants[4];
         }
         areaId = GameSession.cursorIndex;
         mode = GameSession.mode;
@@ -100,10 +100,10 @@ public final class MarchTask extends Task {
                     setWaiting(constants[6] != 0);
                     waitFor(1500L);
                 } else if (TileMap.currentArea == GameSession.cursorIndex) {
-                    if (TileMap.currentMode == GameSession.altMode) {
+                    if (TileMap.currentMode == GameSession.byteFlagA) {
 
                         if (Unit.getInstance().posX == GameSession.highScore
-                                && Unit.getInstance().posY == GameSession.spotY) {
+                                && Unit.getInstance().posY == GameSession.slotQ) {
 
                             if (System.currentTimeMillis() - MarchTask.lastSendMillis >= 300L) {
                                 ObjectList targets = new ObjectList();
@@ -116,7 +116,7 @@ public final class MarchTask extends Task {
                                             - unit.posX) <= constants[7]
                                             && Math.abs(Unit.getInstance().posY
                                             - unit.posY) <= constants[7]
-                                            && targets.size() <= Settings.maxTargets) {
+                                            && targets.size() <= currentLayout.maxTargets) {
                                         targets.addElement(unit);
 
                                         if (unit.energy > 0
@@ -135,21 +135,21 @@ public final class MarchTask extends Task {
                         } else {
                             Network.getInstance().selectMode(constants[9]);
                             if (GameSession.highScore != constants[1]
-                                    && GameSession.spotY != constants[1]) {
+                                    && GameSession.slotQ != constants[1]) {
                                 Unit.moveTo(GameSession.highScore,
-                                        GameSession.spotY);
+                                        GameSession.slotQ);
                             } else {
                                 GameSession.highScore = Unit.getInstance().posX;
-                                GameSession.spotY = Unit.getInstance().posY;
+                                GameSession.slotQ = Unit.getInstance().posY;
                             }
                             waitFor(500L);
                         }
                     } else {
-                        navigate(GameSession.cursorIndex, GameSession.altMode,
+                        navigate(GameSession.cursorIndex, GameSession.byteFlagA,
                                 constants[1], constants[1]);
                     }
                 } else {
-                    navigate(GameSession.cursorIndex, GameSession.altMode,
+                    navigate(GameSession.cursorIndex, GameSession.byteFlagA,
                             constants[1], constants[1]);
                 }
             } else {
@@ -162,7 +162,7 @@ public final class MarchTask extends Task {
                     if (TileMap.currentMode == GameSession.mode) {
 
                         if (Unit.getInstance().posX == GameSession.highScore
-                                && Unit.getInstance().posY == GameSession.spotY) {
+                                && Unit.getInstance().posY == GameSession.slotQ) {
                             GameSession.instance.tickRefresh();
                             if (System.currentTimeMillis()
                                     - this.lastRetreatMillis >= 30000L) {
@@ -173,12 +173,12 @@ public final class MarchTask extends Task {
                         } else {
                             Network.getInstance().selectMode(constants[9]);
                             if (GameSession.highScore != constants[1]
-                                    && GameSession.spotY != constants[1]) {
+                                    && GameSession.slotQ != constants[1]) {
                                 Unit.moveTo(GameSession.highScore,
-                                        GameSession.spotY);
+                                        GameSession.slotQ);
                             } else {
                                 GameSession.highScore = Unit.getInstance().posX;
-                                GameSession.spotY = Unit.getInstance().posY;
+                                GameSession.slotQ = Unit.getInstance().posY;
                             }
                             waitFor(500L);
                         }

@@ -17,10 +17,10 @@ public final class NavigationTask extends Task {
         super.init();
         if (GameSession.cursorIndex == constants[0]
                 || GameSession.highScore == constants[0]
-                || GameSession.savedY == constants[0]) {
+                || GameSession.slotQ == constants[0]) {
             GameSession.cursorIndex = (short) constants[1];
             GameSession.highScore = constants[2];
-            GameSession.savedY = constants[3];
+            GameSession.slotQ = constants[3];
         }
         cursor = GameSession.cursorIndex;
         mode = GameSession.mode;
@@ -75,13 +75,13 @@ public final class NavigationTask extends Task {
         } else if (cursor == TileMap.currentArea && mode == TileMap.currentMode) {
             Unit myCar = Unit.getInstance();
             if (myCar.posX != GameSession.highScore
-                    || myCar.posY != GameSession.savedY) {
+                    || myCar.posY != GameSession.slotQ) {
                 if (GameSession.highScore != constants[0]
-                        && GameSession.savedY != constants[0]) {
-                    Unit.moveTo(GameSession.highScore, GameSession.savedY);
+                        && GameSession.slotQ != constants[0]) {
+                    Unit.moveTo(GameSession.highScore, GameSession.slotQ);
                 } else {
                     GameSession.highScore = Unit.getInstance().posX;
-                    GameSession.savedY = Unit.getInstance().posY;
+                    GameSession.slotQ = Unit.getInstance().posY;
                 }
                 sleep(500L);
                 return;

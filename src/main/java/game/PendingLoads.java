@@ -153,15 +153,15 @@ public final class PendingLoads {
 		}
 
 		World.sendAction(constants[2], constants[1], constants[1]);
-		if (AutoPlayer.awaitRetry()) {
+		if (AutoPlayer.awaitFlagJ()) {
 			World.sendAction(constants[2], constants[1], constants[1]);
 		}
-		if (!AutoPlayer.awaitReady()) {
+		if (!AutoPlayer.awaitFlagK()) {
 			return;
 		}
 
 		Network.getInstance().download(candidate.address);
-		AutoPlayer.pauseBriefly();
+		AutoPlayer.awaitFlagM();
 	}
 
 	public static boolean matches(Unit2 candidate, int targetId) {
@@ -192,6 +192,14 @@ public final class PendingLoads {
 			constants[i] = encoded.charAt(i * 4) << 24 | encoded.charAt(i * 4 + 1) << 16
 					| encoded.charAt(i * 4 + 2) << 8 | encoded.charAt(i * 4 + 3);
 		}
+	}
+
+	private static void initStrings() {
+		if (opaqueValue != opaqueValue) {
+			int ignored = opaqueValue;
+		}
+		labelPrefix = decodeString(new byte[] {});
+		encodedConstants = decodeString(new byte[] {});
 	}
 
 	private static String decodeString(byte[] input) {

@@ -117,7 +117,7 @@ public final class RetreatTask extends Task {
                 // 查找仍存活的单位
                 enemyPresent = constants[2] != 0;
                 for (int i = constants[2]; i < World.unitSlots.size(); i++) {
-                    UnitSlot slot = (UnitSlot) World.unitSlots.elementAt(i);
+                    Spawn slot = (Spawn) World.unitSlots.elementAt(i);
                     if (slot.unit != null && slot.unit.energy > 0) {
                         enemyPresent = constants[0] != 0;
                         break;
@@ -150,9 +150,9 @@ public final class RetreatTask extends Task {
             if (Unit.getInstance().targetTile != null
                     && Unit.getInstance().targetTile.hp
                             < Unit.getInstance().targetTile.maxHp / constants[4]) {
-                if (!WaitGate.isHolding()) {
+                if (!WaitGate.allItemsNear()) {
                     Network.getInstance().postMessage(retreatWarning);
-                    WaitGate.hold(200000L);
+                    WaitGate.awaitCondition(200000L);
                     Network.getInstance().postMessage(rallyWarning);
                 }
                 shouldRetreat = constants[2] != 0;

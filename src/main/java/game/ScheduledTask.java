@@ -38,7 +38,7 @@ public final class ScheduledTask extends Task {
 	private static String keyword16;
 	private static String keyword17;
 	private static String keyword18;
-	private static String stopCommand;
+	public static String stopCommand;
 	private static String statusFormat;
 	private static String priorityUrgentLabel;
 	private static String priorityLabel;
@@ -102,10 +102,10 @@ public final class ScheduledTask extends Task {
 
 	public final void handleCommand(String cmd) {
 		if (opaque != opaque) { int ignored = opaque; }
-		if (GameSession.leaderName != null)
+		if (GameSession.targetName != null)
 			if (!TileMap.isSpecialTile(mapId))
 				if (cmd.startsWith(commandPrefix)) {
-					if (Unit.getInstance().name.equals(GameSession.leaderName)) {
+					if (Unit.getInstance().name.equals(GameSession.targetName)) {
 						int cachedLevel = Unit.getInstance().level;
 						ObjectList ids = new ObjectList();
 						ObjectList masks = new ObjectList();
@@ -287,7 +287,7 @@ public final class ScheduledTask extends Task {
 								pause(numbers[2]);
 							} else {
 								Unit self = Unit.getInstance();
-								Unit boss = World.partyMembers.size()>0?((Entry) World.partyMembers.firstElement()).unit:null;
+								Unit boss = World.partyMembers.size()>0?((Spawn) World.partyMembers.firstElement()).unit:null;
 								if (isUrgent && World.partyMembers.size()>0 && self.location.kind == numbers[42]) {
 									for (int i = numbers[0]; i < self.skills.size(); i++) {
 										Layout tempLayout = (Layout) self.skills.elementAt(i);
@@ -295,19 +295,19 @@ public final class ScheduledTask extends Task {
 											boolean ok = tempLayout.isCoolingDown();
 											if (!ok) {
 												for (int t = numbers[0]; t < World.partyMembers.size(); t++) {
-													Entry qe = (Entry) World.partyMembers.elementAt(t);
+													Spawn qe = (Spawn) World.partyMembers.elementAt(t);
 													if (qe.memberId != self.groupId && qe.unit!=null &&
 															qe.unit.energy<=0) {
 														int oldX = self.posX;
 														int oldY = self.posY;
 														Unit member = qe.unit;
 														Unit.moveTo(member.posX,member.posY);
-														Delay.sleep(500L);
+														CommandHandler.sleepMillis(500L);
 														Network.get().targetMember(qe.memberId);
 														tempLayout.lastUseTime = System.currentTimeMillis();
 														tempLayout.used = numbers[1]!=0;
 														self.tryMoveTo(World.skillTemplates[tempLayout.template.id],numbers[0]);
-														Delay.sleep(1000L);
+														CommandHandler.sleepMillis(1000L);
 														Unit.moveTo(oldX,oldY);
 														return;
 													}
@@ -335,7 +335,7 @@ public final class ScheduledTask extends Task {
 											tempLayout.lastUseTime = System.currentTimeMillis();
 											tempLayout.used = numbers[1]!=0;
 											self.tryMoveTo(World.skillTemplates[tempLayout.template.id],numbers[0]);
-											Delay.sleep(1000L);
+											CommandHandler.sleepMillis(1000L);
 											Unit.moveTo(oldX2,oldY2);
 											break;
 										}
@@ -360,14 +360,14 @@ public final class ScheduledTask extends Task {
 				}
 				break;
 			case 1:
-				if (!(GameSession.leaderName!=null&&System.currentTimeMillis()-lastActionMillis<3600000L))
+				if (!(GameSession.targetName!=null&&System.currentTimeMillis()-lastActionMillis<3600000L))
 					advance();
 				else
 					if (TileMap.currentArea != numbers[1] || TileMap.currentZone != numbers[45])
 						goTo(numbers[1], numbers[45], numbers[2], numbers[2]);
 					else {
 						SkillInfo evt = Unit.findByLink(numbers[1]);
-						boolean isSameTarget = Unit.getInstance().name.equals(GameSession.leaderName);
+						boolean isSameTarget = Unit.getInstance().name.equals(GameSession.targetName);
 						if (stopRequested && isSameTarget) {
 							advance();
 							Network.get().sendChat(stopCommand);
@@ -379,20 +379,20 @@ public final class ScheduledTask extends Task {
 								if (isSameTarget) {
 									AutoAdvance.travelTo(numbers[46], World.stage + numbers[1],numbers[0]);
 									WaitGate.waitRefresh();
-									Delay.sleep(2000L);
+									CommandHandler.sleepMillis(2000L);
 								}
 							} else {
 								if (evt.count>=evt.limit) {
 									AutoAdvance.travelTo(numbers[46], World.stage + numbers[1],numbers[4]);
 									WaitGate.waitSync();
-									Delay.sleep(2000L);
+									CommandHandler.sleepMillis(2000L);
 								} else {
 									if (isSameTarget) {
-										InputHandler handler = GameSession.inputHandler;
-										handler.init();
+										RetreatTask handler = GameSession.inputHandler;
+										handler.start();
 										handler.flag = numbers[1]!=0;
 										GameSession.pushState(handler);
-										Network.get().sendChat(statusFormat+handler.mapId+" "+handler.zoneId+" "+handler.index);
+										Network.get().sendChat(statusFormat+handler.areaId+" "+handler.targetCityId+" "+handler.mode);
 									}
 								}
 							}
@@ -437,13 +437,13 @@ public final class ScheduledTask extends Task {
 							}
 							if (cal.get(numbers[50])==numbers[4]) {
 								World.openMenu(numbers[27],numbers[1],numbers[0]);
-								Delay.sleep(2000L);
+								CommandHandler.sleepMillis(2000L);
 							}
 							done = numbers[1]!=0;
 							int cachedLevel = Unit.getInstance().level;
 							if (cachedLevel>=numbers[34]) {
 								WaitGate.awaitItemsLoaded();
-								GameSession.pushState(new UpgradeTask());
+								GameSession.pushState(new BotRunner());
 								finished = numbers[1]!=0;
 								return;
 							} else {
@@ -455,7 +455,7 @@ public final class ScheduledTask extends Task {
 										Network.get().syncParty();
 									return;
 								}
-								if (GameSession.leaderName!=null) {
+								if (GameSession.targetName!=null) {
 									WaitGate.awaitItemsLoaded();
 									return;
 								}
@@ -478,7 +478,7 @@ public final class ScheduledTask extends Task {
 						if (WaitGate.waitDirty()) {
 							if (cal.get(numbers[50])==numbers[4]) {
 								World.openMenu(numbers[27],numbers[1],numbers[0]);
-								Delay.sleep(2000L);
+								CommandHandler.sleepMillis(2000L);
 							}
 							done = numbers[1]!=0;
 						} else return;

@@ -225,7 +225,7 @@ public final class SettingsScreen implements CommandListener {
         SettingsScreen.fifthValue = constants[5];
         SettingsScreen.sixthValue = constants[4];
         try {
-            recordStore = RecordStore.bpenRecordStore(recordStoreName, (constants[1] != 0));
+            recordStore = RecordStore.openRecordStore(recordStoreName, (constants[1] != 0));
             if (recordStore.getNumRecords() != 0) {
                 byte[] buf = recordStore.getRecord(constants[1]);
                 inputBuffer = new ByteArrayInputStream(buf);
@@ -299,7 +299,7 @@ public final class SettingsScreen implements CommandListener {
                     dataOutput.flush();
                     dataOutput.close();
                     outputBuffer.flush();
-                    recordStore = RecordStore.bpenRecordStore(recordStoreName, (constants[1] != 0));
+                    recordStore = RecordStore.openRecordStore(recordStoreName, (constants[1] != 0));
                     byte[] bytes = outputBuffer.toByteArray();
                     outputBuffer.close();
                     if (recordStore.getNumRecords() == 0) {
@@ -314,7 +314,7 @@ public final class SettingsScreen implements CommandListener {
             } catch (NumberFormatException nfe) {
             }
         }
-        SettingsScreen.showDisplayable(Screens.getReturnScreen());
+        SettingsScreen.showDisplayable(MenuScreen.getInstance());
     }
     
     /**

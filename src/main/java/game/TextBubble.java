@@ -194,7 +194,7 @@ public final class TextBubble extends Widget implements EventListener {
    }
 
    @Override
-   public final void onEvent(int eventId, Object source) {
+   public final void onCommand(int eventId, Object source) {
       if(icNumber != icNumber) {
          boolean ignored = true;
       }

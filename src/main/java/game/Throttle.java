@@ -70,15 +70,15 @@ public static boolean running;
             enumeration = game.AutoTrader.entries.keys();
             while(enumeration.hasMoreElements()) {
                 java.lang.String string = (java.lang.String) enumeration.nextElement();
-                game.Trade trade;
-                if((trade = (Trade) game.AutoTrader.entries.get(string)) != null) {
+                game.ItemRule trade;
+                if((trade = (ItemRule) game.AutoTrader.entries.get(string)) != null) {
                     if(s == null) {
                         s = string;
                     }
                     game.AutoTrader.getInstance();
-                    int baseValue = game.AutoTrader.baseName(trade.item.typeId);
+                    int baseValue = game.AutoTrader.countItemsOfType(trade.type.id);
                     game.Task.pause(50L);
-                    game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringG).append(trade.title).append(" (").append(trade.item.name).append(Throttle.encodedStringD).append(game.Formatter.formatNumber(java.lang.String.valueOf(trade.price))).append(Throttle.encodedStringF).append(baseValue).append(Throttle.encodedStringE).toString());
+                    game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringG).append(trade.label).append(" (").append(trade.type.name).append(Throttle.encodedStringD).append(game.Formatter.formatNumber(java.lang.String.valueOf(trade.unitPrice))).append(Throttle.encodedStringF).append(baseValue).append(Throttle.encodedStringE).toString());
                 }
             }
             if(s != null) {

@@ -198,7 +198,7 @@ public final class TradeCommand extends Task
                 {
                     tradeWithDelays(target);
                 }
-                CommandHandler.pause(500L);
+                CommandHandler.sleepMillis(500L);
                 pending = NUMBERS[1] != 0;
             }
             else
@@ -207,7 +207,7 @@ public final class TradeCommand extends Task
                 if (Unit.getInstance().posX != posX || Unit.getInstance().posY != posY)
                 {
                     Unit.moveTo(posX, posY);
-                    CommandHandler.pause(500L);
+                    CommandHandler.sleepMillis(500L);
                 }
                 // send the next chat line at most every 5 s
                 if (System.currentTimeMillis() - lastSaveTime >= 5000L)
@@ -251,7 +251,7 @@ public final class TradeCommand extends Task
         {
             for (int ni = NUMBERS[1]; ni < offerItems.size(); ni++)
             {
-                RMS rule = (RMS)offerItems.elementAt(ni);
+                ItemRule rule = (ItemRule)offerItems.elementAt(ni);
                 int ct = ((Integer)offerCounts.elementAt(ni)).intValue();
 
                 if (!rule.item.stackable)
@@ -327,7 +327,7 @@ public final class TradeCommand extends Task
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
-                    CommandHandler.pause(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 }
                 if (topIdx != 0)
                 {
@@ -361,7 +361,7 @@ public final class TradeCommand extends Task
                     if (World.connected)
                     {
                         Network.instance().resetTrade();
-                        CommandHandler.pause(1000L);
+                        CommandHandler.sleepMillis(1000L);
                     }
                     if (topIdx != 0)
                     {
@@ -371,7 +371,7 @@ public final class TradeCommand extends Task
                     GameSession.sendMessage(requester, MSG_CANCELLED);
                     return;
                 }
-                CommandHandler.pause(200L);
+                CommandHandler.sleepMillis(200L);
             }
             long confirmedAt = System.currentTimeMillis();
             if (World.tradeState().availableValue < totalWeight)
@@ -379,7 +379,7 @@ public final class TradeCommand extends Task
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
-                    CommandHandler.pause(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 }
                 if (topIdx != 0)
                 {
@@ -396,13 +396,13 @@ public final class TradeCommand extends Task
                 {
                     if (World.inventory[n] != null)
                     {
-                        RMS ir = ItemRegistry.findRuleById(World.inventory[n].entity.id);
+                        ItemRule ir = ItemRegistry.findRuleById(World.inventory[n].entity.id);
                         if (ir == null)
                         {
                             if (World.connected)
                             {
                                 Network.instance().resetTrade();
-                                CommandHandler.pause(1000L);
+                                CommandHandler.sleepMillis(1000L);
                             }
                             if (topIdx != 0)
                             {
@@ -426,7 +426,7 @@ public final class TradeCommand extends Task
                         GameSession.sendMessage(requester, MSG_CANCELLED);
                         return;
                     }
-                    CommandHandler.pause(200L);
+                    CommandHandler.sleepMillis(200L);
                 }
                 Network.instance().confirmTrade();
                 World.tradeState().requestState = NUMBERS[5];
@@ -437,7 +437,7 @@ public final class TradeCommand extends Task
                         if (World.connected)
                         {
                             Network.instance().resetTrade();
-                            CommandHandler.pause(1000L);
+                            CommandHandler.sleepMillis(1000L);
                         }
                         if (topIdx != 0)
                         {
@@ -447,7 +447,7 @@ public final class TradeCommand extends Task
                         GameSession.sendMessage(requester, MSG_CANCELLED);
                         return;
                     }
-                    CommandHandler.pause(200L);
+                    CommandHandler.sleepMillis(200L);
                 }
             }
         }
@@ -464,7 +464,7 @@ public final class TradeCommand extends Task
             long start = System.currentTimeMillis();
             while (!World.connected && System.currentTimeMillis() - start < 10000L)
             {
-                CommandHandler.pause(1000L);
+                CommandHandler.sleepMillis(1000L);
             }
         }
         else if (!Unit.tryMoveTo(target.posX, target.posY))
@@ -480,7 +480,7 @@ public final class TradeCommand extends Task
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
-                    CommandHandler.pause(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 }
                 GameSession.sendMessage(requester, MSG_NO_RESPONSE);
                 return;
@@ -495,12 +495,12 @@ public final class TradeCommand extends Task
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
-                    CommandHandler.pause(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 }
                 GameSession.sendMessage(requester, MSG_CANCELLED);
                 return;
             }
-            CommandHandler.pause(200L);
+            CommandHandler.sleepMillis(200L);
         }
 
         ObjectList mutData = new ObjectList();
@@ -511,13 +511,13 @@ public final class TradeCommand extends Task
         {
             if (World.inventory[slot] != null)
             {
-                RMS ir = ItemRegistry.findRuleById(World.inventory[slot].entity.id);
+                ItemRule ir = ItemRegistry.findRuleById(World.inventory[slot].entity.id);
                 if (ir == null || !ir.isTradable())
                 {
                     if (World.connected)
                     {
                         Network.instance().resetTrade();
-                        CommandHandler.pause(1000L);
+                        CommandHandler.sleepMillis(1000L);
                     }
                     GameSession.sendMessage(requester, MSG_BAD_SLOT_PREFIX + slot + MSG_BAD_SLOT_SUFFIX);
                     return;
@@ -541,7 +541,7 @@ public final class TradeCommand extends Task
             if (World.connected)
             {
                 Network.instance().resetTrade();
-                CommandHandler.pause(1000L);
+                CommandHandler.sleepMillis(1000L);
             }
             GameSession.sendMessage(requester, MSG_EMPTY_TRADE);
             return;
@@ -550,14 +550,14 @@ public final class TradeCommand extends Task
         int total = NUMBERS[1];
         for (int n = NUMBERS[1]; n < mutData.size(); ++n)
         {
-            RMS rule = (RMS)mutData.elementAt(n);
+            ItemRule rule = (ItemRule)mutData.elementAt(n);
             int count = ((Integer)intArray.elementAt(n)).intValue();
             if (Unit.countItemsOfType(rule.item.id) + count > rule.capacity)
             {
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
-                    CommandHandler.pause(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 }
                 GameSession.sendMessage(requester, "<" + rule.item.displayName + MSG_OVER_CAPACITY);
                 return;
@@ -584,7 +584,7 @@ public final class TradeCommand extends Task
                 GameSession.sendMessage(requester, MSG_CANCELLED);
                 return;
             }
-            CommandHandler.pause(200L);
+            CommandHandler.sleepMillis(200L);
         }
 
         Network.instance().confirmTrade();
@@ -596,12 +596,12 @@ public final class TradeCommand extends Task
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
-                    CommandHandler.pause(1000L);
+                    CommandHandler.sleepMillis(1000L);
                 }
                 GameSession.sendMessage(requester, MSG_CANCELLED);
                 return;
             }
-            CommandHandler.pause(200L);
+            CommandHandler.sleepMillis(200L);
         }
     }
 
@@ -627,7 +627,7 @@ public final class TradeCommand extends Task
             {
                 String itemName = tokens[idx];
                 String countStr = tokens[idx + NUMBERS[0]];
-                RMS ir = ItemRegistry.findRule(itemName);
+                ItemRule ir = ItemRegistry.findRule(itemName);
                 if (ir != null && ir.tradeLimit > 0)
                 {
                     if (ir.tradeLimit > 0 && Unit.countItemsOfType(ir.item.id) <= ir.maxOwned)
@@ -701,7 +701,7 @@ public final class TradeCommand extends Task
             {
                 String countStr = tokens[idx];
                 String itemName = tokens[idx + NUMBERS[0]];
-                RMS ir = ItemRegistry.findRule(itemName);
+                ItemRule ir = ItemRegistry.findRule(itemName);
                 if (ir != null && ir.tradeLimit > 0)
                 {
                     if (ir.tradeLimit > 0 && Unit.countItemsOfType(ir.item.id) <= ir.maxOwned)

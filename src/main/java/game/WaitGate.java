@@ -64,7 +64,7 @@ public final class WaitGate {
                 if (System.currentTimeMillis() - startTime >= timeout) {
                     return;
                 }
-                CommandHandler.pause(2000L);
+                CommandHandler.sleepMillis(2000L);
             }
         }
         return;
@@ -485,7 +485,7 @@ public final class WaitGate {
                 if (loaded || System.currentTimeMillis() - startTime >= 300000L) {
                     return;
                 }
-                CommandHandler.pause(2000L);
+                CommandHandler.sleepMillis(2000L);
             }
         }
         return;
@@ -546,7 +546,7 @@ public final class WaitGate {
                 if (System.currentTimeMillis() - startTime >= 60000L) {
                     return;
                 }
-                CommandHandler.pause(2000L);
+                CommandHandler.sleepMillis(2000L);
             }
         }
         return;
