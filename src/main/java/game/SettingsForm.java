@@ -1,4 +1,4 @@
-package app.bot;
+package game;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -6,8 +6,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class SettingsForm extends Form implements CommandListener {
 
@@ -40,14 +40,14 @@ public final class SettingsForm extends Form implements CommandListener {
       String[] choices = new String[limits[3]];
       choices[limits[1]] = modeLabel;
       this.modeChoice = new ChoiceGroup("", choiceType, choices, null);
-      if(GameEngine.autoSaveEnabled) {
+      if(GameSession.musicOn) {
          this.modeChoice.setSelectedIndex(limits[1], limits[3] != 0);
       }
 
       this.append(this.modeChoice);
-      this.nameField = new TextField(nameLabel, GameEngine.uploadUrl != null?GameEngine.uploadUrl:"", limits[5], limits[1]);
+      this.nameField = new TextField(nameLabel, GameSession.playerName != null?GameSession.playerName:"", limits[5], limits[1]);
       this.append(this.nameField);
-      this.scoreField = new TextField(scoreLabel, String.valueOf(GameEngine.autoSaveIntervalSec), limits[6], limits[4]);
+      this.scoreField = new TextField(scoreLabel, String.valueOf(GameSession.autoInterval), limits[6], limits[4]);
       this.append(this.scoreField);
       this.addCommand(this.exitCommand);
       this.addCommand(this.saveCommand);
@@ -60,17 +60,17 @@ public final class SettingsForm extends Form implements CommandListener {
       }
       String data = RMS.loadRMSString(storeKey);
       if(data != null && data.length() != 0) {
-         String[] parts = GameEngine.split(data, "\n");
+         String[] parts = GameSession.splitString(data, "\n");
          if(parts.length >= limits[2]) {
-            GameEngine.autoSaveEnabled = "1".equals(parts[limits[1]]);
+            GameSession.musicOn = "1".equals(parts[limits[1]]);
 
             try {
-               GameEngine.autoSaveIntervalSec = Integer.parseInt(parts[limits[3]].trim());
+               GameSession.autoInterval = Integer.parseInt(parts[limits[3]].trim());
             } catch (Exception e) {
-               GameEngine.autoSaveIntervalSec = limits[7];
+               GameSession.autoInterval = limits[7];
             }
 
-            GameEngine.uploadUrl = parts[limits[4]];
+            GameSession.playerName = parts[limits[4]];
          }
 
          instance = null;
@@ -103,7 +103,7 @@ public final class SettingsForm extends Form implements CommandListener {
          this.saveSettings();
       }
 
-      Display.getDisplay(GameMidlet.instance).setCurrent(Screens.getMain());
+      Display.getDisplay(GameMidlet.instance).setCurrent(MenuScreen.getInstance());
       instance = null;
    }
 
@@ -158,23 +158,23 @@ public final class SettingsForm extends Form implements CommandListener {
       if(guard != guard) {
          int value = guard;
       }
-      GameEngine.autoSaveEnabled = this.modeChoice.isSelected(limits[1]);
-      GameEngine.uploadUrl = this.nameField.getString();
+      GameSession.musicOn = this.modeChoice.isSelected(limits[1]);
+      GameSession.playerName = this.nameField.getString();
 
       try {
-         GameEngine.autoSaveIntervalSec = Integer.parseInt(this.scoreField.getString().trim());
+         GameSession.autoInterval = Integer.parseInt(this.scoreField.getString().trim());
       } catch (Exception e) {
-         GameEngine.autoSaveIntervalSec = limits[7];
+         GameSession.autoInterval = limits[7];
       }
 
-      if(GameEngine.autoSaveIntervalSec < limits[8]) {
-         GameEngine.autoSaveIntervalSec = limits[8];
+      if(GameSession.autoInterval < limits[8]) {
+         GameSession.autoInterval = limits[8];
       }
 
-      GameEngine.lastAutoSaveMillis = 0L;
-      String data = (GameEngine.autoSaveEnabled?"1":"0") + "\n" + GameEngine.autoSaveIntervalSec + "\n" + GameEngine.uploadUrl;
+      GameSession.lastRemoteSend = 0L;
+      String data = (GameSession.musicOn?"1":"0") + "\n" + GameSession.autoInterval + "\n" + GameSession.playerName;
       RMS.saveRMSString(storeKey, data);
-      World.showMessage(GameEngine.autoSaveEnabled?enabledMsg:savedMsg);
+      World.showMessage(GameSession.musicOn?enabledMsg:savedMsg);
    }
 
    public static SettingsForm getInstance() {

@@ -1,6 +1,6 @@
-package app.bot;
+package game;
 
-public final class AutoWalker extends Task {
+public final class BotController extends Task {
 
     private boolean aggressive;
     private boolean enabled;
@@ -14,86 +14,86 @@ public final class AutoWalker extends Task {
     private static String constantsData;
     private static int[] constants;
 
-    public AutoWalker() {
+    public BotController() {
         this.mode = constants[0];
         this.targetName = null;
         this.lastActionTime = 0L;
     }
 
     @Override
-    public final void update() {
+    public final void tick() {
         if (unusedCounter != unusedCounter) {
             int tmp = unusedCounter;
         }
-        if (Task.isSuspended()) {
-            Task.setSuspended(constants[1] != 0);
-        } else if (this.mapId == GameState3.currentNode
-                && (GameState3.isSpecialMap(this.mapId) || this.zoneId == GameState3.hits)) {
-            Player player = Player.getMyPlayer();
-            Target item = null;
+        if (Task.isWaiting()) {
+            Task.setWaiting(constants[1] != 0);
+        } else if (this.area == TileMap.currentArea
+                && (TileMap.isKnownKey(this.area) || super.mode == TileMap.currentMode)) {
+            Unit player = Unit.getInstance();
+            Layout item = null;
 
             if (this.enabled
-                    && (World.spawns.size() > constants[1] || Session.menuItems
+                    && (World.partyMembers.size() > constants[1] || GameSession.friendNames
                             .size() > 0)
-                    && player.characterInfo.status == constants[2]) {
+                    && player.location.kind == constants[2]) {
 
-                for (int i = constants[0]; i < player.heldItems.size(); ++i) {
-                    item = (Target) player.heldItems.elementAt(i);
+                for (int i = constants[0]; i < player.skills.size(); ++i) {
+                    item = (Layout) player.skills.elementAt(i);
                     if (item != null && item.template.type == constants[3]) {
 
                         if (System.currentTimeMillis() - this.lastActionTime > 3000L) {
 
-                            for (int j = constants[0]; j < World.spawns.size(); ++j) {
-                                Spawn spawn = (Spawn) World.spawns.elementAt(j);
-                                if (spawn.ownerId != (player.aiTimer)
-                                        && spawn.entity != null
-                                        && spawn.entity.health <= 0) {
+                            for (int j = constants[0]; j < World.partyMembers.size(); ++j) {
+                                Spawn spawn = (Spawn) World.partyMembers.elementAt(j);
+                                if (spawn.memberId != (player.groupId)
+                                        && spawn.unit != null
+                                        && spawn.unit.energy <= 0) {
                                     int saveX = player.posX;
                                     int saveY = player.posY;
-                                    Player victim = spawn.entity;
-                                    Player.applyMove(victim.posX,
+                                    Unit victim = spawn.unit;
+                                    Unit.moveTo(victim.posX,
                                             victim.posY);
-                                    Delay.sleep(500L);
+                                    CommandHandler.sleepMillis(500L);
                                     if (Task.isReachable(victim)) {
                                         this.lastActionTime = System
                                                 .currentTimeMillis();
-                                        Network.getInstance().sendBuff(spawn.ownerId);
+                                        Network.getInstance().targetMember(spawn.memberId);
                                         item.lastUseTime = System
                                                 .currentTimeMillis();
                                         item.used = constants[1] != 0;
-                                        player.moveTo(
-                                                World.skillLabels[(item.template.id)],
+                                        player.tryMoveTo(
+                                                World.skillTemplates[(item.template.id)],
                                                 constants[0]);
-                                        Delay.sleep(1000L);
+                                        CommandHandler.sleepMillis(1000L);
                                     }
-                                    Player.applyMove(saveX, saveY);
+                                    Unit.moveTo(saveX, saveY);
                                     return;
                                 }
                             }
 
-                            for (int j = constants[0]; j < World.players.size(); ++j) {
-                                Player other = (Player) World.players.elementAt(j);
+                            for (int j = constants[0]; j < World.units.size(); ++j) {
+                                Unit other = (Unit) World.units.elementAt(j);
                                 if (other != null
                                         && Task.isReachable(other)
-                                        && Session.isFriend(other.name)) {
+                                        && GameSession.isBlocked(other.label)) {
                                     int saveX = player.posX;
                                     int saveY = player.posY;
-                                    Player.applyMove(other.posX,
+                                    Unit.moveTo(other.posX,
                                             other.posY);
-                                    Delay.sleep(500L);
+                                    CommandHandler.sleepMillis(500L);
                                     if (Task.isReachable(other)) {
                                         this.lastActionTime = System
                                                 .currentTimeMillis();
-                                        Network.getInstance().sendBuff(other.aiTimer);
+                                        Network.getInstance().targetMember(other.groupId);
                                         item.lastUseTime = System
                                                 .currentTimeMillis();
                                         item.used = constants[1] != 0;
-                                        player.moveTo(
-                                                World.skillLabels[(item.template.id)],
+                                        player.tryMoveTo(
+                                                World.skillTemplates[(item.template.id)],
                                                 constants[0]);
-                                        Delay.sleep(1000L);
+                                        CommandHandler.sleepMillis(1000L);
                                     }
-                                    Player.applyMove(saveX, saveY);
+                                    Unit.moveTo(saveX, saveY);
                                     return;
                                 }
                             }
@@ -103,42 +103,42 @@ public final class AutoWalker extends Task {
                 }
             }
 
-            Player target = this.findTarget();
+            Unit target = this.findTarget();
             if (this.aggressive && target != null
                     && (this.mode == constants[1] || this.isReady())
-                    && player.characterInfo.status == constants[2]) {
+                    && player.location.kind == constants[2]) {
 
-                for (int i = constants[0]; i < player.heldItems.size(); ++i) {
-                    item = (Target) player.heldItems.elementAt(i);
+                for (int i = constants[0]; i < player.skills.size(); ++i) {
+                    item = (Layout) player.skills.elementAt(i);
                     if (item != null && !item.isCoolingDown()
                             && item.template.type == constants[4]
                             && (item.template.id < constants[5] || item.template.id > constants[6])
-                            && (item.template.id != constants[7] || target.health < target.maxHealth * Player.maxSize / constants[8])) {
+                            && (item.template.id != constants[7] || target.energy < target.frameCount * Unit.healPercent / constants[8])) {
 
                         System.currentTimeMillis();
-                        for (int j = constants[0]; j < target.children2.size(); ++j) {
-                            target.children2.elementAt(j);
+                        for (int j = constants[0]; j < target.effects.size(); ++j) {
+                            target.effects.elementAt(j);
                         }
 
                         int saveX = player.posX;
                         int saveY = player.posY;
-                        Player.applyMove(target.posX, target.posY);
-                        Network.getInstance().sendSelectSkill(item.template.id);
-                        Network.getInstance().sendAttack();
+                        Unit.moveTo(target.posX, target.posY);
+                        Network.getInstance().selectSkill(item.template.id);
+                        Network.getInstance().castSkill();
                         item.lastUseTime = System.currentTimeMillis();
                         item.used = constants[1] != 0;
-                        player.moveTo(World.skillLabels[(item.template.id)], constants[0]);
-                        Delay.sleep(1000L);
-                        Player.applyMove(saveX, saveY);
+                        player.tryMoveTo(World.skillTemplates[(item.template.id)], constants[0]);
+                        CommandHandler.sleepMillis(1000L);
+                        Unit.moveTo(saveX, saveY);
                         return;
                     }
                 }
             }
 
-            if (Session.showFps) {
+            if (GameSession.hasFocus) {
                 boolean isTargetAlive = false;
-                Player targetPlayer = player.target;
-                if (targetPlayer == null || !Terrain.isEnemy(targetPlayer.name)
+                Unit targetPlayer = player.target;
+                if (targetPlayer == null || !Terrain.isEnemy(targetPlayer.label)
                         && !Task.canAttack(player, targetPlayer)) {
 
                     targetPlayer = findNearestEnemy(player, constants[9]);
@@ -149,7 +149,7 @@ public final class AutoWalker extends Task {
                 }
 
                 isTargetAlive = targetPlayer != null
-                        && Terrain.isEnemy(targetPlayer.name);
+                        && Terrain.isEnemy(targetPlayer.label);
 
                 if (targetPlayer == null && flagRaised) {
                     Network.getInstance().sendFlag(constants[0]);
@@ -158,21 +158,21 @@ public final class AutoWalker extends Task {
 
                 if (player.gold >= constants[10]
                         && System.currentTimeMillis() - this.lastItemUseTime > 5000L) {
-                    Unit cow = Player.findUnit(constants[11]);
+                    Unit2 cow = Unit.findSlotById(constants[11]);
                     if (cow != null
                             && cow.pendingFrame.kind == constants[11]) {
-                        Network.getInstance().sendUseItem(cow.slot);
+                        Network.getInstance().useItem(cow.slotId);
                     }
                     this.lastItemUseTime = System.currentTimeMillis();
                 }
 
                 if (targetPlayer != null && targetPlayer != null) {
-                    Target database = null;
+                    Layout database = null;
 
                     if (!Task.isReachable(targetPlayer)
                             && (isTargetAlive
                             || Task.canAttack(player, targetPlayer))) {
-                        database = Task.selected;
+                        database = Task.currentLayout;
 
                         if (isTargetAlive) {
                             if (((database.template.type == constants[1]) || (database.template.type == constants[12]))
@@ -181,12 +181,12 @@ public final class AutoWalker extends Task {
                                             .abs(player.posY
                                                     - targetPlayer.posY) > database.rangeY + constants[13])
                                     && System.currentTimeMillis() - this.lastChaseTime > 1500L) {
-                                Task.chase(targetPlayer);
+                                Task.approach(targetPlayer);
                                 this.lastChaseTime = System.currentTimeMillis();
                             }
 
-                            if (targetPlayer.partnerId != player.aiTimer
-                                    && (targetPlayer.flagType != constants[12])) {
+                            if (targetPlayer.attackRange != player.groupId
+                                    && (targetPlayer.team != constants[12])) {
                                 flagRaised = (constants[1] != 0);
                                 Network.getInstance().sendFlag(constants[12]);
                             }
@@ -194,28 +194,28 @@ public final class AutoWalker extends Task {
 
                         int rangeX = database.rangeX;
                         int rangeY = database.rangeY;
-                        Task.mobTargets.removeAllElements();
-                        Task.playerTargets.removeAllElements();
-                        Task.playerTargets.addElement(targetPlayer);
+                        Task.targetActors.removeAllElements();
+                        Task.targetUnits.removeAllElements();
+                        Task.targetUnits.addElement(targetPlayer);
                         // Collect extra players around the main target, up to the skill's target limit
-                        for (int i = constants[0]; (i < World.players
+                        for (int i = constants[0]; (i < World.units
                                 .size())
-                                && (Task.mobTargets.size()
-                                        + Task.playerTargets.size() < database.maxTargets); ++i) {
-                            Player player2 = (Player) World.players
+                                && (Task.targetActors.size()
+                                        + Task.targetUnits.size() < database.maxTargets); ++i) {
+                            Unit player2 = (Unit) World.units
                                     .elementAt(i);
-                            if (player2.health <= 0
-                                    || player2.typeCode == constants[14]
-                                    || player2.typeCode == constants[10]
-                                    || player2.typeCode == constants[15]
+                            if (player2.energy <= 0
+                                    || player2.state == constants[14]
+                                    || player2.state == constants[10]
+                                    || player2.state == constants[15]
                                     || (player2.equals(targetPlayer)))
                                 continue;
-                            if (!(player2.flagType == constants[12]
-                                    || player.flagType == constants[12]
-                                    || (player2.flagType == constants[1] && player.flagType == constants[1]) || (player.partnerId >= 0 && player.partnerId == (player2.aiTimer))
-                                    || (player.masterId >= 0 && (player.masterId == (player2.aiTimer)))))
+                            if (!(player2.team == constants[12]
+                                    || player.team == constants[12]
+                                    || (player2.team == constants[1] && player.team == constants[1]) || (player.attackRange >= 0 && player.attackRange == (player2.groupId))
+                                    || (player.secondaryGroupId >= 0 && (player.secondaryGroupId == (player2.groupId)))))
                                 continue;
-                            if (Session.isIgnored(player2.name)) {
+                            if (GameSession.isInRoster(player2.label)) {
                                 continue;
                             }
                             if ((targetPlayer.posX - rangeX > player2.posX)
@@ -224,16 +224,16 @@ public final class AutoWalker extends Task {
                                     || (player2.posY > targetPlayer.posY + rangeY)) {
                                 continue;
                             }
-                            Task.playerTargets.addElement(player2);
+                            Task.targetUnits.addElement(player2);
                         }
-                        Network.getInstance().sendAttackTargets(Task.mobTargets, Task.playerTargets,
+                        Network.getInstance().sendLoot(Task.targetActors, Task.targetUnits,
                                 constants[4]);
                         if (System.currentTimeMillis() - database.lastUseTime >= database.cooldown) {
                             database.lastUseTime = System.currentTimeMillis();
                             database.used = constants[1] != 0;
-                            if (!Session.pauseRequested) {
-                                player.moveTo(
-                                        World.skillLabels[(database.template.id)],
+                            if (!GameSession.muted) {
+                                player.tryMoveTo(
+                                        World.skillTemplates[(database.template.id)],
                                         constants[0]);
                             }
                         }
@@ -242,36 +242,36 @@ public final class AutoWalker extends Task {
                 }
             }
         } else {
-            this.setTarget(this.mapId, this.zoneId,
+            this.setPosition(this.area, super.mode,
                     constants[9] != 0, constants[9] != 0);
         }
     }
 
-    private Player findTarget() {
+    private Unit findTarget() {
         if (unusedCounter != unusedCounter) {
             int tmp = unusedCounter;
         }
         if (this.mode == 0) {
-            if (World.spawns.size() > 0) {
-                return ((Spawn) World.spawns
-                        .firstElement()).entity;
+            if (World.partyMembers.size() > 0) {
+                return ((Spawn) World.partyMembers
+                        .firstElement()).unit;
             } else {
                 return null;
             }
         } else if (this.targetName != null
                 && this.targetName.length() != 0) {
-            for (int i = constants[0]; i < World.players.size(); ++i) {
-                Player p = (Player) World.players.elementAt(i);
-                if (p != null && this.targetName.equals(p.name)) {
+            for (int i = constants[0]; i < World.units.size(); ++i) {
+                Unit p = (Unit) World.units.elementAt(i);
+                if (p != null && this.targetName.equals(p.label)) {
                     return p;
                 }
             }
 
-            for (int i = constants[0]; i < World.spawns.size(); ++i) {
-                Spawn s = (Spawn) World.spawns.elementAt(i);
-                if (s != null && s.entity != null
-                        && this.targetName.equals(s.entity.name)) {
-                    return s.entity;
+            for (int i = constants[0]; i < World.partyMembers.size(); ++i) {
+                Spawn s = (Spawn) World.partyMembers.elementAt(i);
+                if (s != null && s.unit != null
+                        && this.targetName.equals(s.unit.label)) {
+                    return s.unit;
                 }
             }
 
@@ -324,26 +324,26 @@ public final class AutoWalker extends Task {
         }
     }
 
-    public final void setTargetMode(int x, int y, boolean aggressive,
+    public final void configure(int x, int y, boolean aggressive,
                                     boolean enabled, int mode, String label) {
         if (unusedCounter != unusedCounter) {
             int tmp = unusedCounter;
         }
 
-        this.setTarget(x, y, aggressive, enabled);
+        this.setPosition(x, y, aggressive, enabled);
         this.mode = mode;
         this.targetName = mode == constants[1] ? label : null;
     }
 
-    public final void setTarget(int x, int y, boolean aggressive,
+    public final void setPosition(int x, int y, boolean aggressive,
                                 boolean enabled) {
         if (unusedCounter != unusedCounter) {
             int tmp = unusedCounter;
         }
         super.reset();
-        mapId = x;
-        zoneId = y;
-        specialMap = GameState3.isSpecialMap(x);
+        area = x;
+        super.mode = y;
+        known = TileMap.isKnownKey(x);
         this.aggressive = aggressive;
         this.enabled = enabled;
         active = constants[1] != 0;

@@ -1,4 +1,4 @@
-package game3;
+package game;
 
 import javax.microedition.lcdui.Image;
 
@@ -31,8 +31,8 @@ public final class ListMenu implements EventListener {
         decodeStrings();
         decodeConstants();
 
-        normalIcon = Config.loadImage(normalIconPath);
-        selectedIcon = Config.loadImage(selectedIconPath);
+        normalIcon = Notifier.loadImage(normalIconPath);
+        selectedIcon = Notifier.loadImage(selectedIconPath);
     }
     
     private ObjectList items;
@@ -45,8 +45,8 @@ public final class ListMenu implements EventListener {
     private static int flashTimer;
     public boolean actionReady;
     
-    private Animation exitItem;
-    private Animation confirmItem = new Animation(Strings.confirm, constants[0]);
+    private MenuItem exitItem;
+    private MenuItem confirmItem = new MenuItem(Profile.confirm, constants[0]);
     
     // Gesture and scroll state
     private int scrollVelocity;    // fling velocity
@@ -71,10 +71,10 @@ public final class ListMenu implements EventListener {
     private int listHeight;
     
     private int pendingAction;
-    private Animation pendingItem;
+    private MenuItem pendingItem;
     
     public ListMenu() {
-        exitItem = Config.touchScreen ? null : new Animation(Strings.exit, constants[0], Config.screenWidth - constants[1], Config.screenHeight - Controller.softKeyHeight + constants[2]);
+        exitItem = Notifier.touchScreen ? null : new MenuItem(Profile.exit, constants[0], Notifier.screenWidth - constants[1], Notifier.screenHeight - Controller.softKeyHeight + constants[2]);
         pendingItem = null;
         history = new int[constants[3]];
     }
@@ -115,7 +115,7 @@ public final class ListMenu implements EventListener {
             if (pendingAction == 0) {
                 actionReady = constants[0] != 0;
                 if (selectedIndex >= 0) {
-                    Animation item = ((Animation) items.elementAt(selectedIndex));
+                    MenuItem item = ((MenuItem) items.elementAt(selectedIndex));
                     if (item != null) {
                         item.activate();
                     }
@@ -137,7 +137,7 @@ public final class ListMenu implements EventListener {
         pressed = constants[0] != 0;
         wasHeld = constants[0] != 0;
 
-        MessageBox.current = null;
+        TextBubble.current = null;
         Navigator.refresh();
         if (items.size() != 0) {
             this.items = items;
@@ -145,61 +145,61 @@ public final class ListMenu implements EventListener {
             labelHeight = constants[4];
 
             for (int i = constants[0]; i < items.size(); i++) {
-                Animation item = (Animation) items.elementAt(i);
+                MenuItem item = (MenuItem) items.elementAt(i);
                 if (Fonts.normal.stringWidth(item.label) > (rowHeight - constants[5])) {
                     item.lines = Fonts.normal.wrap(item.label, rowHeight - constants[5]);
                 }
             }
 
             // initial X coordinate for horizontal list
-            originX = ((Config.screenWidth - (items.size() * rowHeight)) / constants[6]);
+            originX = ((Notifier.screenWidth - (items.size() * rowHeight)) / constants[6]);
             if (originX <= 0) originX = constants[2];
-            listBottom = Config.screenHeight - labelHeight - (Layout.bottomBarHeight + constants[2]);
-            if (Config.touchScreen) {
+            listBottom = Notifier.screenHeight - labelHeight - (Layout.bottomBarHeight + constants[2]);
+            if (Notifier.touchScreen) {
                 listBottom -= constants[3];
             }
             listY = listBottom;
             actionReady = constants[2] != 0;
 
             selectedIndex = constants[0];
-            maxScroll = (this.items.size() * rowHeight) - Config.screenWidth;
+            maxScroll = (this.items.size() * rowHeight) - Notifier.screenWidth;
             if (maxScroll < 0) maxScroll = constants[0];
             scrollTarget = constants[0];
             scrollOffset = constants[0];
             flashTimer = constants[7];
             listHeight = (items.size() * rowHeight) - constants[2];
-            if (listHeight > (Config.screenWidth - constants[6])) listHeight = Config.screenWidth - constants[6];
-            if (Config.touchScreen) selectedIndex = constants[8];
+            if (listHeight > (Notifier.screenWidth - constants[6])) listHeight = Notifier.screenWidth - constants[6];
+            if (Notifier.touchScreen) selectedIndex = constants[8];
         }
     }
     
     // Removes the given entry from the menu and rebuilds the list
     @Override
-    public final void handleEvent(int event, Object params) {
+    public final void onCommand(int event, Object params) {
         if (guard != guard) { int value = guard; }
         if (event == constants[14]) {
-            MenuItem item = (MenuItem) params;
+            Marker entry = (Marker) params;
             items.removeAllElements();
-            Menu.getInstance().removeHiddenItem(item.name);
-            Menu.getInstance().entries.removeElement(item);
+            Menu.getInstance().removeEntry(entry.label);
+            Menu.getInstance().items.removeElement(entry);
             
-            for (int i = constants[0]; i < Menu.getInstance().entries.size(); i++) {
-                MenuItem menuItem = ((MenuItem) Menu.getInstance().entries.elementAt(i));
-                items.addElement(new Animation(menuItem.name, null, constants[25], Integer.valueOf(i)));
+            for (int i = constants[0]; i < Menu.getInstance().items.size(); i++) {
+                Marker menuItem = ((Marker) Menu.getInstance().items.elementAt(i));
+                items.addElement(new MenuItem(menuItem.label, null, constants[25], Integer.valueOf(i)));
             }
             
-            items.addElement(new Animation(Strings.firstExtraItem, null, constants[26], null));
-            items.addElement(new Animation(Strings.secondExtraItem, null, constants[27], null));
+            items.addElement(new MenuItem(Profile.firstExtraItem, null, constants[26], null));
+            items.addElement(new MenuItem(Profile.secondExtraItem, null, constants[27], null));
             
             for (int i = constants[0]; i < items.size(); i++) {
-                Animation item = (Animation) items.elementAt(i);
+                MenuItem item = (MenuItem) items.elementAt(i);
                 if (Fonts.normal.stringWidth(item.label) > (rowHeight - constants[5])) {
                     item.lines = Fonts.normal.wrap(item.label, rowHeight - constants[5]);
                 }
             }
             
-            maxScroll = (this.items.size() * rowHeight) - Config.screenWidth;
-            scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Config.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+            maxScroll = (this.items.size() * rowHeight) - Notifier.screenWidth;
+            scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
             {
                 if (scrollTarget < 0) scrollTarget = constants[0];
             }
@@ -224,7 +224,7 @@ public final class ListMenu implements EventListener {
         }
     }
     
-    public final void paint(GameGraphics g) {
+    public final void paint(Canvas g) {
         if (guard != guard) { int value = guard; }
         try {
             // reset translation
@@ -234,7 +234,7 @@ public final class ListMenu implements EventListener {
             g.translate(-scrollOffset, constants[0]);
 
             // draw menu items
-            if (Config.touchScreen) {
+            if (Notifier.touchScreen) {
                 for (int i = constants[0]; i < items.size(); i++) {
                     // item background
                     if (i == selectedIndex) {
@@ -244,16 +244,16 @@ public final class ListMenu implements EventListener {
                     }
 
                     // label lines, centred vertically
-                    String[] lines = ((Animation) items.elementAt(i)).lines;
+                    String[] lines = ((MenuItem) items.elementAt(i)).lines;
                     if (lines == null) {
                         lines = new String[constants[2]];
-                        lines[constants[0]] = ((Animation) items.elementAt(i)).label;
+                        lines[constants[0]] = ((MenuItem) items.elementAt(i)).label;
                     }
                     int startY = listY + ((labelHeight - (lines.length * constants[20])) / constants[6]) + constants[2];
                     for (int j = constants[0]; j < lines.length; j++) {
                         if (World.inMenu) {
-                            if (Menu.getInstance().containsHiddenItem(lines[j])) {
-                                if ((Config.frameCount % constants[17]) > constants[11]) {
+                            if (Menu.getInstance().containsEntry(lines[j])) {
+                                if ((Notifier.frameCount % constants[17]) > constants[11]) {
                                     Fonts.highlight.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 } else {
                                     Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
@@ -276,16 +276,16 @@ public final class ListMenu implements EventListener {
                     }
 
                     // label lines, centred vertically
-                    String[] lines = ((Animation) items.elementAt(i)).lines;
+                    String[] lines = ((MenuItem) items.elementAt(i)).lines;
                     if (lines == null) {
                         lines = new String[constants[2]];
-                        lines[constants[0]] = ((Animation) items.elementAt(i)).label;
+                        lines[constants[0]] = ((MenuItem) items.elementAt(i)).label;
                     }
                     int startY = listY + ((labelHeight - (lines.length * constants[20])) / constants[6]) + constants[2] - constants[21];
                     for (int j = constants[0]; j < lines.length; j++) {
                         if (World.inMenu) {
-                            if (Menu.getInstance().containsHiddenItem(lines[j])) {
-                                if ((Config.frameCount % constants[17]) > constants[11]) {
+                            if (Menu.getInstance().containsEntry(lines[j])) {
+                                if ((Notifier.frameCount % constants[17]) > constants[11]) {
                                     Fonts.highlight.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 } else {
                                     Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
@@ -316,33 +316,33 @@ public final class ListMenu implements EventListener {
             
             // input handling
             int nextIndex = constants[0];
-            if (Config.keyStates[constants[6]] || Config.keyStates[constants[9]]) { // previous item
+            if (Notifier.keyStates[constants[6]] || Notifier.keyStates[constants[9]]) { // previous item
                 nextIndex = constants[2];
                 selectedIndex -= constants[2];
                 if (selectedIndex < 0) selectedIndex = items.size() - constants[2];
-            } else if (Config.keyStates[constants[5]] || Config.keyStates[constants[10]]) { // next item
+            } else if (Notifier.keyStates[constants[5]] || Notifier.keyStates[constants[10]]) { // next item
                 nextIndex = constants[2];
                 selectedIndex += constants[2];
                 if (selectedIndex > items.size() - constants[2]) selectedIndex = constants[0];
-            } else if (Config.keyStates[constants[11]]) { // activate
+            } else if (Notifier.keyStates[constants[11]]) { // activate
                 if (pendingItem != null) {
-                    if (pendingItem.amount > 0) {
-                        if (pendingItem.owner == World.getPlayer()) {
-                            World.getPlayer().performAction(pendingItem.amount, pendingItem.target);
+                    if (pendingItem.actionId > 0) {
+                        if (pendingItem.listener == World.getPlayer()) {
+                            World.getPlayer().performAction(pendingItem.actionId, pendingItem.data);
                         } else {
-                            handleEvent(pendingItem.amount, pendingItem.target);
+                            onCommand(pendingItem.actionId, pendingItem.data);
                         }
                     }
                 } else {
                     pendingAction = constants[6];
                 }
-            } else if (Config.keyStates[constants[12]]) { // confirm
-                if (confirmItem.amount > 0) {
-                    handleEvent(confirmItem.amount, confirmItem.target);
+            } else if (Notifier.keyStates[constants[12]]) { // confirm
+                if (confirmItem.actionId > 0) {
+                    onCommand(confirmItem.actionId, confirmItem.data);
                 } else {
                     pendingAction = constants[6];
                 }
-            } else if (!pressed && (Config.keyStates[constants[13]] || Controller.isPressed(exitItem))) { // close
+            } else if (!pressed && (Notifier.keyStates[constants[13]] || Controller.isPressed(exitItem))) { // close
                 actionReady = constants[0] != 0;
                 Navigator.refresh();
                 
@@ -352,19 +352,19 @@ public final class ListMenu implements EventListener {
             }
 
             pendingItem = null;
-            if (World.inMenu && !Config.touchScreen && selectedIndex != constants[8]) {
-                Animation item = ((Animation) items.elementAt(selectedIndex));
-                MenuItem menuItem = Menu.getInstance().findItem(item.label);
+            if (World.inMenu && !Notifier.touchScreen && selectedIndex != constants[8]) {
+                MenuItem item = ((MenuItem) items.elementAt(selectedIndex));
+                Marker menuItem = Menu.getInstance().findItem(item.label);
                 if (menuItem != null) {
-                    if (menuItem.type == constants[6]) {
-                        pendingItem = new Animation(Strings.itemAction, this, constants[14], menuItem);
+                    if (menuItem.kind == constants[6]) {
+                        pendingItem = new MenuItem(Profile.itemAction, this, constants[14], menuItem);
                     }
                 }
             }
             
             // sync scrollTarget with keyboard selection
             if (nextIndex != 0) {
-                scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Config.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+                scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
                 {
                     if (scrollTarget < 0) scrollTarget = constants[0];
                 }
@@ -375,23 +375,23 @@ public final class ListMenu implements EventListener {
             }
 
             // a release outside the list closes the menu
-            if (cooldown <= 0 && ((!pressed && Config.pointerReleased) && !Config.isInside(originX, listBottom, listHeight, labelHeight) && !scrolling)) {
+            if (cooldown <= 0 && ((!pressed && Notifier.pointerReleased) && !Notifier.isInside(originX, listBottom, listHeight, labelHeight) && !scrolling)) {
                 touchState = holdState = constants[0];
                 scrolling = constants[0] != 0;
                 actionReady = constants[0] != 0;
-                Config.pointerReleased = constants[0] != 0;
+                Notifier.pointerReleased = constants[0] != 0;
                 if (wasHeld) {
 
                 }
                 return;
             }
 
-            if (Config.pointerDown) {
-                if (!scrolling && Config.isInside(originX, listBottom, listHeight, labelHeight)) {
+            if (Notifier.pointerDown) {
+                if (!scrolling && Notifier.isInside(originX, listBottom, listHeight, labelHeight)) {
                     for (int i = constants[0]; i < history.length; i++) {
-                        history[i] = Config.pointerX;
+                        history[i] = Notifier.pointerX;
                     }
-                    holdState = Config.pointerX;
+                    holdState = Notifier.pointerX;
                     scrolling = constants[2] != 0;
                     // a touch that stops a running fling does not select
                     locked = scrollVelocity != 0 ? (constants[2] & 1) != 0 : (constants[0] & 1) != 0;
@@ -402,19 +402,19 @@ public final class ListMenu implements EventListener {
                     touchState += constants[2];
                     
                     // holding still selects the item under the pointer
-                    if (touchState > constants[11] && holdState == Config.pointerX && !locked) {
+                    if (touchState > constants[11] && holdState == Notifier.pointerX && !locked) {
                         holdState = constants[15];
-                        selectedIndex = (scrollTarget + Config.pointerX - originX) / rowHeight; // adjust selection
+                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / rowHeight; // adjust selection
                     }
 
                     // pointer movement since the last frame
-                    int fdx = Config.pointerX - history[constants[0]];
+                    int fdx = Notifier.pointerX - history[constants[0]];
                     if (fdx != 0 && selectedIndex != constants[8]) selectedIndex = constants[8];
                     
                     for (int i = history.length - constants[2]; i > 0; i--) {
                         history[i] = history[i - constants[2]];
                     }
-                    history[constants[0]] = Config.pointerX;
+                    history[constants[0]] = Notifier.pointerX;
 
                     scrollTarget -= fdx;
                     if (scrollTarget < 0) scrollTarget = constants[0];
@@ -430,17 +430,17 @@ public final class ListMenu implements EventListener {
             }
 
             // release logic
-            if (Config.pointerReleased) {
+            if (Notifier.pointerReleased) {
                 if (scrolling) {
-                    int fdx = Config.pointerX - history[constants[0]];
-                    Config.pointerReleased = constants[0] != 0;
+                    int fdx = Notifier.pointerX - history[constants[0]];
+                    Notifier.pointerReleased = constants[0] != 0;
 
                     // tap vs drag (short drift)
-                    if (MathUtil.abs(fdx) < constants[16] && MathUtil.abs(Config.pointerX - holdState) < constants[16] && !locked) {
+                    if (MathUtil.abs(fdx) < constants[16] && MathUtil.abs(Notifier.pointerX - holdState) < constants[16] && !locked) {
                         scrollVelocity = constants[0];
                         scrollTarget = scrollOffset;
                         holdState = constants[15];
-                        selectedIndex = (scrollTarget + Config.pointerX - originX) / rowHeight;
+                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / rowHeight;
                         touchState = constants[0];
                         pendingAction = constants[17];
                     } else if (selectedIndex != constants[8] && touchState > constants[11]) { // released after a long hold
@@ -463,12 +463,12 @@ public final class ListMenu implements EventListener {
                     scrolling = constants[0] != 0;
                     touchState = constants[0];
 
-                    Config.pointerReleased = constants[0] != 0;
+                    Notifier.pointerReleased = constants[0] != 0;
                 }
             }
 
-            Config.pollInput();
-            Config.clearInput();
+            Notifier.pollInput();
+            Notifier.clearInput();
         }
     }
 }

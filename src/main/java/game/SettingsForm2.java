@@ -1,4 +1,4 @@
-package unnamed;
+package game;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
-public final class SettingsForm extends Form implements CommandListener, ItemStateListener {
+public final class SettingsForm2 extends Form implements CommandListener, ItemStateListener {
     private static String titleText;
     private static String countLabel;
     private static String toggleGroupTitle;
@@ -66,16 +66,16 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
         initIntTable();
     }
 
-    public SettingsForm() {
+    public SettingsForm2() {
         super(titleText);
         String[] toggleOptions = new String[intConstants[1]];
         toggleOptions[intConstants[3]] = toggleOnOption;
         toggleOptions[intConstants[2]] = toggleOffOption;
         toggleGroup = new ChoiceGroup(toggleGroupTitle, intConstants[2], toggleOptions, null);
         if (GameSettings.hostName == null) {
-            GameSettings.hostName = (Creature.getInstance().caption.length() > 0
-                    ? new StringBuilder(prefixText).append(Creature.getInstance().caption).append("] ").toString()
-                    : noCaption) + separatorText + TileMap.hostPart + middleText + TileMap.byteAs + suffixText;
+            GameSettings.hostName = (Unit.getInstance().caption.length() > 0
+                    ? new StringBuilder(prefixText).append(Unit.getInstance().caption).append("] ").toString()
+                    : noCaption) + separatorText + TileMap.currentText + middleText + TileMap.currentMode + suffixText;
         }
 
         String[] modeOptions = new String[intConstants[1]];
@@ -215,13 +215,13 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
                     GameSettings.timeout = 6000L;
                 }
                 GameSettings.save();
-                Clock.showMessage(savedMessage);
+                Notifier.showMessage(savedMessage);
             } catch (NumberFormatException ex) {
                 Display.getDisplay(GameMidlet.midlet).setCurrent(new Alert(errorTitle, errorMessage, null, AlertType.ERROR));
                 return;
             }
         }
-        Display.getDisplay(GameMidlet.midlet).setCurrent(ScreenFactory.create());
+        Display.getDisplay(GameMidlet.midlet).setCurrent(MenuScreen.getInstance());
     }
 
     public final void show() {

@@ -1,6 +1,6 @@
-package app.bot;
+package game;
 
-public final class IdleAction extends Screen {
+public final class ResumeState extends Task {
 
    private static String label;
    private static String encodedLimits;
@@ -8,7 +8,7 @@ public final class IdleAction extends Screen {
    private static int guard;
 
 
-   public IdleAction() {
+   public ResumeState() {
    }
 
    private static void initStrings() {
@@ -35,63 +35,63 @@ public final class IdleAction extends Screen {
    }
 
    @Override
-   public final void update() {
+   public final void tick() {
       if(guard != guard) {
          int value = guard;
       }
       preUpdate();
-      if(Screen.isWaiting()) {
+      if(isInterrupted()) {
          if(Unit.botEnabled) {
-            Screen.endWait(limits[0] != 0);
+            handleInterrupt(limits[0] != 0);
             return;
          }
       } else {
          refresh();
-         if(!Screen.manualControl && Unit.getInstance().haltRequested) {
+         if(!Task.manualControl && Unit.getInstance().haltRequested) {
             halt();
             return;
          }
 
-         if(targetNode == TileMap.currentNode && (attackTarget || targetHits == TileMap.hits)) {
-            setDelay(limits[1]);
-            useAction(limits[1], limits[1]);
+         if(area == TileMap.currentArea && (known || mode == TileMap.currentMode)) {
+            pause(limits[1]);
+            hunt(limits[1], limits[1]);
             return;
          }
 
-         if(targetNode != TileMap.currentNode && Config.returnHome) {
-            World.teleportTo(Config.homeNode);
+         if(area != TileMap.currentArea && Settings.returnHome) {
+            World.teleportTo(Settings.homeNode);
          }
 
          if(Unit.botEnabled) {
-            travelTo(targetNode, targetHits, targetX, targetY);
+            travelTo(area, mode, posX, posY);
          }
       }
 
    }
 
    @Override
-   protected final AnimatedSprite resolveAttack(Unit attacker, int attackType, int attackParam, Unit target, boolean ignoreMissFlag) {
+   protected final Actor resolveAttack(Unit attacker, int attackType, int attackParam, Unit target, boolean ignoreMissFlag) {
       if(guard != guard) {
          int value = guard;
       }
-      if(GameEngine.debugEnabled && GameEngine.indexList.size() > 0) {
+      if(GameSession.dirty && GameSession.frameIndexes.size() > 0) {
          markHit(attackParam, ignoreMissFlag);
-         return Screen.spriteAt(attacker.posX, attacker.posY);
+         return Task.spriteAt(attacker.posX, attacker.posY);
       } else {
-         return Screen.spriteAt(attacker.posX, attacker.posY);
+         return Task.spriteAt(attacker.posX, attacker.posY);
       }
    }
 
    @Override
-   public final void reset() {
+   public final void enter() {
       if(guard != guard) {
          int value = guard;
       }
-      super.reset();
-      targetNode = TileMap.currentNode;
-      targetHits = TileMap.hits;
-      targetX = Unit.getInstance().posX;
-      targetY = Unit.getInstance().posY;
+      super.enter();
+      area = TileMap.currentArea;
+      mode = TileMap.currentMode;
+      posX = Unit.getInstance().posX;
+      posY = Unit.getInstance().posY;
    }
 
    @Override

@@ -1,4 +1,4 @@
-package game4;
+package game;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class SettingsScreen2 implements CommandListener {
     private Command alignBtn;
@@ -23,19 +23,19 @@ public final class SettingsScreen2 implements CommandListener {
     private TextField countField;
     private ChoiceGroup soundChoice;
     private TextField intervalField;
-    Form form = new Form(formTitle);
+    Form content = new Form(formTitle);
     private Command cancelCommand;
     private TextField itemListField;
     
     public SettingsScreen2() {
         alignBtn = new Command(saveLabel, numberTable[0], numberTable[1]);
         cancelCommand = new Command(cancelLabel, numberTable[2], numberTable[3]);
-        countField = new TextField(countText, String.valueOf(AutoHunter.waitMinutes), numberTable[0], numberTable[4]);
+        countField = new TextField(countText, String.valueOf(AutoTrader.idleMinutes), numberTable[0], numberTable[4]);
         nameListField = new TextField(nameListText, joinNameList(), numberTable[5], numberTable[6]);
-        titleField = new TextField(titleText, AutoHunter.lastTarget, numberTable[7], numberTable[6]);
+        titleField = new TextField(titleText, AutoTrader.ownerName, numberTable[7], numberTable[6]);
         itemListField = new TextField(itemListLabel, joinItemList(), numberTable[5], numberTable[6]);
-        pathField = new TextField(pathLabel, AutoHunter.rawMessages, numberTable[5], numberTable[6]);
-        intervalField = new TextField(intervalText, String.valueOf(AutoHunter.messageIntervalMs), numberTable[8], numberTable[4]);
+        pathField = new TextField(pathLabel, AutoTrader.rotationText, numberTable[5], numberTable[6]);
+        intervalField = new TextField(intervalText, String.valueOf(AutoTrader.promptInterval), numberTable[8], numberTable[4]);
         String title = modeLabel;
         int exclusive = numberTable[3];
         String[] options = new String[numberTable[4]];
@@ -50,26 +50,26 @@ public final class SettingsScreen2 implements CommandListener {
         options2[numberTable[3]] = optionSecond;
         Image[] none2 = new Image[numberTable[4]];
         soundChoice = new ChoiceGroup(title2, exclusive2, options2, none2);
-        form.append(countField);
-        form.append(nameListField);
-        form.append(nameListLabel);
-        form.append(itemListField);
-        form.append(titleLabel);
-        form.append(titleField);
-        form.append(modeChoice);
-        form.append(pathField);
-        form.append(intervalLabel);
-        form.append(intervalField);
-        form.append(soundChoice);
-        form.addCommand(alignBtn);
-        form.addCommand(cancelCommand);
-        form.setCommandListener(this);
-        if (AutoHunter.modeEnabled) {
+        content.append(countField);
+        content.append(nameListField);
+        content.append(nameListLabel);
+        content.append(itemListField);
+        content.append(titleLabel);
+        content.append(titleField);
+        content.append(modeChoice);
+        content.append(pathField);
+        content.append(intervalLabel);
+        content.append(intervalField);
+        content.append(soundChoice);
+        content.addCommand(alignBtn);
+        content.addCommand(cancelCommand);
+        content.setCommandListener(this);
+        if (AutoTrader.rotationEnabled) {
             modeChoice.setSelectedIndex(numberTable[1], numberTable[3] != 0);
         } else {
             modeChoice.setSelectedIndex(numberTable[3], numberTable[3] != 0);
         }
-        if (AutoHunter.autoSaveEnabled) {
+        if (AutoTrader.enabledFlag) {
             soundChoice.setSelectedIndex(numberTable[1], numberTable[3] != 0);
         } else {
             soundChoice.setSelectedIndex(numberTable[3], numberTable[3] != 0);
@@ -79,11 +79,11 @@ public final class SettingsScreen2 implements CommandListener {
     private static String joinItemList() {
         String result = "";
         int i = numberTable[1];
-        for (; i < AutoHunter.blacklist.size(); i++) {
-            String item = (String)AutoHunter.blacklist.elementAt(i);
+        for (; i < AutoTrader.blockedList.size(); i++) {
+            String item = (String)AutoTrader.blockedList.elementAt(i);
             if (item.length() > 0) {
                 result = result + item;
-                if (i < AutoHunter.blacklist.size() - numberTable[3]) {
+                if (i < AutoTrader.blockedList.size() - numberTable[3]) {
                     result = result + ";";
                 }
             }
@@ -91,18 +91,18 @@ public final class SettingsScreen2 implements CommandListener {
         return result;
     }
     
-    static void showDisplayable(Displayable d) {
+    static void display(Displayable d) {
         Display.getDisplay(GameMidlet.midlet).setCurrent(d);
     }
     
     private static String joinNameList() {
         String result = "";
         int i = numberTable[1];
-        for (; i < AutoHunter.whitelist.size(); i++) {
-            String name = (String)AutoHunter.whitelist.elementAt(i);
+        for (; i < AutoTrader.friendList.size(); i++) {
+            String name = (String)AutoTrader.friendList.elementAt(i);
             if (name.length() > 0) {
                 result = result + name;
-                if (i < AutoHunter.whitelist.size() - numberTable[3]) {
+                if (i < AutoTrader.friendList.size() - numberTable[3]) {
                     result = result + ";";
                 }
             }
@@ -110,8 +110,8 @@ public final class SettingsScreen2 implements CommandListener {
         return result;
     }
     
-    public final void showSettings() {
-        showDisplayable(form);
+    public final void showForm() {
+        display(content);
     }
     
     private static int[] numberTable;
@@ -216,21 +216,21 @@ public final class SettingsScreen2 implements CommandListener {
         if (cmd == alignBtn) {
             String countStr = countField.getString().trim();
             try {
-                AutoHunter.waitMinutes = Integer.parseInt(countStr);
+                AutoTrader.idleMinutes = Integer.parseInt(countStr);
             } catch (NumberFormatException e) {
-                AutoHunter.waitMinutes = numberTable[1];
+                AutoTrader.idleMinutes = numberTable[1];
             }
-            AutoHunter.whitelist.removeAllElements();
-            AutoHunter.getInstance().messageCursor = numberTable[1];
+            AutoTrader.friendList.removeAllElements();
+            AutoTrader.getInstance().rotationIndex = numberTable[1];
             String names = nameListField.getString().trim();
             String savedNames = "";
             if (names.length() > 0) {
-                String[] parts = GameEngine.split(names, ";");
+                String[] parts = GameSession.splitString(names, ";");
                 int i = numberTable[1];
                 for (; i < parts.length; i++) {
                     String part = parts[i].trim();
                     if (part.length() > 0) {
-                        AutoHunter.whitelist.addElement(AutoHunter.stripPrefix(part));
+                        AutoTrader.friendList.addElement(AutoTrader.baseName(part));
                         savedNames = savedNames + part;
                         if (i < parts.length - numberTable[3]) {
                             savedNames = savedNames + ";";
@@ -238,17 +238,17 @@ public final class SettingsScreen2 implements CommandListener {
                     }
                 }
             }
-            AutoHunter.lastTarget = titleField.getString().trim();
-            AutoHunter.blacklist.removeAllElements();
+            AutoTrader.ownerName = titleField.getString().trim();
+            AutoTrader.blockedList.removeAllElements();
             String items = itemListField.getString().trim();
             String savedItems = "";
             if (items.length() > 0) {
-                String[] parts = GameEngine.split(items, ";");
+                String[] parts = GameSession.splitString(items, ";");
                 int i = numberTable[1];
                 for (; i < parts.length; i++) {
                     String part = parts[i].trim();
                     if (part.length() > 0) {
-                        AutoHunter.blacklist.addElement(AutoHunter.stripPrefix(part));
+                        AutoTrader.blockedList.addElement(AutoTrader.baseName(part));
                         savedItems = savedItems + part;
                         if (i < parts.length - numberTable[3]) {
                             savedItems = savedItems + ";";
@@ -256,33 +256,33 @@ public final class SettingsScreen2 implements CommandListener {
                     }
                 }
             }
-            AutoHunter.rawMessages = pathField.getString().trim();
-            if (AutoHunter.rawMessages.length() > 0) {
-                AutoHunter.messageList = GameEngine.split(AutoHunter.rawMessages, pathSeparator);
+            AutoTrader.rotationText = pathField.getString().trim();
+            if (AutoTrader.rotationText.length() > 0) {
+                AutoTrader.rotatingMessages = GameSession.splitString(AutoTrader.rotationText, pathSeparator);
             } else {
-                AutoHunter.messageList = null;
+                AutoTrader.rotatingMessages = null;
             }
-            AutoHunter.modeEnabled = modeChoice.isSelected(numberTable[1]);
+            AutoTrader.rotationEnabled = modeChoice.isSelected(numberTable[1]);
             String intervalStr = intervalField.getString().trim();
             try {
-                AutoHunter.messageIntervalMs = Integer.parseInt(intervalStr);
+                AutoTrader.promptInterval = Integer.parseInt(intervalStr);
             } catch (NumberFormatException e) {}
-            if (AutoHunter.messageIntervalMs < 6000L) {
-                AutoHunter.messageIntervalMs = 6000L;
+            if (AutoTrader.promptInterval < 6000L) {
+                AutoTrader.promptInterval = 6000L;
             }
-            AutoHunter.autoSaveEnabled = soundChoice.isSelected(numberTable[1]);
-            AutoHunter.lastMessageTime = System.currentTimeMillis();
+            AutoTrader.enabledFlag = soundChoice.isSelected(numberTable[1]);
+            AutoTrader.lastPromptTime = System.currentTimeMillis();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             try {
-                dos.writeInt(AutoHunter.waitMinutes);
+                dos.writeInt(AutoTrader.idleMinutes);
                 dos.writeUTF(savedNames);
-                dos.writeUTF(AutoHunter.lastTarget);
+                dos.writeUTF(AutoTrader.ownerName);
                 dos.writeUTF(savedItems);
-                dos.writeUTF(AutoHunter.rawMessages);
-                dos.writeBoolean(AutoHunter.modeEnabled);
-                dos.writeLong(AutoHunter.messageIntervalMs);
-                dos.writeBoolean(AutoHunter.autoSaveEnabled);
+                dos.writeUTF(AutoTrader.rotationText);
+                dos.writeBoolean(AutoTrader.rotationEnabled);
+                dos.writeLong(AutoTrader.promptInterval);
+                dos.writeBoolean(AutoTrader.enabledFlag);
                 dos.flush();
                 bos.flush();
                 RMS.saveRMS(recordName, bos.toByteArray());
@@ -292,6 +292,6 @@ public final class SettingsScreen2 implements CommandListener {
                 try { bos.close(); dos.close(); } catch (IOException e) {}
             }
         }
-        showDisplayable(ScreenFactory.create());
+        display(MenuScreen.getInstance());
     }
 }

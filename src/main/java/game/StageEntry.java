@@ -1,16 +1,16 @@
-package app.bot;
+package game;
 
-public final class StageSelector extends Screen {
+public final class StageEntry extends Task {
 
    private static String prefixText;
    private static String encodedLimits;
    private static String fallbackText;
-   public int index;
+   public int targetId;
    private static int[] limits;
    private static int guard;
 
 
-   public StageSelector() {
+   public StageEntry() {
    }
 
    // Decodes an embedded string; yields "" when the trailing checksum does not match.
@@ -45,33 +45,33 @@ public final class StageSelector extends Screen {
    }
 
    @Override
-   public final void update() {
+   public final void tick() {
       if(guard != guard) {
          int value = guard;
       }
       preUpdate();
-      if(Screen.isWaiting()) {
+      if(isInterrupted()) {
          if(Unit.botEnabled) {
-            Screen.endWait(limits[0] != 0);
+            handleInterrupt(limits[0] != 0);
             return;
          }
       } else {
          refresh();
-         if(!Screen.manualControl && Unit.getInstance().haltRequested) {
+         if(!Task.manualControl && Unit.getInstance().haltRequested) {
             halt();
             return;
          }
 
-         if(targetNode == TileMap.currentNode && (attackTarget || targetHits == TileMap.hits)) {
-            if(Unit.cheatsEnabled2 && GameEngine.hasReadyItem() && Unit.countFreeSlots() < limits[1] && !TileMap.isDoorTile(TileMap.currentNode)) {
-               Screen.handleFullInventory();
+         if(area == TileMap.currentArea && (known || mode == TileMap.currentMode)) {
+            if(Unit.bossDefeated && GameSession.anyUnitReady() && Unit.countFreeSlots() < limits[1] && !TileMap.isSpecialTile(TileMap.currentArea)) {
+               clearInventory();
                return;
             }
 
-            useAction(this.index, pickTarget(Unit.targetMode, Unit.targetRange, Unit.targetFilter));
-            setDelay(limits[2]);
-         } else if(targetNode == TileMap.currentNode || !Config.returnHome || !World.teleportTo(Config.homeNode)) {
-            travelTo(targetNode, targetHits, targetX, targetY);
+            hunt(this.targetId, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
+            pause(limits[2]);
+         } else if(area == TileMap.currentArea || !Settings.returnHome || !World.teleportTo(Settings.homeNode)) {
+            travelTo(area, mode, posX, posY);
          }
       }
 
@@ -82,7 +82,7 @@ public final class StageSelector extends Screen {
       if(guard != guard) {
          int value = guard;
       }
-      return this.index >= 0 && this.index < AnimatedSprite.bindings.length?(new StringBuilder(prefixText)).append(AnimatedSprite.bindings[this.index].label).toString():fallbackText;
+      return this.targetId >= 0 && this.targetId < Actor.frames.length?(new StringBuilder(prefixText)).append(Actor.frames[this.targetId].name).toString():fallbackText;
    }
 
    private static void initStrings() {
@@ -94,15 +94,15 @@ public final class StageSelector extends Screen {
       encodedLimits = decode(new byte[]{});
    }
 
-   public final void setup(int action, int state, int param) {
+   public final void configure(int action, int state, int param) {
       if(guard != guard) {
          int value = guard;
       }
       super.reset();
-      targetNode = state;
-      targetHits = param;
-      attackTarget = TileMap.isMappedKey(state);
-      this.index = action;
+      area = state;
+      mode = param;
+      known = TileMap.isKnownKey(state);
+      this.targetId = action;
    }
 
    // Unpacks four chars per int from the encoded constant string.

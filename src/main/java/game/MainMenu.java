@@ -1,4 +1,4 @@
-package bot;
+package game;
 
 public final class MainMenu extends Task {
 
@@ -25,45 +25,45 @@ public final class MainMenu extends Task {
 
     public final void reset() {
         if (guard != guard) { int value = guard; }
-        super.snapshot();
+        super.init();
         active = init_main_menu[0] != 0;
         running = init_main_menu[0] != 0;
     }
 
     @Override
-    public final void update() {
+    public final void tick() {
         if (guard != guard) { int value = guard; }
-        if (isWaiting()) {
-            if (Clock.currentNode != init_main_menu[1]) {
-                Task.finish(init_main_menu[2] != 0);
+        if (isHalted()) {
+            if (TileMap.currentArea != init_main_menu[1]) {
+                Task.halt(init_main_menu[2] != 0);
                 return;
             }
         } else {
             if (!active && !running) {
-                if (Clock.currentNode == init_main_menu[3]) {
+                if (TileMap.currentArea == init_main_menu[3]) {
                     active = init_main_menu[2] != 0;
                     running = init_main_menu[0] != 0;
                     stateEnteredTime = System.currentTimeMillis();
                 }
-                else if (Clock.currentNode == SettingsScreen.maxRetries && Clock.action == SettingsScreen.retryDelay) {
+                else if (TileMap.currentArea == SettingsScreen.firstValue && TileMap.flagAs == SettingsScreen.secondValue) {
                     // Walk to the spot of the first unit before talking to anyone
                     Unit spot = World.getUnit(init_main_menu[0]);
                     if (Unit.getInstance().posX != spot.posX || Unit.getInstance().posY != spot.posY) {
-                        Unit.applyMove(spot.posX, spot.posY);
+                        Unit.moveTo(spot.posX, spot.posY);
                         Task.pause(1000L);
                         return;
                     }
                     // Send a message for every nearby unit whose name is in the configured list
                     for (int i = init_main_menu[0]; i < World.units.size(); i++) {
-                        String[] characterNames = GameEngine.split(SettingsScreen.playerName, ",");
+                        String[] characterNames = GameSession.splitString(SettingsScreen.userName, ",");
                         for (int j = init_main_menu[0]; j < characterNames.length; j++) {
                             Unit playerUnit = (Unit) World.units.elementAt(i);
                             if (characterNames[j].equals(playerUnit.label)) {
                                 if (System.currentTimeMillis() - lastActionTime >= 5000L) {
-                                    World.resetFocus(init_main_menu[0]);
-                                    World.setFocus(init_main_menu[0], init_main_menu[4], init_main_menu[0]);
-                                    Messenger.getInstance().sendText((short) init_main_menu[5], characterNames[j]);
-                                    Hud.refresh();
+                                    World.clearSlot(init_main_menu[0]);
+                                    World.request(init_main_menu[0], init_main_menu[4], init_main_menu[0]);
+                                    Network.getInstance().sendChat((short) init_main_menu[5], characterNames[j]);
+                                    Clock.alert();
                                     lastActionTime = System.currentTimeMillis();
                                 }
                             }
@@ -71,36 +71,36 @@ public final class MainMenu extends Task {
                     }
                     return;
                 }
-                else if (Clock.currentNode == init_main_menu[1] || Clock.currentNode == init_main_menu[6] || Clock.currentNode == init_main_menu[7]) {
+                else if (TileMap.currentArea == init_main_menu[1] || TileMap.currentArea == init_main_menu[6] || TileMap.currentArea == init_main_menu[7]) {
                     Task.pause(1000L);
-                    Task.cancel();
+                    Task.goBack();
                     return;
                 }
                 else {
-                    goTo(SettingsScreen.maxRetries, SettingsScreen.retryDelay, init_main_menu[8], init_main_menu[8]);
+                    travelTo(SettingsScreen.firstValue, SettingsScreen.secondValue, init_main_menu[8], init_main_menu[8]);
                     return;
                 }
             }
             else if (active && !running) {
                 Unit spot;
-                if (Clock.currentNode == init_main_menu[1]) {
+                if (TileMap.currentArea == init_main_menu[1]) {
                     active = init_main_menu[2] != 0;
                     running = init_main_menu[2] != 0;
                     stateStartTime = System.currentTimeMillis();
                 }
-                else if (Clock.currentNode == init_main_menu[3]) {
+                else if (TileMap.currentArea == init_main_menu[3]) {
                     spot = World.getUnit(init_main_menu[0]);
                     if (Unit.getInstance().posX == spot.posX && Unit.getInstance().posY == spot.posY) {
                         if (System.currentTimeMillis() - lastRetryTime >= 3000L) {
-                            World.resetFocus(init_main_menu[0]);
-                            World.setFocus(init_main_menu[0], init_main_menu[2], init_main_menu[0]);
-                            Messenger.getInstance().sendText((short) init_main_menu[9], retryMessage);
-                            Hud.refresh();
+                            World.clearSlot(init_main_menu[0]);
+                            World.request(init_main_menu[0], init_main_menu[2], init_main_menu[0]);
+                            Network.getInstance().sendChat((short) init_main_menu[9], retryMessage);
+                            Clock.alert();
                             Task.pause(3000L);
                             lastRetryTime = System.currentTimeMillis();
                         }
                     } else {
-                        Unit.applyMove(spot.posX, spot.posY);
+                        Unit.moveTo(spot.posX, spot.posY);
                         Task.pause(1000L);
                         lastRetryTime = System.currentTimeMillis();
                     }
@@ -112,7 +112,7 @@ public final class MainMenu extends Task {
                 }
             }
             else if (active && running) {
-                if (Clock.currentNode != init_main_menu[1]) {
+                if (TileMap.currentArea != init_main_menu[1]) {
                     active = init_main_menu[0] != 0;
                     running = init_main_menu[0] != 0;
                     stateStartTime = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public final class MainMenu extends Task {
                 if (System.currentTimeMillis() - stateStartTime >= 59000L) {
                     Unit nearbyUnit = null;
                     for (int i = init_main_menu[0]; i < World.units.size(); i++) {
-                        String[] characterNames = GameEngine.split(SettingsScreen.playerName, ",");
+                        String[] characterNames = GameSession.splitString(SettingsScreen.userName, ",");
                         for (int j = init_main_menu[0]; j < characterNames.length; j++) {
                             Unit nearbyPlayerUnit = (Unit) World.units.elementAt(i);
                             if (nearbyPlayerUnit.label.equals(characterNames[j])) {
@@ -145,12 +145,12 @@ public final class MainMenu extends Task {
                         }
                         return;
                     }
-                    if (Task.currentAnimator != null && nearbyUnit.health > 0) {
-                        Animator animator = Task.currentAnimator;
+                    if (Task.currentLayout != null && nearbyUnit.health > 0) {
+                        Layout animator = Task.currentLayout;
                         Unit player = Unit.getInstance();
                         if (animator.skill.type == init_main_menu[10]) {
-                            Messenger.getInstance().selectSkill(animator.skill.id);
-                            Messenger.getInstance().castSelf();
+                            Network.getInstance().selectSkill(animator.skill.id);
+                            Network.getInstance().castSelf();
                         } else {
                             // Move closer when the target is out of range
                             if ((animator.skill.type == init_main_menu[2] || animator.skill.type == init_main_menu[4]) && (MathUtil.abs(player.posX - nearbyUnit.posX) > animator.rangeX + init_main_menu[11] || MathUtil.abs(player.posY - nearbyUnit.posY) > animator.rangeY + init_main_menu[11])) {
@@ -159,17 +159,17 @@ public final class MainMenu extends Task {
                                     lastMoveTime = System.currentTimeMillis();
                                 }
                             }
-                            Task.selectedGroup.removeAllElements();
-                            Task.selectedUnits.removeAllElements();
-                            Task.selectedUnits.addElement(nearbyUnit);
-                            Messenger.getInstance().selectSkill(animator.skill.id);
-                            Messenger.getInstance().castOn(Task.selectedGroup, Task.selectedUnits, init_main_menu[10]);
+                            Task.targetActors.removeAllElements();
+                            Task.targetUnits.removeAllElements();
+                            Task.targetUnits.addElement(nearbyUnit);
+                            Network.getInstance().selectSkill(animator.skill.id);
+                            Network.getInstance().sendLoot(Task.targetActors, Task.targetUnits, init_main_menu[10]);
                         }
                         if (System.currentTimeMillis() - animator.lastUseTime >= animator.cooldown + 50L) {
                             animator.lastUseTime = System.currentTimeMillis();
                             animator.used = init_main_menu[2] != 0 ? true : false;
-                            if (!GameEngine.pauseRequested) {
-                                player.useSkill(World.skillTable[animator.skill.id], init_main_menu[0]);
+                            if (!GameSession.muted) {
+                                player.tryMoveTo(World.skillTemplates[animator.skill.id], init_main_menu[0]);
                             }
                         }
                         lastUpdateTime = System.currentTimeMillis();
