@@ -1,0 +1,76 @@
+package game;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
+/**
+ * Menu command 3 (and the typed shop command): edits GameSession's options record, the combine
+ * settings (autoFight, difficulty, currentPage, autoSave, online, notifyEnabled, lives, the
+ * excluded ids in playerName2, coins; loaded by loadSettings4). Save stores it with saveSettings.
+ */
+public final class OptionsScreen extends Form implements CommandListener {
+    private final ChoiceGroup flags = new ChoiceGroup(null, Choice.MULTIPLE, new String[] {"", "", "", ""}, null);
+    private final TextField difficultyField = new TextField(null, String.valueOf(GameSession.difficulty), 6, TextField.NUMERIC);
+    private final TextField pageField = new TextField(null, String.valueOf(GameSession.currentPage), 6, TextField.NUMERIC);
+    private final TextField livesField = new TextField(null, String.valueOf(GameSession.lives), 6, TextField.NUMERIC);
+    private final TextField coinsField = new TextField(null, String.valueOf(GameSession.coins), 6, TextField.NUMERIC);
+    private final TextField idsField = new TextField(null, GameSession.playerName2 == null ? "" : GameSession.playerName2, 256, TextField.ANY);
+    private final Command saveCommand = new Command("", Command.OK, 1);
+
+    public OptionsScreen() {
+        super(null);
+        flags.setSelectedIndex(0, GameSession.autoFight);
+        flags.setSelectedIndex(1, GameSession.autoSave);
+        flags.setSelectedIndex(2, GameSession.online);
+        flags.setSelectedIndex(3, GameSession.notifyEnabled);
+        append(flags);
+        append(difficultyField);
+        append(pageField);
+        append(livesField);
+        append(coinsField);
+        append(idsField);
+        addCommand(saveCommand);
+        addCommand(new Command("", Command.BACK, 1));
+        setCommandListener(this);
+    }
+
+    public final void show() {
+        Display.getDisplay(GameMidlet.instance).setCurrent(this);
+    }
+
+    public final void open() {
+        show();
+    }
+
+    private static int parse(TextField field, int old) {
+        try {
+            return Integer.parseInt(field.getString().trim());
+        } catch (NumberFormatException e) {
+            return old;
+        }
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == saveCommand) {
+            GameSession.autoFight = flags.isSelected(0);
+            GameSession.autoSave = flags.isSelected(1);
+            GameSession.online = flags.isSelected(2);
+            GameSession.notifyEnabled = flags.isSelected(3);
+            GameSession.difficulty = parse(difficultyField, GameSession.difficulty);
+            GameSession.currentPage = parse(pageField, GameSession.currentPage);
+            GameSession.lives = parse(livesField, GameSession.lives);
+            GameSession.coins = parse(coinsField, GameSession.coins);
+            GameSession.playerName2 = idsField.getString().trim();
+            GameSession.parseExcludedIds();
+            GameSession.saveSettings();
+        }
+        Display.getDisplay(GameMidlet.instance).setCurrent(MenuScreen.getInstance());
+    }
+}
