@@ -1,0 +1,11 @@
+// Stands in for the game client (the host): its game session.
+package game;
+
+public class SessionManager {
+    public static SessionManager instance = new SessionManager();
+    public boolean ended;
+
+    public void endSession() {
+        ended = true;
+    }
+}
