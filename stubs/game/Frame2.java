@@ -4,8 +4,6 @@ package game;
 public class Frame2 {
     public int srcX;
     public int srcY;
-    public int x;
-    public int y;
     public int width;
     public int height;
 }

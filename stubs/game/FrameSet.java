@@ -5,11 +5,7 @@ public class FrameSet {
     public short[] offsetX;
     public short[] offsetY;
     public byte[] partIds;
-    public byte[] spriteIndex;
-    public byte[] frameIds;
+    // per part: non-zero where drawActor draws the part, zero where drawFrames and draw2 draw it
     public byte[] visible;
-    public byte[] hidden;
-    public byte[] flags;
     public byte[] flipped;
-    public byte[] mirrored;
 }

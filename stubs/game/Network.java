@@ -147,4 +147,6 @@ public class Network {
     public void useItem(int slot) { write("useItem", slot); }
     public void useItem(int slot, int count) { write("useItem", slot, count); }
     public void viewShopItem(int shopId, int slot) { write("viewShopItem", shopId, slot); }
+    public void writeByte(byte b) { write("writeByte", b); }
+    public void writeBytes(byte[] data) { write("writeBytes", data); }
 }

@@ -23,6 +23,11 @@ public class Notifier {
     public static boolean pointerReleased;
     public static int pointerX;
     public static int pointerY;
+    // the item the pointer was last released on
+    public static MenuItem pressedItem;
+    public static int softKeyHeight;
+    public static int bottomBarHeight;
+    public static int refreshes;
     public static int inputPolls;
     public static boolean backgroundHidden;
     public static boolean bottomExtensionEnabled;
@@ -37,6 +42,14 @@ public class Notifier {
 
     public static boolean isInside(int x, int y, int w, int h) {
         return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
+    }
+
+    public static boolean isPressed(MenuItem item) {
+        return item != null && item == pressedItem;
+    }
+
+    public static void refresh() {
+        refreshes++;
     }
 
     public static void pollInput() {

@@ -18,6 +18,7 @@ public class Unit {
 
     public static class Progress {
         public int phase;
+        public MapRow[] steps;
     }
 
     public static class Location {
@@ -90,6 +91,11 @@ public class Unit {
     public static boolean flagAG;
     public static boolean flagAr;
     public static boolean flagAs;
+    // the two map shortcuts: open now, and their passes on sale
+    public static boolean firstShortcutOpen;
+    public static boolean secondShortcutOpen;
+    public static boolean firstShortcutForSale;
+    public static boolean secondShortcutForSale;
     public static int taskMode;
     public static int rank;
     public static int stage;
@@ -182,6 +188,8 @@ public class Unit {
     public boolean buffsEnabled;
     public boolean followMode;
     public boolean alternateCurrency;
+    public boolean useAltFont;
+    public int pendingActions;
     public Unit parent;
     public Unit anchor;
     public Unit unit;
@@ -248,6 +256,10 @@ public class Unit {
         instance.posY = y;
     }
 
+    public static void moveToward(int x, int y) {
+        moveTo(x, y);
+    }
+
     public static void teleportTo(int x, int y) {
         moveTo(x, y);
     }
@@ -277,6 +289,17 @@ public class Unit {
             }
         }
         return n;
+    }
+
+    // the inventory item of that template holding exactly count (the stack split off by an offer)
+    public static Unit2 findSlotAt(int id, int count) {
+        Unit2[] list = instance.inventory;
+        for (int i = 0; list != null && i < list.length; i++) {
+            if (list[i] != null && list[i].template.id == id && list[i].count == count) {
+                return list[i];
+            }
+        }
+        return null;
     }
 
     public static Unit2 findItem(int id) {

@@ -17,6 +17,8 @@ public class World {
             entries = new ObjectList(), spawns = new ObjectList(), unitSlots = new ObjectList(),
             party = new ObjectList(), partyMembers = new ObjectList(), mapObjects = new ObjectList(),
             groundItems = new ObjectList();
+    // the names of the characters the client lists as enemies
+    public static final Vector enemyNames = new Vector();
 
     public static Layer[] spriteSheets, bonuses;
     public static Layout[] slots;
@@ -38,7 +40,7 @@ public class World {
     public static Unit2 selectedUnit, selectedItem, leader, mainItem, upgradeTarget, upgradingItem;
     public static Unit tradePartner;
 
-    public static boolean connected, inBattle, mapLoaded, tradeOpen, inMenu, busy, canTeleport;
+    public static boolean connected, inBattle, mapLoaded, tradeOpen, inMenu, busy, canTeleport, alternatePortal;
     public static int currentWorld, zoneId, stage, areaType;
     public static byte currentKind, homeNode, homeSlot;
     public static int left, right, bottom, viewX, viewY, viewWidth, viewHeight, cameraX, parallaxOrigin;
@@ -90,6 +92,7 @@ public class World {
     public static Tile findTile(int id) { return (Tile) find(tiles, id); }
     public static Unit findPlayer(String name) { return find(players, name); }
     public static Unit findUnitByName(String name) { return find(units, name); }
+    public static boolean isEnemy(String name) { return enemyNames.contains(name); }
 
     private static Unit find(Vector list, int id) {
         for (int i = 0; i < list.size(); i++) {

@@ -35,16 +35,16 @@ public final class ActionLabel extends Task {
 	}
 
 	@Override
-	public final void applyDefaults() {
+	public final void tick() {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
-		if (Task.isActive() && Unit.autoFlag) {
-			Task.setActive(flags[0] != 0);
+		if (Task.isWaiting() && Unit.autoFlag) {
+			Task.setWaiting(flags[0] != 0);
 			return;
 		}
 
-		configure(SettingsScreen.fifthValue, SettingsScreen.sixthValue, flags[1], flags[1]);
+		goToArea(SettingsScreen.fifthValue, SettingsScreen.sixthValue, flags[1], flags[1]);
 	}
 
 	private static void initStrings() {
@@ -86,13 +86,13 @@ public final class ActionLabel extends Task {
 	}
 
 	@Override
-	public final void resetState() {
+	public final void reset() {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
-		super.resetState();
+		super.reset();
 		this.area = TileMap.currentArea;
-		this.flagState = TileMap.currentState;
+		this.mode = TileMap.currentMode;
 	}
 
 }

@@ -37,7 +37,6 @@ public final class Actor extends Entity {
      * constants[1].
      */
     private int aimMode;
-    public Unit ownerActor;
     private boolean flagY;
     private byte animSet;
     private int actionTimer;
@@ -108,7 +107,7 @@ public final class Actor extends Entity {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // Any exception thrown below (a bad type index, a null owner, a frameStep past animFrames)
+        // Any exception thrown below (a bad type index, a null owner, a frameStep past idleFrames)
         // ends this update silently. Steps already applied in the same call are kept.
         try {
             if (GameSession.muted) {
@@ -186,12 +185,12 @@ public final class Actor extends Entity {
                         this.frameIndex = getTableValue(Clock.tick);
                         return;
                     }
-                    this.frameIndex = frames[this.type].animFrames[this.frameStep];
+                    this.frameIndex = frames[this.type].idleFrames[this.frameStep];
                     return;
                 }
                 case 4:
                     // Types below constants[113] roam on their own. Higher types only move while
-                    // they have an ownerActor and do nothing without one.
+                    // they have a target and do nothing without one.
                     if (this.type < constants[113]) {
                         byte stepX = (byte) (frames[this.type].speed + this.direction % constants[18]);
                         this.x += stepX * this.facing;
@@ -222,7 +221,7 @@ public final class Actor extends Entity {
                             this.verticalFacing = constants[0];
                         }
                         if (this.animating) {
-                            this.frameIndex = frames[this.type].animFrames[this.frameStep];
+                            this.frameIndex = frames[this.type].idleFrames[this.frameStep];
                             return;
                         }
                         if (this.type < constants[3]) {
@@ -232,23 +231,23 @@ public final class Actor extends Entity {
                         this.frameIndex = getTableValue(Clock.tick);
                         return;
                     }
-                    if (this.ownerActor != null) {
+                    if (this.target != null) {
                         byte speed = frames[this.type].speed;
                         // Only the horizontal speed gets the catch-up boost below. The vertical
                         // speed always stays at the base value.
                         byte verticalSpeed = frames[this.type].speed;
-                        // Speeds up when the owner is active and out of range
-                        if (this.ownerActor.state != constants[0] && this.ownerActor.state != constants[44]
-                                && distance(this.x, this.y, this.ownerActor.posX, this.ownerActor.posY) > frames[this.type].range) {
+                        // Speeds up when the target is active and out of range
+                        if (this.target.state != constants[0] && this.target.state != constants[44]
+                                && distance(this.x, this.y, this.target.posX, this.target.posY) > frames[this.type].range) {
                             speed = (byte) (frames[this.type].speed + constants[18]);
                         }
                         byte stepX = (byte) (speed + this.direction % constants[18]);
                         byte stepY = (byte) (verticalSpeed + this.direction % constants[18]);
-                        // While the owner is active, both latches are cleared and the normal
-                        // patrol bounds apply. While the owner is idle, approachX or flagY latches
+                        // While the target is active, both latches are cleared and the normal
+                        // patrol bounds apply. While the target is idle, approachX or flagY latches
                         // a direction at one bound. Because these are fields, the latch lasts
-                        // across calls until the opposite bound or owner activity changes it.
-                        if (this.ownerActor.state != constants[0] && this.ownerActor.state != constants[44]) {
+                        // across calls until the opposite bound or target activity changes it.
+                        if (this.target.state != constants[0] && this.target.state != constants[44]) {
                             this.flagY = constants[1] != 0;
                             this.approachX = constants[1] != 0;
                             if (this.x > this.homeX + frames[this.type].range) {
@@ -352,7 +351,7 @@ public final class Actor extends Entity {
                         this.frameIndex = getTableValue(Clock.tick);
                         break;
                     }
-                    this.frameIndex = frames[this.type].animFrames[this.frameStep];
+                    this.frameIndex = frames[this.type].idleFrames[this.frameStep];
                     return;
                 }
                 default:
@@ -487,7 +486,7 @@ public final class Actor extends Entity {
         if (this.phase == 0) {
             int targetX = this.target.posX;
             int targetY = this.target.posY;
-            // Because aimMode is copied from requestedAim here, the two indexes into actionFrames
+            // Because aimMode is copied from requestedAim here, the two indexes into attackFrames
             // below refer to the same row. A negative requestedAim would throw.
             this.aimMode = this.requestedAim;
             if (frames[this.type].speed > 0) {
@@ -497,8 +496,8 @@ public final class Actor extends Entity {
             if (this.animating) {
                 this.frameStep += constants[0];
                 // The wrap runs before the effect check and the frame lookup, so frameStep is back
-                // in range when it indexes actionFrames.
-                if (this.frameStep >= frames[this.type].actionFrames[this.aimMode].length) {
+                // in range when it indexes attackFrames.
+                if (this.frameStep >= frames[this.type].attackFrames[this.aimMode].length) {
                     this.frameStep = constants[1];
                     this.action = constants[18];
                     this.leader = null;
@@ -507,7 +506,7 @@ public final class Actor extends Entity {
                     this.baseX = constants[1];
                 }
                 // Last frame of the action triggers its effect
-                if (this.frameStep == frames[this.type].actionFrames[this.aimMode].length - constants[0]) {
+                if (this.frameStep == frames[this.type].attackFrames[this.aimMode].length - constants[0]) {
                     if (this.animSet == 0) {
                         EffectManager.playAction(this.animType, targetX, targetY, constants[0],
                                 (byte) (this.facing == 0 ? constants[2] : constants[0]));
@@ -516,7 +515,7 @@ public final class Actor extends Entity {
                                 this.facing == 0 ? constants[2] : constants[0]);
                     }
                 }
-                this.frameIndex = frames[this.type].actionFrames[this.requestedAim][this.frameStep];
+                this.frameIndex = frames[this.type].attackFrames[this.requestedAim][this.frameStep];
             } else {
                 // When not animating, this sound plays on every call while the phase stays 0.
                 EffectManager.playAction(this.animType, targetX, targetY, constants[0],
@@ -730,10 +729,10 @@ public final class Actor extends Entity {
         }
         if (!this.animating) {
             // Only the upper bound of frameIndex is checked here, so it must be non-negative.
-            if (this.frameIndex >= frames[this.type].sprites.length) {
+            if (this.frameIndex >= frames[this.type].images.length) {
                 return constants[1] != 0;
             }
-            if (frames[this.type].sprites[this.frameIndex] == null) {
+            if (frames[this.type].images[this.frameIndex] == null) {
                 return constants[1] != 0;
             }
             // Types constants[4], constants[5] and constants[7] are affected in state
@@ -1314,20 +1313,20 @@ public final void draw(Canvas g, int ax, int ay) {
     // action changes.
     if (Clock.tick % constants[18] == 0 && action != constants[12]) {
 	animStep += constants[0];
-	// Once animStep passes the last entry of order it restarts at constants[1].
-	if (animStep > currentTemplate().order.length - constants[0]) {
+	// Once animStep passes the last entry of sequence it restarts at constants[1].
+	if (animStep > currentTemplate().sequence.length - constants[0]) {
 	    animStep = constants[1];
 	}
 
-	frameIndex = currentTemplate().order[animStep];
+	frameIndex = currentTemplate().sequence[animStep];
     }
     FrameSet fs = currentTemplate().frameSets[frameIndex];
     for (int n = constants[1]; n < fs.offsetX.length; n++) {
 	if (fs.visible[n] != 0) {
 	    Frame tf = currentTemplate();
-	    byte idx1 = fs.spriteIndex[n];
-	    Frame2 f2 = tf.frame2s[idx1];
-	    int sx = f2.x, sy = f2.y;
+	    byte idx1 = fs.partIds[n];
+	    Frame2 f2 = tf.parts[idx1];
+	    int sx = f2.srcX, sy = f2.srcY;
 	    int w = f2.width;
 	    int h = f2.height;
 	    int x = fs.offsetX[n];
@@ -2612,22 +2611,22 @@ public final void playEffect() {
       }
 
       if(!GameSession.muted) {
-         this.frameIndex = this.animating?(this.currentTemplate().category == constants[92]?constants[16]:(this.currentTemplate().category == constants[89]?constants[16]:(this.currentTemplate().category == constants[71]?constants[45]:(this.currentTemplate().category == constants[79]?constants[54]:constants[43])))):constants[18];
-         if(this.currentTemplate().category == constants[19] || this.currentTemplate().category == constants[20]) {
+         this.frameIndex = this.animating?(this.currentTemplate().kind == constants[92]?constants[16]:(this.currentTemplate().kind == constants[89]?constants[16]:(this.currentTemplate().kind == constants[71]?constants[45]:(this.currentTemplate().kind == constants[79]?constants[54]:constants[43])))):constants[18];
+         if(this.currentTemplate().kind == constants[19] || this.currentTemplate().kind == constants[20]) {
             this.frameIndex = constants[12];
-         } else if(this.currentTemplate().category == constants[75]) {
+         } else if(this.currentTemplate().kind == constants[75]) {
             this.frameIndex = constants[111];
-         } else if(this.currentTemplate().category != constants[107] && this.currentTemplate().category != constants[33] && this.currentTemplate().category != constants[108] && this.currentTemplate().category != constants[109] && this.currentTemplate().category != constants[110]) {
-            if(this.currentTemplate().category == constants[3] || this.currentTemplate().category == constants[21] || this.currentTemplate().category == constants[6] || this.currentTemplate().category == constants[4] || this.currentTemplate().category == constants[22]) {
+         } else if(this.currentTemplate().kind != constants[107] && this.currentTemplate().kind != constants[33] && this.currentTemplate().kind != constants[108] && this.currentTemplate().kind != constants[109] && this.currentTemplate().kind != constants[110]) {
+            if(this.currentTemplate().kind == constants[3] || this.currentTemplate().kind == constants[21] || this.currentTemplate().kind == constants[6] || this.currentTemplate().kind == constants[4] || this.currentTemplate().kind == constants[22]) {
                this.frameIndex = constants[46];
-            } else if(this.currentTemplate().category != constants[31] && this.currentTemplate().category != constants[32]) {
-               if(this.currentTemplate().category == constants[25] || this.currentTemplate().category == constants[24] || this.currentTemplate().category == constants[27] || this.currentTemplate().category == constants[7]) {
+            } else if(this.currentTemplate().kind != constants[31] && this.currentTemplate().kind != constants[32]) {
+               if(this.currentTemplate().kind == constants[25] || this.currentTemplate().kind == constants[24] || this.currentTemplate().kind == constants[27] || this.currentTemplate().kind == constants[7]) {
                   this.frameIndex = constants[45];
-               } else if(this.currentTemplate().category == constants[42]) {
+               } else if(this.currentTemplate().kind == constants[42]) {
                   this.frameIndex = constants[43];
-               } else if(this.currentTemplate().category == constants[26]) {
+               } else if(this.currentTemplate().kind == constants[26]) {
                   this.frameIndex = constants[17];
-               } else if(this.currentTemplate().category == constants[5]) {
+               } else if(this.currentTemplate().kind == constants[5]) {
                   this.frameIndex = constants[8];
                }
             } else {
@@ -2639,7 +2638,7 @@ public final void playEffect() {
 
          this.deathTimer -= constants[0];
          if(this.deathTimer > 0) {
-            if(frames[this.type].mobility != 0 && this.x > this.homeX - frames[this.type].range) {
+            if(frames[this.type].moveType != 0 && this.x > this.homeX - frames[this.type].range) {
                return;
             }
          } else {
@@ -2683,7 +2682,7 @@ public final void playEffect() {
          FrameSet frameSet = this.currentTemplate().frameSets[this.frameIndex];
 
          for(int i = constants[1]; i < frameSet.offsetX.length; ++i) {
-            if(frameSet.hidden[i] == 0) {
+            if(frameSet.visible[i] == 0) {
                Frame template = this.currentTemplate();
                byte partId = frameSet.partIds[i];
                Frame2 part;
@@ -2710,7 +2709,7 @@ public final void playEffect() {
                   partHeight = this.currentTemplate().images[constants[1]].getHeight() - srcY;
                }
 
-               int transform = frameSet.mirrored[i] == constants[0]?constants[18]:constants[1];
+               int transform = frameSet.flipped[i] == constants[0]?constants[18]:constants[1];
                if(this.facing == constants[0]) {
                   if(transform == constants[18]) {
                      transform = constants[1];
@@ -2808,7 +2807,7 @@ public final void playEffect() {
          this.facing = this.x >= targetX?constants[1]:constants[0];
          if(this.animating) {
             this.frameStep += constants[0];
-            if(this.frameStep >= frames[this.type].sequences[this.aimMode].length) {
+            if(this.frameStep >= frames[this.type].attackFrames[this.aimMode].length) {
                this.frameStep = constants[1];
                this.action = constants[18];
                this.leader = null;
@@ -2817,7 +2816,7 @@ public final void playEffect() {
                this.baseX = constants[1];
             }
 
-            if(this.frameStep == frames[this.type].sequences[this.aimMode].length - constants[18]) {
+            if(this.frameStep == frames[this.type].attackFrames[this.aimMode].length - constants[18]) {
                if(this.animSet == 0) {
                   EffectManager.spawn(this.animType == constants[2]?constants[144]:(int)this.animType, targetX, targetY, constants[0], (byte)(this.facing == 0?constants[2]:constants[0]));
                } else if(this.animSet == constants[0] && this.animType >= 0) {
@@ -2825,10 +2824,10 @@ public final void playEffect() {
                }
             }
 
-            this.frameIndex = frames[this.type].sequences[this.requestedAim][this.frameStep];
+            this.frameIndex = frames[this.type].attackFrames[this.requestedAim][this.frameStep];
          }
 
-         if(frames[this.type].mobility != 0 && !this.blinking && this.dead && this.blocked) {
+         if(frames[this.type].moveType != 0 && !this.blinking && this.dead && this.blocked) {
             this.x += (targetX - this.x) / constants[12];
          }
 
@@ -2840,7 +2839,7 @@ public final void playEffect() {
             this.phase = constants[0];
          }
       } else if(this.phase == constants[0]) {
-         if(frames[this.type].mobility != 0 && !this.blinking && !this.dead && !this.blocked) {
+         if(frames[this.type].moveType != 0 && !this.blinking && !this.dead && !this.blocked) {
             this.x += (this.homeX - this.x) / constants[45];
             this.y += (this.homeY - this.y) / constants[45];
          }
@@ -3679,13 +3678,13 @@ public final void playEffect() {
             int i = unusedFlag;
         }
         try {
-            // frameIndex must index sets. An out-of-range value throws and lands in the catch
+            // frameIndex must index frameSets. An out-of-range value throws and lands in the catch
             // below.
-            FrameSet set = currentTemplate().sets[frameIndex];
+            FrameSet set = currentTemplate().frameSets[frameIndex];
             for (int i = constants[1]; i < set.offsetX.length; i++) {
                 // only parts with flag 0 are drawn
-                if (set.flags[i] != 0) continue;
-                Frame2 part = currentTemplate().parts[set.frameIds[i]];
+                if (set.visible[i] != 0) continue;
+                Frame2 part = currentTemplate().parts[set.partIds[i]];
                 int srcX = part.srcX;
                 int srcY = part.srcY;
                 int w = part.width;

@@ -57,7 +57,7 @@ public final class AttackTask extends Task {
     }
 
     @Override
-    protected final void execute() {
+    protected final void tick() {
         if (guard != guard) { int g = guard; }
 
         if (Unit.getInstance().energy <= 0) {
@@ -73,7 +73,7 @@ public final class AttackTask extends Task {
                 state = constants[5];
                 return;
             }
-            navigate(constants[3], constants[4], constants[1], constants[1]);
+            goToArea(constants[3], constants[4], constants[1], constants[1]);
             return;
 
         case 1:
@@ -85,18 +85,18 @@ public final class AttackTask extends Task {
                 && TileMap.currentMode == constants[4]) {
                 break;
             }
-            navigate(constants[3], constants[4], constants[1], constants[1]);
+            goToArea(constants[3], constants[4], constants[1], constants[1]);
             return;
 
         case 2:
             if (pendingX.size() > 0) {
                 int idx = pendingX.size() - constants[2];
-                areaId = ((Integer) pendingX.elementAt(idx)).intValue();
+                area = ((Integer) pendingX.elementAt(idx)).intValue();
                 targetArea = ((Integer) pendingY.elementAt(idx)).intValue();
                 pendingX.removeElementAt(idx);
                 pendingY.removeElementAt(idx);
                 state = constants[6];
-                Network.getInstance().postMessage(targetPrefix + areaId + " " + targetArea);
+                Network.getInstance().postMessage(targetPrefix + area + " " + targetArea);
             } else {
                 state = constants[7];
                 Network.getInstance().postMessage(noTargetMessage);
@@ -106,13 +106,13 @@ public final class AttackTask extends Task {
         case 3:
             if (targetArea > 0) {
                 if (TileMap.currentArea != targetArea) {
-                    navigate(targetArea, constants[8], constants[1], constants[1]);
+                    goToArea(targetArea, constants[8], constants[1], constants[1]);
                     return;
                 }
                 World.interact(constants[9], constants[2], constants[0]);
                 if (WaitGate.waitDirty()) {
                     state = constants[9];
-                    GameSession.pushState(new HuntTask(areaId));
+                    GameSession.pushState(new HuntTask(area));
                     return;
                 }
             }
@@ -127,7 +127,7 @@ public final class AttackTask extends Task {
                         return;
                     }
                 } else {
-                    navigate(advAC, constants[8], constants[1], constants[1]);
+                    goToArea(advAC, constants[8], constants[1], constants[1]);
                     return;
                 }
             } else {

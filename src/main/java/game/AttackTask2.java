@@ -13,7 +13,7 @@ public final class AttackTask2 extends Task {
     // ═══════════════════════════════════════════════════════════════
 
     public AttackTask2() {
-        super.init();
+        super.reset();
         mode = TileMap.currentMode;
     }
 
@@ -39,11 +39,11 @@ public final class AttackTask2 extends Task {
         if (guard != guard) {}
         Unit car = Unit.getInstance();
         if (car.energy <= 0) {
-            setDone(constants[0] != 0);
+            setWaiting(constants[0] != 0);
             return;
         }
         if (TileMap.currentArea != constants[1]) {
-            goTo(constants[1], mode, constants[14], constants[14]);
+            goToArea(constants[1], mode, constants[14], constants[14]);
             return;
         }
         Unit myCar = Unit.getInstance();
@@ -68,7 +68,7 @@ public final class AttackTask2 extends Task {
         if (Unit.isAutoFire) {
             for (int s = constants[3]; s < myCar2.layouts.size(); s++) {
                 Layout slot = (Layout) myCar2.layouts.elementAt(s);
-                if (slot == null || slot.isExpired()) continue;
+                if (slot == null || slot.isCoolingDown()) continue;
                 if (slot.template.typeCode != constants[5]) continue;
                 if (slot.template.slotIndex == constants[6]
                         && myCar2.energy >= myCar2.frameCount * Unit.maxSize / constants[7]) continue;
@@ -115,16 +115,16 @@ public final class AttackTask2 extends Task {
                 if (playerTarget != null) {
                     if (MathUtil.distance(playerTarget.posX, playerTarget.posY,
                             myCar2.anchor.posX, myCar2.anchor.posY) < constants[4]) {
-                        if (MathUtil.absolute(myCar2.posX - playerTarget.posX) > targetSlot.reachX
-                                || MathUtil.absolute(myCar2.posY - playerTarget.posY) > targetSlot.reachY) {
+                        if (MathUtil.absolute(myCar2.posX - playerTarget.posX) > targetSlot.rangeX
+                                || MathUtil.absolute(myCar2.posY - playerTarget.posY) > targetSlot.rangeY) {
                             assignTarget(playerTarget);
                         }
                     }
                     Network.get().setTargetSlot(targetSlot.template.slotIndex);
-                    selectedActors.removeAllElements();
-                    selectedUnits.removeAllElements();
-                    selectedUnits.addElement(playerTarget);
-                    Network.get().sendCommand(selectedActors, selectedUnits, constants[5]);
+                    targetActors.removeAllElements();
+                    targetUnits.removeAllElements();
+                    targetUnits.addElement(playerTarget);
+                    Network.get().sendCommand(targetActors, targetUnits, constants[5]);
                 } else {
                     Actor driverTarget = null;
                     Unit car4 = Unit.getInstance();
@@ -146,21 +146,21 @@ public final class AttackTask2 extends Task {
                     }
                     if (MathUtil.distance(driverTarget.x, driverTarget.y,
                             myCar2.anchor.posX, myCar2.anchor.posY) < constants[4]) {
-                        if (MathUtil.absolute(myCar2.posX - driverTarget.x) > targetSlot.reachX
-                                || MathUtil.absolute(myCar2.posY - driverTarget.y) > targetSlot.reachY) {
-                            assignTarget(driverTarget);
+                        if (MathUtil.absolute(myCar2.posX - driverTarget.x) > targetSlot.rangeX
+                                || MathUtil.absolute(myCar2.posY - driverTarget.y) > targetSlot.rangeY) {
+                            approach(driverTarget);
                         }
                     }
                     Network.get().setTargetSlot(targetSlot.template.slotIndex);
-                    selectedActors.removeAllElements();
-                    selectedUnits.removeAllElements();
-                    selectedActors.addElement(driverTarget);
-                    Network.get().sendCommand(selectedActors, selectedUnits, constants[0]);
+                    targetActors.removeAllElements();
+                    targetUnits.removeAllElements();
+                    targetActors.addElement(driverTarget);
+                    Network.get().sendCommand(targetActors, targetUnits, constants[0]);
                 }
             }
-            if (System.currentTimeMillis() - targetSlot.lastRun >= targetSlot.interval) {
-                targetSlot.lastRun = System.currentTimeMillis();
-                targetSlot.enabled = constants[0] != 0;
+            if (System.currentTimeMillis() - targetSlot.lastUseTime >= targetSlot.cooldown) {
+                targetSlot.lastUseTime = System.currentTimeMillis();
+                targetSlot.used = constants[0] != 0;
                 if (!GameSession.pauseFlag) {
                     myCar2.applyEffect(World.engineArray[targetSlot.template.slotIndex], constants[3]);
                 }

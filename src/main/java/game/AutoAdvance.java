@@ -175,15 +175,15 @@ public final class AutoAdvance extends Task {
       advAC = intTable[0];
       this.target = Unit.findByLink(intTable[0]);
       if(TileMap.isSolid(TileMap.currentArea)) {
-         this.level = TileMap.currentArea;
+         this.area = TileMap.currentArea;
       } else {
-         this.level = intTable[2];
+         this.area = intTable[2];
       }
 
    }
 
    @Override
-   public final void loadTarget() {
+   public final void refresh() {
       if(opaqueSeed != opaqueSeed) {
          ;
       }
@@ -198,8 +198,8 @@ public final class AutoAdvance extends Task {
       }
 
       if(advAC <= intTable[4] && (!(this.previousTask instanceof ScheduledTask) || System.currentTimeMillis() - this.startTime < 3600000L)) {
-         if(this.isBlocked()) {
-            setBlocked(intTable[0] != 0);
+         if(this.isWaiting()) {
+            setWaiting(intTable[0] != 0);
          } else {
             if(TileMap.isSolid(TileMap.currentArea)) {
                if(this.target == null) {
@@ -226,38 +226,38 @@ public final class AutoAdvance extends Task {
                World.showMessage(new StringBuilder(String.valueOf(waitingMessage)).append(advAC).append(suffix).toString());
                travelTo(intTable[5], World.currentWorld, intTable[6]);
                TileMap.pauseAndWait();
-               lastRun = System.currentTimeMillis() - 5000L;
+               lastAttack = System.currentTimeMillis() - 5000L;
                sleep(500L);
                return;
             }
 
             if(this.target != null && TileMap.currentArea == this.target.areaId) {
                if(this.target.count >= this.target.goal) {
-                  complete();
+                  finish();
                   return;
                }
 
-               if(TileMap.flagAs == this.section) {
-                  moveTo(this.target.frameIndex, intTable[2]);
-                  setState(intTable[7]);
+               if(TileMap.currentMode == this.mode) {
+                  advance(this.target.frameIndex, intTable[2]);
+                  setTargetId(intTable[7]);
                   if(pending) {
-                     World.showMessage(new StringBuilder(String.valueOf(statusMessage)).append(advAC).append(statusSeparator).append(this.target.count).append("/").append(this.target.goal).append(" ").append(Actor.frames[this.target.frameIndex].label).toString());
+                     World.showMessage(new StringBuilder(String.valueOf(statusMessage)).append(advAC).append(statusSeparator).append(this.target.count).append("/").append(this.target.goal).append(" ").append(Actor.frames[this.target.frameIndex].name).toString());
                      pending = intTable[0] != 0;
                      return;
                   }
                   return;
                }
 
-               super.switchTo(this.section);
+               super.changeZone(this.mode);
                return;
             }
 
-            if(TileMap.currentArea != this.level) {
-               if(!TileMap.isSolid(this.level)) {
-                  this.level = intTable[2];
+            if(TileMap.currentArea != this.area) {
+               if(!TileMap.isSolid(this.area)) {
+                  this.area = intTable[2];
                }
 
-               this.navigate(this.level, intTable[8], intTable[7], intTable[7]);
+               this.goToArea(this.area, intTable[8], intTable[7], intTable[7]);
                return;
             }
          }

@@ -133,7 +133,7 @@ extends Task {
    private void stop() {
       this.allowedIds = null;
       this.targetName = null;
-      if (parentTask == null || parentTask instanceof AutoFarm) {
+      if (previousTask == null || previousTask instanceof AutoFarm) {
          GameSession.reset();
          return;
       }
@@ -212,14 +212,14 @@ extends Task {
    }
 
    @Override
-   protected final void process() {
-      if (Task.resetRequested()) {
+   protected final void tick() {
+      if (Task.isWaiting()) {
          this.resetState();
-         Task.setResetHandled(intConstants[2] != 0);
+         Task.setWaiting(intConstants[2] != 0);
          return;
       }
 
-      if (super.targetArea == TileMap.currentArea && super.targetZone == TileMap.currentZone) {
+      if (super.area == TileMap.currentArea && super.mode == TileMap.currentMode) {
          if (this.target != null) {
             switch (this.phase) {
                case -45:
@@ -355,7 +355,7 @@ extends Task {
             return;
          }
       } else {
-         this.travelTo(super.targetArea, super.targetZone, intConstants[1], intConstants[1]);
+         this.goToArea(super.area, super.mode, intConstants[1], intConstants[1]);
       }
    }
 
@@ -380,12 +380,12 @@ extends Task {
                      String[] ids = idList;
                      int count = rem;
                      String name = sender;
-                     inst.prepare();
+                     inst.reset();
                      inst.resetState();
                      inst.targetName = name;
-                     ((Task) inst).targetArea = area;
-                     ((Task) inst).targetZone = zone;
-                     inst.knownArea = TileMap.isKnownKey(area);
+                     ((Task) inst).area = area;
+                     ((Task) inst).mode = zone;
+                     inst.known = TileMap.isKnownKey(area);
                      inst.remaining = count;
                      inst.allowedIds = ids;
                      GameSession.pushState(getInstance());

@@ -20,7 +20,7 @@ public final class AutoFarmTask extends Task
             }
             else if (pendingTarget.location == constants[4])
             {
-                pendingTarget = Unit.getInstance().storage[pendingTarget.slot];
+                pendingTarget = Unit.getInstance().storage.items[pendingTarget.slot];
             }
             else
             {
@@ -367,7 +367,7 @@ public final class AutoFarmTask extends Task
                             }
                             else
                             {
-                                GameSession.subTask.start();
+                                GameSession.subTask.reset();
                             }
                         }
                         catch (Exception ex)
@@ -636,15 +636,15 @@ public final class AutoFarmTask extends Task
     public final void tick()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
-        if (Task.isPaused())
+        if (Task.isWaiting())
         {
-            Task.setPaused(constants[1] != 0);
+            Task.setWaiting(constants[1] != 0);
             return;
         }
         if (stopRequested)
         {
             World.showMessage(logDisconnect);
-            if (nextTask != null && !(nextTask instanceof AutoFarmTask))
+            if (previousTask != null && !(previousTask instanceof AutoFarmTask))
             {
                 try
                 {
@@ -707,13 +707,13 @@ public final class AutoFarmTask extends Task
                 }
                 if (TileMap.currentArea != targetMap)
                 {
-                    travelTo(targetMap, SettingsScreen.fourthValue, constants[5], constants[5]);
+                    goToArea(targetMap, SettingsScreen.fourthValue, constants[5], constants[5]);
                     return;
                 }
                 if (currentCount < maxCount)
                 {
-                    startAttack(constants[5], (state == constants[8]) ? constants[3] : ((state == constants[3]) ? constants[2] : constants[6]));
-                    selectTarget(constants[5]);
+                    advance(constants[5], (state == constants[8]) ? constants[3] : ((state == constants[3]) ? constants[2] : constants[6]));
+                    setTargetId(constants[5]);
                     return;
                 }
                 awaitingReply = constants[6] != 0;
@@ -829,13 +829,13 @@ public final class AutoFarmTask extends Task
                         }
                         if (TileMap.currentArea != targetMap)
                         {
-                            travelTo(targetMap, SettingsScreen.fourthValue, constants[5], constants[5]);
+                            goToArea(targetMap, SettingsScreen.fourthValue, constants[5], constants[5]);
                             return;
                         }
                         if (currentCount < maxCount)
                         {
-                            startAttack(constants[5], modeFor(Unit.firstOption, Unit.secondOption, Unit.thirdOption));
-                            selectTarget(constants[5]);
+                            advance(constants[5], selectTarget(Unit.firstOption, Unit.secondOption, Unit.thirdOption));
+                            setTargetId(constants[5]);
                             return;
                         }
                         awaitingReply = constants[6] != 0;
@@ -856,7 +856,7 @@ public final class AutoFarmTask extends Task
                     {
                         if (TileMap.currentArea != SettingsScreen.fifthValue)
                         {
-                            travelTo(SettingsScreen.fifthValue, SettingsScreen.sixthValue, constants[5], constants[5]);
+                            goToArea(SettingsScreen.fifthValue, SettingsScreen.sixthValue, constants[5], constants[5]);
                             return;
                         }
                         if (currentCount < maxCount)
@@ -883,18 +883,18 @@ public final class AutoFarmTask extends Task
                                             Network.getInstance().useItem(item2.slot);
                                         }
                                     }
-                                    Task.targetPlayers.removeAllElements();
-                                    Task.targetMonsters.removeAllElements();
-                                    Task.targetMonsters.addElement(unit);
-                                    Network.getInstance().selectSkill(currentSkill.template.id);
-                                    Network.getInstance().attack(Task.targetPlayers, Task.targetMonsters, constants[8]);
-                                    if (System.currentTimeMillis() - currentSkill.lastUseTime >= currentSkill.cooldown + 50L)
+                                    Task.targetActors.removeAllElements();
+                                    Task.targetUnits.removeAllElements();
+                                    Task.targetUnits.addElement(unit);
+                                    Network.getInstance().selectSkill(Task.currentLayout.template.id);
+                                    Network.getInstance().attack(Task.targetActors, Task.targetUnits, constants[8]);
+                                    if (System.currentTimeMillis() - Task.currentLayout.lastUseTime >= Task.currentLayout.cooldown + 50L)
                                     {
-                                        currentSkill.lastUseTime = System.currentTimeMillis();
-                                        currentSkill.used = (constants[6] != 0);
+                                        Task.currentLayout.lastUseTime = System.currentTimeMillis();
+                                        Task.currentLayout.used = (constants[6] != 0);
                                         if (!GameSession.pauseFlag)
                                         {
-                                            Unit.getInstance().showSkill(World.skillEffects[currentSkill.template.id], constants[1]);
+                                            Unit.getInstance().showSkill(World.skillEffects[Task.currentLayout.template.id], constants[1]);
                                         }
                                     }
                                 }
@@ -909,9 +909,9 @@ public final class AutoFarmTask extends Task
             }
             return;
         }
-        if (!TileMap.isSafeMap(TileMap.currentArea))
+        if (!TileMap.isSolid(TileMap.currentArea))
         {
-            travelTo(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
+            goToArea(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
             return;
         }
         if (state == constants[0])
@@ -1018,7 +1018,7 @@ public final class AutoFarmTask extends Task
                     completedRuns += constants[6];
                     return;
                 }
-                else if (nextTask != null && !(nextTask instanceof AutoFarmTask))
+                else if (previousTask != null && !(previousTask instanceof AutoFarmTask))
                 {
                     try
                     {
@@ -1112,16 +1112,16 @@ public final class AutoFarmTask extends Task
             if (TileMap.currentArea == targetArea)
             {
                 Unit.taskMode = constants[2];
-                GameSession.busy = constants[1] != 0;
+                GameSession.autoPickup = constants[1] != 0;
                 Unit.firstOption = constants[1] != 0;
                 Unit.secondOption = constants[1] != 0;
                 Unit.thirdOption = constants[1] != 0;
-                selectTarget(constants[0]);
-                startAttack(constants[5], constants[6]);
+                setTargetId(constants[0]);
+                advance(constants[5], constants[6]);
             }
             else
             {
-                travelTo(targetArea, SettingsScreen.fourthValue, constants[5], constants[5]);
+                goToArea(targetArea, SettingsScreen.fourthValue, constants[5], constants[5]);
                 Unit.travelFlag = constants[6] != 0;
             }
             return;
@@ -1133,7 +1133,7 @@ public final class AutoFarmTask extends Task
             {
                 Task.finish();
             }
-            travelTo(constants[22], constants[0], constants[5], constants[5]);
+            goToArea(constants[22], constants[0], constants[5], constants[5]);
             return;
         }
 
@@ -1230,9 +1230,9 @@ public final class AutoFarmTask extends Task
         {
             return constants[6] != 0;
         }
-        if (!TileMap.isSafeMap(TileMap.currentArea))
+        if (!TileMap.isSolid(TileMap.currentArea))
         {
-            travelTo(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
+            goToArea(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
             return constants[1] != 0;
         }
         System.out.println(new StringBuilder(logApproach1).append(currentTarget.name).toString());
@@ -1310,9 +1310,9 @@ public final class AutoFarmTask extends Task
     private boolean approachSecondary()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
-        if (!TileMap.isSafeMap(TileMap.currentArea))
+        if (!TileMap.isSolid(TileMap.currentArea))
         {
-            travelTo(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
+            goToArea(SettingsScreen.firstValue, constants[0], constants[5], constants[5]);
             return constants[1] != 0;
         }
         System.out.println(new StringBuilder(logApproach2).append(secondaryTarget.name).toString());

@@ -21,17 +21,17 @@ public final class AutoMove extends Task {
       }
 
       super.reset();
-      this.level = Settings.targetArea == intTable[0] ? TileMap.currentArea : Settings.targetArea;
+      this.area = Settings.targetArea == intTable[0] ? TileMap.currentArea : Settings.targetArea;
       int[] targets;
       if((targets = Settings.targetSections) != null && targets.length > 0 && (targets.length != intTable[1] || targets[intTable[2]] != intTable[0])) {
-         this.section = targets[intTable[2]];
+         this.mode = targets[intTable[2]];
          this.hasTarget = intTable[1] != 0;
       } else {
-         this.section = TileMap.flagAs;
+         this.mode = TileMap.currentMode;
          this.hasTarget = intTable[2] != 0;
       }
 
-      this.areaData = TileMap.getAreaData(this.level);
+      this.known = TileMap.isKnownKey(this.area);
       this.reportStatus = World.entities.size() > 0 && isSameWorld() ? (intTable[1] & 1) != 0 : (intTable[2] & 1) != 0;
       this.stalled = World.entities.size() > 0 && !this.reportStatus ? (intTable[1] & 1) != 0 : (intTable[2] & 1) != 0;
       this.done = intTable[2] != 0;
@@ -42,7 +42,7 @@ public final class AutoMove extends Task {
          ;
       }
 
-      return TileMap.currentArea == this.level && (!this.hasTarget || TileMap.flagAs == this.section) ? intTable[1] != 0 : intTable[2] != 0;
+      return TileMap.currentArea == this.area && (!this.hasTarget || TileMap.currentMode == this.mode) ? intTable[1] != 0 : intTable[2] != 0;
    }
 
    private static boolean isSameWorld() {
@@ -91,7 +91,7 @@ public final class AutoMove extends Task {
          ;
       }
 
-      return new StringBuilder(String.valueOf(toStringPrefix)).append(this.level).append(this.hasTarget?new StringBuilder(String.valueOf(targetSuffix)).append(this.section).toString():"").toString();
+      return new StringBuilder(String.valueOf(toStringPrefix)).append(this.area).append(this.hasTarget?new StringBuilder(String.valueOf(targetSuffix)).append(this.mode).toString():"").toString();
    }
 
    @Override
@@ -101,30 +101,30 @@ public final class AutoMove extends Task {
       }
 
       if(!this.done) {
-         if(this.isBlocked()) {
+         if(this.isWaiting()) {
             if(Unit.flagAG) {
-               setBlocked(intTable[1] != 0);
+               setWaiting(intTable[1] != 0);
             }
 
          } else if(this.isOnTarget()) {
             this.done = intTable[1] != 0;
             if(this.stalled) {
-               World.showMessage(new StringBuilder(String.valueOf(moveMessage)).append(this.level).append(")").toString());
+               World.showMessage(new StringBuilder(String.valueOf(moveMessage)).append(this.area).append(")").toString());
                GameSession.reset();
             } else {
-               GameSession.enqueueEventWithArgs(intTable[0], this.level, this.hasTarget ? this.section : TileMap.flagAs);
+               GameSession.enqueueEventWithArgs(intTable[0], this.area, this.hasTarget ? this.mode : TileMap.currentMode);
                Settings.apply();
                if(this.reportStatus) {
-                  GameSession.getState().sendPending = intTable[1] != 0;
-                  Network.getInstance().sendText(new StringBuilder(String.valueOf(lootMessage)).append(this.level).append(" ").append(this.section).append(" ").append(GameSession.getState().state).toString());
-                  World.showMessage(new StringBuilder(String.valueOf(ownMessage)).append(this.level).toString());
+                  GameSession.getState().shared = intTable[1] != 0;
+                  Network.getInstance().sendText(new StringBuilder(String.valueOf(lootMessage)).append(this.area).append(" ").append(this.mode).append(" ").append(GameSession.getState().targetId).toString());
+                  World.showMessage(new StringBuilder(String.valueOf(ownMessage)).append(this.area).toString());
                } else {
-                  World.showMessage(new StringBuilder(String.valueOf(attackMessage)).append(this.level).toString());
+                  World.showMessage(new StringBuilder(String.valueOf(attackMessage)).append(this.area).toString());
                }
             }
 
          } else {
-            this.navigate(this.level, this.section, this.savedX, this.savedY);
+            this.goToArea(this.area, this.mode, this.posX, this.posY);
          }
       }
    }

@@ -85,7 +85,7 @@ public class AutoMoveHandler extends StepController
     }
     
     public AutoMoveHandler(final int slot) {
-        super.init();
+        super.reset();
         this.slot = slot;
     }
     
@@ -243,11 +243,11 @@ public class AutoMoveHandler extends StepController
                             Network.getInstance().requestUnitInfo(close4.unitId);
                         }
                     }
-                    final int cursor = this.channelIndex;
+                    final int cursor = this.mode;
                     final World world = World.current();
                     final Unit closed;
                     if ((closed = World.findUnitById(AutoMoveHandler.constants4[19])) == null || closed.state == AutoMoveHandler.constants4[20]) {
-                        this.channelIndex = TileMap.currentChannel;
+                        this.mode = TileMap.currentMode;
                     }
                     else {
                         if (Math.abs(closed.posX - Unit.getInstance().posX) > AutoMoveHandler.constants4[8] || Math.abs(closed.posY - Unit.getInstance().posY) > AutoMoveHandler.constants4[8]) {
@@ -272,7 +272,7 @@ public class AutoMoveHandler extends StepController
                                 num = world.slotCounts[k];
                             }
                         }
-                        this.channelIndex = j;
+                        this.mode = j;
                         Network.getInstance().switchChannel(j, AutoMoveHandler.constants4[5]);
                         TileMap.pauseAndWait();
                         CommandHandler.sleepMillis(100L);
@@ -491,18 +491,18 @@ public class AutoMoveHandler extends StepController
                 if (World.nearbyUnits.size() <= 0 || (closed2 = (Unit) World.nearbyUnits.elementAt(AutoMoveHandler.constants4[2])) == null) {
                     break;
                 }
-                final TaskState task;
-                if (MathUtil.abs(pchar.posX - closed2.posX) > (task = Task.settings).rangeX || MathUtil.abs(pchar.posY - closed2.posY) > task.rangeY) {
+                final Layout task;
+                if (MathUtil.abs(pchar.posX - closed2.posX) > (task = Task.currentLayout).rangeX || MathUtil.abs(pchar.posY - closed2.posY) > task.rangeY) {
                     Unit.moveTo((closed2.posX < TileMap.boundsHeight) ? closed2.posX : (TileMap.boundsHeight - AutoMoveHandler.constants4[38]), closed2.posY);
                 }
-                Task.pendingTargets.removeAllElements();
-                Task.attackTargets.removeAllElements();
-                Task.attackTargets.addElement(closed2);
-                Network.getInstance().attack(Task.pendingTargets, Task.attackTargets, AutoMoveHandler.constants4[1]);
-                if (System.currentTimeMillis() - task.lastActionTime >= task.actionInterval) {
-                    task.lastActionTime = System.currentTimeMillis();
-                    task.acting = (AutoMoveHandler.constants4[1] != 0);
-                    pchar.setOwner(World.ownerTable[task.config.ownerIndex], AutoMoveHandler.constants4[2]);
+                Task.targetActors.removeAllElements();
+                Task.targetUnits.removeAllElements();
+                Task.targetUnits.addElement(closed2);
+                Network.getInstance().attack(Task.targetActors, Task.targetUnits, AutoMoveHandler.constants4[1]);
+                if (System.currentTimeMillis() - task.lastUseTime >= task.cooldown) {
+                    task.lastUseTime = System.currentTimeMillis();
+                    task.used = (AutoMoveHandler.constants4[1] != 0);
+                    pchar.setOwner(World.ownerTable[task.template.ownerIndex], AutoMoveHandler.constants4[2]);
                     return;
                 }
                 break;
@@ -538,8 +538,8 @@ public class AutoMoveHandler extends StepController
                     return;
                 }
                 else {
-                    if (TileMap.currentArea != AutoMoveHandler.constants4[39] || this.channelIndex != TileMap.currentChannel) {
-                        this.goToArea(AutoMoveHandler.constants4[39], this.channelIndex, AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
+                    if (TileMap.currentArea != AutoMoveHandler.constants4[39] || this.mode != TileMap.currentMode) {
+                        this.goToArea(AutoMoveHandler.constants4[39], this.mode, AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                         return;
                     }
                     int num12;
@@ -563,7 +563,7 @@ public class AutoMoveHandler extends StepController
                         }
                     }
                     if (k == null) {
-                        this.channelIndex = (this.channelIndex + AutoMoveHandler.constants4[1]) % AutoMoveHandler.constants4[41];
+                        this.mode = (this.mode + AutoMoveHandler.constants4[1]) % AutoMoveHandler.constants4[41];
                     }
                     else {
                         Unit.moveTo(k.moveX, k.moveY);
@@ -591,7 +591,7 @@ public class AutoMoveHandler extends StepController
                 }
                 World.selectMenu(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                 WaitGate.waitSyncStart();
-                Task.stop();
+                Task.finish();
                 return;
             }
             case 16: {

@@ -243,17 +243,17 @@ public final class AutoPlayer extends Task {
     }
 
     @Override
-    protected final void onUpdate() {
+    protected final void tick() {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        if (Task.isSuspended()) {
-            if (TileMap.isTown(TileMap.currentMap) || TileMap.isSafe(TileMap.currentMap)) {
-                Task.setSuspended(numberPool[1] != 0);
+        if (Task.isWaiting()) {
+            if (TileMap.isSolid(TileMap.currentArea) || TileMap.isSolidTile(TileMap.currentArea)) {
+                Task.setWaiting(numberPool[1] != 0);
                 return;
             }
             if (Unit.autoReturn) {
-                Task.setSuspended(numberPool[0] != 0);
+                Task.setWaiting(numberPool[0] != 0);
                 return;
             }
         } else {
@@ -275,7 +275,7 @@ public final class AutoPlayer extends Task {
                             if (skill != null) {
                                 prepared = numberPool[0] != 0;
                                 Settings.targetMap = skill.mapId;
-                                targetIsDungeon = TileMap.isDungeon(Settings.targetMap);
+                                known = TileMap.isKnownKey(Settings.targetMap);
                             }
                         }
                         if (Settings.targetMap <= 0) {
@@ -283,22 +283,22 @@ public final class AutoPlayer extends Task {
                             finished = numberPool[0] != 0;
                             return;
                         }
-                        if (TileMap.currentMap == Settings.targetMap) {
-                            if (Settings.targetZone >= 0 && !targetIsDungeon && super.zone != TileMap.currentZone) {
+                        if (TileMap.currentArea == Settings.targetMap) {
+                            if (Settings.targetZone >= 0 && !known && super.mode != TileMap.currentMode) {
                                 Task.changeZone(Settings.targetZone);
-                                super.zone = Settings.targetZone;
+                                super.mode = Settings.targetZone;
                             }
                             reachedTarget = numberPool[0] != 0;
                             if (Unit.autoReturn) {
-                                Task.finishTask();
+                                Task.finish();
                                 return;
                             }
-                            moveTo(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
+                            goToArea(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
                             return;
                         }
-                        if (!prepared && Settings.townMap > 0 && (TileMap.isSafe(Settings.townMap) || TileMap.isTown(Settings.townMap))) {
-                            if (TileMap.currentMap != Settings.townMap) {
-                                moveTo(Settings.townMap, numberPool[2], numberPool[3], numberPool[3]);
+                        if (!prepared && Settings.townMap > 0 && (TileMap.isSolidTile(Settings.townMap) || TileMap.isSolid(Settings.townMap))) {
+                            if (TileMap.currentArea != Settings.townMap) {
+                                goToArea(Settings.townMap, numberPool[2], numberPool[3], numberPool[3]);
                             }
                             World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
                             if (WaitGate.waitDirty()) {
@@ -306,7 +306,7 @@ public final class AutoPlayer extends Task {
                                 Task.delay(1000L);
                             }
                         }
-                        moveTo(Settings.targetMap, Settings.targetZone, numberPool[3], numberPool[3]);
+                        goToArea(Settings.targetMap, Settings.targetZone, numberPool[3], numberPool[3]);
                         return;
                     }
                     if (fetchItem()) {
@@ -346,18 +346,18 @@ public final class AutoPlayer extends Task {
                     }
                 }
             } else {
-                if (!TileMap.isTown(TileMap.currentMap)) {
-                    if (TileMap.currentMap != numberPool[17]) {
-                        if (TileMap.currentMap == numberPool[18] || TileMap.currentMap == numberPool[19]) {
+                if (!TileMap.isSolid(TileMap.currentArea)) {
+                    if (TileMap.currentArea != numberPool[17]) {
+                        if (TileMap.currentArea == numberPool[18] || TileMap.currentArea == numberPool[19]) {
                             Task.delay(1000L);
-                            Task.finishTask();
+                            Task.finish();
                             return;
                         }
-                        moveTo(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
+                        goToArea(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
                     }
                     return;
                 }
-                if (!prepared && Settings.townMap > 0 && (TileMap.isSafe(Settings.townMap) || TileMap.isTown(Settings.townMap))) {
+                if (!prepared && Settings.townMap > 0 && (TileMap.isSolidTile(Settings.townMap) || TileMap.isSolid(Settings.townMap))) {
                     World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
                     if (WaitGate.waitDirty()) {
                         prepared = numberPool[0] != 0;
@@ -459,11 +459,11 @@ public final class AutoPlayer extends Task {
                         doneCount += numberPool[0];
                         return;
                     }
-                    if (nextTask != null && !(nextTask instanceof AutoPlayer)) {
+                    if (previousTask != null && !(previousTask instanceof AutoPlayer)) {
                         Task.delay(3000L);
-                        if (Settings.townMap > 0 && (TileMap.isSafe(Settings.townMap) || TileMap.isTown(Settings.townMap))) {
-                            if (TileMap.currentMap != Settings.townMap) {
-                                moveTo(Settings.townMap, numberPool[2], numberPool[3], numberPool[3]);
+                        if (Settings.townMap > 0 && (TileMap.isSolidTile(Settings.townMap) || TileMap.isSolid(Settings.townMap))) {
+                            if (TileMap.currentArea != Settings.townMap) {
+                                goToArea(Settings.townMap, numberPool[2], numberPool[3], numberPool[3]);
                             }
                             World.openMenu(numberPool[4], numberPool[0], numberPool[1]);
                             if (WaitGate.waitDirty()) {
@@ -715,11 +715,11 @@ public final class AutoPlayer extends Task {
     }
 
     @Override
-    public final void init() {
+    public final void reset() {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        super.init();
+        super.reset();
         resetState();
     }
 
@@ -740,7 +740,7 @@ public final class AutoPlayer extends Task {
         if (Settings.targetMap <= 0) {
             skill = Unit.getSkill(numberPool[1]);
         } else {
-            targetIsDungeon = TileMap.isDungeon(Settings.targetMap);
+            known = TileMap.isKnownKey(Settings.targetMap);
         }
         if (ClientInfo.code.equals(clientIds[numberPool[1]]) || ClientInfo.code.equals(clientIds[numberPool[0]])) {
             calendarIndex = (byte) numberPool[0];
@@ -881,8 +881,8 @@ public final class AutoPlayer extends Task {
                 break;
         }
         if (limit >= 0 && (limit <= 0 || currentItem.count < limit)) {
-            if (!TileMap.isTown(TileMap.currentMap)) {
-                moveTo(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
+            if (!TileMap.isSolid(TileMap.currentArea)) {
+                goToArea(Settings.homeMap, numberPool[2], numberPool[3], numberPool[3]);
                 return numberPool[1] != 0;
             }
             System.out.println(new StringBuilder(shopTripLog).append(currentItem.name).toString());

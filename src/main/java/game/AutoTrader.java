@@ -78,7 +78,7 @@ public final class AutoTrader extends Task {
     // 当前正在交易的条目
     private ItemRule currentTrade;
     private String targetName;
-    private int rotationIndex = constants[0];
+    public int rotationIndex = constants[0];
 
     static {
         initStrings();
@@ -222,7 +222,7 @@ public final class AutoTrader extends Task {
                 ItemRule entry = (ItemRule) entries.get(key);
                 if (entry != null) {
                     list.addElement(i + ENTRY_INDEX_SEPARATOR + entry.label + " (" + entry.type.name + ")");
-                    list.addElement(new StringBuilder(ENTRY_PRICE_PREFIX).append(Formatter.formatAmount(String.valueOf(entry.unitPrice))).append(ENTRY_PRICE_SUFFIX).toString());
+                    list.addElement(new StringBuilder(ENTRY_PRICE_PREFIX).append(Formatter.formatNumber(String.valueOf(entry.unitPrice))).append(ENTRY_PRICE_SUFFIX).toString());
                     i++;
                 }
             }
@@ -471,11 +471,11 @@ public final class AutoTrader extends Task {
     // ---- 运行逻辑 ----
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
+    public final void reset() {
+        super.reset();
         this.area = TileMap.currentArea;
-        super.stage = TileMap.currentStage;
-        knownArea = TileMap.isKnownKey(TileMap.currentArea);
+        super.mode = TileMap.currentMode;
+        known = TileMap.isKnownKey(TileMap.currentArea);
         savedX = Unit.getInstance().posX;
         savedY = Unit.getInstance().posY;
         lastCheckTime = System.currentTimeMillis();
@@ -483,10 +483,10 @@ public final class AutoTrader extends Task {
     }
 
     @Override
-    public final void update() {
-        if (Task.isFinished()) {
+    public final void tick() {
+        if (Task.isWaiting()) {
             resetState();
-            Task.setFinished(constants[2] != 0);
+            Task.setWaiting(constants[2] != 0);
             return;
         }
         if (entries.isEmpty()) {
@@ -494,8 +494,8 @@ public final class AutoTrader extends Task {
             GameSession.reset();
             return;
         }
-        if (this.area != TileMap.currentArea || super.stage != TileMap.currentStage) {
-            super.relocate(this.area, super.stage, savedX, savedY);
+        if (this.area != TileMap.currentArea || super.mode != TileMap.currentMode) {
+            super.goToArea(this.area, super.mode, savedX, savedY);
             return;
         }
         if (targetId == constants[1] && (targetName == null || targetName.equals(""))) {
@@ -534,7 +534,7 @@ public final class AutoTrader extends Task {
                             lastTargetIndex = queueIndex;
                         }
                         queueIndex += constants[2];
-                        String msg = new StringBuilder(STATUS_PREFIX).append(TileMap.currentArea).append(":").append(TileMap.currentStage).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
+                        String msg = new StringBuilder(STATUS_PREFIX).append(TileMap.currentArea).append(":").append(TileMap.currentMode).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
                         GameSession.sendMessage(friendName, msg);
                         return;
                     }
@@ -617,7 +617,7 @@ public final class AutoTrader extends Task {
                 case 1: {
                     if (target == null) {
                         if (targetName != null && targetName.length() > 0) {
-                            String msg = new StringBuilder(ABSENT_PREFIX).append(TileMap.currentText).append(ABSENT_MIDDLE).append(TileMap.currentStage).append(ABSENT_SUFFIX).toString();
+                            String msg = new StringBuilder(ABSENT_PREFIX).append(TileMap.currentText).append(ABSENT_MIDDLE).append(TileMap.currentMode).append(ABSENT_SUFFIX).toString();
 
                             GameSession.broadcastMessage(targetName, msg);
                         }
@@ -671,10 +671,10 @@ public final class AutoTrader extends Task {
                         pendingRetry = constants[2] != 0;
                     }
                     if (Math.abs(Unit.getInstance().posX - target.posX) <= constants[12] && Math.abs(Unit.getInstance().posY - target.posY) <= constants[13] || Unit.tryMoveTo(target.posX, target.posY)) {
-                        String msg = new StringBuilder(OFFER_PREFIX).append(quantity).append(") ").append(currentTrade.type.name).append(OFFER_MIDDLE).append(Formatter.formatAmount(String.valueOf(quantity * currentTrade.unitPrice))).append(PRICE_SUFFIX).toString();
+                        String msg = new StringBuilder(OFFER_PREFIX).append(quantity).append(") ").append(currentTrade.type.name).append(OFFER_MIDDLE).append(Formatter.formatNumber(String.valueOf(quantity * currentTrade.unitPrice))).append(PRICE_SUFFIX).toString();
 
                         GameSession.broadcastMessage(target.label, msg);
-                        Task.pause(3000L);
+                        Task.sleep(3000L);
                         state = constants[1];
                         stateStartTime = System.currentTimeMillis();
                         lastTradeTime = System.currentTimeMillis();
@@ -697,7 +697,7 @@ public final class AutoTrader extends Task {
                                 if (slotId != constants[1]) {
                                     World.selectedSlot = slotId;
                                     World.getBattleState().prepareSlot();
-                                    Task.pause(1000L);
+                                    Task.sleep(1000L);
                                     state = constants[14];
                                     stateStartTime = System.currentTimeMillis();
                                     World.getBattleState().commitAction();
@@ -719,7 +719,7 @@ public final class AutoTrader extends Task {
                                     }
                                 }
                             }
-                            Task.pause(1000L);
+                            Task.sleep(1000L);
                             state = constants[14];
                             stateStartTime = System.currentTimeMillis();
                             World.getBattleState().commitAction();
@@ -745,7 +745,7 @@ public final class AutoTrader extends Task {
                         return;
                     }
                     if (!isFriend(target.label) && !isOwner(target.label) && !isBlocked(target.label)) {
-                        Task.pause(1000L);
+                        Task.sleep(1000L);
                         sendRequest(target.label);
                         resetState();
                         return;
@@ -754,7 +754,7 @@ public final class AutoTrader extends Task {
                         String msg = new StringBuilder(FRIEND_STATUS_PREFIX).append(countEmptySlots() - constants[3]).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
                         GameSession.sendMessage(target.label, msg);
                     }
-                    Task.pause(1000L);
+                    Task.sleep(1000L);
                     state = constants[15];
                     stateStartTime = System.currentTimeMillis();
                     Network.getInstance().sendInvite(target.groupId);
@@ -769,7 +769,7 @@ public final class AutoTrader extends Task {
                         if (!isFriend(target.label) && !isOwner(target.label) && !isBlocked(target.label)) {
                             int required = quantity * currentTrade.unitPrice;
                             if (World.getBattleState().availableValue < required) {
-                                String msg = new StringBuilder(INSUFFICIENT_FUNDS_PREFIX).append(Formatter.formatAmount(String.valueOf(quantity * currentTrade.unitPrice))).append(PRICE_SUFFIX).toString();
+                                String msg = new StringBuilder(INSUFFICIENT_FUNDS_PREFIX).append(Formatter.formatNumber(String.valueOf(quantity * currentTrade.unitPrice))).append(PRICE_SUFFIX).toString();
 
                                 GameSession.broadcastMessage(target.label, msg);
                                 resetState();
@@ -782,7 +782,7 @@ public final class AutoTrader extends Task {
                             }
                         }
                         if (World.getBattleState().stateCode == 0) {
-                            Task.pause(1000L);
+                            Task.sleep(1000L);
                             World.getBattleState().commitAction();
                         }
                         state = constants[16];
@@ -899,7 +899,7 @@ public final class AutoTrader extends Task {
         }
         if (msg.indexOf(FRIEND_QUERY_TOKEN) != constants[1] && isFriend(senderName)) {
             if (countEmptySlots() > constants[3]) {
-                String reply = new StringBuilder(STATUS_PREFIX).append(TileMap.currentArea).append(":").append(TileMap.currentStage).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
+                String reply = new StringBuilder(STATUS_PREFIX).append(TileMap.currentArea).append(":").append(TileMap.currentMode).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
 
                 GameSession.sendMessage(senderName, reply);
             } else {

@@ -32,9 +32,9 @@ public final class Bootstrap {
         Unit.moveTo(tile.posX, tile.posY);
         Unit.getInstance().activeEffect = tile;
         Network.getInstance().select(GameSession.selectedIndex);
-        Task.pause(500L);
+        Task.sleep(500L);
         Network.getInstance().sendCommand((byte) keys[0], GameSession.selectedIndex, GameSession.stage, keys[0]);
-        Task.pause(500L);
+        Task.sleep(500L);
         World.showMessage(doneMessage);
     }
 

@@ -10,6 +10,10 @@ public final class BotController extends Task {
     private int mode;
     private String targetName;
     private long lastActionTime;
+    private long lastItemUseTime;
+    private long lastChaseTime;
+    private long lastAttackTime;
+    private boolean flagRaised;
     private static int unusedCounter;
     private static String constantsData;
     private static int[] constants;
@@ -105,7 +109,7 @@ public final class BotController extends Task {
 
             Unit target = this.findTarget();
             if (this.aggressive && target != null
-                    && (this.mode == constants[1] || this.isReady())
+                    && (this.mode == constants[1] || this.hasTargetNearby())
                     && player.location.kind == constants[2]) {
 
                 for (int i = constants[0]; i < player.skills.size(); ++i) {
@@ -138,18 +142,18 @@ public final class BotController extends Task {
             if (GameSession.hasFocus) {
                 boolean isTargetAlive = false;
                 Unit targetPlayer = player.target;
-                if (targetPlayer == null || !Terrain.isEnemy(targetPlayer.label)
-                        && !Task.canAttack(player, targetPlayer)) {
+                if (targetPlayer == null || !World.isEnemy(targetPlayer.label)
+                        && !Task.isLinked(player, targetPlayer)) {
 
                     targetPlayer = findNearestEnemy(player, constants[9]);
 
                     if (targetPlayer == null) {
-                        targetPlayer = Task.findAnyEnemy(player);
+                        targetPlayer = Task.findFriend(player);
                     }
                 }
 
                 isTargetAlive = targetPlayer != null
-                        && Terrain.isEnemy(targetPlayer.label);
+                        && World.isEnemy(targetPlayer.label);
 
                 if (targetPlayer == null && flagRaised) {
                     Network.getInstance().sendFlag(constants[0]);
@@ -171,7 +175,7 @@ public final class BotController extends Task {
 
                     if (!Task.isReachable(targetPlayer)
                             && (isTargetAlive
-                            || Task.canAttack(player, targetPlayer))) {
+                            || Task.isLinked(player, targetPlayer))) {
                         database = Task.currentLayout;
 
                         if (isTargetAlive) {
@@ -346,7 +350,7 @@ public final class BotController extends Task {
         known = TileMap.isKnownKey(x);
         this.aggressive = aggressive;
         this.enabled = enabled;
-        active = constants[1] != 0;
+        shared = constants[1] != 0;
     }
 
     // Each group of four chars forms one int constant

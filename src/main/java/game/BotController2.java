@@ -116,7 +116,7 @@ public final class BotController2 extends Task {
 							&& TileMap.currentArea != intTable[2]) {
 						waiting = intTable[0] != 0;
 						paused = intTable[0] != 0;
-						pause(1000L);
+						sleep(1000L);
 					}
 				} else if (TileMap.currentArea == intTable[2]) {
 					waiting = intTable[3] != 0;
@@ -133,12 +133,12 @@ public final class BotController2 extends Task {
 									.sendChat((short) intTable[8],
 											chatText);
 							Clock.alert();
-							Task.pause(3000L);
+							Task.sleep(3000L);
 							lastActionTime = System.currentTimeMillis();
 						}
 					} else {
 						Unit.moveTo(targetUnit.posX, targetUnit.posY);
-						Task.pause(1000L);
+						Task.sleep(1000L);
 						lastActionTime = System.currentTimeMillis();
 					}
 				} else if (System.currentTimeMillis() - stateStart > 30000L) {
@@ -150,14 +150,14 @@ public final class BotController2 extends Task {
 				paused = intTable[0] != 0;
 				stateStart = System.currentTimeMillis();
 			} else if (TileMap.currentArea != Settings.advAC
-					|| TileMap.flagAs != Settings.advAD) {
+					|| TileMap.currentMode != Settings.advAD) {
 				if (TileMap.currentArea == intTable[2]
 						|| TileMap.currentArea == intTable[5]
 						|| TileMap.currentArea == intTable[6]) {
-					Task.pause(1000L);
-					Task.goBack();
+					Task.sleep(1000L);
+					Task.finish();
 				} else {
-					travelTo(SettingsScreen.firstValue,
+					goToArea(SettingsScreen.firstValue,
 							SettingsScreen.secondValue, intTable[1],
 							intTable[1]);
 				}
@@ -166,7 +166,7 @@ public final class BotController2 extends Task {
 					World.request(intTable[7], intTable[3], intTable[0]);
 					if (WaitGate.waitDirty()) {
 						done = intTable[3] != 0;
-						Task.pause(1000L);
+						Task.sleep(1000L);
 					}
 				}
 				if (slot > 0) {
@@ -181,7 +181,7 @@ public final class BotController2 extends Task {
 		if (opaqueGuard != opaqueGuard) {
 			int guard = opaqueGuard;
 		}
-		super.init();
+		super.reset();
 		waiting = intTable[0] != 0;
 		paused = intTable[0] != 0;
 		slot = intTable[1];

@@ -15,10 +15,10 @@ public final class BotRunner extends Task {
 	}
 
 	public BotRunner() {
-		super.init();
+		super.reset();
 		area = intTable[0];
-		enabled = intTable[1] != 0;
-		mapX = intTable[2];
+		known = intTable[1] != 0;
+		mode = intTable[2];
 		phase = intTable[3];
 		level = intTable[4];
 		flags = new boolean[intTable[5]];
@@ -42,7 +42,7 @@ public final class BotRunner extends Task {
 			return;
 		}
 		if (area != TileMap.currentArea) {
-			travelTo(area, mapX, mapY, travelMode);
+			goToArea(area, mode, posX, posY);
 			return;
 		}
 
@@ -67,7 +67,7 @@ public final class BotRunner extends Task {
 					}
 					actor = found;
 					if (found == null && System.currentTimeMillis() - lastAttack > 1000L
-							&& !isBlocked()) {
+							&& !hasTargetNearby()) {
 						// Set when no living actor is left at all
 						int n2 = intTable[1];
 						for (int i = intTable[4]; i < World.actors.size(); i++) {
@@ -121,7 +121,7 @@ public final class BotRunner extends Task {
 						Layout layout;
 						if ((layout = (Layout) unit.layouts.elementAt(i)) != null
 								&& layout.info.kind == intTable[8]) {
-							if (!layout.isDefault()) {
+							if (!layout.isCoolingDown()) {
 								for (int i2 = intTable[4]; i2 < World.entries.size(); i2++) {
 									Spawn entry;
 									if ((entry = (Spawn) World.entries.elementAt(i2)).memberId != unit.groupId
@@ -134,7 +134,7 @@ public final class BotRunner extends Task {
 										}
 										CommandHandler.sleepMillis(500L);
 										Network.get().selectMember(entry.memberId);
-										layout.lastUsed = System.currentTimeMillis();
+										layout.lastUseTime = System.currentTimeMillis();
 										layout.used = intTable[1] != 0;
 										unit.setOwner(World.ownerTable[layout.info.id], intTable[4]);
 										CommandHandler.sleepMillis(1000L);
@@ -151,11 +151,11 @@ public final class BotRunner extends Task {
 						&& actor.type == phase
 						&& actor.icon == level) {
 					Layout current;
-					if ((current = Task.currentLayout).isDefault() && Unit.autoFire) {
+					if ((current = Task.currentLayout).isCoolingDown() && Unit.autoFire) {
 						for (int j = intTable[4]; j < unit.layouts.size(); j++) {
 							Layout layout2;
 							if ((layout2 = (Layout) unit.layouts.elementAt(j)) != null
-									&& System.currentTimeMillis() - layout2.lastUsed >= layout2.cooldown - 300L) {
+									&& System.currentTimeMillis() - layout2.lastUseTime >= layout2.cooldown - 300L) {
 								check: {
 									if (layout2.info.kind == intTable[7]) {
 										if ((unit.engineE == null && Unit.debugMode2
@@ -220,12 +220,12 @@ public final class BotRunner extends Task {
 					if (current.info.kind == intTable[7]) {
 						Network.get().sendSelfCast();
 					} else {
-						Task.targets.removeAllElements();
-						Task.extraTargets.removeAllElements();
+						Task.targetActors.removeAllElements();
+						Task.targetUnits.removeAllElements();
 						if (actor != null) {
-							Task.targets.addElement(actor);
+							Task.targetActors.addElement(actor);
 							for (int k = intTable[4]; k < World.actors.size()
-									&& Task.targets.size() + Task.extraTargets.size() < current.maxTargets; k++) {
+									&& Task.targetActors.size() + Task.targetUnits.size() < current.maxTargets; k++) {
 								Actor o;
 								if ((o = (Actor) World.actors.elementAt(k)).action != 0
 										&& o.action != intTable[1]
@@ -233,14 +233,14 @@ public final class BotRunner extends Task {
 										&& o.homeX <= actor.homeX + intTable[18]
 										&& actor.homeY - intTable[13] <= o.homeY
 										&& o.homeY <= actor.homeY + intTable[13]) {
-									Task.targets.addElement(o);
+									Task.targetActors.addElement(o);
 								}
 							}
 						}
-						Network.get().sendAttack(Task.targets, Task.extraTargets, intTable[1]);
+						Network.get().sendAttack(Task.targetActors, Task.targetUnits, intTable[1]);
 					}
-					if (System.currentTimeMillis() - current.lastUsed >= current.cooldown) {
-						current.lastUsed = System.currentTimeMillis();
+					if (System.currentTimeMillis() - current.lastUseTime >= current.cooldown) {
+						current.lastUseTime = System.currentTimeMillis();
 						current.used = intTable[1] != 0;
 						if (!GameSession.pauseFlag)
 							unit.setOwner(World.ownerTable[current.info.id], intTable[4]);
@@ -251,7 +251,7 @@ public final class BotRunner extends Task {
 				}
 			}
 		}
-		setDelay(intTable[25]);
+		setTargetId(intTable[25]);
 	}
 
 	// Unpacks four chars of the encoded table into each int

@@ -662,7 +662,7 @@ public final class GameSession implements Runnable {
     public static boolean pauseFlag;
     private static MarchTask levelState;
     public static BotController2 gameScreen;
-    private static NavigationTask save;
+    public static NavigationTask subTask;
     private static ResumeState overlayScreen;
     public static AutoAdvance input;
     public static long captureThreshold;
@@ -715,6 +715,12 @@ public final class GameSession implements Runnable {
     public static boolean autoPickup;
     public static boolean autoAdvance;
     public static byte subMode;
+    public static int selectedIndex;
+    public static int stage;
+    public static int speedLimit;
+    public static boolean debugMode;
+    public static boolean verboseOn;
+    public static int selectedPoint;
 
     private long timestamp;
 
@@ -884,7 +890,7 @@ public final class GameSession implements Runnable {
                                     if( ((humanunit6 = unit.slots[k2]) == null) || (humanunit6.info.row != i) )
                                         continue;
                                     Network.getInstance().sendRelease(humanunit6.netId);
-                                    AutoPlayer.pauseBriefly();
+                                    AutoPlayer.awaitFlagM();
                                     if(--i1 <= 0) break;
                                 }
 
@@ -943,10 +949,12 @@ public final class GameSession implements Runnable {
         menuScreen = new MainMenu();
         levelState = new MarchTask();
         player = new TravelTask();
-        save = new NavigationTask();
+        subTask = new NavigationTask();
         animTick = comboTimer = 0L;
         blockedIds = new short[constants[1]];
         codeArray = new short[constants[1]];
+        blockedIds2 = new short[constants[1]];
+        reloadCodes = new short[constants[1]]; enabledCodes = new int[constants[1]];
         extraLives = comboBonus = constants[2];
         gridSize = comboBonus;
         dropRate = constants[2];
@@ -963,6 +971,8 @@ public final class GameSession implements Runnable {
         lastFrameTime = 0L;
         currentItem = new ObjectList();
         entries2 = new ObjectList();
+        friendNames = new ObjectList(); activeSprites = new ObjectList(); idSet = new ObjectList(); queued = new ObjectList(); flaggedIds = new ObjectList(); auxBuffer = new ObjectList();
+        upgradeItems = new ObjectList(); pendingItemIds = new ObjectList(); pendingItemValues = new ObjectList(); itemUseIds = new ObjectList(); skillItemIds = new ObjectList(); enhanceQueue = new ObjectList();
         currentDay = constants[2];
         for(int i = constants[0]; i < blockedIds.length; i++)
             blockedIds[i] = (short) constants[2];
@@ -1010,15 +1020,16 @@ public final class GameSession implements Runnable {
         keyCode = constants[6];
         blinking = constants[0] != 0;
         autoPickup = RMS.loadRMSInt(soundRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
-        paused = RMS.loadRMSInt(vibrateRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+        muted = RMS.loadRMSInt(vibrateRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
 
         loadSettings4();
 
-        subMode = (byte) constants[7];
+        byteFlagA = (byte) constants[7];
         mode = (byte) constants[8];
         cursorIndex = (short) constants[2];
         slotQ = constants[2];
         highScore = constants[2];
+        selectedIndex = speedLimit = constants[2];
         captureThreshold = 50L;
         initAll();
         String savedTime;
@@ -1035,7 +1046,7 @@ public final class GameSession implements Runnable {
             int u = opaqueFlag;
         }
         Task stateFrame = currentScreen != null ? currentScreen.previousTask : null;
-        gameScreen2.enter();
+        gameScreen2.reset();
         gameScreen2.previousTask = stateFrame;
         currentScreen = gameScreen2;
     }
@@ -1053,7 +1064,7 @@ public final class GameSession implements Runnable {
             int u = opaqueFlag;
         }
         Settings.apply();
-        eventDispatcher.configure(i1, k1, Unit.fastMode ? constants[2] : (int) TileMap.moveDelay);
+        eventDispatcher.configure(i1, k1, Unit.fastMode ? constants[2] : (int) TileMap.currentMode);
         pushState(eventDispatcher);
     }
     private static void initDecodedText() {
@@ -1086,7 +1097,7 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        overlayScreen.enter();
+        overlayScreen.reset();
         pushState(overlayScreen);
     }
   public static byte byteFlagA;
@@ -1706,9 +1717,9 @@ public final class GameSession implements Runnable {
 
     if (player.targetTile != null) {
       if (announce) {
-        World.showMessage(new StringBuilder(messagePrefix).append(player.targetTile.cellInfo().label).toString());
+        World.showMessage(new StringBuilder(messagePrefix).append(player.targetTile.currentTemplate().name).toString());
       }
-      Unit.teleportTo(player.targetTile.tileX, player.targetTile.tileY);
+      Unit.teleportTo(player.targetTile.homeX, player.targetTile.homeY);
       return constants[3] != 0;
     }
 
@@ -2118,7 +2129,7 @@ public final class GameSession implements Runnable {
         }
 
         if (keyword.equals(cmdStore)) {
-            GameState.store();
+            clearEntries();
             return constants[3] != 0;
         }
         if (keyword.equals(cmdExit)) {
@@ -2203,8 +2214,8 @@ public final class GameSession implements Runnable {
                     World.print(msgBookmarkRemoved + bookmark.type.name);
                 }
             } else {
-                CommandHandler.showUsage(usageTitle, CommandHandler.option(usageFirst, constants[65]),
-                        CommandHandler.option(usageSecond, constants[66]));
+                CommandHandler.showDialog(usageTitle, CommandHandler.createItem(usageFirst, constants[65]),
+                        CommandHandler.createItem(usageSecond, constants[66]));
             }
 
             return constants[3] != 0;
@@ -2233,10 +2244,10 @@ public final class GameSession implements Runnable {
             autoPickup = (i & 1) != 0;
 
             if (i == 0) {
-                RMS.saveRMSInt(keyAutoPickup, constants[2]);
+                RMS.saveRMSInt(soundRmsKey, constants[2]);
                 World.print(msgAutoPickupOff);
             } else {
-                RMS.saveRMSInt(keyAutoPickup, constants[3]);
+                RMS.saveRMSInt(soundRmsKey, constants[3]);
                 World.print(msgAutoPickupOn);
             }
 
@@ -2247,10 +2258,10 @@ public final class GameSession implements Runnable {
             muted = (i & 1) != 0;
 
             if (i == 0) {
-                RMS.saveRMSInt(keyMute, constants[2]);
+                RMS.saveRMSInt(vibrateRmsKey, constants[2]);
                 World.print(msgMuteOff);
             } else {
-                RMS.saveRMSInt(keyMute, constants[3]);
+                RMS.saveRMSInt(vibrateRmsKey, constants[3]);
                 World.print(msgMuteOn);
             }
 
@@ -2281,7 +2292,7 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals(cmdShop)) {
-            (new ScreenShop()).open();
+            (new OptionsScreen()).open();
             return constants[3] != 0;
         }
         if (keyword.equals(cmdMainMenu)) {
@@ -2316,7 +2327,7 @@ public final class GameSession implements Runnable {
                 World.print(msgRetreatOpen);
 
                 if (currentScreen != null) {
-                    RetreatTask.previous = currentScreen;
+                    inputHandler.previousTask = currentScreen;
                 }
 
                 autoRetreat = constants[3] != 0;
@@ -2511,7 +2522,7 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("up")) {
-            ScreenAbout.getInstance().open();
+            MapScreen.getInstance().open();
             return constants[3] != 0;
         }
         if (keyword.equals("aq")) {
@@ -2561,12 +2572,12 @@ public final class GameSession implements Runnable {
         if (keyword.equals("ts")) {
             Actor actor;
 
-            if ((actor = Actor.find(number)) == null) {
+            if ((actor = Actor.findByTag(number)) == null) {
                 World.print(msgTargetCleared);
                 dispatchEvent(constants[2], TileMap.currentArea);
             } else {
                 World.print(msgTargetSet + actor.currentTemplate().name + msgIdSeparator + number);
-                dispatchEvent(actor.id, TileMap.currentArea);
+                dispatchEvent(actor.direction, TileMap.currentArea);
             }
 
             return constants[3] != 0;
@@ -2693,7 +2704,7 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals(cmdTownAction)) {
-            if (!TileMap.isTown(TileMap.currentArea) && !TileMap.isSpecial(TileMap.currentArea)) {
+            if (!TileMap.isSolid(TileMap.currentArea) && !TileMap.isSolidTile(TileMap.currentArea)) {
                 World.print(msgTownOnly);
             } else {
                 World.selectTile(constants[5]);
@@ -2936,10 +2947,10 @@ public final class GameSession implements Runnable {
         }
         if (keyword.equals(cmdAutoRetreat)) {
             if (autoRetreat) {
-                RMS.saveRMSInt(keyAutoRetreat, constants[2]);
+                RMS.saveRMSInt(musicRmsKey, constants[2]);
                 World.print(msgAutoRetreatOff);
             } else {
-                RMS.saveRMSInt(keyAutoRetreat, constants[3]);
+                RMS.saveRMSInt(musicRmsKey, constants[3]);
                 World.print(msgAutoRetreatOn);
             }
 
@@ -3002,12 +3013,12 @@ public final class GameSession implements Runnable {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 Actor actor1;
 
-                if ((actor1 = Actor.find(number)) == null) {
+                if ((actor1 = Actor.findByTag(number)) == null) {
                     World.print(msgPartyTargetCleared);
                     dispatchEvent(constants[2], TileMap.currentArea);
                 } else {
                     World.print(msgPartyTargetSet + actor1.currentTemplate().name + msgIdSeparator + number);
-                    dispatchEvent(actor1.id, TileMap.currentArea);
+                    dispatchEvent(actor1.direction, TileMap.currentArea);
                 }
 
                 eventDispatcher.shared = constants[3] != 0;
@@ -3113,12 +3124,12 @@ public final class GameSession implements Runnable {
         if (keyword.equals("st")) {
             Actor actor2;
 
-            if ((actor2 = Actor.find(number)) == null) {
+            if ((actor2 = Actor.findByTag(number)) == null) {
                 World.print(msgFollowCleared);
                 refreshCanvas(constants[2], TileMap.currentArea);
             } else {
                 World.print(msgFollowSet + actor2.currentTemplate().name + msgIdSeparator + number);
-                refreshCanvas(actor2.id, TileMap.currentArea);
+                refreshCanvas(actor2.direction, TileMap.currentArea);
             }
 
             return constants[3] != 0;
@@ -3132,12 +3143,12 @@ public final class GameSession implements Runnable {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 Actor actor3;
 
-                if ((actor3 = Actor.find(number)) == null) {
+                if ((actor3 = Actor.findByTag(number)) == null) {
                     World.print(msgPartyFollowCleared);
                     refreshCanvas(constants[2], TileMap.currentArea);
                 } else {
                     World.print(msgPartyFollowSet + actor3.currentTemplate().name + msgIdSeparator + number);
-                    refreshCanvas(actor3.id, TileMap.currentArea);
+                    refreshCanvas(actor3.direction, TileMap.currentArea);
                 }
 
                 canvasView.shared = constants[3] != 0;
@@ -3199,7 +3210,7 @@ public final class GameSession implements Runnable {
         if (keyword.equals(cmdRefreshMap)) {
             if (currentScreen != null && currentScreen instanceof ScheduledTask) {
                 World.print(msgMapRefresh);
-                canvasView.refresh();
+                canvasView.advance();
 
                 if (Unit.getLocal().name.equals(targetName) && World.party.size() > 0) {
                     Network.getInstance().sendCommand(cmdRefreshMap);
@@ -3317,15 +3328,15 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("dt")) {
-            pushState(new DtTask());
+            pushState(new AttackTask2());
             return constants[3] != 0;
         }
         if (keyword.equals("dh")) {
-            pushState(new DhTask());
+            pushState(new ResourceTask());
             return constants[3] != 0;
         }
         if (keyword.equals("nv")) {
-            pushState(new NvTask());
+            pushState(new AutoFarmTask());
             return constants[3] != 0;
         }
         if (keyword.equals("f")) {
@@ -3334,7 +3345,7 @@ public final class GameSession implements Runnable {
         }
         if (input.equals(cmdShared)) {
             World.print(msgShared);
-            pushState(new SharedTask());
+            pushState(new BotRunner());
 
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 Network.getInstance().sendCommand(cmdShared);
@@ -3345,7 +3356,7 @@ public final class GameSession implements Runnable {
 
         if (input.length() == constants[15]) {
             if (input.equals(cmdFixed)) {
-                pushState(new FixedTask());
+                pushState(new StepController());
                 return constants[3] != 0;
             }
 
@@ -3540,7 +3551,7 @@ public final class GameSession implements Runnable {
             }
 
             if (input.startsWith(cmdRepeat)) {
-                if (TileMap.isTown(TileMap.currentArea)) {
+                if (TileMap.isSolid(TileMap.currentArea)) {
                     String[] strings = splitString(input, " ");
                     int first;
 
@@ -3729,10 +3740,10 @@ public final class GameSession implements Runnable {
                     + percentSuffix + (l4 / 100L) + "."
                     + ((l4 % 100L < 10L) ? "0" : "") + (l4 % 100L) + "%");
             Network.getInstance().sendPrivateMessage(sender, statsPrefix + Formatter.formatNumber(String.valueOf(l1)) + statsSeparatorA + Formatter
-                    .formatDuration(elapsed) + statsSeparatorB + unit.level + coordSeparator + (TileMap.mapId) + separatorA + (TileMap.zone));
+                    .formatDuration(elapsed) + statsSeparatorB + unit.level + coordSeparator + (TileMap.currentArea) + separatorA + (TileMap.currentMode));
             return;
         }
-        if (Unit.followTarget && targetName != null && sender.equals(targetName) && !Unit.getInstance().name.equals(targetName)) {
+        if (Unit.edgeBounce && targetName != null && sender.equals(targetName) && !Unit.getInstance().name.equals(targetName)) {
             handleCommand2(sender, text);
         }
         String arrayOfString[] = splitString(SettingsScreen.userName, ",");
@@ -3843,7 +3854,7 @@ public final class GameSession implements Runnable {
                     broadcastMessage(sender, alreadyListedMsg);
                     return;
                 }
-                broadcastMessage(sender, areaPrefix + TileMap.mapName + separatorA + TileMap.zone + areaSuffix);
+                broadcastMessage(sender, areaPrefix + TileMap.mapName + separatorA + TileMap.currentMode + areaSuffix);
             }
         }
         if (text.equals(emptyArg))
@@ -3853,8 +3864,8 @@ public final class GameSession implements Runnable {
                     (locationPrefix +
                             Unit.getInstance().posX + "-" +
                             Unit.getInstance().posY + coordSeparator +
-                            (TileMap.mapId) + ": " + TileMap.mapNames[TileMap.mapId] + areaSeparator +
-                            TileMap.zone + ((currentScreen != null) ? (contextPrefix + currentScreen.toString()) : "")));
+                            (TileMap.currentArea) + ": " + TileMap.mapNames[TileMap.currentArea] + areaSeparator +
+                            TileMap.currentMode + ((currentScreen != null) ? (contextPrefix + currentScreen.toString()) : "")));
             return;
         }
 
@@ -3965,7 +3976,7 @@ public final class GameSession implements Runnable {
 		for (int slot = constants[0]; slot < Unit.getInstance().itemSlots.length; slot++) {
 			Unit2 unit;
 			if ((unit = Unit.getInstance().itemSlots[slot]) == null
-				|| unit.type != itemType
+				|| unit.pos != itemType
 				|| !isEligible(unit, constants[0] != 0)) {
 				continue;
 			}
@@ -4557,10 +4568,10 @@ public final class GameSession implements Runnable {
 								// Task.reset runs at most once per request, or not at all if the
 								// conditions fail.
 								Task.pendingRefresh = constants[0] != 0;
-								if (!(currentScreen instanceof RetreatTask) && !(currentScreen instanceof Screen2)) {
-									if (!TileMap.isFieldMap(TileMap.currentMap)) {
+								if (!(currentScreen instanceof RetreatTask) && !(currentScreen instanceof BotController)) {
+									if (!TileMap.isFieldMap(TileMap.currentArea)) {
 										if (u.equipment[constants[8]] == null) {
-											Task.reset();
+											currentScreen.reset();
 										}
 									}
 								}
@@ -4627,7 +4638,7 @@ public final class GameSession implements Runnable {
 										if (count > 0) {
 											World.log(new StringBuilder(questLogPrefix).append(quest.name).append(" ").append(count).append(countSuffix).toString());
 											Network.getInstance().completeQuestSteps(quest.id, count);
-											if (WaitGate.shouldRefreshQuests()) {
+											if (WaitGate.waitLoadBaseline()) {
 												Constants.getInstance().refreshQuestView();
 											}
 										}
@@ -4648,13 +4659,13 @@ public final class GameSession implements Runnable {
 									World.log(new StringBuilder(exchangeLogPrefix).append(Profile.currencyNames[currency]).append(" ").append(u.exchangeCount).append(countSuffix).toString());
 									Network.getInstance().exchange(currency, u.exchangeCount);
 								}
-								WaitGate.refreshCurrency();
+								WaitGate.waitSave();
 							}
 						}
 
 						short[] mapEntry = new short[constants[3]];
-						mapEntry[constants[0]] = (short) Task.mapId;
-						TileMap.mapData[constants[24]] = mapEntry;
+						mapEntry[constants[0]] = (short) currentScreen.area;
+						TileMap.adjacency[constants[24]] = mapEntry;
 						// Parallel tables indexed by upgrade level. An item's level must lie in
 						// [0, constants[25]), otherwise the item is dropped below.
 						if (upgradeItems.size() > 0) {
@@ -4805,20 +4816,20 @@ public final class GameSession implements Runnable {
 							pendingItemTime = now();
 						}
 
-						if (TileMap.currentMap != constants[24] && TileMap.isFieldMap(TileMap.currentMap)
+						if (TileMap.currentArea != constants[24] && TileMap.isFieldMap(TileMap.currentArea)
 								&& (!Unit.hasItem(constants[43]) && !Unit.hasItem(constants[44])
 								|| Unit.autoRestock && Unit.autoBuy && Unit.buyAmount <= constants[11] && freeSlots > constants[3] && countItemsOfType(Unit.buyAmount) == 0)) {
 							TileMap.setMode(constants[0]);
 							TileMap.returnToTown();
 						}
 
-						boolean eventMap = TileMap.isEventMap(TileMap.currentMap);
-						if (TileMap.isHuntingMap(TileMap.currentMap) || eventMap) {
+						boolean eventMap = TileMap.isEventMap(TileMap.currentArea);
+						if (TileMap.isHuntingMap(TileMap.currentArea) || eventMap) {
 							if (autoSell) {
 								if (!(currentScreen instanceof AutoPlayer)) {
 									if (!(currentScreen instanceof StepController)) {
 										if (u.rank > constants[25]) {
-											boolean huntingMap = TileMap.isHuntingMap(TileMap.currentMap);
+											boolean huntingMap = TileMap.isHuntingMap(TileMap.currentArea);
 											boolean hasReturnItem = !Unit.hasItem(constants[44]) && !Unit.hasItem(constants[43]) ? constants[0] != 0 : constants[3] != 0;
 											boolean needSell = huntingMap ? sellMode != constants[3] && freeSlots <= 0 ? constants[0] != 0 : constants[3] != 0 : freeSlots <= constants[3] && !hasReturnItem ? constants[0] != 0 : constants[3] != 0;
 											if (needSell) {
@@ -4831,8 +4842,8 @@ public final class GameSession implements Runnable {
 												// If selling moved the unit off the event map, the
 												// task is reset.
 												if (eventMap) {
-													if (!TileMap.isEventMap(TileMap.currentMap)) {
-														Task.reset();
+													if (!TileMap.isEventMap(TileMap.currentArea)) {
+														currentScreen.reset();
 													}
 												}
 
@@ -4873,24 +4884,24 @@ public final class GameSession implements Runnable {
 								if (activeCount > 0) {
 									if (Unit.getInstance().openedPanel == null) {
 										Network.getInstance().openPanel(constants[15]);
-										WaitGate.refreshInventory();
+										WaitGate.waitResume();
 									}
 									int discardable;
 									if ((discardable = Unit.countDiscardable()) > 0) {
 										World.openMenu(constants[5], constants[0], constants[0]);
-										if (AutoPlayer.hasExtraMenu()) {
+										if (AutoPlayer.awaitFlagJ()) {
 											World.openMenu(constants[5], constants[0], constants[0]);
 										}
-										if (AutoPlayer.canDiscard()) {
+										if (AutoPlayer.awaitFlagK()) {
 											// Walks from the last slot downward and stops as soon
 											// as the countDiscardable quota is used up. Under
 											// AutoPlayer, its keepItem is never discarded.
 											for (int index = Unit.getInstance().items.length - constants[3]; index >= 0; index--) {
 												Unit2 item;
 												if ((item = Unit.getInstance().items[index]) != null && item.isActive()
-														&& (!(currentScreen instanceof AutoPlayer) || AutoPlayer.keepItem.id != item.info.id)) {
+														&& (!(currentScreen instanceof AutoPlayer) || AutoPlayer.currentItem.id != item.info.id)) {
 													Network.getInstance().discardItem(item.uid);
-													AutoPlayer.onItemDiscarded();
+													AutoPlayer.awaitFlagM();
 													discardable--;
 												}
 												if (discardable <= 0) {
@@ -4932,20 +4943,20 @@ public final class GameSession implements Runnable {
 													Network.getInstance().purchase(constants[25], amount / constants[7], packs);
 												}
 
-												WaitGate.refreshShop();
+												WaitGate.waitReload();
 											}
 										}
 									}
 								}
 							}
 
-							if (TileMap.currentMap == constants[24]) {
+							if (TileMap.currentArea == constants[24]) {
 								if (freeSlots > constants[3]) {
 									if (!Unit.hasItem(constants[43])) {
 										if (!Unit.hasItem(constants[44])) {
 											World.openMenu(constants[15], constants[0], constants[0]);
 											Network.getInstance().purchase(constants[25], constants[32], constants[3]);
-											WaitGate.refreshShop();
+											WaitGate.waitReload();
 											++freeSlots;
 										}
 									}
@@ -5133,31 +5144,31 @@ public final class GameSession implements Runnable {
 					}
 
 					if ((currentScreen instanceof StageEntry) || (currentScreen instanceof ResumeState)) {
-						if (!AutoFarm.messages.isEmpty()) {
-							// Messages rotate through the list. startIndex marks where the current
-							// round began. When index comes back to it, the round ends, nothing is
-							// sent that pass, and the next round waits broadcastInterval minutes.
+						if (!AutoFarm.ignoreList.isEmpty()) {
+							// Messages rotate through the list. maxPerRun marks where the current
+							// round began. When startIndex comes back to it, the round ends, nothing is
+							// sent that pass, and the next round waits AutoTrader.idleMinutes minutes.
 							// Within a round, at most one message is sent per 60 s.
-							if (now() - AutoFarm.getInstance().lastRoundTime > (WaitTask.broadcastInterval * 60000L)) {
-								if ((now() - AutoFarm.getInstance().lastSendTime) > 60000L) {
+							if (now() - AutoFarm.getInstance().lastCheck > (AutoTrader.idleMinutes * 60000L)) {
+								if ((now() - AutoFarm.getInstance().lastRetry) > 60000L) {
 									if (Unit.countFreeSlots() <= constants[12]) {
 										// Wraps to the first message when the list has shrunk or
 										// the end is reached.
-										if (AutoFarm.getInstance().index >= AutoFarm.messages.size()) {
-											AutoFarm.getInstance().index = constants[0];
+										if (AutoFarm.getInstance().startIndex >= AutoFarm.ignoreList.size()) {
+											AutoFarm.getInstance().startIndex = constants[0];
 										}
-										String str = (String) AutoFarm.messages.elementAt(AutoFarm.getInstance().index);
+										String str = (String) AutoFarm.ignoreList.elementAt(AutoFarm.getInstance().startIndex);
 										if (str != null) {
 											if (str.length() > 0) {
-												if (AutoFarm.getInstance().startIndex == AutoFarm.getInstance().index) {
-													AutoFarm.getInstance().startIndex = constants[2];
-													AutoFarm.getInstance().lastRoundTime = now();
+												if (AutoFarm.getInstance().maxPerRun == AutoFarm.getInstance().startIndex) {
+													AutoFarm.getInstance().maxPerRun = constants[2];
+													AutoFarm.getInstance().lastCheck = now();
 												} else {
-													AutoFarm.getInstance().lastSendTime = now();
-													if (AutoFarm.getInstance().startIndex == constants[2] || AutoFarm.getInstance().startIndex > (AutoFarm.messages.size() - constants[3])) {
-														AutoFarm.getInstance().startIndex = AutoFarm.getInstance().index;
+													AutoFarm.getInstance().lastRetry = now();
+													if (AutoFarm.getInstance().maxPerRun == constants[2] || AutoFarm.getInstance().maxPerRun > (AutoFarm.ignoreList.size() - constants[3])) {
+														AutoFarm.getInstance().maxPerRun = AutoFarm.getInstance().startIndex;
 													}
-													AutoFarm.getInstance().index += constants[3];
+													AutoFarm.getInstance().startIndex += constants[3];
 													broadcastMessage(str, broadcastTarget);
 												}
 											}
@@ -5184,7 +5195,7 @@ public final class GameSession implements Runnable {
 				// Runs after the inner try, so a disconnect is still handled when a pass failed
 				// partway.
 				if (Unit.getInstance().disconnected) {
-					WaitGate.handleDisconnect();
+					WaitGate.waitRender();
 				}
 
 				long waitTime;
@@ -5205,7 +5216,6 @@ public final class GameSession implements Runnable {
 
     public static int difficulty;
     public static String playerName2;
-    private static HelpTask config;
 
     private static ObjectList queued;
     private static ObjectList flaggedIds;
@@ -5269,7 +5279,7 @@ public final class GameSession implements Runnable {
         try {
             byte[] data;
 
-            if ((data = RMS.loadRMS(flagsRecordName)) != null && data.length >= constants[12]) {
+            if ((data = RMS.loadRMS(settingsFileName)) != null && data.length >= constants[12]) {
                 loaded = data[constants[0]] == constants[3] ? ((constants[3] & 1) != 0)
                         : ((constants[0] & 1) != 0);
 
@@ -5327,8 +5337,8 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        canvasView.configure(constants[2], TileMap.currentArea, TileMap.currentZone, first, second);
-        canvasView.started = constants[3] != 0;
+        canvasView.configure(constants[2], TileMap.currentArea, TileMap.currentMode, first, second);
+        canvasView.shared = constants[3] != 0;
         pushState(canvasView);
     }
 
@@ -5389,7 +5399,7 @@ public final class GameSession implements Runnable {
 
         if (gameThread != null) {
             WaitGate.resetAll();
-            Shutdown.execute();
+            Shutdown.finish();
             gameThread.interrupt();
         }
     }
@@ -5562,8 +5572,8 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        config.reset();
-        pushState(config);
+        inputHandler.reset();
+        pushState(inputHandler);
     }
 
     /**
@@ -5642,38 +5652,38 @@ public final class GameSession implements Runnable {
                     // While battleState is the current screen, these show commands only move it.
                     // No new screen is configured or pushed.
                     if (currentScreen == battleState) {
-                        ((Task) battleState).posX = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).posY = Integer.parseInt(parts[constants[12]]);
+                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
                     eventDispatcher.configure(constants[2],
                             Integer.parseInt(parts[constants[3]]), Integer.parseInt(parts[constants[12]]));
 
-                    eventDispatcher.started = constants[3] != 0;
+                    eventDispatcher.shared = constants[3] != 0;
                     pushState(eventDispatcher);
                     return;
                 }
 
                 if (parts[constants[0]].equals("ts")) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).posX = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).posY = Integer.parseInt(parts[constants[12]]);
+                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
                     eventDispatcher.configure(Integer.parseInt(parts[constants[21]]), Integer.parseInt(parts[constants[3]]),
                             Integer.parseInt(parts[constants[12]]));
 
-                    eventDispatcher.started = constants[3] != 0;
+                    eventDispatcher.shared = constants[3] != 0;
                     pushState(eventDispatcher);
                     return;
                 }
 
                 if (parts[constants[0]].equals(cmdShowRetreat)) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).posX = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).posY = Integer.parseInt(parts[constants[12]]);
+                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
@@ -5687,38 +5697,38 @@ public final class GameSession implements Runnable {
                         inputHandler.setTarget(value, secondValue);
                     }
 
-                    inputHandler.posY = Integer.parseInt(parts[constants[12]]);
-                    inputHandler.started = constants[3] != 0;
+                    inputHandler.mode = Integer.parseInt(parts[constants[12]]);
+                    inputHandler.shared = constants[3] != 0;
                     pushState(inputHandler);
                     return;
                 }
 
                 if (parts[constants[0]].equals(cmdShowScheduled)) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).posX = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).posY = Integer.parseInt(parts[constants[12]]);
+                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
                     canvasView.configure(constants[2], Integer.parseInt(parts[constants[3]]),
                             Integer.parseInt(parts[constants[12]]), constants[0] != 0, constants[0] != 0);
 
-                    canvasView.started = constants[3] != 0;
+                    canvasView.shared = constants[3] != 0;
                     pushState(canvasView);
                     return;
                 }
 
                 if (parts[constants[0]].equals("st")) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).posX = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).posY = Integer.parseInt(parts[constants[12]]);
+                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
                     canvasView.configure(Integer.parseInt(parts[constants[21]]), Integer.parseInt(parts[constants[3]]),
                             Integer.parseInt(parts[constants[12]]), constants[0] != 0, constants[0] != 0);
 
-                    canvasView.started = constants[3] != 0;
+                    canvasView.shared = constants[3] != 0;
                     pushState(canvasView);
                     return;
                 }
@@ -5729,12 +5739,12 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdAttackMove)) {
-                    // Ignored unless an AttackTask is current. posX and targetY are set before the
+                    // Ignored unless an AttackTask is current. area and targetArea are set before the
                     // state change.
                     if (currentScreen instanceof AttackTask) {
                         AttackTask target;
-                        ((Task) (target = (AttackTask) currentScreen)).posX = Integer.parseInt(parts[constants[3]]);
-                        target.targetY = Integer.parseInt(parts[constants[12]]);
+                        ((Task) (target = (AttackTask) currentScreen)).area = Integer.parseInt(parts[constants[3]]);
+                        target.targetArea = Integer.parseInt(parts[constants[12]]);
                         target.state = constants[21];
                         return;
                     }
@@ -5753,7 +5763,7 @@ public final class GameSession implements Runnable {
 
                 if (parts[constants[0]].equals(cmdShowHunt)) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).posX = Integer.parseInt(parts[constants[3]]);
+                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
                         return;
                     }
 
@@ -5770,7 +5780,7 @@ public final class GameSession implements Runnable {
                         return;
                     }
 
-                    ((Task) currentScreen).posY = Integer.parseInt(parts[constants[3]]);
+                    ((Task) currentScreen).mode = Integer.parseInt(parts[constants[3]]);
                     return;
                 }
 
@@ -5790,16 +5800,16 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdSetPosX)) {
-                    ((Task) currentScreen).posX = Integer.parseInt(parts[constants[3]]);
+                    ((Task) currentScreen).area = Integer.parseInt(parts[constants[3]]);
                     return;
                 }
 
                 if (parts[constants[0]].equals(cmdSetPosY)) {
                     int value = Integer.parseInt(parts[constants[3]]);
 
-                    // AutoAdvance screens keep their own posY and ignore this command.
+                    // AutoAdvance screens keep their own mode and ignore this command.
                     if (!(currentScreen instanceof AutoAdvance)) {
-                        ((Task) currentScreen).posY = value;
+                        ((Task) currentScreen).mode = value;
                     }
 
                     return;
@@ -5868,7 +5878,7 @@ public final class GameSession implements Runnable {
             out.writeInt(lives);
             out.writeUTF(playerName2 == null ? "" : playerName2);
             out.writeInt(coins);
-            RMS.saveRMS(optionsRecordName, buffer.toByteArray());
+            RMS.saveRMS(progressRecord, buffer.toByteArray());
             return;
         } catch (Exception e) {
             return;
@@ -5883,7 +5893,7 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        battleState.setPosition(TileMap.currentArea, TileMap.currentZone, first, second);
+        battleState.setPosition(TileMap.currentArea, TileMap.currentMode, first, second);
         pushState(battleState);
     }
 
@@ -5960,7 +5970,7 @@ public final class GameSession implements Runnable {
                 return;
             }
             // No movement for 90 seconds: reset and send a key press to wake the game
-            if (System.currentTimeMillis() - frameTicks > 90000L && !Task.isActive()) {
+            if (System.currentTimeMillis() - frameTicks > 90000L && !Task.isWaiting()) {
                 // The timer is restarted before the wake-up so the reset cannot fire again within
                 // the next 90 seconds.
                 frameTicks = System.currentTimeMillis();
@@ -7153,9 +7163,9 @@ public final class GameSession implements Runnable {
             text340 = decodeText(new byte[]{});
       }
 
-	public static StartScreen startScreen;
-	public static ResultScreen resultScreen;
-	public static InfoScreen infoScreen;
+	public static Task startScreen;
+	public static Task resultScreen;
+	public static Task infoScreen;
 
 	////////
 	////////
@@ -7230,7 +7240,7 @@ public final class GameSession implements Runnable {
 
         for (int i = constants[0]; i < entries2.size(); i++)
 		{
-			addEntry(str, ((String) entries2.elementAt(i)).trim());
+			sendMessage(str, ((String) entries2.elementAt(i)).trim());
 		}
     }
 
@@ -7284,7 +7294,7 @@ public final class GameSession implements Runnable {
 					if (currentScreen == gameScreen)
 					{
 						gameScreen.reset();
-						gameScreen.initialized = constants[3] != 0;
+						gameScreen.active = constants[3] != 0;
 					}
 				}
 			}
@@ -7355,7 +7365,7 @@ public final class GameSession implements Runnable {
 			int flag = opaqueFlag;
 		}
 
-		canvasView.configure(seq, width, (Unit.fastMode ? constants[2] : (int)TileMap.timeStep), constants[0] != 0, constants[0] != 0);
+		canvasView.configure(seq, width, (Unit.fastMode ? constants[2] : (int)TileMap.currentMode), constants[0] != 0, constants[0] != 0);
 		pushState(canvasView);
 	}
 
@@ -7404,15 +7414,15 @@ public final class GameSession implements Runnable {
 			int flag = opaqueFlag;
 		}
 
-		if (currentScreen != null)
+		if (Network.getInstance() != null)
 		{
-			// Any write or flush failure is swallowed and the message is dropped; with no current
-			// screen nothing is sent.
+			// Any write or flush failure is swallowed and the message is dropped; with no connection
+			// nothing is sent.
 			try
 			{
-				currentScreen.writeByte(type);
-				currentScreen.writeBytes(data);
-				currentScreen.flush();
+				Network.getInstance().writeByte(type);
+				Network.getInstance().writeBytes(data);
+				Network.getInstance().flush();
 			}
 			catch (Exception e)
 			{
@@ -8015,7 +8025,7 @@ public final class GameSession implements Runnable {
     }
     private static long lastAutoSaveTime;
     public static ObjectList objectList;
-    private static AuxTask auxTask;
+    private static Task auxTask;
     private static String defaultText;
 
     /**
@@ -8146,7 +8156,7 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             // never runs
         }
-        battleState.configure(TileMap.currentArea, TileMap.areaFlag, enabled, dryRun, gameLevel, hintText);
+        battleState.configure(TileMap.currentArea, TileMap.currentMode, enabled, dryRun, gameLevel, hintText);
         // When a GameScreen is already current, it is reconfigured but not pushed again, so the
         // back chain gets no duplicate.
         if (!(currentScreen instanceof BotController)) {
@@ -8163,7 +8173,7 @@ public final class GameSession implements Runnable {
             // never runs
         }
 
-        levelState.prepare();
+        levelState.reset();
         pushState(levelState);
     }
 
@@ -8250,7 +8260,7 @@ public final class GameSession implements Runnable {
             // never runs
         }
 
-        inputHandler.finish();
+        inputHandler.reset();
         pushState(inputHandler);
     }
 

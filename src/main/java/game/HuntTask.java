@@ -171,9 +171,9 @@ public final class HuntTask extends Task {
     }
 
     public HuntTask(int area) {
-        super.init();
+        super.reset();
         this.area = area;
-        this.section = constants[0];
+        this.mode = constants[0];
         this.retryCount = constants[1];
     }
 
@@ -324,14 +324,14 @@ public final class HuntTask extends Task {
             int copy = opaquePredicate;
         }
         Unit self = Unit.getInstance();
-        if (!Task.isIdle()) {
+        if (!Task.isWaiting()) {
             Actor target = self.targetTile;
             Unit friend = self.parent;
             if (GameSession.blinking && (friend == null || GameSession.containsString(friend.label) || !Task.isLinked(self, friend))) {
                 friend = Task.findFriend(self);
             }
 
-            if (friend == null && target == null || !target.animating || System.currentTimeMillis() - lastAttempt > 60000L) {
+            if (friend == null && target == null || !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {
                 ObjectList actors = World.actors;
                 int index = constants[1];
                 Actor found;
@@ -356,20 +356,20 @@ public final class HuntTask extends Task {
                 }
 
                 target = found;
-                if (found == null && (System.currentTimeMillis() - lastAttempt > 60000L
-                        || System.currentTimeMillis() - lastAttempt > 10000L && !this.hasTargetNearby())) {
+                if (found == null && (System.currentTimeMillis() - lastAttack > 60000L
+                        || System.currentTimeMillis() - lastAttack > 10000L && !this.hasTargetNearby())) {
                     GameSession.popScreen();
                     return;
                 }
 
-                this.moveToTarget(target);
+                this.approach(target);
             }
 
             if (World.entries.size() > 0 && self.zone.mode == constants[6] && self.energy > 0) {
                 for (int index = constants[1]; index < self.layouts.size(); ++index) {
                     Layout layout;
                     if ((layout = (Layout) self.layouts.elementAt(index)) != null && layout.entry.category == constants[14]) {
-                        if (!layout.isReady()) {
+                        if (!layout.isCoolingDown()) {
                             for (int entryIndex = constants[1];
                                  entryIndex < World.entries.size();
                                  ++entryIndex) {
@@ -385,8 +385,8 @@ public final class HuntTask extends Task {
 
                                     CommandHandler.sleepMillis(500L);
                                     Network.getInstance().sendPick(entry.ownerId);
-                                    layout.lastUsed = System.currentTimeMillis();
-                                    layout.forced = constants[7] != 0;
+                                    layout.lastUseTime = System.currentTimeMillis();
+                                    layout.used = constants[7] != 0;
                                     self.flagCompletedItems(World.items[layout.entry.code], constants[1]);
                                     CommandHandler.sleepMillis(1000L);
                                     return;
@@ -398,13 +398,13 @@ public final class HuntTask extends Task {
                 }
             }
 
-            if (Task.currentTarget != null) {
+            if (Task.currentLayout != null) {
                 Layout skill;
-                if ((skill = Task.currentTarget).isReady() && Unit.isAutoFire) {
+                if ((skill = Task.currentLayout).isCoolingDown() && Unit.isAutoFire) {
                     for (int index = constants[1]; index < self.layouts.size(); ++index) {
                         Layout candidate;
                         if ((candidate = (Layout) self.layouts.elementAt(index)) != null
-                                && System.currentTimeMillis() - candidate.lastUsed >= candidate.cooldown - 300L) {
+                                && System.currentTimeMillis() - candidate.lastUseTime >= candidate.cooldown - 300L) {
                             check:
                             {
                                 if (candidate.entry.category == constants[12]) {
@@ -439,7 +439,7 @@ public final class HuntTask extends Task {
 
                                 if (candidate.entry.category == constants[22]
                                         && target != null
-                                        && target.visible == 0
+                                        && target.icon == 0
                                         && target.health > target.layer / constants[12]
                                         ? candidate.entry.code == constants[14]
                                         && (!Unit.healOnlyWhenLow
@@ -450,7 +450,7 @@ public final class HuntTask extends Task {
                                         && candidate.entry.code != constants[24]
                                         && candidate.entry.code != constants[25]
                                         || target == null
-                                        || target.visible == 0
+                                        || target.icon == 0
                                         && target.health < target.layer / constants[12]
                                         || (candidate.entry.code == constants[21] || candidate.entry.code == constants[3]) && target.emoting
                                         || (candidate.entry.code == constants[23] || candidate.entry.code == constants[24]) && !target.dead
@@ -469,7 +469,7 @@ public final class HuntTask extends Task {
                 Network.getInstance().sendTargetCode(skill.entry.code);
                 if (skill.entry.category == constants[12]) {
                     Network.getInstance().sendWait();
-                } else if (GameSession.blinking && friend != null && !Task.isBusyWith(friend) && Task.isLinked(self, friend)) {
+                } else if (GameSession.blinking && friend != null && !Task.isReachable(friend) && Task.isLinked(self, friend)) {
                     int rangeX = skill.rangeX;
                     int rangeY = skill.rangeY;
                     Task.targetActors.removeAllElements();
@@ -478,7 +478,7 @@ public final class HuntTask extends Task {
 
                     for (int index = constants[1];
                          index < World.units.size()
-                                 && Task.targetActors.size() + Task.targetUnits.size() < skill.maxUnits;
+                                 && Task.targetActors.size() + Task.targetUnits.size() < skill.maxTargets;
                          ++index) {
                         Unit other;
                         if ((other = (Unit) World.units.elementAt(index)).energy > 0
@@ -503,7 +503,7 @@ public final class HuntTask extends Task {
 
                     for (int index = constants[1];
                          index < World.actors.size()
-                                 && Task.targetActors.size() + Task.targetUnits.size() < skill.maxUnits;
+                                 && Task.targetActors.size() + Task.targetUnits.size() < skill.maxTargets;
                          ++index) {
                         Actor actor;
                         if ((actor = (Actor) World.actors.elementAt(index)).action != 0
@@ -531,7 +531,7 @@ public final class HuntTask extends Task {
                             > skill.rangeX + constants[28]
                             || MathUtil.absValue(self.posY - target.homeY)
                             > skill.rangeY + constants[28])) {
-                        this.moveToTarget(target);
+                        this.approach(target);
                     }
 
                     int rangeX = skill.rangeX;
@@ -542,7 +542,7 @@ public final class HuntTask extends Task {
 
                     for (int index = constants[1];
                          index < World.actors.size()
-                                 && Task.targetActors.size() + Task.targetUnits.size() < skill.maxUnits;
+                                 && Task.targetActors.size() + Task.targetUnits.size() < skill.maxTargets;
                          ++index) {
                         Actor actor;
                         if ((actor = (Actor) World.actors.elementAt(index)).action != 0
@@ -559,7 +559,7 @@ public final class HuntTask extends Task {
 
                     for (int index = constants[1];
                          index < World.units.size()
-                                 && Task.targetActors.size() + Task.targetUnits.size() < skill.maxUnits;
+                                 && Task.targetActors.size() + Task.targetUnits.size() < skill.maxTargets;
                          ++index) {
                         Unit other;
                         if ((other = (Unit) World.units.elementAt(index)).energy > 0
@@ -584,15 +584,15 @@ public final class HuntTask extends Task {
                     Network.getInstance().sendLoot(Task.targetActors, Task.targetUnits, constants[7]);
                 }
 
-                if (System.currentTimeMillis() - skill.lastUsed >= skill.cooldown) {
-                    skill.lastUsed = System.currentTimeMillis();
-                    skill.forced = constants[7] != 0;
+                if (System.currentTimeMillis() - skill.lastUseTime >= skill.cooldown) {
+                    skill.lastUseTime = System.currentTimeMillis();
+                    skill.used = constants[7] != 0;
                     if (!GameSession.pauseFlag) {
                         self.flagCompletedItems(World.items[skill.entry.code], constants[1]);
                     }
                 }
 
-                lastAttempt = System.currentTimeMillis();
+                lastAttack = System.currentTimeMillis();
                 if (skill.entry.code == constants[19]) {
                     CommandHandler.sleepMillis(2000L);
                 }
@@ -601,18 +601,18 @@ public final class HuntTask extends Task {
     }
 
     @Override
-    public final void onTick() {
+    public final void tick() {
         if (opaquePredicate != opaquePredicate) {
             int copy = opaquePredicate;
         }
-        if (Task.isInMenu()) {
+        if (Task.isWaiting()) {
             int done;
             decided:
             {
                 if (!Unit.waitForParty) {
                     done = constants[7];
                 } else {
-                    if (TileMap.currentArea == this.area && TileMap.currentSection == this.section) {
+                    if (TileMap.currentArea == this.area && TileMap.currentMode == this.mode) {
                         int index = constants[1];
                         scan:
                         while (true) {
@@ -647,16 +647,16 @@ public final class HuntTask extends Task {
             }
 
             if (done == 0) {
-                Task.setPaused(constants[7] != 0);
+                Task.setWaiting(constants[7] != 0);
             }
             return;
         }
 
         Unit self = Unit.getInstance();
         int leaderFlag = GameSession.targetName != null && !self.label.equals(GameSession.targetName) ? constants[1] : constants[7];
-        if (this.section == constants[0]) {
+        if (this.mode == constants[0]) {
             if (this.area != TileMap.currentArea) {
-                travelTo(this.area, constants[0], constants[29], constants[29]);
+                goToArea(this.area, constants[0], constants[29], constants[29]);
                 return;
             }
 
@@ -672,7 +672,7 @@ public final class HuntTask extends Task {
                     Actor actor;
                     if ((actor = (Actor) World.actors.elementAt(index)).animating && actor.health > 0 && actor.action != 0) {
                         Network.getInstance().sendChat(new StringBuilder(areaMessagePrefix).append(this.area).toString());
-                        Network.getInstance().sendChat(new StringBuilder(sectionMessagePrefix).append(this.section = TileMap.currentSection).toString());
+                        Network.getInstance().sendChat(new StringBuilder(sectionMessagePrefix).append(this.mode = TileMap.currentMode).toString());
                         break;
                     }
                 }
@@ -684,7 +684,7 @@ public final class HuntTask extends Task {
                 }
                 return;
             }
-        } else if (this.area == TileMap.currentArea && this.section == TileMap.currentSection) {
+        } else if (this.area == TileMap.currentArea && this.mode == TileMap.currentMode) {
             this.runHuntStep();
             lootNearby();
             if (self.mana < self.maxMana * Unit.manaPercent / constants[11]) {
@@ -706,7 +706,7 @@ public final class HuntTask extends Task {
                 return;
             }
         } else {
-            travelTo(this.area, this.section, this.destX, this.destY);
+            goToArea(this.area, this.mode, this.posX, this.posY);
         }
     }
 }

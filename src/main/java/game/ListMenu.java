@@ -74,7 +74,7 @@ public final class ListMenu implements EventListener {
     private MenuItem pendingItem;
     
     public ListMenu() {
-        exitItem = Notifier.touchScreen ? null : new MenuItem(Profile.exit, constants[0], Notifier.screenWidth - constants[1], Notifier.screenHeight - Controller.softKeyHeight + constants[2]);
+        exitItem = Notifier.touchScreen ? null : new MenuItem(Profile.exit, constants[0], Notifier.screenWidth - constants[1], Notifier.screenHeight - Notifier.softKeyHeight + constants[2]);
         pendingItem = null;
         history = new int[constants[3]];
     }
@@ -138,7 +138,7 @@ public final class ListMenu implements EventListener {
         wasHeld = constants[0] != 0;
 
         TextBubble.current = null;
-        Navigator.refresh();
+        Notifier.refresh();
         if (items.size() != 0) {
             this.items = items;
             rowHeight = constants[4];
@@ -154,7 +154,7 @@ public final class ListMenu implements EventListener {
             // initial X coordinate for horizontal list
             originX = ((Notifier.screenWidth - (items.size() * rowHeight)) / constants[6]);
             if (originX <= 0) originX = constants[2];
-            listBottom = Notifier.screenHeight - labelHeight - (Layout.bottomBarHeight + constants[2]);
+            listBottom = Notifier.screenHeight - labelHeight - (Notifier.bottomBarHeight + constants[2]);
             if (Notifier.touchScreen) {
                 listBottom -= constants[3];
             }
@@ -342,9 +342,9 @@ public final class ListMenu implements EventListener {
                 } else {
                     pendingAction = constants[6];
                 }
-            } else if (!pressed && (Notifier.keyStates[constants[13]] || Controller.isPressed(exitItem))) { // close
+            } else if (!pressed && (Notifier.keyStates[constants[13]] || Notifier.isPressed(exitItem))) { // close
                 actionReady = constants[0] != 0;
-                Navigator.refresh();
+                Notifier.refresh();
                 
                 if (wasHeld) {
 

@@ -8,6 +8,7 @@ public final class MainMenu extends Task {
     private long stateStartTime;
     private long lastMoveTime;
     private long lastActionTime;
+    private long lastUpdateTime;
     private long lastRetryTime = 0L;
 
     private static int guard;
@@ -25,7 +26,7 @@ public final class MainMenu extends Task {
 
     public final void reset() {
         if (guard != guard) { int value = guard; }
-        super.init();
+        super.reset();
         active = init_main_menu[0] != 0;
         running = init_main_menu[0] != 0;
     }
@@ -45,12 +46,12 @@ public final class MainMenu extends Task {
                     running = init_main_menu[0] != 0;
                     stateEnteredTime = System.currentTimeMillis();
                 }
-                else if (TileMap.currentArea == SettingsScreen.firstValue && TileMap.flagAs == SettingsScreen.secondValue) {
+                else if (TileMap.currentArea == SettingsScreen.firstValue && TileMap.currentMode == SettingsScreen.secondValue) {
                     // Walk to the spot of the first unit before talking to anyone
                     Unit spot = World.getUnit(init_main_menu[0]);
                     if (Unit.getInstance().posX != spot.posX || Unit.getInstance().posY != spot.posY) {
                         Unit.moveTo(spot.posX, spot.posY);
-                        Task.pause(1000L);
+                        Task.sleep(1000L);
                         return;
                     }
                     // Send a message for every nearby unit whose name is in the configured list
@@ -72,12 +73,12 @@ public final class MainMenu extends Task {
                     return;
                 }
                 else if (TileMap.currentArea == init_main_menu[1] || TileMap.currentArea == init_main_menu[6] || TileMap.currentArea == init_main_menu[7]) {
-                    Task.pause(1000L);
-                    Task.goBack();
+                    Task.sleep(1000L);
+                    Task.finish();
                     return;
                 }
                 else {
-                    travelTo(SettingsScreen.firstValue, SettingsScreen.secondValue, init_main_menu[8], init_main_menu[8]);
+                    goToArea(SettingsScreen.firstValue, SettingsScreen.secondValue, init_main_menu[8], init_main_menu[8]);
                     return;
                 }
             }
@@ -96,12 +97,12 @@ public final class MainMenu extends Task {
                             World.request(init_main_menu[0], init_main_menu[2], init_main_menu[0]);
                             Network.getInstance().sendChat((short) init_main_menu[9], retryMessage);
                             Clock.alert();
-                            Task.pause(3000L);
+                            Task.sleep(3000L);
                             lastRetryTime = System.currentTimeMillis();
                         }
                     } else {
                         Unit.moveTo(spot.posX, spot.posY);
-                        Task.pause(1000L);
+                        Task.sleep(1000L);
                         lastRetryTime = System.currentTimeMillis();
                     }
                 }
@@ -116,7 +117,7 @@ public final class MainMenu extends Task {
                     active = init_main_menu[0] != 0;
                     running = init_main_menu[0] != 0;
                     stateStartTime = System.currentTimeMillis();
-                    pause(2000L);
+                    sleep(2000L);
                     return;
                 }
                 // After 59 seconds, look for a listed unit nearby
@@ -141,7 +142,7 @@ public final class MainMenu extends Task {
                             active = init_main_menu[0] != 0;
                             running = init_main_menu[0] != 0;
                             stateStartTime = System.currentTimeMillis();
-                            pause(2000L);
+                            sleep(2000L);
                         }
                         return;
                     }

@@ -56,9 +56,9 @@ public final class MarchTask extends Task {
     /**
      * 从 GameSession 读取目标区域和模式；任一值等于 constants[1] 时重置为默认值。
      */
-    public final void prepare() {
+    public final void reset() {
         if (guard != guard) { int g = guard; }
-        super.start();
+        super.reset();
         if (GameSession.cursorIndex == constants[1]
                 || GameSession.highScore == constants[1]
                 || GameSession.slotQ == constants[1]) {
@@ -66,9 +66,9 @@ public final class MarchTask extends Task {
             GameSession.highScore = constants[3];
             GameSession.slotQ = constants[4];
         }
-        areaId = GameSession.cursorIndex;
+        area = GameSession.cursorIndex;
         mode = GameSession.mode;
-        keyKnown = TileMap.isKnownKey(GameSession.cursorIndex);
+        known = TileMap.isKnownKey(GameSession.cursorIndex);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class MarchTask extends Task {
      * 比例条件满足时按 fatigue 在两个模式的目标点之间切换，否则结束任务
      */
     @Override
-    protected final void execute() {
+    protected final void tick() {
         if (guard != guard) { int g = guard; }
         long ratio = (Unit.getInstance().exp > 0L
                 ? Unit.getInstance().exp
@@ -98,7 +98,7 @@ public final class MarchTask extends Task {
 
                 if (isWaiting()) {
                     setWaiting(constants[6] != 0);
-                    waitFor(1500L);
+                    delay(1500L);
                 } else if (TileMap.currentArea == GameSession.cursorIndex) {
                     if (TileMap.currentMode == GameSession.byteFlagA) {
 
@@ -131,7 +131,7 @@ public final class MarchTask extends Task {
                                     }
                                 }
                             }
-                            waitFor(100L);
+                            delay(100L);
                         } else {
                             Network.getInstance().selectMode(constants[9]);
                             if (GameSession.highScore != constants[1]
@@ -142,14 +142,14 @@ public final class MarchTask extends Task {
                                 GameSession.highScore = Unit.getInstance().posX;
                                 GameSession.slotQ = Unit.getInstance().posY;
                             }
-                            waitFor(500L);
+                            delay(500L);
                         }
                     } else {
-                        navigate(GameSession.cursorIndex, GameSession.byteFlagA,
+                        goToArea(GameSession.cursorIndex, GameSession.byteFlagA,
                                 constants[1], constants[1]);
                     }
                 } else {
-                    navigate(GameSession.cursorIndex, GameSession.byteFlagA,
+                    goToArea(GameSession.cursorIndex, GameSession.byteFlagA,
                             constants[1], constants[1]);
                 }
             } else {
@@ -180,14 +180,14 @@ public final class MarchTask extends Task {
                                 GameSession.highScore = Unit.getInstance().posX;
                                 GameSession.slotQ = Unit.getInstance().posY;
                             }
-                            waitFor(500L);
+                            delay(500L);
                         }
                     } else {
-                        navigate(GameSession.cursorIndex, GameSession.mode,
+                        goToArea(GameSession.cursorIndex, GameSession.mode,
                                 constants[1], constants[1]);
                     }
                 } else {
-                    navigate(GameSession.cursorIndex, GameSession.mode,
+                    goToArea(GameSession.cursorIndex, GameSession.mode,
                             constants[1], constants[1]);
                 }
             }

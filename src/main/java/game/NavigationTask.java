@@ -12,9 +12,9 @@ public final class NavigationTask extends Task {
 
     static { initStrings(); loadConstants(); }
 
-    public final void syncState() {
+    public final void reset() {
         if (guard != guard) {}
-        super.init();
+        super.reset();
         if (GameSession.cursorIndex == constants[0]
                 || GameSession.highScore == constants[0]
                 || GameSession.slotQ == constants[0]) {
@@ -22,9 +22,9 @@ public final class NavigationTask extends Task {
             GameSession.highScore = constants[2];
             GameSession.slotQ = constants[3];
         }
-        cursor = GameSession.cursorIndex;
+        area = GameSession.cursorIndex;
         mode = GameSession.mode;
-        currentTile = TileMap.isKnownKey(GameSession.cursorIndex);
+        known = TileMap.isKnownKey(GameSession.cursorIndex);
     }
 
     @Override
@@ -69,10 +69,10 @@ public final class NavigationTask extends Task {
     @Override
     protected final void tick() {
         if (guard != guard) {}
-        if (shouldWait()) {
-            setDone(constants[4] != 0);
+        if (isWaiting()) {
+            setWaiting(constants[4] != 0);
             sleep(1500L);
-        } else if (cursor == TileMap.currentArea && mode == TileMap.currentMode) {
+        } else if (area == TileMap.currentArea && mode == TileMap.currentMode) {
             Unit myCar = Unit.getInstance();
             if (myCar.posX != GameSession.highScore
                     || myCar.posY != GameSession.slotQ) {
@@ -110,7 +110,7 @@ public final class NavigationTask extends Task {
                 lastMessageTime = System.currentTimeMillis();
             }
         } else {
-            goTo(cursor, mode, targetX, targetY);
+            goToArea(area, mode, posX, posY);
         }
     }
 

@@ -9,7 +9,7 @@ public final class ResourceTask extends Task {
 
     static { initStrings(); loadConstants(); }
 
-    public ResourceTask() { super.init(); }
+    public ResourceTask() { super.reset(); }
 
     // ═══════════════════════════════════════════════════════════════
     //  辅助方法
@@ -45,18 +45,18 @@ public final class ResourceTask extends Task {
     protected final void tick() {
         if (guard != guard) {}
         Unit car = Unit.getInstance();
-        if (car.energy <= 0) { setDone(constants[0] != 0); return; }
+        if (car.energy <= 0) { setWaiting(constants[0] != 0); return; }
         Unit myCar = Unit.getInstance();
         if (myCar.status != constants[1]) { GameSession.reset(); return; }
         if (myCar.storage.count >= myCar.storage.items.length - constants[0]) { GameSession.reset(); return; }
 
         if (TileMap.currentArea != constants[2]) {
-            goTo(constants[2], constants[13], constants[4], constants[4]);
+            goToArea(constants[2], constants[13], constants[4], constants[4]);
             return;
         }
 
-        moveToPos(constants[3], constants[4]);
-        performAction(constants[5]);
+        advance(constants[3], constants[4]);
+        setTargetId(constants[5]);
 
         Unit myCar2 = Unit.getInstance();
         if (myCar2.points < myCar2.maxPoints / constants[6]) {

@@ -40,54 +40,41 @@ public final class ResumeState extends Task {
          int value = guard;
       }
       preUpdate();
-      if(isInterrupted()) {
+      if(isWaiting()) {
          if(Unit.botEnabled) {
-            handleInterrupt(limits[0] != 0);
+            setWaiting(limits[0] != 0);
             return;
          }
       } else {
          refresh();
          if(!Task.manualControl && Unit.getInstance().haltRequested) {
-            halt();
+            finish();
             return;
          }
 
          if(area == TileMap.currentArea && (known || mode == TileMap.currentMode)) {
-            pause(limits[1]);
-            hunt(limits[1], limits[1]);
+            setTargetId(limits[1]);
+            advance(limits[1], limits[1]);
             return;
          }
 
          if(area != TileMap.currentArea && Settings.returnHome) {
-            World.teleportTo(Settings.homeNode);
+            World.teleportTo(Settings.homeMap);
          }
 
          if(Unit.botEnabled) {
-            travelTo(area, mode, posX, posY);
+            goToArea(area, mode, posX, posY);
          }
       }
 
    }
 
    @Override
-   protected final Actor resolveAttack(Unit attacker, int attackType, int attackParam, Unit target, boolean ignoreMissFlag) {
+   public final void reset() {
       if(guard != guard) {
          int value = guard;
       }
-      if(GameSession.dirty && GameSession.frameIndexes.size() > 0) {
-         markHit(attackParam, ignoreMissFlag);
-         return Task.spriteAt(attacker.posX, attacker.posY);
-      } else {
-         return Task.spriteAt(attacker.posX, attacker.posY);
-      }
-   }
-
-   @Override
-   public final void enter() {
-      if(guard != guard) {
-         int value = guard;
-      }
-      super.enter();
+      super.reset();
       area = TileMap.currentArea;
       mode = TileMap.currentMode;
       posX = Unit.getInstance().posX;

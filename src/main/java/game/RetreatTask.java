@@ -56,13 +56,13 @@ public final class RetreatTask extends Task {
      * 根据 Unit.findByLink 的结果设置目标城市和区域。
      */
     @Override
-    public final void start() {
+    public final void reset() {
         if (guard != guard) { int g = guard; }
-        super.start();
+        super.reset();
         cityTarget = Unit.findByLink(constants[0]);
         if (cityTarget != null) {
             targetCityId = cityTarget.cityId;
-            areaId = cityTarget.areaId;
+            area = cityTarget.areaId;
             if (TileMap.currentArea == cityTarget.areaId
                     && TileMap.currentMode % constants[1] == 0) {
                 mode = TileMap.currentMode;
@@ -77,11 +77,11 @@ public final class RetreatTask extends Task {
      * 刷新城市联接对象后重置。
      */
     @Override
-    public final void reset() {
+    public final void refresh() {
         if (guard != guard) { int g = guard; }
 
         cityTarget = Unit.findByLink(constants[0]);
-        super.reset();
+        super.refresh();
     }
 
     /**
@@ -97,23 +97,23 @@ public final class RetreatTask extends Task {
      * 区域无效或超时则弹栈；到达目标后按需行军，数值偏低时使用物品。
      */
     @Override
-    public final void execute() {
+    public final void tick() {
         if (guard != guard) { int g = guard; }
 
-        if (areaId < 0
-                || (currentTask instanceof ScheduledTask
-                    && System.currentTimeMillis() - startMillis >= 3600000L)) {
+        if (area < 0
+                || (previousTask instanceof ScheduledTask
+                    && System.currentTimeMillis() - startTime >= 3600000L)) {
             GameSession.popScreen();
             return;
         }
 
         if (Task.isWaiting()) {
             boolean enemyPresent;
-            if (Unit.edgeBounce && TileMap.currentArea == areaId
+            if (Unit.edgeBounce && TileMap.currentArea == area
                     && TileMap.currentMode == mode
                     && Unit.getInstance().targetTile != null
-                    && Unit.getInstance().targetTile.hp
-                            < Unit.getInstance().targetTile.maxHp / constants[3]) {
+                    && Unit.getInstance().targetTile.health
+                            < Unit.getInstance().targetTile.layer / constants[3]) {
                 // 查找仍存活的单位
                 enemyPresent = constants[2] != 0;
                 for (int i = constants[2]; i < World.unitSlots.size(); i++) {
@@ -132,8 +132,8 @@ public final class RetreatTask extends Task {
             return;
         }
 
-        if (TileMap.currentArea != areaId || TileMap.currentMode != mode) {
-            navigate(areaId, mode, targetX, targetY);
+        if (TileMap.currentArea != area || TileMap.currentMode != mode) {
+            goToArea(area, mode, posX, posY);
             return;
         }
 
@@ -148,8 +148,8 @@ public final class RetreatTask extends Task {
 
         if (isMyTile) {
             if (Unit.getInstance().targetTile != null
-                    && Unit.getInstance().targetTile.hp
-                            < Unit.getInstance().targetTile.maxHp / constants[4]) {
+                    && Unit.getInstance().targetTile.health
+                            < Unit.getInstance().targetTile.layer / constants[4]) {
                 if (!WaitGate.allItemsNear()) {
                     Network.getInstance().postMessage(retreatWarning);
                     WaitGate.awaitCondition(200000L);
@@ -168,7 +168,7 @@ public final class RetreatTask extends Task {
         }
 
         if (!shouldRetreat) {
-            marchTo(this.targetCityId, constants[5]);
+            advance(this.targetCityId, constants[5]);
         }
 
         if (Unit.getInstance().power
@@ -200,12 +200,12 @@ public final class RetreatTask extends Task {
     public final void setTarget(int areaId, int targetCityId) {
         if (guard != guard) { int g = guard; }
 
-        super.start();
+        super.reset();
         this.cityTarget = null;
         this.targetCityId = targetCityId;
-        this.areaId = areaId;
+        this.area = areaId;
 
-        if (TileMap.currentArea == areaId
+        if (TileMap.currentArea == area
                 && TileMap.currentMode % constants[1] == 0) {
             mode = TileMap.currentMode;
             return;

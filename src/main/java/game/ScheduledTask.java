@@ -103,7 +103,7 @@ public final class ScheduledTask extends Task {
 	public final void handleCommand(String cmd) {
 		if (opaque != opaque) { int ignored = opaque; }
 		if (GameSession.targetName != null)
-			if (!TileMap.isSpecialTile(mapId))
+			if (!TileMap.isSpecialTile(area))
 				if (cmd.startsWith(commandPrefix)) {
 					if (Unit.getInstance().name.equals(GameSession.targetName)) {
 						int cachedLevel = Unit.getInstance().level;
@@ -204,9 +204,9 @@ public final class ScheduledTask extends Task {
 
 	public final void configure(int pageIndex, int mapId, int zoneId, boolean priority, boolean urgent) {
 		if (opaque != opaque) { int ignored = opaque; }
-		super.init();
-		this.mapId = mapId;
-		this.zoneId = zoneId;
+		super.reset();
+		this.area = mapId;
+		this.mode = zoneId;
 		this.pageIndex = pageIndex;
 		this.isPriority = priority;
 		this.isUrgent = urgent;
@@ -244,10 +244,10 @@ public final class ScheduledTask extends Task {
 	}
 
 	@Override
-	public final void execute() {
+	public final void tick() {
 		if (opaque != opaque) { int ignored = opaque; }
-		if (isInterrupted()) {
-			handleInterrupt(numbers[1]!=0);
+		if (isWaiting()) {
+			setWaiting(numbers[1]!=0);
 		} else {
 			Calendar cal = MathUtil.now();
 			int currentDay = cal.get(numbers[5]);
@@ -257,15 +257,15 @@ public final class ScheduledTask extends Task {
 			case 0:
 				if (!done && targetId > 0) {
 					if (TileMap.currentArea != targetId) {
-						goTo(targetId,numbers[40],numbers[2],numbers[2]);
+						goToArea(targetId,numbers[40],numbers[2],numbers[2]);
 					} else {
 						World.openMenu(numbers[5],numbers[1],numbers[0]);
 						if (WaitGate.waitDirty()) {
 							done = numbers[1]!=0;
-							mapId = savedMapId;
-							zoneId = savedZoneId;
-							flag = pendingFlag;
-							anyZone = numbers[0]!=0;
+							area = savedMapId;
+							mode = savedZoneId;
+							shared = pendingFlag;
+							known = numbers[0]!=0;
 						} else {
 							return;
 						}
@@ -277,14 +277,14 @@ public final class ScheduledTask extends Task {
 						}
 					}
 					if (currentDay == startDay || currentHour < numbers[4] || minute < numbers[41]) {
-						if (mapId == TileMap.currentArea && (anyZone || zoneId == TileMap.currentZone)) {
+						if (area == TileMap.currentArea && (known || mode == TileMap.currentMode)) {
 							if (Unit.bossDefeated && GameSession.anyUnitReady() && Unit.countFreeSlots() < numbers[5]
 									&& !TileMap.isSpecialTile(TileMap.currentArea)) {
 								clearInventory();
 								return;
 							} else if (!isUrgent&&!isPriority) {
-								hunt(pageIndex, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
-								pause(numbers[2]);
+								advance(pageIndex, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
+								setTargetId(numbers[2]);
 							} else {
 								Unit self = Unit.getInstance();
 								Unit boss = World.partyMembers.size()>0?((Spawn) World.partyMembers.firstElement()).unit:null;
@@ -317,7 +317,7 @@ public final class ScheduledTask extends Task {
 										}
 									}
 								}
-								if (isPriority && isReady() && boss != null && self.location.kind == numbers[42]) {
+								if (isPriority && hasTargetNearby() && boss != null && self.location.kind == numbers[42]) {
 									for (int i = numbers[0]; i < self.skills.size(); i++) {
 										Layout tempLayout = (Layout) self.skills.elementAt(i);
 										if (tempLayout!=null&&!tempLayout.isCoolingDown() && tempLayout.template.type==numbers[4]
@@ -352,7 +352,7 @@ public final class ScheduledTask extends Task {
 								}
 							}
 						} else {
-							goTo(this.mapId,zoneId,destX,destY);
+							goToArea(this.area,mode,posX,posY);
 						}
 					} else {
 						advance();
@@ -363,8 +363,8 @@ public final class ScheduledTask extends Task {
 				if (!(GameSession.targetName!=null&&System.currentTimeMillis()-lastActionMillis<3600000L))
 					advance();
 				else
-					if (TileMap.currentArea != numbers[1] || TileMap.currentZone != numbers[45])
-						goTo(numbers[1], numbers[45], numbers[2], numbers[2]);
+					if (TileMap.currentArea != numbers[1] || TileMap.currentMode != numbers[45])
+						goToArea(numbers[1], numbers[45], numbers[2], numbers[2]);
 					else {
 						SkillInfo evt = Unit.findByLink(numbers[1]);
 						boolean isSameTarget = Unit.getInstance().name.equals(GameSession.targetName);
@@ -389,10 +389,10 @@ public final class ScheduledTask extends Task {
 								} else {
 									if (isSameTarget) {
 										RetreatTask handler = GameSession.inputHandler;
-										handler.start();
-										handler.flag = numbers[1]!=0;
+										handler.reset();
+										handler.shared = numbers[1]!=0;
 										GameSession.pushState(handler);
-										Network.get().sendChat(statusFormat+handler.areaId+" "+handler.targetCityId+" "+handler.mode);
+										Network.get().sendChat(statusFormat+handler.area+" "+handler.targetCityId+" "+handler.mode);
 									}
 								}
 							}
@@ -403,11 +403,11 @@ public final class ScheduledTask extends Task {
 				if (Unit.getInstance().level>=numbers[41] && System.currentTimeMillis()-lastActionMillis<10800000L) {
 					if (done) {
 						if (!finished) {
-							if (TileMap.currentArea == this.mapId) {
-								hunt(numbers[2],numbers[2]);
-								pause(numbers[2]);
+							if (TileMap.currentArea == this.area) {
+								advance(numbers[2],numbers[2]);
+								setTargetId(numbers[2]);
 							} else {
-								goTo(this.mapId,numbers[40],numbers[2],numbers[2]);
+								goToArea(this.area,numbers[40],numbers[2],numbers[2]);
 							}
 						} else {
 							if (TileMap.isSolid(TileMap.currentArea)) {
@@ -419,8 +419,8 @@ public final class ScheduledTask extends Task {
 							return;
 						}
 					} else {
-						if (TileMap.currentArea != numbers[1] || TileMap.currentZone != numbers[45]) {
-							goTo(numbers[1], numbers[45], numbers[2], numbers[2]);
+						if (TileMap.currentArea != numbers[1] || TileMap.currentMode != numbers[45]) {
+							goToArea(numbers[1], numbers[45], numbers[2], numbers[2]);
 							return;
 						} else {
 							if (Unit.rank<=numbers[19]) {
@@ -447,9 +447,9 @@ public final class ScheduledTask extends Task {
 								finished = numbers[1]!=0;
 								return;
 							} else {
-								mapId = cachedLevel<numbers[6]?numbers[51]:cachedLevel<numbers[19]?numbers[52]:cachedLevel<numbers[7]?numbers[53]:cachedLevel<numbers[20]?numbers[54]:numbers[55];
-								anyZone = numbers[1]!=0;
-								flag = numbers[0]!=0;
+								area = cachedLevel<numbers[6]?numbers[51]:cachedLevel<numbers[19]?numbers[52]:cachedLevel<numbers[7]?numbers[53]:cachedLevel<numbers[20]?numbers[54]:numbers[55];
+								known = numbers[1]!=0;
+								shared = numbers[0]!=0;
 								if (cachedLevel>=numbers[7]&&cachedLevel<numbers[20]) {
 									if (World.partyMembers.size()>numbers[1])
 										Network.get().syncParty();
@@ -471,8 +471,8 @@ public final class ScheduledTask extends Task {
 				if (done) {
 					advance();
 				} else {
-					if (TileMap.currentArea != numbers[1] || TileMap.currentZone != numbers[45])
-						goTo(numbers[1], numbers[45], numbers[2], numbers[2]);
+					if (TileMap.currentArea != numbers[1] || TileMap.currentMode != numbers[45])
+						goToArea(numbers[1], numbers[45], numbers[2], numbers[2]);
 					else {
 						World.openMenu(numbers[5],numbers[1],numbers[0]);
 						if (WaitGate.waitDirty()) {
@@ -518,12 +518,12 @@ public final class ScheduledTask extends Task {
 		if (opaque != opaque) { int ignored = opaque; }
 		if (this.state==0) {
 			this.startDay = MathUtil.now().get(numbers[5]);
-			if (!TileMap.isSpecialTile(mapId)) {
+			if (!TileMap.isSpecialTile(area)) {
 				this.state = numbers[4];
 				this.lastActionMillis = System.currentTimeMillis();
-				savedMapId = mapId;
-				savedZoneId = zoneId;
-				pendingFlag = flag;
+				savedMapId = area;
+				savedZoneId = mode;
+				pendingFlag = shared;
 				done = numbers[0]!=0;
 				finished = numbers[0]!=0;
 				resumeRequested = numbers[0]!=0;

@@ -217,18 +217,18 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
                 GameSettings.save();
                 Notifier.showMessage(savedMessage);
             } catch (NumberFormatException ex) {
-                Display.getDisplay(GameMidlet.midlet).setCurrent(new Alert(errorTitle, errorMessage, null, AlertType.ERROR));
+                Display.getDisplay(GameMidlet.instance).setCurrent(new Alert(errorTitle, errorMessage, null, AlertType.ERROR));
                 return;
             }
         }
-        Display.getDisplay(GameMidlet.midlet).setCurrent(MenuScreen.getInstance());
+        Display.getDisplay(GameMidlet.instance).setCurrent(MenuScreen.getInstance());
     }
 
     public final void show() {
         if (guard != guard) {
             int value = guard;
         }
-        Display.getDisplay(GameMidlet.midlet).setCurrent(this);
+        Display.getDisplay(GameMidlet.instance).setCurrent(this);
     }
 
     // Unpacks the integer table, four chars per value.

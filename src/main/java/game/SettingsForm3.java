@@ -116,13 +116,13 @@ public final class SettingsForm3 extends Form implements CommandListener {
             Layout obj = (Layout) w.layouts.elementAt(i);
             if (obj == null || obj.info.kind == numbers[3]) continue;
 
-            if (now - obj.lastUsedTime < obj.cooldown) continue;
+            if (now - obj.lastUseTime < obj.cooldown) continue;
 
             if (mob != null) {
                 if (MathUtil.abs(w.posX - mob.homeX) > obj.rangeX + numbers[9] || MathUtil.abs(w.posY - mob.homeY) > obj.rangeY + numbers[9]) continue;
             }
 
-            if (nearest == null || obj.lastUsedTime < nearest.lastUsedTime) {
+            if (nearest == null || obj.lastUseTime < nearest.lastUseTime) {
                 nearest = obj;
             }
         }

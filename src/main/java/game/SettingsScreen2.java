@@ -92,7 +92,7 @@ public final class SettingsScreen2 implements CommandListener {
     }
     
     static void display(Displayable d) {
-        Display.getDisplay(GameMidlet.midlet).setCurrent(d);
+        Display.getDisplay(GameMidlet.instance).setCurrent(d);
     }
     
     private static String joinNameList() {

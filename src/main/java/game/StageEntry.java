@@ -50,15 +50,15 @@ public final class StageEntry extends Task {
          int value = guard;
       }
       preUpdate();
-      if(isInterrupted()) {
+      if(isWaiting()) {
          if(Unit.botEnabled) {
-            handleInterrupt(limits[0] != 0);
+            setWaiting(limits[0] != 0);
             return;
          }
       } else {
          refresh();
          if(!Task.manualControl && Unit.getInstance().haltRequested) {
-            halt();
+            finish();
             return;
          }
 
@@ -68,10 +68,10 @@ public final class StageEntry extends Task {
                return;
             }
 
-            hunt(this.targetId, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
-            pause(limits[2]);
-         } else if(area == TileMap.currentArea || !Settings.returnHome || !World.teleportTo(Settings.homeNode)) {
-            travelTo(area, mode, posX, posY);
+            advance(this.targetId, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
+            setTargetId(limits[2]);
+         } else if(area == TileMap.currentArea || !Settings.returnHome || !World.teleportTo(Settings.homeMap)) {
+            goToArea(area, mode, posX, posY);
          }
       }
 

@@ -3,7 +3,7 @@ package game;
 public class StepController extends Task {
 
     public StepController() {
-        super.init();
+        super.reset();
     }
 
     @Override
@@ -21,7 +21,7 @@ public class StepController extends Task {
         byte slot = World.getHomeSlot();
 
         if (Unit.getInstance().health <= 0) {
-            Task.setDone(numbers[2] != 0);
+            Task.setWaiting(numbers[2] != 0);
             return;
         }
         if (unit.progress == null) {
@@ -32,7 +32,7 @@ public class StepController extends Task {
             World.selectMenu(slot, numbers[2], numbers[2]);
             Network.getInstance().sendAction(slot, numbers[2], numbers[3]);
             WaitGate.waitStop();
-            stage = numbers[3];
+            mode = numbers[3];
             return;
         }
         if (unit.progress.phase >= unit.progress.steps.length - numbers[1]) {
@@ -43,7 +43,7 @@ public class StepController extends Task {
             World.selectMenu(slot, numbers[2], numbers[2]);
             Network.getInstance().sendAction(slot, numbers[2], numbers[3]);
             WaitGate.waitStop();
-            stage = numbers[3];
+            mode = numbers[3];
             return;
         }
         dispatch(unit, node, slot);

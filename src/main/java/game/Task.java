@@ -16,6 +16,8 @@ public abstract class Task {
     public int posY;
     /** Whether the area had a known key when the spot was taken. */
     public boolean known;
+    /** Set when the spot was told to the party, or came from it. */
+    public boolean shared;
 
     /** Taken by reset(), for the rate reports. */
     public long startTime;
@@ -35,12 +37,16 @@ public abstract class Task {
     /** The skill the tasks fight with. */
     public static Layout currentLayout;
     public static int progress;
+    /** When a task last attacked; AutoAdvance sets it 5 s back so the next look for a target comes at once. */
+    public static long lastAttack;
     /** The player steers by hand: the tasks do not stop on a halt request. */
     public static boolean manualControl;
 
     /** Shared lists handed to the network when attacking: actors, then units. */
     public static ObjectList targetActors = new ObjectList();
     public static ObjectList targetUnits = new ObjectList();
+    /** Actors the map view marks (TileMap draws them as dots). */
+    public static ObjectList markers = new ObjectList();
 
     private static boolean waiting;
     private static boolean halted;
@@ -176,9 +182,9 @@ public abstract class Task {
         progress = value;
     }
 
-    /** An actor that left the world is no longer a target. */
+    /** An actor that left the world is no longer marked on the map. */
     public static void schedule(Actor actor) {
-        targetActors.removeElement(actor);
+        markers.removeElement(actor);
     }
 
     public static boolean isLinked(Unit self, Unit other) {
@@ -198,6 +204,22 @@ public abstract class Task {
             }
         }
         return null;
+    }
+
+    /** The nearest unit within range of self that the client lists as an enemy, or null. */
+    public static Unit findNearestEnemy(Unit self, int range) {
+        Unit nearest = null;
+        int best = range;
+        for (int i = 0; i < World.units.size(); i++) {
+            Unit unit = (Unit) World.units.elementAt(i);
+            int distance;
+            if (unit != self && World.isEnemy(unit.label)
+                    && (distance = MathUtil.distance(self.posX, self.posY, unit.posX, unit.posY)) <= best) {
+                nearest = unit;
+                best = distance;
+            }
+        }
+        return nearest;
     }
 
     /** Whether the unit is down (a revive, not an attack, reaches it). */

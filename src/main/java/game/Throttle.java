@@ -65,7 +65,7 @@ public static boolean running;
             }
         }
         if(!game.AutoTrader.entries.isEmpty()) {
-            game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringI).append(game.TileMap.currentText).append(Throttle.encodedStringA).append(game.TileMap.zoneName).append(Throttle.encodedStringB).append(game.Unit.getInstance().posX).append("-").append(game.Unit.getInstance().posY).toString());
+            game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringI).append(game.TileMap.currentText).append(Throttle.encodedStringA).append(game.TileMap.currentMode).append(Throttle.encodedStringB).append(game.Unit.getInstance().posX).append("-").append(game.Unit.getInstance().posY).toString());
             java.lang.String s = null;
             enumeration = game.AutoTrader.entries.keys();
             while(enumeration.hasMoreElements()) {
@@ -77,12 +77,12 @@ public static boolean running;
                     }
                     game.AutoTrader.getInstance();
                     int baseValue = game.AutoTrader.countItemsOfType(trade.type.id);
-                    game.Task.pause(50L);
+                    game.Task.sleep(50L);
                     game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringG).append(trade.label).append(" (").append(trade.type.name).append(Throttle.encodedStringD).append(game.Formatter.formatNumber(java.lang.String.valueOf(trade.unitPrice))).append(Throttle.encodedStringF).append(baseValue).append(Throttle.encodedStringE).toString());
                 }
             }
             if(s != null) {
-                game.Task.pause(50L);
+                game.Task.sleep(50L);
                 game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringH).append(s).append("''").toString());
             }
             Throttle.timestamps.put(this.key, java.lang.String.valueOf(java.lang.System.currentTimeMillis()));

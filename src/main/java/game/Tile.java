@@ -33,7 +33,7 @@ public final class Tile extends Unit {
                }
 
                Draw.drawImage(canvas, constants3[18], this.posX, this.posY, constants3[0], constants3[17]);
-               Fonts.digitFont.drawString(canvas, String.valueOf(TileMap.flagAs), this.posX, this.posY - constants3[7] - constants3[5] - Fonts.labelFont.height(), constants3[5]);
+               Fonts.digitFont.drawString(canvas, String.valueOf(TileMap.currentMode), this.posX, this.posY - constants3[7] - constants3[5] - Fonts.labelFont.height(), constants3[5]);
             } else if(this.type.kind == constants3[19]) {
                if(Unit.getInstance().activeEffect != null && Unit.getInstance().activeEffect.equals(this)) {
                   Draw.drawImage(canvas, constants3[16], this.posX, this.posY - this.baseY - constants3[3], constants3[0], constants3[17]);

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -72,7 +73,7 @@ public final class TileMap {
 	public static short currentArea;
 	private static String thetaText;
 	private static Image logoImage;
-	public static MapLayer player;
+	public static Hashtable player;
 	public static String currentText;
 	private static Image backgroundImage;
 	private static String iotaText;
@@ -109,7 +110,7 @@ public final class TileMap {
 	private static int lastHeight;
 	private static String omicronText;
 	public static int maxLevel;
-	public static MapLayer opponent;
+	public static Hashtable opponent;
 	public static boolean waitPending;
 	private static Image[] tileImages;
 	public static int cameraY;
@@ -143,8 +144,8 @@ public final class TileMap {
 			TileMap.mapName = null;
 			TileMap.currentText = "";
 			TileMap.regions = new Vector();
-			TileMap.player = new MapLayer();
-			TileMap.opponent = new MapLayer();
+			TileMap.player = new Hashtable();
+			TileMap.opponent = new Hashtable();
 			
 			TileMap.cellCount = found[1];
 			
@@ -1540,10 +1541,10 @@ public final class TileMap {
 		g.fillRect(i1 - found[5], j - found[5], found[6],
 				found[6]);
 		if (GameSession.debugMode) {
-			for (int l1 = found[2]; l1 < GameSession.pointsX.size(); l1++) {
-				k = ((Integer) GameSession.pointsX.elementAt(l1)).intValue()
+			for (int l1 = found[2]; l1 < GameSession.frameIndexes.size(); l1++) {
+				k = ((Integer) GameSession.frameIndexes.elementAt(l1)).intValue()
 						/ found[0];
-				j = ((Integer) GameSession.pointsY.elementAt(l1)).intValue()
+				j = ((Integer) GameSession.frameDurations.elementAt(l1)).intValue()
 						/ found[0];
 				if (GameSession.selectedPoint == l1) {
 					g.setColor(found[146]);
@@ -1733,14 +1734,14 @@ public final class TileMap {
                     }
                     // A settled isSolid node gets an extra edge to the node of the effect
                     // found above, if it is still unsettled and that edge is shorter.
-                    if (specialSource && link != null && enabledFlags[link.node] && (distances[link.node] == found[132] || distances[link.node] > distances[bestTile] + found[5])) {
-                        distances[link.node] = distances[bestTile] + found[5];
-                        cameFrom[link.node] = (short) bestTile;
+                    if (specialSource && link != null && enabledFlags[link.mapId] && (distances[link.mapId] == found[132] || distances[link.mapId] > distances[bestTile] + found[5])) {
+                        distances[link.mapId] = distances[bestTile] + found[5];
+                        cameFrom[link.mapId] = (short) bestTile;
                     }
                     // A settled isSolid node also gets an edge to one portal node, chosen
-                    // by MapState.alternatePortal.
+                    // by World.alternatePortal.
                     if (specialSource) {
-                        short portalNeighbor = (short) (MapState.alternatePortal ? found[52] : found[120]);
+                        short portalNeighbor = (short) (World.alternatePortal ? found[52] : found[120]);
                         if (distances[portalNeighbor] == found[132] || distances[portalNeighbor] > distances[bestTile] + found[5]) {
                             distances[portalNeighbor] = distances[bestTile] + found[5];
                             cameFrom[portalNeighbor] = (short) bestTile;
@@ -1801,10 +1802,10 @@ public final class TileMap {
                                     direction = found[1];
                                 }
                                 stepHeading = stepHeading | found[161] | found[166] | ((direction << found[56]) & found[163]);
-                            } else if (link != null && pathTile == link.node) {
-                                // A step into the effect's node encodes MapState.portalIndex in
+                            } else if (link != null && pathTile == link.mapId) {
+                                // A step into the effect's node encodes World.zoneId in
                                 // the same field where other steps put a direction.
-                                stepHeading = stepHeading | found[161] | found[167] | ((MapState.portalIndex << found[56]) & found[163]) | found[168];
+                                stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId << found[56]) & found[163]) | found[168];
                             } else {
                                 switch (pathTile) {
                                     case 80:
@@ -1814,13 +1815,13 @@ public final class TileMap {
                                     case 94:
                                         stepHeading = stepHeading | found[161] | found[165] | found[129];
                                     case 98:
-                                        stepHeading = stepHeading | found[161] | found[167] | ((MapState.portalIndex + found[1]) << found[56] & found[163]);
+                                        stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[1]) << found[56] & found[163]);
                                     case 104:
-                                        stepHeading = stepHeading | found[161] | found[167] | ((MapState.portalIndex + found[1]) << found[56] & found[163]) | found[125];
+                                        stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[1]) << found[56] & found[163]) | found[125];
                                     case 105:
                                         stepHeading = stepHeading | found[161] | found[165] | found[168];
                                     case 113:
-                                        stepHeading = stepHeading | found[161] | found[167] | ((MapState.portalIndex + found[6]) << found[56] & found[163]);
+                                        stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[6]) << found[56] & found[163]);
                                     case 114:
                                         stepHeading = stepHeading | found[161] | found[165] | found[130];
                                     case 125:
@@ -1852,7 +1853,7 @@ public final class TileMap {
         }
         ObjectList stepQueue = result;
         if (result == null) {
-            ModalDialog.show(noRouteText, found[18], ShopPage.style);
+            Notifier.showAlert(noRouteText, found[18], ShopPage.style);
             return found[2] != 0;
         }
         waitPending = found[5] != 0;
@@ -1869,8 +1870,8 @@ public final class TileMap {
                 previousTile = ((Integer) stepQueue.elementAt(moveIndex)).intValue() & found[149];
                 if (decoded < 0) {
                     // Negative entries are the encoded transfers from the path; three fields are
-                    // extracted by shift and mask and passed to MapTransfer.transfer.
-                    MapTransfer.transfer((decoded >> found[114]) & found[86], (decoded >> found[56]) & found[4], (decoded >> found[62]) & found[4]);
+                    // extracted by shift and mask and passed to AutoAdvance.travelTo.
+                    AutoAdvance.travelTo((decoded >> found[114]) & found[86], (decoded >> found[56]) & found[4], (decoded >> found[62]) & found[4]);
                 } else {
                     // Entering shortcut node found[109] from outside the range
                     // found[93]..numbers[109] needs the first pass item; the next check does the
@@ -1880,13 +1881,13 @@ public final class TileMap {
                             // From these nodes the step opens the first building instead of
                             // walking, unless that building's state equals found[4].
                             if (decoded == 0 || decoded == found[31] || decoded == found[37]) {
-                                InstructionHandler building = (InstructionHandler) MapState.buildings.elementAt(found[2]);
+                                Tile building = (Tile) World.tiles.elementAt(found[2]);
                                 if (building != null && building.state != found[4]) {
-                                    Unit.moveTo(building.x, building.y);
-                                    Unit.getInstance().building = building;
-                                    Network.getInstance().selectEntity(building.entity.id);
-                                    Network.getInstance().sendCommand((byte) found[2], building.entity.id, found[2], found[2]);
-                                    Network.getInstance().openEntity(building.entity.id, found[2], found[132]);
+                                    Unit.moveTo(building.posX, building.posY);
+                                    Unit.getInstance().activeEffect = building;
+                                    Network.getInstance().selectEntity(building.groupId);
+                                    Network.getInstance().sendCommand((byte) found[2], building.groupId, found[2], found[2]);
+                                    Network.getInstance().openEntity(building.groupId, found[2], found[132]);
                                 }
                             } else {
                                 int actionIndex = found[132];
@@ -1902,7 +1903,7 @@ public final class TileMap {
                                 // The next node is not linked from this one, so the walk stops
                                 // with the no-route dialog.
                                 if (actionIndex == found[132]) {
-                                    ModalDialog.show(noRouteText, found[18], ShopPage.style);
+                                    Notifier.showAlert(noRouteText, found[18], ShopPage.style);
                                     return found[2] != 0;
                                 }
                                 stepToNode(actionIndex);
@@ -1910,16 +1911,16 @@ public final class TileMap {
                         } else {
                             // A pass is never used while actions are pending.
                             if (Unit.getInstance().pendingActions > 0) {
-                                ModalDialog.show(busyText, found[18], ShopPage.style);
+                                Notifier.showAlert(busyText, found[18], ShopPage.style);
                                 return found[2] != 0;
                             }
-                            ItemSlot slot = Unit.findSlotById(found[174]);
+                            Unit2 slot = Unit.findSlotById(found[174]);
                             // Without the pass the walk always stops: a purchase is offered only
                             // if the pass is for sale and funds reach found[10], and after
                             // buying the caller must start the walk again.
-                            if (slot == null || slot.info.id != found[174]) {
+                            if (slot == null || slot.template.id != found[174]) {
                                 if (!Unit.secondShortcutForSale || Unit.getInstance().funds < found[10]) {
-                                    ModalDialog.show(secondPassMissingText, found[18], ShopPage.style);
+                                    Notifier.showAlert(secondPassMissingText, found[18], ShopPage.style);
                                     return found[2] != 0;
                                 }
                                 Network.getInstance().showPurchase(found[14], found[28], found[1]);
@@ -1927,17 +1928,17 @@ public final class TileMap {
                                 return found[2] != 0;
                             }
                             System.out.println(secondPassUseText);
-                            Network.getInstance().useItem(slot.slotIndex);
+                            Network.getInstance().useItem(slot.slot);
                         }
                     } else {
                         if (Unit.getInstance().pendingActions > 0) {
-                            ModalDialog.show(busyText, found[18], ShopPage.style);
+                            Notifier.showAlert(busyText, found[18], ShopPage.style);
                             return found[2] != 0;
                         }
-                        ItemSlot slot = Unit.findSlotById(found[172]);
-                        if (slot == null || slot.info.id != found[172]) {
+                        Unit2 slot = Unit.findSlotById(found[172]);
+                        if (slot == null || slot.template.id != found[172]) {
                             if (!Unit.firstShortcutForSale || Unit.getInstance().funds < found[10]) {
-                                ModalDialog.show(firstPassMissingText, found[18], ShopPage.style);
+                                Notifier.showAlert(firstPassMissingText, found[18], ShopPage.style);
                                 return found[2] != 0;
                             }
                             Network.getInstance().showPurchase(found[14], found[160], found[1]);
@@ -1945,7 +1946,7 @@ public final class TileMap {
                             return found[2] != 0;
                         }
                         System.out.println(firstPassUseText);
-                        Network.getInstance().useItem(slot.slotIndex);
+                        Network.getInstance().useItem(slot.slot);
                     }
                 }
                 // A node change waits for a render and then GameSession.savedTime; otherwise it

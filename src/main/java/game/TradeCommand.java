@@ -153,14 +153,14 @@ public final class TradeCommand extends Task
     }
 
     @Override
-    public final void update()
+    public final void tick()
     {
-        if (isStopRequested())
+        if (isWaiting())
         {
-            setStopRequested(NUMBERS[0] != 0);
+            setWaiting(NUMBERS[0] != 0);
             return;
         }
-        if (super.area == TileMap.currentArea && super.flag == TileMap.currentFlag)
+        if (super.area == TileMap.currentArea && super.mode == TileMap.currentMode)
         {
             if (pending)
             {
@@ -186,7 +186,7 @@ public final class TradeCommand extends Task
                 if (found == null)
                 {
                     if (requester != null)
-                        GameSession.sendMessage(requester, MSG_NOT_FOUND_PREFIX + TileMap.nameList[TileMap.currentArea] + MSG_NOT_FOUND_SEPARATOR + TileMap.currentFlag + MSG_NOT_FOUND_SUFFIX);
+                        GameSession.sendMessage(requester, MSG_NOT_FOUND_PREFIX + TileMap.mapNames[TileMap.currentArea] + MSG_NOT_FOUND_SEPARATOR + TileMap.currentMode + MSG_NOT_FOUND_SUFFIX);
                     pending = NUMBERS[1] != 0;
                     return;
                 }
@@ -223,16 +223,16 @@ public final class TradeCommand extends Task
         }
         else
         {
-            navigate(super.area, super.flag, NUMBERS[3], NUMBERS[3]);
+            goToArea(super.area, super.mode, NUMBERS[3], NUMBERS[3]);
         }
     }
 
     @Override
-    public final void enter()
+    public final void reset()
     {
-        super.enter();
+        super.reset();
         super.area = TileMap.currentArea;
-        super.flag = TileMap.currentFlag;
+        super.mode = TileMap.currentMode;
         posX = Unit.getInstance().posX;
         posY = Unit.getInstance().posY;
         lastSaveTime = 0L;
@@ -254,7 +254,7 @@ public final class TradeCommand extends Task
                 ItemRule rule = (ItemRule)offerItems.elementAt(ni);
                 int ct = ((Integer)offerCounts.elementAt(ni)).intValue();
 
-                if (!rule.item.stackable)
+                if (!rule.type.stackable)
                 {
                     Unit self = Unit.getInstance();
                     int taken = NUMBERS[1];
@@ -264,7 +264,7 @@ public final class TradeCommand extends Task
                         boolean found = false;
                         for (int slot = from; slot < self.slots.length; ++slot)
                         {
-                            if (self.slots[slot] != null && self.slots[slot].entity.id == rule.item.id)
+                            if (self.slots[slot] != null && self.slots[slot].entity.id == rule.type.id)
                             {
                                 allOfferedSlots[cursor ++] = self.slots[slot];
                                 found = true;
@@ -282,12 +282,12 @@ public final class TradeCommand extends Task
                 }
                 else
                 {
-                    Unit2 stack = Unit.findSlotById(rule.item.id);
+                    Unit2 stack = Unit.findSlotById(rule.type.id);
                     if (stack != null)
                     {
                         Network.instance().offerItem(stack.slotIndex, ct);
                         WaitGate.waitResume();
-                        Unit2 split = Unit.findSlotAt(rule.item.id, ct);
+                        Unit2 split = Unit.findSlotAt(rule.type.id, ct);
                         if (split == null)
                         {
                             GameSession.sendMessage(requester, MSG_MISSING_ITEM);
@@ -302,7 +302,7 @@ public final class TradeCommand extends Task
                         return;
                     }
                 }
-                totalWeight += ct * rule.unitValue * NUMBERS[4] / rule.tradeLimit;
+                totalWeight += ct * rule.unitPrice * NUMBERS[4] / rule.tradeLimit;
             }
             if (totalWeight == 0) totalWeight = NUMBERS[0];
         }
@@ -552,14 +552,14 @@ public final class TradeCommand extends Task
         {
             ItemRule rule = (ItemRule)mutData.elementAt(n);
             int count = ((Integer)intArray.elementAt(n)).intValue();
-            if (Unit.countItemsOfType(rule.item.id) + count > rule.capacity)
+            if (Unit.countItemsOfType(rule.type.id) + count > rule.capacity)
             {
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
                     CommandHandler.sleepMillis(1000L);
                 }
-                GameSession.sendMessage(requester, "<" + rule.item.displayName + MSG_OVER_CAPACITY);
+                GameSession.sendMessage(requester, "<" + rule.type.displayName + MSG_OVER_CAPACITY);
                 return;
             }
             total += count * rule.unitWeight * NUMBERS[4] / rule.weightDivisor;
@@ -630,7 +630,7 @@ public final class TradeCommand extends Task
                 ItemRule ir = ItemRegistry.findRule(itemName);
                 if (ir != null && ir.tradeLimit > 0)
                 {
-                    if (ir.tradeLimit > 0 && Unit.countItemsOfType(ir.item.id) <= ir.maxOwned)
+                    if (ir.tradeLimit > 0 && Unit.countItemsOfType(ir.type.id) <= ir.maxOwned)
                     {
                         GameSession.sendMessage(senderName, "<" + itemName + MSG_LOW_STOCK);
                     }
@@ -661,7 +661,7 @@ public final class TradeCommand extends Task
                         else
                         {
                             // a stack takes one trade slot
-                            int addWeight = ir.item.stackable ? NUMBERS[0] : amount;
+                            int addWeight = ir.type.stackable ? NUMBERS[0] : amount;
                             if (wSum + addWeight > NUMBERS[2])
                             {
                                 GameSession.sendMessage(senderName, "<" + itemName + MSG_TOO_MANY);
@@ -704,7 +704,7 @@ public final class TradeCommand extends Task
                 ItemRule ir = ItemRegistry.findRule(itemName);
                 if (ir != null && ir.tradeLimit > 0)
                 {
-                    if (ir.tradeLimit > 0 && Unit.countItemsOfType(ir.item.id) <= ir.maxOwned)
+                    if (ir.tradeLimit > 0 && Unit.countItemsOfType(ir.type.id) <= ir.maxOwned)
                     {
                         GameSession.sendMessage(senderName, "<" + itemName + MSG_LOW_STOCK);
                     }
@@ -734,7 +734,7 @@ public final class TradeCommand extends Task
                         }
                         else
                         {
-                            int addWeight = ir.item.stackable ? NUMBERS[0] : amount;
+                            int addWeight = ir.type.stackable ? NUMBERS[0] : amount;
                             if (wSum + addWeight > NUMBERS[2])
                             {
                                 GameSession.sendMessage(senderName, "<" + itemName + MSG_TOO_MANY);

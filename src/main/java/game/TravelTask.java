@@ -21,10 +21,10 @@ public final class TravelTask extends Task {
         if (guard != guard) {
             int value = guard;
         }
-        if (isBusy()) {
-            setBusy(travelRouteTable[4] != 0);
+        if (isWaiting()) {
+            setWaiting(travelRouteTable[4] != 0);
             delay(1500L);
-        } else if (targetMap == TileMap.currentArea && targetZone == TileMap.flagAs) {
+        } else if (area == TileMap.currentArea && mode == TileMap.currentMode) {
             if (Unit.getInstance().posX != GameSession.highScore
                 || Unit.getInstance().posY != GameSession.slotQ) {
                 if (GameSession.highScore == travelRouteTable[0]
@@ -44,7 +44,7 @@ public final class TravelTask extends Task {
                 }
             }
         } else {
-            travelTo(targetMap, targetZone, targetX, targetY);
+            goToArea(area, mode, posX, posY);
         }
     }
 
@@ -69,7 +69,7 @@ public final class TravelTask extends Task {
         if (guard != guard) {
             int value = guard;
         }
-        super.prepare();
+        super.reset();
         if (GameSession.cursorIndex == travelRouteTable[0]
             || GameSession.highScore == travelRouteTable[0]
             || GameSession.slotQ == travelRouteTable[0]) {
@@ -77,9 +77,9 @@ public final class TravelTask extends Task {
             GameSession.highScore = travelRouteTable[2];
             GameSession.slotQ = travelRouteTable[3];
         }
-        targetMap = GameSession.cursorIndex;
-        targetZone = GameSession.byteFlagA;
-        targetKnown = TileMap.isKnownKey(GameSession.cursorIndex);
+        area = GameSession.cursorIndex;
+        mode = GameSession.byteFlagA;
+        known = TileMap.isKnownKey(GameSession.cursorIndex);
     }
 
     // Packs each group of four characters of the route data into one int.

@@ -37,7 +37,7 @@ public final class WaitTask extends Task {
         if (guard != guard) {}
         if (GameSession.speedLimit >= 0 && TileMap.currentArea != GameSession.speedLimit) {
             World.announce(announcement);
-            goTo(GameSession.speedLimit, constants[0], constants[1], constants[1]);
+            goToArea(GameSession.speedLimit, constants[0], constants[1], constants[1]);
             return;
         } else {
             sleep(1000L);

@@ -1,0 +1,84 @@
+package game;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * The values SettingsForm2 shows and edits. save() keeps them in this class's record, which is
+ * read when the class loads. No copy of the program has this class; the fields are the ones the
+ * form reads and writes. How many pageValues there are is not known: there are as many as the
+ * record holds.
+ */
+public final class GameSettings {
+    /** The record's name: one of the program's hidden strings. */
+    private static String recordName;
+
+    public static int count;
+    public static int[] pageValues = new int[0];
+    public static int width;
+    public static int delay;
+    public static long timeout;
+    public static boolean modeOn;
+    public static boolean toggleOn;
+    public static boolean optionOneOn;
+    public static boolean optionTwoOn;
+    public static boolean optionThreeOn;
+    public static String keyName;
+    public static String hostName;
+    public static String tokenName;
+
+    static {
+        // With no record the values keep their defaults; a failed read keeps those read before it.
+        try {
+            byte[] data = RMS.loadRMS(recordName);
+            if (data != null) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                count = in.readInt();
+                int[] values = new int[in.readInt()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = in.readInt();
+                }
+                pageValues = values;
+                width = in.readInt();
+                delay = in.readInt();
+                timeout = in.readLong();
+                modeOn = in.readBoolean();
+                toggleOn = in.readBoolean();
+                optionOneOn = in.readBoolean();
+                optionTwoOn = in.readBoolean();
+                optionThreeOn = in.readBoolean();
+                keyName = in.readUTF();
+                hostName = in.readUTF();
+                tokenName = in.readUTF();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void save() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(count);
+            out.writeInt(pageValues.length);
+            for (int i = 0; i < pageValues.length; i++) {
+                out.writeInt(pageValues[i]);
+            }
+            out.writeInt(width);
+            out.writeInt(delay);
+            out.writeLong(timeout);
+            out.writeBoolean(modeOn);
+            out.writeBoolean(toggleOn);
+            out.writeBoolean(optionOneOn);
+            out.writeBoolean(optionTwoOn);
+            out.writeBoolean(optionThreeOn);
+            out.writeUTF(keyName);
+            out.writeUTF(hostName);
+            out.writeUTF(tokenName);
+            RMS.saveRMS(recordName, bytes.toByteArray());
+        } catch (Exception e) {
+        }
+    }
+}
