@@ -2,14 +2,8 @@
 package game;
 
 public class Entity {
-    public int id;
     public int amount;
     public boolean listed;
-    public int visible;
-    public int tileX;
-    public int tileY;
-    public int hp;
-    public int maxHp;
     // the state the object last committed, and the action it carries
     public byte state;
     public int stateAction;

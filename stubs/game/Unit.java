@@ -72,7 +72,6 @@ public class Unit {
     public static boolean debugMode2;
     public static boolean edgeBounce;
     public static boolean fastMode;
-    public static boolean followTarget;
     public static boolean healOnlyWhenLow;
     public static boolean useSpecialBuff;
     public static boolean waitForParty;

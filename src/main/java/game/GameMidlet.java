@@ -1,6 +1,7 @@
 package game;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -13,14 +14,24 @@ public final class GameMidlet extends MIDlet {
         instance = this;
     }
 
+    /**
+     * Loads GameSession (its class load runs initGame and initAll), shows the client's screen and
+     * starts the 100 ms loop. Each step is printed, so the output shows where a start stops.
+     */
     protected void startApp() {
-        System.out.println("GameMidlet started");
+        System.out.println("GameMidlet: loading GameSession");
+        GameSession session = GameSession.instance;
+        System.out.println("GameMidlet: showing the game screen");
+        Display.getDisplay(this).setCurrent(MenuScreen.getInstance());
+        System.out.println("GameMidlet: starting the loop");
+        session.start2();
     }
 
     protected void pauseApp() {
     }
 
     protected void destroyApp(boolean unconditional) {
+        GameSession.stop();
     }
 
     /** Hands the exit text to the platform before the MIDlet is destroyed. */
