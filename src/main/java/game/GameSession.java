@@ -2235,8 +2235,8 @@ public final class GameSession implements Runnable {
             }
 
             World.print(msgCleanupStart);
-            Cleanup.getInstance().reset();
-            pushState(Cleanup.getInstance());
+            Shutdown.getInstance().reset();
+            pushState(Shutdown.getInstance());
             return constants[3] != 0;
         }
         if (keyword.equals(cmdAutoPickup)) {

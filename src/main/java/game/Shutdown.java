@@ -4,8 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * The paid booking service. Players book by private message (GameSession.handleCommand); a
- * booking waits in reservations until the next tick puts it in the queue, and the first in the
+ * The paid booking service, started by the typed command cmdCleanup. Players book by private
+ * message (GameSession.handleCommand); a booking waits in reservations until the next tick puts it in the queue, and the first in the
  * queue is served (invited) until they leave the map.
  */
 public final class Shutdown extends Task {
@@ -20,7 +20,7 @@ public final class Shutdown extends Task {
     /** The price of 1, 2, ... slots. */
     public int[] prices = new int[0];
     public int guestCount;
-    /** Set when a booking came in. */
+    /** Cleared when a booking came in (GameSession.handleCommand); set once the bookings are queued. */
     public boolean dirty;
     public Record currentCustomer;
 
@@ -34,8 +34,8 @@ public final class Shutdown extends Task {
     }
 
     protected void tick() {
-        if (dirty) {
-            dirty = false;
+        if (!dirty) {
+            dirty = true;
             while (!reservations.isEmpty()) {
                 Record first = null;
                 for (Enumeration e = reservations.elements(); e.hasMoreElements();) {
@@ -107,7 +107,7 @@ public final class Shutdown extends Task {
         if (instance != null) {
             instance.currentCustomer = null;
             instance.guestCount = 0;
-            instance.dirty = false;
+            instance.dirty = true;
         }
     }
 }

@@ -120,10 +120,16 @@ public abstract class Task {
         return (first ? 1 : 0) | (second ? 2 : 0) | (third ? 4 : 0);
     }
 
-    /** The bag is full: the Cleanup task runs on top of this one. */
+    /** The bag is full: throws away one item that may go; the next pass takes the next. */
     public static void clearInventory() {
-        Cleanup.getInstance().reset();
-        GameSession.pushState(Cleanup.getInstance());
+        Unit2[] items = Unit.getInstance().items;
+        for (int i = items.length - 1; i >= 0; i--) {
+            if (items[i] != null && items[i].isActive()) {
+                Network.getInstance().discardItem(items[i].uid);
+                sleep(500L);
+                return;
+            }
+        }
     }
 
     public static void changeZone(int zone) {
