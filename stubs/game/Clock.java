@@ -4,7 +4,6 @@ package game;
 public class Clock {
     public static Clock instance = new Clock();
     public static int tick;
-    public static int ticks;
     public static int frame;
     public static int layoutMode;
     public static boolean defaultsDisabled;

@@ -45,7 +45,6 @@ public class Unit2 {
     public long flags;
     public long timeStamp;
     public long lastSync;
-    public long queuedAt;
     public long lastRequestTime;
     public boolean bound;
     public boolean locked;

@@ -7647,7 +7647,7 @@ public final class GameSession implements Runnable {
 			}
 		}
 
-		if (unit.skipped || System.currentTimeMillis() - unit.queuedAt < 5000L)
+		if (unit.skipped || System.currentTimeMillis() - unit.lastSync < 5000L)
 		{
 			return slotCheckResult = constants[0] != 0;
 		}
