@@ -149,4 +149,36 @@ public class Network {
     public void viewShopItem(int shopId, int slot) { write("viewShopItem", shopId, slot); }
     public void writeByte(byte b) { write("writeByte", b); }
     public void writeBytes(byte[] data) { write("writeBytes", data); }
+
+    // What comes in: the client hands each event to the mod's hooks.
+
+    /** The user typed a chat line; a line the mod takes as its command is not sent on. */
+    public void chatTyped(String line) {
+        if (!GameSession.handleCommand(line)) {
+            sendChat(line);
+        }
+    }
+
+    /** A private message came in (the party leader's orders go on from there to handleCommand2). */
+    public void privateMessageReceived(String sender, String text) {
+        GameSession.handleCommand(sender, text);
+    }
+
+    /** A line of server, dialog or chat text came in. */
+    public void serverTextReceived(String line) {
+        AutoAdvance.parseAdvance(line);
+        AutoFarmTask.handleServerMessage(line);
+        AutoFarmTask.parseMessage(line);
+        GameSession.canvasView.handleCommand(line);
+        if (GameSession.currentScreen instanceof LevelRouter) {
+            ((LevelRouter) GameSession.currentScreen).handleCommand(line);
+        }
+    }
+
+    /** A player asks to trade while the exchange counter runs. */
+    public void tradeRequested(String requester, int slot) {
+        if (GameSession.currentScreen == GameSession.cache) {
+            GameSession.cache.acceptOffer(requester, slot);
+        }
+    }
 }
