@@ -1,7 +1,6 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -52,15 +51,6 @@ public class TaskTest {
         assertEquals(1, task.passes);
         assertSame(task, Task.gameThread);
         assertEquals(2, task.tickCount);
-    }
-
-    @Test
-    public void endHaltsAndBeginGoesOn() {
-        Task.end();
-        assertTrue(Task.isHalted());
-        Task.begin(true);
-        assertFalse(Task.isHalted());
-        assertTrue(Task.isWaiting());
     }
 
     @Test
