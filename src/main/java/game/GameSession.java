@@ -954,7 +954,7 @@ public final class GameSession implements Runnable {
         blockedIds = new short[constants[1]];
         codeArray = new short[constants[1]];
         blockedIds2 = new short[constants[1]];
-        reloadCodes = new short[constants[1]]; enabledCodes = new int[constants[1]];
+        enabledCodes = new int[constants[1]];
         extraLives = comboBonus = constants[2];
         gridSize = comboBonus;
         dropRate = constants[2];
@@ -971,7 +971,7 @@ public final class GameSession implements Runnable {
         lastFrameTime = 0L;
         currentItem = new ObjectList();
         entries2 = new ObjectList();
-        friendNames = new ObjectList(); activeSprites = new ObjectList(); idSet = new ObjectList(); queued = new ObjectList(); flaggedIds = new ObjectList(); auxBuffer = new ObjectList();
+        friendNames = new ObjectList(); activeSprites = new ObjectList(); idSet = new ObjectList(); auxBuffer = new ObjectList();
         upgradeItems = new ObjectList(); pendingItemIds = new ObjectList(); pendingItemValues = new ObjectList(); itemUseIds = new ObjectList(); skillItemIds = new ObjectList(); enhanceQueue = new ObjectList();
         currentDay = constants[2];
         for(int i = constants[0]; i < blockedIds.length; i++)
@@ -5296,7 +5296,7 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        return queued.contains(unit);
+        return activeSprites2.contains(unit);
     }
 
     /**
@@ -5853,7 +5853,7 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        return flaggedIds.contains(slot);
+        return auxBuffer.contains(slot);
     }
 
     /**
@@ -7639,9 +7639,9 @@ public final class GameSession implements Runnable {
 		}
 
 		// Reload codes take priority over the skipped flag and the 5 s wait after queuing.
-		for (int i = constants[0]; i < reloadCodes.length; i++)
+		for (int i = constants[0]; i < blockedIds2.length; i++)
 		{
-			if (reloadCodes[i] > 0 && unit.item.code == reloadCodes[i])
+			if (blockedIds2[i] > 0 && unit.item.code == blockedIds2[i])
 			{
 				return slotCheckResult = constants[3] != 0;
 			}

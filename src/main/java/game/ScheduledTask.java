@@ -392,7 +392,7 @@ public final class ScheduledTask extends Task {
 										handler.reset();
 										handler.shared = numbers[1]!=0;
 										GameSession.pushState(handler);
-										Network.get().sendChat(statusFormat+handler.area+" "+handler.targetCityId+" "+handler.mode);
+										Network.get().sendChat(statusFormat+handler.area+" "+handler.mode+" "+handler.targetCityId);
 									}
 								}
 							}
