@@ -3336,7 +3336,9 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("nv")) {
-            pushState(new AutoFarmTask());
+            AutoFarmTask farm = new AutoFarmTask();
+            farm.reset();
+            pushState(farm);
             return constants[3] != 0;
         }
         if (keyword.equals("f")) {

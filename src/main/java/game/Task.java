@@ -12,8 +12,8 @@ public abstract class Task {
     /** The spot the task works at or travels to: area, zone and position (negative = any). */
     public int area;
     public int mode;
-    public int posX;
-    public int posY;
+    public int posX = -1;
+    public int posY = -1;
     /** Whether the area had a known key when the spot was taken. */
     public boolean known;
     /** Set when the spot was told to the party, or came from it. */
