@@ -49,7 +49,8 @@ public final class OptionsScreen extends Form implements CommandListener {
         show();
     }
 
-    private static int parse(TextField field, int old) {
+    /** The number typed in the field, or old when it is not a number. */
+    static int parse(TextField field, int old) {
         try {
             return Integer.parseInt(field.getString().trim());
         } catch (NumberFormatException e) {

@@ -72,22 +72,14 @@ public final class SplashScreen extends Form implements CommandListener {
         }
     }
 
-    private static int parse(TextField field, int old) {
-        try {
-            return Integer.parseInt(field.getString().trim());
-        } catch (NumberFormatException e) {
-            return old;
-        }
-    }
-
     public final void commandAction(Command command, Displayable displayable) {
         if (command == saveCommand) {
             GameSession.dailyResetEnabled = flags.isSelected(0);
             GameSession.dailyResetEnabled2 = flags.isSelected(1);
-            GameSession.resetHour = parse(hourField, GameSession.resetHour);
-            GameSession.resetMinute = parse(minuteField, GameSession.resetMinute);
-            GameSession.resetHour2 = parse(hourField2, GameSession.resetHour2);
-            GameSession.comboCount = parse(minuteField2, GameSession.comboCount);
+            GameSession.resetHour = OptionsScreen.parse(hourField, GameSession.resetHour);
+            GameSession.resetMinute = OptionsScreen.parse(minuteField, GameSession.resetMinute);
+            GameSession.resetHour2 = OptionsScreen.parse(hourField2, GameSession.resetHour2);
+            GameSession.comboCount = OptionsScreen.parse(minuteField2, GameSession.comboCount);
             try {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(bytes);
