@@ -65,7 +65,7 @@ public final class BotController extends Task {
                                         item.lastUseTime = System
                                                 .currentTimeMillis();
                                         item.used = constants[1] != 0;
-                                        player.tryMoveTo(
+                                        player.showSkill(
                                                 World.skillTemplates[(item.template.id)],
                                                 constants[0]);
                                         CommandHandler.sleepMillis(1000L);
@@ -92,7 +92,7 @@ public final class BotController extends Task {
                                         item.lastUseTime = System
                                                 .currentTimeMillis();
                                         item.used = constants[1] != 0;
-                                        player.tryMoveTo(
+                                        player.showSkill(
                                                 World.skillTemplates[(item.template.id)],
                                                 constants[0]);
                                         CommandHandler.sleepMillis(1000L);
@@ -131,7 +131,7 @@ public final class BotController extends Task {
                         Network.getInstance().castSkill();
                         item.lastUseTime = System.currentTimeMillis();
                         item.used = constants[1] != 0;
-                        player.tryMoveTo(World.skillTemplates[(item.template.id)], constants[0]);
+                        player.showSkill(World.skillTemplates[(item.template.id)], constants[0]);
                         CommandHandler.sleepMillis(1000L);
                         Unit.moveTo(saveX, saveY);
                         return;
@@ -139,7 +139,7 @@ public final class BotController extends Task {
                 }
             }
 
-            if (GameSession.hasFocus) {
+            if (GameSession.blinking) {
                 boolean isTargetAlive = false;
                 Unit targetPlayer = player.target;
                 if (targetPlayer == null || !World.isEnemy(targetPlayer.label)
@@ -235,8 +235,8 @@ public final class BotController extends Task {
                         if (System.currentTimeMillis() - database.lastUseTime >= database.cooldown) {
                             database.lastUseTime = System.currentTimeMillis();
                             database.used = constants[1] != 0;
-                            if (!GameSession.muted) {
-                                player.tryMoveTo(
+                            if (!GameSession.pauseFlag) {
+                                player.showSkill(
                                         World.skillTemplates[(database.template.id)],
                                         constants[0]);
                             }

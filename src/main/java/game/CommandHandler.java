@@ -552,14 +552,14 @@ public final class CommandHandler implements EventListener
 			}
 			case 961:
 			{
-				GameSession.muted = numbers[2] != 0;
+				GameSession.paused = numbers[2] != 0;
 				RMS.saveRMSInt(activeKey, numbers[2]);
 				World.showNotice(activeOnMsg);
 				return;
 			}
 			case 962:
 			{
-				GameSession.muted = numbers[8] != 0;
+				GameSession.paused = numbers[8] != 0;
 				RMS.saveRMSInt(activeKey, numbers[0]);
 				World.showNotice(activeOffMsg);
 				return;

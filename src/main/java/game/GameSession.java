@@ -1020,7 +1020,7 @@ public final class GameSession implements Runnable {
         keyCode = constants[6];
         blinking = constants[0] != 0;
         autoPickup = RMS.loadRMSInt(soundRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
-        muted = RMS.loadRMSInt(vibrateRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+        paused = RMS.loadRMSInt(vibrateRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
 
         loadSettings4();
 
@@ -2258,10 +2258,10 @@ public final class GameSession implements Runnable {
             muted = (i & 1) != 0;
 
             if (i == 0) {
-                RMS.saveRMSInt(vibrateRmsKey, constants[2]);
+                RMS.saveRMSInt(keyMute, constants[2]);
                 World.print(msgMuteOff);
             } else {
-                RMS.saveRMSInt(vibrateRmsKey, constants[3]);
+                RMS.saveRMSInt(keyMute, constants[3]);
                 World.print(msgMuteOn);
             }
 

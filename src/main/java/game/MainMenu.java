@@ -169,8 +169,8 @@ public final class MainMenu extends Task {
                         if (System.currentTimeMillis() - animator.lastUseTime >= animator.cooldown + 50L) {
                             animator.lastUseTime = System.currentTimeMillis();
                             animator.used = init_main_menu[2] != 0 ? true : false;
-                            if (!GameSession.muted) {
-                                player.tryMoveTo(World.skillTemplates[animator.skill.id], init_main_menu[0]);
+                            if (!GameSession.pauseFlag) {
+                                player.showSkill(World.skillTemplates[animator.skill.id], init_main_menu[0]);
                             }
                         }
                         lastUpdateTime = System.currentTimeMillis();

@@ -306,7 +306,7 @@ public final class ScheduledTask extends Task {
 														Network.get().targetMember(qe.memberId);
 														tempLayout.lastUseTime = System.currentTimeMillis();
 														tempLayout.used = numbers[1]!=0;
-														self.tryMoveTo(World.skillTemplates[tempLayout.template.id],numbers[0]);
+														self.showSkill(World.skillTemplates[tempLayout.template.id],numbers[0]);
 														CommandHandler.sleepMillis(1000L);
 														Unit.moveTo(oldX,oldY);
 														return;
@@ -334,7 +334,7 @@ public final class ScheduledTask extends Task {
 											Network.get().castSkill();
 											tempLayout.lastUseTime = System.currentTimeMillis();
 											tempLayout.used = numbers[1]!=0;
-											self.tryMoveTo(World.skillTemplates[tempLayout.template.id],numbers[0]);
+											self.showSkill(World.skillTemplates[tempLayout.template.id],numbers[0]);
 											CommandHandler.sleepMillis(1000L);
 											Unit.moveTo(oldX2,oldY2);
 											break;
