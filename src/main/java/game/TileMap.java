@@ -1949,11 +1949,11 @@ public final class TileMap {
                         Network.getInstance().useItem(slot.slot);
                     }
                 }
-                // A node change waits for a render and then GameSession.savedTime; otherwise it
+                // A node change waits for a render and then GameSession.bestTime2; otherwise it
                 // polls again after 100 ms.
                 if (currentArea != previousTile) {
                     pauseAndWait();
-                    Thread.sleep(GameSession.savedTime);
+                    Thread.sleep(GameSession.bestTime2);
                 } else {
                     Thread.sleep(100L);
                 }
