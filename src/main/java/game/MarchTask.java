@@ -116,7 +116,7 @@ public final class MarchTask extends Task {
                                             - unit.posX) <= constants[7]
                                             && Math.abs(Unit.getInstance().posY
                                             - unit.posY) <= constants[7]
-                                            && targets.size() <= currentLayout.maxTargets) {
+                                            && targets.size() <= Settings.maxTargets) {
                                         targets.addElement(unit);
 
                                         if (unit.energy > 0

@@ -17,6 +17,7 @@ public final class Settings {
     public static int reserve;
     public static int limitMode;
     public static int keepRunning;
+    public static int maxTargets;
 
     public static boolean stopRequested;
     public static int advAC;
