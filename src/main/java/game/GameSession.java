@@ -662,7 +662,8 @@ public final class GameSession implements Runnable {
     public static boolean pauseFlag;
     private static MarchTask levelState;
     public static BotController2 gameScreen;
-    public static NavigationTask subTask;
+    private static NavigationTask save;
+    public static MainMenu subTask;
     private static ResumeState overlayScreen;
     public static AutoAdvance input;
     public static long captureThreshold;
@@ -949,7 +950,8 @@ public final class GameSession implements Runnable {
         menuScreen = new MainMenu();
         levelState = new MarchTask();
         player = new TravelTask();
-        subTask = new NavigationTask();
+        save = new NavigationTask();
+        subTask = new MainMenu();
         animTick = comboTimer = 0L;
         blockedIds = new short[constants[1]];
         codeArray = new short[constants[1]];
