@@ -2094,7 +2094,6 @@ public final class GameSession implements Runnable {
     public static int anchorX;
     public static int autoFightCount;
     public static int menuCount;
-    public static int xLimit;
     public static boolean backgroundRunning;
     public static boolean dead;
     public static boolean playerListMode;
@@ -2557,7 +2556,7 @@ public final class GameSession implements Runnable {
             }
 
             World.print(msgXLimit + String.valueOf(number));
-            xLimit = number;
+            dropRate = number;
             return constants[3] != 0;
         }
         if (keyword.equals(cmdAnchor)) {
