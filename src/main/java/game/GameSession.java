@@ -974,7 +974,7 @@ public final class GameSession implements Runnable {
         currentItem = new ObjectList();
         entries2 = new ObjectList();
         friendNames = new ObjectList(); activeSprites = new ObjectList(); idSet = new ObjectList(); auxBuffer = new ObjectList();
-        upgradeItems = new ObjectList(); pendingItemIds = new ObjectList(); pendingItemValues = new ObjectList(); itemUseIds = new ObjectList(); skillItemIds = new ObjectList(); enhanceQueue = new ObjectList();
+        upgradeItems = new ObjectList(); itemUseIds = new ObjectList(); skillItemIds = new ObjectList(); enhanceQueue = new ObjectList();
         currentDay = constants[2];
         for(int i = constants[0]; i < blockedIds.length; i++)
             blockedIds[i] = (short) constants[2];
@@ -4797,15 +4797,15 @@ public final class GameSession implements Runnable {
 							}
 						}
 
-						// pendingItemIds and pendingItemValues are parallel lists and must always
+						// currentItem and itemList are parallel lists and must always
 						// be removed from at the same index. They are processed at most every 2 s.
 						if (now() - pendingItemTime > 2000L) {
-							for (int index = constants[0]; index < pendingItemIds.size(); ++index) {
-								int itemId = (Integer) pendingItemIds.elementAt(index);
-								int itemValue = (Integer) pendingItemValues.elementAt(index);
+							for (int index = constants[0]; index < currentItem.size(); ++index) {
+								int itemId = (Integer) currentItem.elementAt(index);
+								int itemValue = (Integer) itemList.elementAt(index);
 								if (itemValue < constants[42]) {
-									pendingItemIds.removeElementAt(index);
-									pendingItemValues.removeElementAt(index);
+									currentItem.removeElementAt(index);
+									itemList.removeElementAt(index);
 									--index;
 								} else {
 									Unit2 item;
