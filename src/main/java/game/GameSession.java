@@ -7417,10 +7417,10 @@ public final class GameSession implements Runnable {
 			int flag = opaqueFlag;
 		}
 
-		if (Network.getInstance() != null)
+		if (currentScreen != null)
 		{
-			// Any write or flush failure is swallowed and the message is dropped; with no connection
-			// nothing is sent.
+			// Any write or flush failure is swallowed and the message is dropped; with no current
+			// screen nothing is sent.
 			try
 			{
 				Network.getInstance().writeByte(type);
