@@ -2321,18 +2321,18 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals(cmdRetreat)) {
-            if (currentScreen instanceof RetreatTask) {
+            if (currentScreen instanceof MarchTask) {
                 World.print(msgRetreatClose);
                 reset();
             } else {
                 World.print(msgRetreatOpen);
 
                 if (currentScreen != null) {
-                    inputHandler.previousTask = currentScreen;
+                    MarchTask.pendingTask = currentScreen;
                 }
 
                 autoRetreat = constants[3] != 0;
-                advanceState();
+                resetState();
             }
 
             return constants[3] != 0;
