@@ -33,6 +33,14 @@ public final class Shutdown extends Task {
         return instance;
     }
 
+    /** The service starts (cmdCleanup) with the settings of SettingsForm2 (menu 6). */
+    public void reset() {
+        super.reset();
+        closed = GameSettings.modeOn;
+        maxGuests = GameSettings.count;
+        prices = GameSettings.pageValues;
+    }
+
     protected void tick() {
         if (!dirty) {
             dirty = true;
