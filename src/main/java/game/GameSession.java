@@ -522,7 +522,7 @@ public final class GameSession implements Runnable {
         // Each constants[i] below must be inside the array filled by initConstants. An index past its
         // end throws ArrayIndexOutOfBoundsException outside the try, with the same effect as a
         // failure in the calls above.
-        table1 = new short[constants[1]];
+        blockedIds2 = new short[constants[1]];
         value7 = constants[0];
         value4 = constants[0];
         stamp2 = 0L;
@@ -955,7 +955,6 @@ public final class GameSession implements Runnable {
         animTick = comboTimer = 0L;
         blockedIds = new short[constants[1]];
         codeArray = new short[constants[1]];
-        blockedIds2 = new short[constants[1]];
         enabledCodes = new int[constants[1]];
         extraLives = comboBonus = constants[2];
         gridSize = comboBonus;
@@ -7642,9 +7641,9 @@ public final class GameSession implements Runnable {
 		}
 
 		// Reload codes take priority over the skipped flag and the 5 s wait after queuing.
-		for (int i = constants[0]; i < blockedIds2.length; i++)
+		for (int i = constants[0]; i < codeArray.length; i++)
 		{
-			if (blockedIds2[i] > 0 && unit.item.code == blockedIds2[i])
+			if (codeArray[i] > 0 && unit.item.code == codeArray[i])
 			{
 				return slotCheckResult = constants[3] != 0;
 			}
