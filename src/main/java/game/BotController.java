@@ -109,7 +109,7 @@ public final class BotController extends Task {
 
             Unit target = this.findTarget();
             if (this.aggressive && target != null
-                    && (this.mode == constants[1] || this.hasTargetNearby())
+                    && (this.mode == constants[1] || this.isReady())
                     && player.location.kind == constants[2]) {
 
                 for (int i = constants[0]; i < player.skills.size(); ++i) {

@@ -89,9 +89,9 @@ public final class BotController2 extends Task {
 		if (opaqueGuard != opaqueGuard) {
 			int guard = opaqueGuard;
 		}
-		if (isHalted()) {
+		if (isWaiting()) {
 			if (TileMap.currentArea != intTable[2]) {
-				Task.halt(intTable[3] != 0);
+				Task.setWaiting(intTable[3] != 0);
 				return;
 			}
 

@@ -37,8 +37,8 @@ public final class BotRunner extends Task {
 		if (opaqueGuard != opaqueGuard) {
 			int guard = opaqueGuard;
 		}
-		if (Task.isHalted()) {
-			Task.halt(intTable[1] != 0);
+		if (Task.isWaiting()) {
+			Task.setWaiting(intTable[1] != 0);
 			return;
 		}
 		if (area != TileMap.currentArea) {
@@ -251,7 +251,7 @@ public final class BotRunner extends Task {
 				}
 			}
 		}
-		setTargetId(intTable[25]);
+		delay(intTable[25]);
 	}
 
 	// Unpacks four chars of the encoded table into each int

@@ -34,9 +34,9 @@ public final class MainMenu extends Task {
     @Override
     public final void tick() {
         if (guard != guard) { int value = guard; }
-        if (isHalted()) {
+        if (isWaiting()) {
             if (TileMap.currentArea != init_main_menu[1]) {
-                Task.halt(init_main_menu[2] != 0);
+                Task.setWaiting(init_main_menu[2] != 0);
                 return;
             }
         } else {

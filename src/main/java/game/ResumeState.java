@@ -53,7 +53,7 @@ public final class ResumeState extends Task {
          }
 
          if(area == TileMap.currentArea && (known || mode == TileMap.currentMode)) {
-            setTargetId(limits[1]);
+            delay(limits[1]);
             advance(limits[1], limits[1]);
             return;
          }

@@ -284,7 +284,7 @@ public final class ScheduledTask extends Task {
 								return;
 							} else if (!isUrgent&&!isPriority) {
 								advance(pageIndex, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
-								setTargetId(numbers[2]);
+								delay(numbers[2]);
 							} else {
 								Unit self = Unit.getInstance();
 								Unit boss = World.partyMembers.size()>0?((Spawn) World.partyMembers.firstElement()).unit:null;
@@ -317,7 +317,7 @@ public final class ScheduledTask extends Task {
 										}
 									}
 								}
-								if (isPriority && hasTargetNearby() && boss != null && self.location.kind == numbers[42]) {
+								if (isPriority && isReady() && boss != null && self.location.kind == numbers[42]) {
 									for (int i = numbers[0]; i < self.skills.size(); i++) {
 										Layout tempLayout = (Layout) self.skills.elementAt(i);
 										if (tempLayout!=null&&!tempLayout.isCoolingDown() && tempLayout.template.type==numbers[4]
@@ -405,7 +405,7 @@ public final class ScheduledTask extends Task {
 						if (!finished) {
 							if (TileMap.currentArea == this.area) {
 								advance(numbers[2],numbers[2]);
-								setTargetId(numbers[2]);
+								delay(numbers[2]);
 							} else {
 								goToArea(this.area,numbers[40],numbers[2],numbers[2]);
 							}

@@ -69,7 +69,7 @@ public final class StageEntry extends Task {
             }
 
             advance(this.targetId, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
-            setTargetId(limits[2]);
+            delay(limits[2]);
          } else if(area == TileMap.currentArea || !Settings.returnHome || !World.teleportTo(Settings.homeMap)) {
             goToArea(area, mode, posX, posY);
          }

@@ -26,6 +26,8 @@ public abstract class Task {
     public long startExp;
 
     public int tickCount;
+    /** When this task last attacked (HuntTask, BotRunner). */
+    public long lastAttack;
 
     /** The task the game thread ticks. */
     public static Task gameThread;
@@ -37,19 +39,18 @@ public abstract class Task {
     /** The skill the tasks fight with. */
     public static Layout currentLayout;
     public static int progress;
-    /** When a task last attacked; AutoAdvance sets it 5 s back so the next look for a target comes at once. */
-    public static long lastAttack;
+    /** AutoAdvance sets it 5 s back after reaching its tile; no class reads it. */
+    public static long lastRun;
     /** The player steers by hand: the tasks do not stop on a halt request. */
     public static boolean manualControl;
 
     /** Shared lists handed to the network when attacking: actors, then units. */
     public static ObjectList targetActors = new ObjectList();
     public static ObjectList targetUnits = new ObjectList();
-    /** Actors the map view marks (TileMap draws them as dots). */
+    /** Marked monsters that died, handed over by Actor (schedule); TileMap draws them as dots. */
     public static ObjectList markers = new ObjectList();
 
     private static boolean waiting;
-    private static boolean halted;
 
     /** One pass of the task. */
     protected void tick() {
@@ -72,11 +73,29 @@ public abstract class Task {
         }
     }
 
-    /** Looks up again what the task holds from the game, after the game replaced it. */
+    /**
+     * Looks up again what the task holds from the game, after the game replaced it (AutoFarmTask its
+     * items, AutoAdvance its target). The base holds only numbers: nothing to look up.
+     */
     public void refresh() {
     }
 
+    /** Whether something near the character still keeps the task here; HuntTask has loot, the others nothing. */
     protected boolean hasTargetNearby() {
+        return false;
+    }
+
+    /** Whether a living monster is within reach of the skill the tasks fight with: the party fights. */
+    protected boolean isReady() {
+        Unit self = Unit.getInstance();
+        for (int i = 0; currentLayout != null && i < World.actors.size(); i++) {
+            Actor actor = (Actor) World.actors.elementAt(i);
+            if (actor.animating && actor.health > 0 && actor.action != 0
+                    && Math.abs(self.posX - actor.homeX) <= currentLayout.rangeX
+                    && Math.abs(self.posY - actor.homeY) <= currentLayout.rangeY) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -120,16 +139,8 @@ public abstract class Task {
         return (first ? 1 : 0) | (second ? 2 : 0) | (third ? 4 : 0);
     }
 
-    /** The bag is full: throws away one item that may go; the next pass takes the next. */
+    /** The bag is nearly full of items to combine: the task gives this pass up. No copy holds more. */
     public static void clearInventory() {
-        Unit2[] items = Unit.getInstance().items;
-        for (int i = items.length - 1; i >= 0; i--) {
-            if (items[i] != null && items[i].isActive()) {
-                Network.getInstance().discardItem(items[i].uid);
-                sleep(500L);
-                return;
-            }
-        }
     }
 
     public static void changeZone(int zone) {
@@ -157,20 +168,11 @@ public abstract class Task {
         waiting = value;
     }
 
-    public static boolean isHalted() {
-        return halted;
-    }
-
-    public static void halt(boolean value) {
-        halted = value;
-    }
-
     public static void end() {
-        halted = true;
+        waiting = true;
     }
 
     public static void begin(boolean wait) {
-        halted = false;
         waiting = wait;
     }
 
@@ -188,28 +190,36 @@ public abstract class Task {
         progress = value;
     }
 
-    /** An actor that left the world is no longer marked on the map. */
+    /** A marked monster died: the map marks it. */
     public static void schedule(Actor actor) {
-        markers.removeElement(actor);
+        markers.addElement(actor);
     }
 
+    /** Whether self may attack other, who is no listed enemy: their groups are at war (the tasks' target loops). */
     public static boolean isLinked(Unit self, Unit other) {
-        for (int i = 0; i < World.partyMembers.size(); i++) {
-            if (((Spawn) World.partyMembers.elementAt(i)).unit == other) {
-                return other != self;
-            }
-        }
-        return false;
+        return self.attackRange >= 0 && self.attackRange == other.groupId
+                || self.secondaryGroupId >= 0 && self.secondaryGroupId == other.groupId
+                || other.attackRange == self.groupId;
     }
 
+    /**
+     * The nearest living unit self may attack (an enemy, or isLinked), at any range, whose name
+     * GameSession does not list (containsString).
+     */
     public static Unit findFriend(Unit self) {
-        for (int i = 0; i < World.partyMembers.size(); i++) {
-            Unit unit = ((Spawn) World.partyMembers.elementAt(i)).unit;
-            if (unit != null && unit != self && !GameSession.containsString(unit.label)) {
-                return unit;
+        Unit nearest = null;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < World.units.size(); i++) {
+            Unit unit = (Unit) World.units.elementAt(i);
+            int distance;
+            if (unit != self && unit.energy > 0 && (World.isEnemy(unit.label) || isLinked(self, unit))
+                    && !GameSession.containsString(unit.label)
+                    && (distance = MathUtil.distance(self.posX, self.posY, unit.posX, unit.posY)) < best) {
+                nearest = unit;
+                best = distance;
             }
         }
-        return null;
+        return nearest;
     }
 
     /** The nearest unit within range of self that the client lists as an enemy, or null. */

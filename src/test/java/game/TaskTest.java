@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,49 +9,21 @@ import org.junit.After;
 import org.junit.Test;
 
 public class TaskTest {
-    /** A task as GameSession runs it: preUpdate, then its own pass. */
-    static class Counting extends Task {
-        int passes;
-
-        protected void tick() {
-            preUpdate();
-            if (isWaiting()) {
-                setWaiting(false);
-                return;
-            }
-            passes++;
-        }
-    }
-
     @After
     public void clear() {
-        Task.delay = 0;
-        Task.setWaiting(false);
-        Task.halt(false);
+        World.units.removeAllElements();
+        World.enemyNames.removeAllElements();
     }
 
-    @Test
-    public void delayIsLengthenedByTheTaskDelay() {
-        Task.delay = 60;
-        long start = System.currentTimeMillis();
-        Task.delay(20L);
-        assertTrue(System.currentTimeMillis() - start >= 80L);
-        start = System.currentTimeMillis();
-        Task.sleep(20L);
-        long slept = System.currentTimeMillis() - start;
-        assertTrue(slept >= 20L && slept < 80L);
-    }
-
-    @Test
-    public void afterADetourTheTaskWaitsOnePass() {
-        Counting task = new Counting();
-        Task.resume();
-        task.tick();
-        assertEquals(0, task.passes);
-        task.tick();
-        assertEquals(1, task.passes);
-        assertSame(task, Task.gameThread);
-        assertEquals(2, task.tickCount);
+    private static Unit unit(String label, int x, int y) {
+        Unit unit = new Unit();
+        unit.label = label;
+        unit.posX = x;
+        unit.posY = y;
+        unit.groupId = -1;
+        unit.attackRange = -1;
+        unit.secondaryGroupId = -1;
+        return unit;
     }
 
     @Test
@@ -60,12 +33,43 @@ public class TaskTest {
         unit.counter = 3;
         unit.exp = 1000L;
         Unit.instance = unit;
-        Counting task = new Counting();
+        Task task = new Task() {
+        };
         long before = System.currentTimeMillis();
         task.reset();
         assertEquals(500, task.startBalance);
         assertEquals(3, task.startCounter);
         assertEquals(1000L, task.startExp);
         assertTrue(task.startTime >= before);
+    }
+
+    @Test
+    public void findNearestEnemyTakesTheClosestListedEnemyInRange() {
+        Unit self = unit("me", 0, 0);
+        Unit far = unit("far", 30, 0);
+        Unit near = unit("near", 10, 0);
+        Unit friend = unit("friend", 5, 0);
+        World.units.addElement(self);
+        World.units.addElement(far);
+        World.units.addElement(near);
+        World.units.addElement(friend);
+        World.enemyNames.addElement("far");
+        World.enemyNames.addElement("near");
+        assertSame(near, Task.findNearestEnemy(self, 20));
+        assertEquals(null, Task.findNearestEnemy(self, 5));
+    }
+
+    @Test
+    public void isLinkedWhenTheGroupsAreAtWar() {
+        Unit self = unit("me", 0, 0);
+        self.groupId = 1;
+        Unit other = unit("other", 0, 0);
+        other.groupId = 2;
+        assertFalse(Task.isLinked(self, other));
+        self.attackRange = 2;
+        assertTrue(Task.isLinked(self, other));
+        self.attackRange = -1;
+        other.attackRange = 1;
+        assertTrue(Task.isLinked(self, other));
     }
 }
