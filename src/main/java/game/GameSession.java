@@ -3591,10 +3591,8 @@ public final class GameSession implements Runnable {
         return constants[0] != 0;
     }
 
-    // Clears the attack and the follow target.
+    // Called by cmdResetTargets; no piece defines it.
     private static void resetTargets() {
-        eventDispatcher.targetId = constants[2];
-        canvasView.pageIndex = constants[2];
     }
 
     // Prints the tracked names, one "index. name" line each.
@@ -3736,7 +3734,7 @@ public final class GameSession implements Runnable {
             }
             l1 = (long) unit.balance - ((Task) currentScreen).startBalance;
             long l2 = (World.expTable[unit.level]);
-            long l3 = unit.totalExperience - currentScreen.startExp;
+            long l3 = unit.exp - currentScreen.startExp;
             long l4 = (l2 > 0L) ? (l3 * 3600L * 10000L / elapsed / l2) : 0L;
             Network.getInstance().sendPrivateMessage(sender, rateLabel + Formatter.formatNumber(new StringBuilder().append(l1 * 3600L / elapsed).toString())
                     + percentSuffix + (l4 / 100L) + "."
@@ -3898,7 +3896,7 @@ public final class GameSession implements Runnable {
             sendMessage(sender, (percentPrefix + unit1.level + percentSeparator + ((Unit.getInstance().experienceDebt > 0L) ? "-" : "") + (l2 / 100L) + "." + (((l3 = l2 % 100L) < 10L) ? ("0" + l3) : String.valueOf(l3)) + "%"));
             if (currentScreen != null) {
                 long l5;
-                float f2 = (l5 = Unit.getInstance().totalExperience - currentScreen.startExp) * 10000L / (World.expTable[Unit.getInstance().level]) / 100.0F;
+                float f2 = (l5 = Unit.getInstance().exp - currentScreen.startExp) * 10000L / (World.expTable[Unit.getInstance().level]) / 100.0F;
                 int i5 = (int) ((System.currentTimeMillis() - currentScreen.startTime) / 1000L);
                 if (i5 > 0) {
                     long l6 = l5 * 3600L / i5;
@@ -4104,7 +4102,7 @@ public final class GameSession implements Runnable {
 			return;
 		}
 	
-		if (TileMap.isRestockArea(TileMap.currentArea)) {
+		if (TileMap.isSolid(TileMap.currentArea)) {
 			Unit2 unit;
 			if ((unit = Unit.findItem(constants[44])) == null
 				&& (unit = Unit.findItem(constants[43])) == null) {
@@ -4567,13 +4565,13 @@ public final class GameSession implements Runnable {
 						if (Unit.autoResetEnabled) {
 							if (Task.pendingRefresh) {
 								// The request is cleared before the conditions are checked, so
-								// Task.reset runs at most once per request, or not at all if the
+								// Task.resume runs at most once per request, or not at all if the
 								// conditions fail.
 								Task.pendingRefresh = constants[0] != 0;
 								if (!(currentScreen instanceof RetreatTask) && !(currentScreen instanceof BotController)) {
 									if (!TileMap.isFieldMap(TileMap.currentArea)) {
 										if (u.equipment[constants[8]] == null) {
-											currentScreen.reset();
+											Task.resume();
 										}
 									}
 								}
@@ -4842,10 +4840,10 @@ public final class GameSession implements Runnable {
 												}
 
 												// If selling moved the unit off the event map, the
-												// task is reset.
+												// task waits, then goes back (Task.resume).
 												if (eventMap) {
 													if (!TileMap.isEventMap(TileMap.currentArea)) {
-														currentScreen.reset();
+														Task.resume();
 													}
 												}
 

@@ -2744,7 +2744,6 @@ public final class TileMap {
 	public static int[] eventMaps;
 	public static int[] fieldMaps;
 	public static int[] huntingMaps;
-	public static int[] restockAreas;
 
 	// This copy holds no data for the hidden strings that the static block expects here, so they
 	// stay unset.
@@ -2777,10 +2776,6 @@ public final class TileMap {
 
 	public static boolean isHuntingMap(int map) {
 		return isListed(huntingMaps, map);
-	}
-
-	public static boolean isRestockArea(int map) {
-		return isListed(restockAreas, map);
 	}
 
 	private static boolean isListed(int[] maps, int map) {
