@@ -1,11 +1,7 @@
 package game;
 
-/** Keeps the session alive while GameSession.backgroundRunning is set. */
+/** Started by "at" after it sets GameSession.backgroundRunning; no class of any copy holds its work. */
 public final class BackgroundTask implements Runnable {
     public void run() {
-        while (GameSession.backgroundRunning) {
-            GameSession.instance.tickRefresh();
-            Task.sleep(1000L);
-        }
     }
 }

@@ -42,22 +42,22 @@ public final class ItemRegistry {
         return "";
     }
 
-    /** Sends the entries the bot gives, with their price. */
+    /** Sends the names of the entries the bot gives. */
     public static void showItemList(String name) {
         for (Enumeration e = AutoTrader.entries.elements(); e.hasMoreElements();) {
             ItemRule rule = (ItemRule) e.nextElement();
             if (rule.tradeLimit > 0) {
-                GameSession.sendMessage(name, rule.label + " " + Formatter.formatNumber(String.valueOf(rule.unitPrice)));
+                GameSession.sendMessage(name, rule.label);
             }
         }
     }
 
-    /** Sends the entries the bot takes, with what it pays. */
+    /** Sends the names of the entries the bot takes. */
     public static void showRules(String name) {
         for (Enumeration e = AutoTrader.entries.elements(); e.hasMoreElements();) {
             ItemRule rule = (ItemRule) e.nextElement();
             if (rule.isTradable()) {
-                GameSession.sendMessage(name, rule.label + " " + Formatter.formatNumber(String.valueOf(rule.unitWeight)));
+                GameSession.sendMessage(name, rule.label);
             }
         }
     }

@@ -1,21 +1,10 @@
 package game;
 
-/** Buys count of an item, packs times over, one purchase at a time. */
+/** Started by the trader's repeat command with its three numbers; no class of any copy holds its work. */
 public final class RepeatRunner implements Runnable {
-    private final int packs;
-    private final int item;
-    private final int count;
-
-    public RepeatRunner(int packs, int item, int count) {
-        this.packs = packs;
-        this.item = item;
-        this.count = count;
+    public RepeatRunner(int first, int second, int third) {
     }
 
     public void run() {
-        for (int i = 0; i < packs; i++) {
-            Network.getInstance().purchase(item, count, 1);
-            WaitGate.waitResume();
-        }
     }
 }

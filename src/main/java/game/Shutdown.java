@@ -95,7 +95,7 @@ public final class Shutdown extends Task {
     /** Sends the slot counts that can be booked, with their prices. */
     public void sendUsage(String name) {
         for (int i = 0; i < prices.length; i++) {
-            GameSession.broadcastMessage(name, (i + 1) + " " + Formatter.formatNumber(String.valueOf(prices[i])));
+            GameSession.broadcastMessage(name, Formatter.formatNumber(String.valueOf(prices[i])));
         }
     }
 

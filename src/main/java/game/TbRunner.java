@@ -1,8 +1,7 @@
 package game;
 
-/** Runs Bootstrap (go to the selected tile and use it) off the command thread. */
+/** Started by "tb"; no class of any copy holds its work. */
 public final class TbRunner implements Runnable {
     public void run() {
-        Bootstrap.run();
     }
 }
