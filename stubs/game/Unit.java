@@ -114,7 +114,6 @@ public class Unit {
     public static int healthThreshold;
     public static int manaThreshold;
 
-    public String name;
     public String label;
     public String guildName;
     public String caption;
@@ -126,8 +125,6 @@ public class Unit {
     public int team;
     public int posX;
     public int posY;
-    public int x;
-    public int y;
     public int originX;
     public int originY;
     public int baseY;
@@ -173,10 +170,8 @@ public class Unit {
     public int effect;
     public long exp;
     public long expLoss;
-    public long experience;
     public long experienceDebt;
     public long levelExperience;
-    public long totalExperience;
     public int balance;
     public long reservedBalance;
     public long storedBalance;
@@ -223,15 +218,10 @@ public class Unit {
     // the bag and the other item lists, under the names the callers use
     public Unit2[] inventory;
     public Unit2[] items;
-    public Unit2[] bag;
-    public Unit2[] bagItems;
-    public Unit2[] slots;
     public Unit2[] itemSlots;
-    public Unit2[] unitSlots;
     public Unit2[] units;
     public Unit2[] equipment;
     public Unit2[] equipped;
-    public Unit2[] equippedItems;
     public Unit2[] carrySlots;
     public Unit2[] loadedSlots;
     public Unit2[] spareSlots;
@@ -345,7 +335,7 @@ public class Unit {
 
     public static ObjectList getItems(int id) {
         ObjectList found = new ObjectList();
-        Unit2[] list = instance.items;
+        Unit2[] list = instance.inventory;
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i] != null && list[i].template.id == id) {
                 found.addElement(list[i]);
@@ -356,7 +346,7 @@ public class Unit {
 
     public static int countDiscardable() {
         int n = 0;
-        Unit2[] list = instance.items;
+        Unit2[] list = instance.inventory;
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i] != null && list[i].isActive()) {
                 n++;
@@ -366,7 +356,7 @@ public class Unit {
     }
 
     public static Unit2 findInBag(int id) {
-        return find(instance.bag, id);
+        return find(instance.inventory, id);
     }
 
     public static Unit2 findInStorage(int id) {
@@ -386,11 +376,11 @@ public class Unit {
     }
 
     public static int countFreeSlots2() {
-        return countFree(instance.slots);
+        return countFree(instance.inventory);
     }
 
     public static int freeBagSlots() {
-        return countFree(instance.bag);
+        return countFree(instance.inventory);
     }
 
     public static int freeStorageSlots() {

@@ -6,13 +6,6 @@ import java.util.Vector;
 public class Unit2 {
     // its template, under the names the callers use
     public ItemType template;
-    public ItemType type;
-    public ItemType item;
-    public ItemType info;
-    public ItemType def;
-    public ItemType entity;
-    public ItemType player;
-    public ItemType pendingFrame;
     public int uid;
     public int itemId;
     public int netId;

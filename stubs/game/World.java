@@ -23,7 +23,7 @@ public class World {
     public static Layer[] spriteSheets, bonuses;
     public static Layout[] slots;
     public static int[] items, engineArray, ownerTable, skillEffects, skillTemplates;
-    public static long[] expTable, levelExp;
+    public static long[] levelExp;
     public static int[] thresholds, tierValues, unitCosts, weights, slotCounts;
     public static int[] weaponCost, weaponFee, armorCost, armorFee, jewelryCost, jewelryFee;
     public static int[] clothingCrystalCost, clothingGoldCost, weaponCrystalCost, weaponGoldCost, accessoryCrystalCost,
@@ -107,7 +107,7 @@ public class World {
     private static Unit find(Vector list, String name) {
         for (int i = 0; i < list.size(); i++) {
             Unit unit = (Unit) list.elementAt(i);
-            if (name.equals(unit.name)) {
+            if (name.equals(unit.label)) {
                 return unit;
             }
         }

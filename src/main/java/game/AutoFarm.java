@@ -175,9 +175,9 @@ extends Task {
                short type = Short.parseShort(allowedIds[i]);
                int slot = intConstants[1];
 
-               for (int j = intConstants[0]; j < Unit.getInstance().items.length; j++) {
+               for (int j = intConstants[0]; j < Unit.getInstance().inventory.length; j++) {
                   Unit2 item;
-                  if ((item = Unit.getInstance().items[j]) != null
+                  if ((item = Unit.getInstance().inventory[j]) != null
                      && !item.locked
                      && item.template.id == type) {
                      slot = item.slot;
@@ -264,9 +264,9 @@ extends Task {
                   if (World.tradeOpen && World.tradePartner != null) {
                      int handled = intConstants[0];
 
-                     for (int j = intConstants[0]; j < Unit.getInstance().items.length; j++) {
+                     for (int j = intConstants[0]; j < Unit.getInstance().inventory.length; j++) {
                         Unit2 it;
-                        if (matchesAllowedId(it = Unit.getInstance().items[j], this.allowedIds)) {
+                        if (matchesAllowedId(it = Unit.getInstance().inventory[j], this.allowedIds)) {
                            World.selectedSlot = it.slot;
                            World.getInstance().addTradeItem();
                            ++handled;

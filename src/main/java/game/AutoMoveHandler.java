@@ -156,15 +156,15 @@ public class AutoMoveHandler extends StepController
                     return;
                 }
                 World.selectMenu(AutoMoveHandler.constants4[7], AutoMoveHandler.constants4[1], AutoMoveHandler.constants4[2]);
-                for (int idx = AutoMoveHandler.constants4[2]; idx < pchar.bagItems.length; ++idx) {
+                for (int idx = AutoMoveHandler.constants4[2]; idx < pchar.inventory.length; ++idx) {
                     Unit2 fellow_1;
-                    if ((fellow_1 = pchar.bagItems[idx]) != null && (fellow_1.template.id == AutoMoveHandler.constants4[8] || fellow_1.template.id == AutoMoveHandler.constants4[9])) {
+                    if ((fellow_1 = pchar.inventory[idx]) != null && (fellow_1.template.id == AutoMoveHandler.constants4[8] || fellow_1.template.id == AutoMoveHandler.constants4[9])) {
                         Network.getInstance().useItem(fellow_1.slotIndex);
                     }
                 }
                 CommandHandler.sleepMillis(1000L);
                 Unit2 sell;
-                if ((sell = pchar.equippedItems[AutoMoveHandler.constants4[1]]) != null) {
+                if ((sell = pchar.equipment[AutoMoveHandler.constants4[1]]) != null) {
                     Network.getInstance().removeItem((short) sell.template.id);
                     WaitGate.waitAutoSave();
                 }
@@ -182,9 +182,9 @@ public class AutoMoveHandler extends StepController
                 }
                 CommandHandler.sleepMillis(1000L);
                 World.selectMenu(AutoMoveHandler.constants4[10], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
-                for (int idx2 = AutoMoveHandler.constants4[2]; idx2 < pchar.bagItems.length; ++idx2) {
+                for (int idx2 = AutoMoveHandler.constants4[2]; idx2 < pchar.inventory.length; ++idx2) {
                     Unit2 close3;
-                    if ((close3 = pchar.bagItems[idx2]) != null && (close3.template.id < AutoMoveHandler.constants4[11] || close3.template.id == AutoMoveHandler.constants4[12] || close3.template.id == AutoMoveHandler.constants4[13] || close3.template.kind == AutoMoveHandler.constants4[14])) {
+                    if ((close3 = pchar.inventory[idx2]) != null && (close3.template.id < AutoMoveHandler.constants4[11] || close3.template.id == AutoMoveHandler.constants4[12] || close3.template.id == AutoMoveHandler.constants4[13] || close3.template.kind == AutoMoveHandler.constants4[14])) {
                         Network.getInstance().sellItem(close3.slotIndex, close3.slotIndex);
                     }
                 }
@@ -306,7 +306,7 @@ public class AutoMoveHandler extends StepController
                     ids[AutoMoveHandler.constants4[7]] = AutoMoveHandler.constants4[27];
                     ids[AutoMoveHandler.constants4[15]] = AutoMoveHandler.constants4[28];
                     areaId = ids[pchar.profile.classIndex];
-                    if ((fellow_2 = pchar.equippedItems[AutoMoveHandler.constants4[1]]) == null) {
+                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[1]]) == null) {
                         b = (AutoMoveHandler.constants4[2] != 0);
                         fellow_2 = Unit.findSlotById(areaId);
                     }
@@ -314,7 +314,7 @@ public class AutoMoveHandler extends StepController
                 else if (pchar.progress.phase == AutoMoveHandler.constants4[16]) {
                     b = (AutoMoveHandler.constants4[1] != 0);
                     areaId = AutoMoveHandler.constants4[29];
-                    if ((fellow_2 = pchar.equippedItems[AutoMoveHandler.constants4[3]]) == null) {
+                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[3]]) == null) {
                         b = (AutoMoveHandler.constants4[2] != 0);
                         fellow_2 = Unit.findSlotById(AutoMoveHandler.constants4[29]);
                     }
@@ -322,7 +322,7 @@ public class AutoMoveHandler extends StepController
                 else if (pchar.progress.phase == AutoMoveHandler.constants4[21]) {
                     b = (AutoMoveHandler.constants4[1] != 0);
                     areaId = ((pchar.animStep == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[30] : AutoMoveHandler.constants4[31]);
-                    if ((fellow_2 = pchar.equippedItems[AutoMoveHandler.constants4[32]]) == null) {
+                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[32]]) == null) {
                         b = (AutoMoveHandler.constants4[2] != 0);
                         fellow_2 = Unit.findSlotById(areaId);
                     }
@@ -377,10 +377,10 @@ public class AutoMoveHandler extends StepController
                     World.upgradeMaterials = new Unit2[AutoMoveHandler.constants4[33]];
                     int num7 = AutoMoveHandler.constants4[2];
                     int num5 = AutoMoveHandler.constants4[2];
-                    for (int areaId2 = AutoMoveHandler.constants4[2]; areaId2 < pchar.bagItems.length && num5 < num2; ++areaId2) {
+                    for (int areaId2 = AutoMoveHandler.constants4[2]; areaId2 < pchar.inventory.length && num5 < num2; ++areaId2) {
                         Unit2 fellow_3;
-                        if ((fellow_3 = pchar.bagItems[areaId2]) != null && fellow_3.template.id == AutoMoveHandler.constants4[34] && fellow_3.template.kind <= AutoMoveHandler.constants4[21]) {
-                            pchar.bagItems[areaId2] = null;
+                        if ((fellow_3 = pchar.inventory[areaId2]) != null && fellow_3.template.id == AutoMoveHandler.constants4[34] && fellow_3.template.kind <= AutoMoveHandler.constants4[21]) {
+                            pchar.inventory[areaId2] = null;
                             World.upgradeMaterials[num7++] = fellow_3;
                             num5 += World.weaponCost[fellow_3.template.kind];
                         }
@@ -403,7 +403,7 @@ public class AutoMoveHandler extends StepController
             }
             case 13: {
                 Unit2 close4;
-                if ((close4 = pchar.equippedItems[AutoMoveHandler.constants4[1]]) != null && close4.upgradeLevel < AutoMoveHandler.constants4[16]) {
+                if ((close4 = pchar.equipment[AutoMoveHandler.constants4[1]]) != null && close4.upgradeLevel < AutoMoveHandler.constants4[16]) {
                     final int n9 = World.jewelryCost[close4.upgradeLevel] / AutoMoveHandler.constants4[16];
                     final int n10 = World.jewelryFee[close4.upgradeLevel];
                     if ((n9 << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (n10 << AutoMoveHandler.constants4[1]) > pchar.money) {
@@ -431,10 +431,10 @@ public class AutoMoveHandler extends StepController
                         int n13 = AutoMoveHandler.constants4[2];
                         int num10 = AutoMoveHandler.constants4[2];
                         int len2 = AutoMoveHandler.constants4[2];
-                        while (len2 < pchar.bagItems.length && num10 < n9) {
+                        while (len2 < pchar.inventory.length && num10 < n9) {
                             Unit2 fellow_5;
-                            if ((fellow_5 = pchar.bagItems[len2]) != null && fellow_5.template.id == AutoMoveHandler.constants4[34] && fellow_5.template.kind <= AutoMoveHandler.constants4[21]) {
-                                pchar.bagItems[len2] = null;
+                            if ((fellow_5 = pchar.inventory[len2]) != null && fellow_5.template.id == AutoMoveHandler.constants4[34] && fellow_5.template.kind <= AutoMoveHandler.constants4[21]) {
+                                pchar.inventory[len2] = null;
                                 World.upgradeMaterials[n13++] = fellow_5;
                                 num10 += World.weaponCost[fellow_5.template.kind];
                             }

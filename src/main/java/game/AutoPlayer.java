@@ -398,7 +398,7 @@ public final class AutoPlayer extends Task {
                                     WaitGate.waitResume();
                                 }
                                 if (Unit.freeStorageSlots() > 0) {
-                                    System.out.println(new StringBuilder(depositLog).append(Unit.getInstance().bag[slot].template.name)
+                                    System.out.println(new StringBuilder(depositLog).append(Unit.getInstance().inventory[slot].template.name)
                                             .toString());
                                     World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
                                     if (awaitFlagJ()) {
@@ -681,9 +681,9 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        for (int index = numberPool[1]; index < Unit.getInstance().bag.length; index++) {
-            if (Unit.getInstance().bag[index] != null && Unit.getInstance().bag[index].template.id == id
-                    && (Unit.getInstance().bag[index].requiredLevel <= 0 || Unit.getInstance().bag[index].requiredLevel <= Settings.level)) {
+        for (int index = numberPool[1]; index < Unit.getInstance().inventory.length; index++) {
+            if (Unit.getInstance().inventory[index] != null && Unit.getInstance().inventory[index].template.id == id
+                    && (Unit.getInstance().inventory[index].requiredLevel <= 0 || Unit.getInstance().inventory[index].requiredLevel <= Settings.level)) {
                 return index;
             }
         }

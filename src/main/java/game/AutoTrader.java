@@ -399,7 +399,7 @@ public final class AutoTrader extends Task {
     private static int findSlotId(short typeId, int qty) {
         for (int i = constants[0]; i < Unit.getInstance().inventory.length; i++) {
             Unit2 item = Unit.getInstance().inventory[i];
-            if (item != null && !item.removed && item.type.id == typeId && item.count == qty) {
+            if (item != null && !item.removed && item.template.id == typeId && item.count == qty) {
                 return item.slot;
             }
         }
@@ -410,8 +410,8 @@ public final class AutoTrader extends Task {
         int total = constants[0];
         for (int i = constants[0]; i < Unit.getInstance().inventory.length; i++) {
             Unit2 item = Unit.getInstance().inventory[i];
-            if (item != null && !item.removed && item.type.id == typeId) {
-                if (item.type.stackable) {
+            if (item != null && !item.removed && item.template.id == typeId) {
+                if (item.template.stackable) {
                     total += item.count;
                 } else {
                     total++;
@@ -650,7 +650,7 @@ public final class AutoTrader extends Task {
                         Unit2 candidate = null;
                         for (int i = constants[0]; i < Unit.getInstance().inventory.length; i++) {
                             Unit2 item = Unit.getInstance().inventory[i];
-                            if (item != null && !item.removed && item.type.id == currentTrade.type.id && item.count > quantity) {
+                            if (item != null && !item.removed && item.template.id == currentTrade.type.id && item.count > quantity) {
                                 candidate = item;
                                 break;
                             }
@@ -710,7 +710,7 @@ public final class AutoTrader extends Task {
                             int uploaded = constants[0];
                             for (int i = constants[0]; i < Unit.getInstance().inventory.length; i++) {
                                 Unit2 item = Unit.getInstance().inventory[i];
-                                if (item != null && !item.removed && item.type.id == currentTrade.type.id) {
+                                if (item != null && !item.removed && item.template.id == currentTrade.type.id) {
                                     World.selectedSlot = i;
                                     World.getBattleState().prepareSlot();
                                     uploaded++;

@@ -164,7 +164,7 @@ public final class BotController extends Task {
                         && System.currentTimeMillis() - this.lastItemUseTime > 5000L) {
                     Unit2 cow = Unit.findSlotById(constants[11]);
                     if (cow != null
-                            && cow.pendingFrame.kind == constants[11]) {
+                            && cow.template.kind == constants[11]) {
                         Network.getInstance().useItem(cow.slotId);
                     }
                     this.lastItemUseTime = System.currentTimeMillis();

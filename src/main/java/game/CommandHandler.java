@@ -249,12 +249,12 @@ public final class CommandHandler implements EventListener
 			}
 			case 874:
 			{
-				if (Unit.getInstance().unitSlots[World.selectedIndex] != null)
+				if (Unit.getInstance().inventory[World.selectedIndex] != null)
 				{
-					ItemRule bookmark = AutoTrader.findEntryByType(Unit.getInstance().unitSlots[World.selectedIndex].player.id);
-					Notifier.inputDialog.show(inspectPrefix + Unit.getInstance().unitSlots[World.selectedIndex].player.name,
+					ItemRule bookmark = AutoTrader.findEntryByType(Unit.getInstance().inventory[World.selectedIndex].template.id);
+					Notifier.inputDialog.show(inspectPrefix + Unit.getInstance().inventory[World.selectedIndex].template.name,
 							new MenuItem(emptyText, this,
-									numbers[88], Unit.getInstance().unitSlots[World.selectedIndex].player), numbers[8]);
+									numbers[88], Unit.getInstance().inventory[World.selectedIndex].template), numbers[8]);
 					Notifier.inputDialog.textField.setText(bookmark != null
 							? bookmark.label + " " + bookmark.unitPrice : "");
 				}
@@ -270,7 +270,7 @@ public final class CommandHandler implements EventListener
 			}
 			case 876:
 			{
-				ItemRule bookmark = AutoTrader.findEntryByType(Unit.getInstance().unitSlots[World.selectedIndex].player.id);
+				ItemRule bookmark = AutoTrader.findEntryByType(Unit.getInstance().inventory[World.selectedIndex].template.id);
 				if (bookmark != null)
 				{
 					AutoTrader.entries.remove(bookmark.label);
@@ -313,14 +313,14 @@ public final class CommandHandler implements EventListener
 			}
 			case 8006:
 			{
-				Unit2 actor = Unit.getInstance().unitSlots[World.selectedIndex];
+				Unit2 actor = Unit.getInstance().inventory[World.selectedIndex];
 				if (actor != null)
 				{
 					ObjectList memberVector = new ObjectList();
-					Unit2[] units = Unit.getInstance().unitSlots;
+					Unit2[] units = Unit.getInstance().inventory;
 					for (int i = numbers[8]; i < units.length; i++)
 					{
-						if (units[i] != null && units[i].player.id == numbers[87])
+						if (units[i] != null && units[i].template.id == numbers[87])
 						{
 							memberVector.addElement(units[i]);
 						}

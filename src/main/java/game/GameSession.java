@@ -830,9 +830,9 @@ public final class GameSession implements Runnable {
                     for(int i2 = constants[0]; i2 < i; i2++)
                     {
                         vector.removeAllElements();
-                        for(int k = constants[0]; k < unit.slots.length; k++)
+                        for(int k = constants[0]; k < unit.inventory.length; k++)
                         {
-                            if((humanunit3 = unit.slots[k]) == null || humanunit3.info.row != i2)
+                            if((humanunit3 = unit.inventory[k]) == null || humanunit3.template.row != i2)
                                 continue;
                             vector.addElement(humanunit3);
                         }
@@ -854,14 +854,14 @@ public final class GameSession implements Runnable {
                             {
                                 Unit2 humanunit5 = (Unit2)vector.elementAt(constants[0]);
                                 World.selection[l2] = humanunit5;
-                                unit.slots[humanunit5.netId] = null;
+                                unit.inventory[humanunit5.netId] = null;
                                 vector.removeElementAt(constants[0]);
                             }
 
                             Network.getInstance().sendGroup(World.selection);
                             WaitGate.waitStop();
                             if(World.selection[constants[0]] != null)
-                                unit.slots[World.selection[constants[0]].netId] = World.selection[constants[0]];
+                                unit.inventory[World.selection[constants[0]].netId] = World.selection[constants[0]];
                         }
                     }
 
@@ -884,10 +884,10 @@ public final class GameSession implements Runnable {
                             if(AutoPlayer.awaitFlagJ()) World.requestAction(constants[5], constants[0], constants[0]);
                             if(AutoPlayer.awaitFlagK())
                             {
-                                for(int k2 = constants[0]; k2 < unit.slots.length; k2++)
+                                for(int k2 = constants[0]; k2 < unit.inventory.length; k2++)
                                 {
                                     Unit2 humanunit6;
-                                    if( ((humanunit6 = unit.slots[k2]) == null) || (humanunit6.info.row != i) )
+                                    if( ((humanunit6 = unit.inventory[k2]) == null) || (humanunit6.template.row != i) )
                                         continue;
                                     Network.getInstance().sendRelease(humanunit6.netId);
                                     AutoPlayer.awaitFlagM();
@@ -1519,8 +1519,8 @@ public final class GameSession implements Runnable {
       int k = constants[0];
       while (k < Unit.getInstance().inventory.length) {
         Unit2 queued = Unit.getInstance().inventory[k];
-        if (queued != null && queued.info.kind == constants[52] && queued.info.slot >= upperLimit && queued.info.slot <= lowerLimit) {
-          queuedMoney += World.unitCosts[queued.info.slot];
+        if (queued != null && queued.template.kind == constants[52] && queued.template.slot >= upperLimit && queued.template.slot <= lowerLimit) {
+          queuedMoney += World.unitCosts[queued.template.slot];
         }
         k++;
       }
@@ -1547,8 +1547,8 @@ public final class GameSession implements Runnable {
 
         Unit2 existing = Unit.getInstance().inventory[pendingIndex];
         pendingIndex = constants[2];
-        if (existing != null && existing.info.slot == unit.info.slot) {
-          PendingLoads.enqueue(existing.info.slot);
+        if (existing != null && existing.template.slot == unit.template.slot) {
+          PendingLoads.enqueue(existing.template.slot);
         }
         return;
       }
@@ -1599,14 +1599,14 @@ public final class GameSession implements Runnable {
       k = constants[0];
       while (k < Unit.getInstance().inventory.length) {
         Unit2 candidateSlot = Unit.getInstance().inventory[k];
-        if (candidateSlot != null && candidateSlot.info.kind == constants[52] && candidateSlot.info.slot >= upperLimit && candidateSlot.info.slot <= lowerLimit) {
+        if (candidateSlot != null && candidateSlot.template.kind == constants[52] && candidateSlot.template.slot >= upperLimit && candidateSlot.template.slot <= lowerLimit) {
           World.targetId = candidateSlot.itemId;
           // The slot is written before the count check below, so the highest index written is
           // constants[18] and constants[16] must be larger than it.
           World.selectedUnits[selectedCount] = candidateSlot;
           Unit.getInstance().inventory[k] = null;
 
-          summonedMoney += World.unitCosts[candidateSlot.info.slot];
+          summonedMoney += World.unitCosts[candidateSlot.template.slot];
           ratio = summonedMoney * constants[6] / targetMoney;
           // The ratio uses the same integer division as the funding check. Selection stops once it
           // reaches required or the count reaches constants[18].
@@ -1637,7 +1637,7 @@ public final class GameSession implements Runnable {
         return;
       }
 
-      PendingLoads.enqueue(reserve.info.slot);
+      PendingLoads.enqueue(reserve.template.slot);
       Task.sleep(1000L);
     }
 
@@ -2163,11 +2163,11 @@ public final class GameSession implements Runnable {
                 AutoFarm.saveIgnored();
                 World.print(msgAdded + content + msgClanAddedSuffix);
             } else if (Unit.getLocal().parent != null) {
-                if (AutoFarm.addIgnored(Unit.getLocal().parent.name)) {
+                if (AutoFarm.addIgnored(Unit.getLocal().parent.label)) {
                     AutoFarm.saveIgnored();
                 }
 
-                World.print(msgAdded + Unit.getLocal().parent.name + msgClanAddedSuffix);
+                World.print(msgAdded + Unit.getLocal().parent.label + msgClanAddedSuffix);
             }
 
             return constants[3] != 0;
@@ -2194,9 +2194,9 @@ public final class GameSession implements Runnable {
                     AutoFarm.saveIgnored();
                     World.print(msgRemoved + content + msgClanRemovedSuffix);
                 }
-            } else if (Unit.getLocal().parent != null && AutoFarm.removeIgnored(Unit.getLocal().parent.name)) {
+            } else if (Unit.getLocal().parent != null && AutoFarm.removeIgnored(Unit.getLocal().parent.label)) {
                 AutoFarm.saveIgnored();
-                World.print(msgRemoved + Unit.getLocal().parent.name + msgClanRemovedSuffix);
+                World.print(msgRemoved + Unit.getLocal().parent.label + msgClanRemovedSuffix);
             }
 
             return constants[3] != 0;
@@ -2452,7 +2452,7 @@ public final class GameSession implements Runnable {
 
                 WatchList.add(str, amount);
             } else if (Unit.getLocal().parent != null) {
-                String str2 = Unit.getLocal().parent.name;
+                String str2 = Unit.getLocal().parent.label;
 
                 if (amount == constants[5]) {
                     World.print(msgAdded + str2 + msgWatchAddedSuffix);
@@ -2472,7 +2472,7 @@ public final class GameSession implements Runnable {
                 World.print(msgRemoved + strings[constants[3]] + msgWatchRemovedSuffix);
                 WatchList.remove(strings[constants[3]]);
             } else if (Unit.getLocal().parent != null) {
-                String str3 = Unit.getLocal().parent.name;
+                String str3 = Unit.getLocal().parent.label;
 
                 World.print(msgRemoved + str3 + msgWatchRemovedSuffix);
                 WatchList.remove(str3);
@@ -2730,7 +2730,7 @@ public final class GameSession implements Runnable {
         }
         if (keyword.equals(cmdTile)) {
             if (number < Tile.all.length) {
-                World.print(msgTileSelected + Tile.all[number].name);
+                World.print(msgTileSelected + Tile.all[number].label);
                 World.selectTile(number);
             }
 
@@ -2962,11 +2962,11 @@ public final class GameSession implements Runnable {
             Unit unit1;
 
             if ((unit1 = Unit.getLocal().parent) != null) {
-                if (!containsString(unit1.name)) {
-                    messageList.addElement(unit1.name);
+                if (!containsString(unit1.label)) {
+                    messageList.addElement(unit1.label);
                 }
 
-                Network.getInstance().invite(unit1.name);
+                Network.getInstance().invite(unit1.label);
             }
 
             return constants[3] != 0;
@@ -2979,7 +2979,7 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("pt")) {
-            if (!Unit.getLocal().name.equals(targetName)) {
+            if (!Unit.getLocal().label.equals(targetName)) {
                 World.print(msgNotLeader);
                 return constants[3] != 0;
             }
@@ -3212,7 +3212,7 @@ public final class GameSession implements Runnable {
                 World.print(msgMapRefresh);
                 canvasView.advance();
 
-                if (Unit.getLocal().name.equals(targetName) && World.party.size() > 0) {
+                if (Unit.getLocal().label.equals(targetName) && World.party.size() > 0) {
                     Network.getInstance().sendCommand(cmdRefreshMap);
                 }
             } else {
@@ -3270,7 +3270,7 @@ public final class GameSession implements Runnable {
             World.print(msgReturning);
             pushState(new HuntTask(TileMap.currentArea));
 
-            if (targetName != null && Unit.getLocal().name.equals(targetName) && World.party.size() > constants[3]) {
+            if (targetName != null && Unit.getLocal().label.equals(targetName) && World.party.size() > constants[3]) {
                 Network.getInstance().sendCommand(netReturnArea + TileMap.currentArea);
             }
 
@@ -3282,7 +3282,7 @@ public final class GameSession implements Runnable {
             ((Task) task).mode = number;
             pushState(task);
 
-            if (targetName != null && Unit.getLocal().name.equals(targetName) && World.party.size() > constants[3]) {
+            if (targetName != null && Unit.getLocal().label.equals(targetName) && World.party.size() > constants[3]) {
                 Network.getInstance().sendCommand(netReturnArea + TileMap.currentArea);
                 Network.getInstance().sendCommand(netReturnMode + String.valueOf(number));
             }
@@ -3422,8 +3422,8 @@ public final class GameSession implements Runnable {
                     World.print(msgAdded + strings[constants[3]] + msgFilterAddedSuffix);
                     FilterList.add(strings[constants[3]]);
                 } else if (Unit.getLocal().parent != null) {
-                    World.print(msgAdded + Unit.getLocal().parent.name + msgFilterAddedSuffix);
-                    FilterList.add(Unit.getLocal().parent.name);
+                    World.print(msgAdded + Unit.getLocal().parent.label + msgFilterAddedSuffix);
+                    FilterList.add(Unit.getLocal().parent.label);
                 }
 
                 return constants[3] != 0;
@@ -3436,8 +3436,8 @@ public final class GameSession implements Runnable {
                     World.print(msgRemoved + strings[constants[3]] + msgFilterRemovedSuffix);
                     FilterList.remove(strings[constants[3]]);
                 } else if (Unit.getLocal().parent != null) {
-                    World.print(msgRemoved + Unit.getLocal().parent.name + msgFilterRemovedSuffix);
-                    FilterList.remove(Unit.getLocal().parent.name);
+                    World.print(msgRemoved + Unit.getLocal().parent.label + msgFilterRemovedSuffix);
+                    FilterList.remove(Unit.getLocal().parent.label);
                 }
 
                 return constants[3] != 0;
@@ -3456,8 +3456,8 @@ public final class GameSession implements Runnable {
                     World.print(msgAdded + strings[constants[3]] + msgTrackedAddedSuffix);
                     mark(strings[constants[3]]);
                 } else if (Unit.getLocal().parent != null) {
-                    World.print(msgAdded + Unit.getLocal().parent.name + msgTrackedAddedSuffix);
-                    mark(Unit.getLocal().parent.name);
+                    World.print(msgAdded + Unit.getLocal().parent.label + msgTrackedAddedSuffix);
+                    mark(Unit.getLocal().parent.label);
                 }
 
                 return constants[3] != 0;
@@ -3470,8 +3470,8 @@ public final class GameSession implements Runnable {
                     World.print(msgRemoved + strings[constants[3]] + msgTrackedRemovedSuffix);
                     unmark(strings[constants[3]]);
                 } else if (Unit.getLocal().parent != null) {
-                    World.print(msgRemoved + Unit.getLocal().parent.name + msgFilterRemovedSuffix);
-                    unmark(Unit.getLocal().parent.name);
+                    World.print(msgRemoved + Unit.getLocal().parent.label + msgFilterRemovedSuffix);
+                    unmark(Unit.getLocal().parent.label);
                 }
 
                 return constants[3] != 0;
@@ -3735,8 +3735,8 @@ public final class GameSession implements Runnable {
                 return;
             }
             l1 = (long) unit.balance - ((Task) currentScreen).startBalance;
-            long l2 = (World.expTable[unit.level]);
-            long l3 = unit.totalExperience - currentScreen.startExp;
+            long l2 = (World.levelExp[unit.level]);
+            long l3 = unit.exp - currentScreen.startExp;
             long l4 = (l2 > 0L) ? (l3 * 3600L * 10000L / elapsed / l2) : 0L;
             Network.getInstance().sendPrivateMessage(sender, rateLabel + Formatter.formatNumber(new StringBuilder().append(l1 * 3600L / elapsed).toString())
                     + percentSuffix + (l4 / 100L) + "."
@@ -3745,7 +3745,7 @@ public final class GameSession implements Runnable {
                     .formatDuration(elapsed) + statsSeparatorB + unit.level + coordSeparator + (TileMap.currentArea) + separatorA + (TileMap.currentMode));
             return;
         }
-        if (Unit.edgeBounce && targetName != null && sender.equals(targetName) && !Unit.getInstance().name.equals(targetName)) {
+        if (Unit.edgeBounce && targetName != null && sender.equals(targetName) && !Unit.getInstance().label.equals(targetName)) {
             handleCommand2(sender, text);
         }
         String arrayOfString[] = splitString(SettingsScreen.userName, ",");
@@ -3768,7 +3768,7 @@ public final class GameSession implements Runnable {
         }
         if (currentScreen != null && currentScreen instanceof AutoFarm) {
             if (AutoFarm.getInstance().target != null && text.startsWith(targetPrefix) && sender
-                    .equals(AutoFarm.getInstance().target.name)) {
+                    .equals(AutoFarm.getInstance().target.label)) {
                 try {
                     AutoFarm.getInstance().remaining = Integer.parseInt(extractBetween(text));
                 } catch (NumberFormatException ex) {
@@ -3893,16 +3893,16 @@ public final class GameSession implements Runnable {
             }
         } else if (text.toLowerCase().equals(cmdPercent)) {
             long l2 = ((Unit.getInstance().experienceDebt > 0L) ? Unit.getInstance().experienceDebt : Unit.getInstance().levelExperience);
-            l2 = l2 * 10000L / (World.expTable[Unit.getInstance().level]);
+            l2 = l2 * 10000L / (World.levelExp[Unit.getInstance().level]);
             long l3;
             sendMessage(sender, (percentPrefix + unit1.level + percentSeparator + ((Unit.getInstance().experienceDebt > 0L) ? "-" : "") + (l2 / 100L) + "." + (((l3 = l2 % 100L) < 10L) ? ("0" + l3) : String.valueOf(l3)) + "%"));
             if (currentScreen != null) {
                 long l5;
-                float f2 = (l5 = Unit.getInstance().totalExperience - currentScreen.startExp) * 10000L / (World.expTable[Unit.getInstance().level]) / 100.0F;
+                float f2 = (l5 = Unit.getInstance().exp - currentScreen.startExp) * 10000L / (World.levelExp[Unit.getInstance().level]) / 100.0F;
                 int i5 = (int) ((System.currentTimeMillis() - currentScreen.startTime) / 1000L);
                 if (i5 > 0) {
                     long l6 = l5 * 3600L / i5;
-                    float f3 = l6 * 10000L / (World.expTable[Unit.getInstance().level]) / 100.0F;
+                    float f3 = l6 * 10000L / (World.levelExp[Unit.getInstance().level]) / 100.0F;
                     sendMessage(sender, (progressPrefix + l5 + decimalSeparator + f2 + lineSeparator + Formatter.formatDuration(i5) + rateSeparator + l6 + decimalSeparator + f3 + "%"));
                 }
             }
@@ -4089,11 +4089,11 @@ public final class GameSession implements Runnable {
 	
 		// Count matching unit types in the roster.
 		int count = constants[0];
-		for (int idx = constants[0]; idx < Unit.getInstance().unitSlots.length; idx++) {
+		for (int idx = constants[0]; idx < Unit.getInstance().inventory.length; idx++) {
 			Unit2 unit;
-			if ((unit = Unit.getInstance().unitSlots[idx]) != null
-				&& unit.def.category == constants[52]
-				&& unit.def.groupId == group) {
+			if ((unit = Unit.getInstance().inventory[idx]) != null
+				&& unit.template.category == constants[52]
+				&& unit.template.groupId == group) {
 				count++;
 			}
 		}
@@ -4131,12 +4131,12 @@ public final class GameSession implements Runnable {
 				int threshold = plan.threshold;
 	
 				int total = constants[0];
-				for (int slot = constants[0]; slot < Unit.getInstance().unitSlots.length; slot++) {
+				for (int slot = constants[0]; slot < Unit.getInstance().inventory.length; slot++) {
 					Unit2 other;
-					if ((other = Unit.getInstance().unitSlots[slot]) != null
-						&& other.def.category == constants[52]
-						&& other.def.groupId == group) {
-						total += World.weights[other.def.groupId];
+					if ((other = Unit.getInstance().inventory[slot]) != null
+						&& other.template.category == constants[52]
+						&& other.template.groupId == group) {
+						total += World.weights[other.template.groupId];
 					}
 				}
 	
@@ -4147,29 +4147,29 @@ public final class GameSession implements Runnable {
 				World.focusSlot = unit.slotIndex;
 				Network.get().sendItemOffer(unit.slotIndex);
 				Unit2 other;
-				if (WaitGate.waitShutdown() && pendingIndex >= 0 && (other = Unit.getInstance().unitSlots[pendingIndex]) != null) {
+				if (WaitGate.waitShutdown() && pendingIndex >= 0 && (other = Unit.getInstance().inventory[pendingIndex]) != null) {
 					pendingIndex = constants[2];
 					World.setPhase(constants[32]);
 					World.getPlayer().setHealth(constants[7]);
 					WaitGate.waitAutoSave();
 	
 					World.leader = other;
-					Unit.getInstance().unitSlots[other.slotIndex] = null;
+					Unit.getInstance().inventory[other.slotIndex] = null;
 					World.group = new Unit2[constants[16]];
 					int filled = constants[0];
 					int sum = constants[0];
 					float ratio = 0.0F;
 	
-					for (int slot = constants[0]; slot < Unit.getInstance().unitSlots.length; slot++) {
+					for (int slot = constants[0]; slot < Unit.getInstance().inventory.length; slot++) {
 						Unit2 member;
-						if ((member = Unit.getInstance().unitSlots[slot]) != null
-							&& member.def.category == constants[52]
-							&& member.def.groupId == group) {
+						if ((member = Unit.getInstance().inventory[slot]) != null
+							&& member.template.category == constants[52]
+							&& member.template.groupId == group) {
 							World.focusSlot = member.slotIndex;
 							World.group[filled] = member;
-							Unit.getInstance().unitSlots[slot] = null;
+							Unit.getInstance().inventory[slot] = null;
 	
-							sum += World.weights[member.def.groupId];
+							sum += World.weights[member.template.groupId];
 							ratio = (float)(sum * constants[6] / need);
 							if (ratio >= threshold || filled >= constants[18]) {
 								break;
@@ -4193,17 +4193,17 @@ public final class GameSession implements Runnable {
 					}
 	
 					Unit2 member;
-					if ((member = Unit.getInstance().unitSlots[other.slotIndex]) != null) {
-						PendingLoads.enqueue(member.def.groupId);
+					if ((member = Unit.getInstance().inventory[other.slotIndex]) != null) {
+						PendingLoads.enqueue(member.template.groupId);
 						Task.sleep(1000L);
 					}
 				}
 				else {
 					if (pendingIndex >= 0) {
-						Unit2 member = Unit.getInstance().unitSlots[pendingIndex];
+						Unit2 member = Unit.getInstance().inventory[pendingIndex];
 						pendingIndex = constants[2];
-						if (member != null && member.def.groupId == unit.def.groupId) {
-							PendingLoads.enqueue(member.def.groupId);
+						if (member != null && member.template.groupId == unit.template.groupId) {
+							PendingLoads.enqueue(member.template.groupId);
 						}
 					}
 	
@@ -4473,7 +4473,7 @@ public final class GameSession implements Runnable {
 						// The percentage is computed in long (100L) so experience * 100 cannot
 						// overflow int. For example, 4500 experience of 5000 gives 90. A zero
 						// levelExp entry throws, and the inner catch skips the rest of the pass.
-						if (expStopEnabled && !(currentScreen instanceof MarchTask) && (!(currentScreen instanceof ScheduledTask) || canvasView.state != constants[12]) && Unit.getInstance().experience * 100L / World.levelExp[Unit.getInstance().level] >= expStopPercent) {
+						if (expStopEnabled && !(currentScreen instanceof MarchTask) && (!(currentScreen instanceof ScheduledTask) || canvasView.state != constants[12]) && Unit.getInstance().exp * 100L / World.levelExp[Unit.getInstance().level] >= expStopPercent) {
 							MarchTask.pendingTask = currentScreen;
 							resetState();
 							// continue also skips the disconnect check and the wait, so the next
@@ -4735,7 +4735,7 @@ public final class GameSession implements Runnable {
 												// them.
 												Unit2 material = (Unit2) materials.elementAt(materials.size() - constants[3]);
 												parts[part] = material;
-												u.items[material.uid] = null;
+												u.inventory[material.uid] = null;
 												materials.removeElementAt(materials.size() - constants[3]);
 											}
 
@@ -4762,7 +4762,7 @@ public final class GameSession implements Runnable {
 									for (int part = constants[0]; part < constants[25]; ++part) {
 										Unit2 material = (Unit2) materials.elementAt(materials.size() - constants[3]);
 										parts[part] = material;
-										u.items[material.uid] = null;
+										u.inventory[material.uid] = null;
 										materials.removeElementAt(materials.size() - constants[3]);
 									}
 
@@ -4785,7 +4785,7 @@ public final class GameSession implements Runnable {
 									for (int part = constants[0]; part < constants[25]; ++part) {
 										Unit2 material = (Unit2) materials.elementAt(materials.size() - constants[3]);
 										parts[part] = material;
-										u.items[material.uid] = null;
+										u.inventory[material.uid] = null;
 										materials.removeElementAt(materials.size() - constants[3]);
 									}
 
@@ -4877,9 +4877,9 @@ public final class GameSession implements Runnable {
 
 							if (autoDiscard && (currentScreen instanceof AutoPlayer && freeSlots <= 0 || !(currentScreen instanceof AutoPlayer) && freeSlots <= constants[12])) {
 								int activeCount = constants[0];
-								for (int index = constants[0]; index < Unit.getInstance().items.length; index++) {
+								for (int index = constants[0]; index < Unit.getInstance().inventory.length; index++) {
 									Unit2 item;
-									if ((item = Unit.getInstance().items[index]) != null && item.isActive()) {
+									if ((item = Unit.getInstance().inventory[index]) != null && item.isActive()) {
 										activeCount++;
 									}
 								}
@@ -4898,10 +4898,10 @@ public final class GameSession implements Runnable {
 											// Walks from the last slot downward and stops as soon
 											// as the countDiscardable quota is used up. Under
 											// AutoPlayer, its keepItem is never discarded.
-											for (int index = Unit.getInstance().items.length - constants[3]; index >= 0; index--) {
+											for (int index = Unit.getInstance().inventory.length - constants[3]; index >= 0; index--) {
 												Unit2 item;
-												if ((item = Unit.getInstance().items[index]) != null && item.isActive()
-														&& (!(currentScreen instanceof AutoPlayer) || AutoPlayer.currentItem.id != item.info.id)) {
+												if ((item = Unit.getInstance().inventory[index]) != null && item.isActive()
+														&& (!(currentScreen instanceof AutoPlayer) || AutoPlayer.currentItem.id != item.template.id)) {
 													Network.getInstance().discardItem(item.uid);
 													AutoPlayer.awaitFlagM();
 													discardable--;
@@ -4968,8 +4968,8 @@ public final class GameSession implements Runnable {
 
 						if (autoMaintain && !(currentScreen instanceof AutoFarmTask)) {
 							if (!(currentScreen instanceof WaitTask)) {
-								for (int index = constants[0]; index < u.items.length; ++index) {
-									Unit2 item = u.items[index];
+								for (int index = constants[0]; index < u.inventory.length; ++index) {
+									Unit2 item = u.inventory[index];
 									// Each item sent is stamped with lastSync.
 									if (shouldReload(item)) {
 										item.lastSync = now();
@@ -4977,8 +4977,8 @@ public final class GameSession implements Runnable {
 									}
 								}
 
-								for (int index = constants[0]; index < u.items.length; ++index) {
-									Unit2 item = u.items[index];
+								for (int index = constants[0]; index < u.inventory.length; ++index) {
+									Unit2 item = u.inventory[index];
 									if (isBlocked(item)) {
 										item.lastSync = now();
 										Network.getInstance().useItem(item.uid);
@@ -4995,7 +4995,7 @@ public final class GameSession implements Runnable {
 
 						for (int index = constants[0]; index < World.groundItems.size(); ++index) {
 							TargetEntry entry = (TargetEntry) World.groundItems.elementAt(index);
-							int distance = MathUtil.distance(u.x, u.y, entry.x, entry.y);
+							int distance = MathUtil.distance(u.posX, u.posY, entry.x, entry.y);
 							if (nearest == constants[2] || distance < nearest) {
 								if (!shouldSkip(entry.item) || (u.settings.pickMode == constants[3] && entry.item.id == constants[45])) {
 									if (freeSlots > constants[12] || entry.item.category == constants[46] || entry.item.stackable && Unit.hasItem(entry.item.id)) {
@@ -5026,16 +5026,16 @@ public final class GameSession implements Runnable {
 								World.materials = new Unit2[constants[41]];
 								int count = constants[0];
 
-								for (int slot = constants[0]; slot < Unit.getInstance().items.length; ++slot) {
+								for (int slot = constants[0]; slot < Unit.getInstance().inventory.length; ++slot) {
 									// Collects at most constants[41] eligible unbound
 									// materials. Each slot is cleared by uid so the same material
 									// is not offered twice.
-									if (count < constants[41] && Unit.getInstance().items[slot] != null && Unit.getInstance().items[slot].grade < constants[12]) {
-										if (Unit.getInstance().items[slot].grade == constants[3]) {
-											if (!Unit.getInstance().items[slot].bound) {
-												if (Unit.getInstance().items[slot].info.id == constants[48] || Unit.getInstance().items[slot].info.id == constants[49] || Unit.getInstance().items[slot].info.id == constants[50] || Unit.getInstance().items[slot].info.id == constants[51]) {
-													World.materials[count++] = Unit.getInstance().items[slot];
-													Unit.getInstance().items[Unit.getInstance().items[slot].uid] = null;
+									if (count < constants[41] && Unit.getInstance().inventory[slot] != null && Unit.getInstance().inventory[slot].grade < constants[12]) {
+										if (Unit.getInstance().inventory[slot].grade == constants[3]) {
+											if (!Unit.getInstance().inventory[slot].bound) {
+												if (Unit.getInstance().inventory[slot].template.id == constants[48] || Unit.getInstance().inventory[slot].template.id == constants[49] || Unit.getInstance().inventory[slot].template.id == constants[50] || Unit.getInstance().inventory[slot].template.id == constants[51]) {
+													World.materials[count++] = Unit.getInstance().inventory[slot];
+													Unit.getInstance().inventory[Unit.getInstance().inventory[slot].uid] = null;
 												}
 											}
 										}
@@ -5185,7 +5185,7 @@ public final class GameSession implements Runnable {
 					if (expStopEnabled) {
 						// A fixed 95% limit that also ends the session, independent of
 						// expStopPercent.
-						if (u.experience * 100L / World.levelExp[u.level] >= 95L) {
+						if (u.exp * 100L / World.levelExp[u.level] >= 95L) {
 							WaitGate.resetAll();
 							currentScreen = null;
 							Constants.getInstance().onLevelLimit();
@@ -5416,9 +5416,9 @@ public final class GameSession implements Runnable {
 
         Unit unit;
 
-        if ((unit = Unit.getInstance()) != null && unit.slots != null) {
-            for (int index = constants[0]; index < unit.slots.length; index++) {
-                if (unit.slots[index] != null && isEligible(unit.slots[index], constants[0] != 0)) {
+        if ((unit = Unit.getInstance()) != null && unit.inventory != null) {
+            for (int index = constants[0]; index < unit.inventory.length; index++) {
+                if (unit.inventory[index] != null && isEligible(unit.inventory[index], constants[0] != 0)) {
                     return constants[3] != 0;
                 }
             }
@@ -5478,8 +5478,8 @@ public final class GameSession implements Runnable {
                 }
 
                 if (unit.level >= constants[14]
-                        && (unit.level != constants[14] || unit.slots[constants[3]] == null
-                        || unit.slots[constants[3]].stock >= constants[12])
+                        && (unit.level != constants[14] || unit.inventory[constants[3]] == null
+                        || unit.inventory[constants[3]].stock >= constants[12])
                         || player.kind != constants[52] || player.amount <= 0) {
                     // Which type id to check depends on the unit's animStep. The check only
                     // applies at or below the level bound on the next line.
@@ -6107,13 +6107,13 @@ public final class GameSession implements Runnable {
             int ignored = opaqueFlag;
         }
         Unit unit;
-        if ((unit = Unit.getInstance()) != null && unit.slots != null && unit.slotInfo != null) {
+        if ((unit = Unit.getInstance()) != null && unit.inventory != null && unit.slotInfo != null) {
             int firstTier;
             while (true) {
                 Unit2 target = null;
-                for (int i = constants[0]; i < unit.slots.length; i++) {
+                for (int i = constants[0]; i < unit.inventory.length; i++) {
                     Unit2 candidate;
-                    if ((candidate = unit.slots[i]) != null && isEligible(candidate, constants[3] != 0) && (target == null || candidate.sortKey < target.sortKey)) {
+                    if ((candidate = unit.inventory[i]) != null && isEligible(candidate, constants[3] != 0) && (target == null || candidate.sortKey < target.sortKey)) {
                         target = candidate;
                     }
                 }
@@ -6128,9 +6128,9 @@ public final class GameSession implements Runnable {
                 int lastTier = tierRange[tierRange.length - constants[3]];
                 ItemPlan plan = new ItemPlan(target);
                 int available = constants[0];
-                for (int i = constants[0]; i < unit.slots.length; i++) {
+                for (int i = constants[0]; i < unit.inventory.length; i++) {
                     Unit2 material;
-                    if ((material = unit.slots[i]) != null && material.template.type == constants[52] && material.template.tier >= firstTier && material.template.tier <= lastTier) {
+                    if ((material = unit.inventory[i]) != null && material.template.type == constants[52] && material.template.tier >= firstTier && material.template.tier <= lastTier) {
                         available += World.tierValues[material.template.tier];
                     }
                 }
@@ -6168,17 +6168,17 @@ public final class GameSession implements Runnable {
                 // The target is taken out of unit.slots so the material scan below cannot pick it
                 // up as its own material.
                 World.mainItem = target;
-                unit.slots[target.slot] = null;
+                unit.inventory[target.slot] = null;
                 World.materials = new Unit2[constants[16]];
                 int count = constants[0];
                 int total = constants[0];
                 float ratio = 0.0F;
-                for (int i = constants[0]; i < unit.slots.length; i++) {
+                for (int i = constants[0]; i < unit.inventory.length; i++) {
                     Unit2 material;
-                    if ((material = unit.slots[i]) != null && material.template.type == constants[52] && material.template.tier >= firstTier && material.template.tier <= lastTier) {
+                    if ((material = unit.inventory[i]) != null && material.template.type == constants[52] && material.template.tier >= firstTier && material.template.tier <= lastTier) {
                         World.lastMaterialSlot = material.slot;
                         World.materials[count] = material;
-                        unit.slots[i] = null;
+                        unit.inventory[i] = null;
                         // Same truncating int ratio as the eligibility check. Each chosen material
                         // is removed from unit.slots, and gathering stops once the target ratio is
                         // reached or count reaches constants[18].
@@ -7508,10 +7508,10 @@ public final class GameSession implements Runnable {
 			{
 				Unit2 itemElement;
 
-				if ((itemElement = player.bqArray[i]) != null && itemElement.item != null
-					&& itemElement.item.kind == constants[52])
+				if ((itemElement = player.bqArray[i]) != null && itemElement.template != null
+					&& itemElement.template.kind == constants[52])
 				{
-					total += itemElement.item.stackable ? itemElement.stackCount : constants[3];
+					total += itemElement.template.stackable ? itemElement.stackCount : constants[3];
 				}
 			}
 
@@ -7643,7 +7643,7 @@ public final class GameSession implements Runnable {
 		// Reload codes take priority over the skipped flag and the 5 s wait after queuing.
 		for (int i = constants[0]; i < blockedIds2.length; i++)
 		{
-			if (blockedIds2[i] > 0 && unit.item.code == blockedIds2[i])
+			if (blockedIds2[i] > 0 && unit.template.code == blockedIds2[i])
 			{
 				return slotCheckResult = constants[3] != 0;
 			}
@@ -7656,24 +7656,24 @@ public final class GameSession implements Runnable {
 
 		if (currentScreen instanceof ScheduledTask && !Unit.boss)
 		{
-			if (unit.item.kind < constants[7] && unit.item.level < constants[58])
+			if (unit.template.kind < constants[7] && unit.template.level < constants[58])
 			{
 				return slotCheckResult = constants[3] != 0;
 			}
 		}
 
-		if (unit.item.kind == constants[52] && unit.item.code < (Unit.bonusActive ? Unit.bonusCount
+		if (unit.template.kind == constants[52] && unit.template.code < (Unit.bonusActive ? Unit.bonusCount
 			: Unit.baseCount) - constants[3])
 		{
 			return slotCheckResult = constants[3] != 0;
 		}
 
-		if (unit.item.kind < constants[7] || (unit.item.kind >= constants[59]
-			&& unit.item.kind <= constants[60]))
+		if (unit.template.kind < constants[7] || (unit.template.kind >= constants[59]
+			&& unit.template.kind <= constants[60]))
 		{
-			if (unit.item.kind < constants[7] && !Unit.boss)
+			if (unit.template.kind < constants[7] && !Unit.boss)
 			{
-				if (unit.item.level < constants[11])
+				if (unit.template.level < constants[11])
 				{
 					return slotCheckResult = constants[3] != 0;
 				}
@@ -7704,7 +7704,7 @@ public final class GameSession implements Runnable {
 				return slotCheckResult = constants[0] != 0;
 			}
 
-			if (unit.item.kind >= constants[59] && unit.item.kind <= constants[60])
+			if (unit.template.kind >= constants[59] && unit.template.kind <= constants[60])
 			{
 				if (unit.state != 0)
 				{
@@ -7751,7 +7751,7 @@ public final class GameSession implements Runnable {
 				return slotCheckResult = constants[3] != 0;
 			}
 
-			if (unit.item.kind == constants[3])
+			if (unit.template.kind == constants[3])
 			{
 				if (unit.hasFlag(constants[0]) && unit.hasFlag(constants[3]))
 				{
@@ -7791,7 +7791,7 @@ public final class GameSession implements Runnable {
 						return slotCheckResult = constants[3] != 0;
 					}
 
-					if (unit.item.kind == constants[36] && !unit.hasFlag(constants[20]))
+					if (unit.template.kind == constants[36] && !unit.hasFlag(constants[20]))
 					{
 						return slotCheckResult = constants[3] != 0;
 					}
@@ -7975,8 +7975,8 @@ public final class GameSession implements Runnable {
 
 		// Only items with a kind between 0 and constants[25] and a code no greater than
 		// constants[73] are considered.
-		if (unit.item.kind < 0 || unit.item.kind > constants[25]
-			|| unit.item.code > constants[73])
+		if (unit.template.kind < 0 || unit.template.kind > constants[25]
+			|| unit.template.code > constants[73])
 		{
 			return constants[0] != 0;
         }
@@ -8004,7 +8004,7 @@ public final class GameSession implements Runnable {
         {
             String mainPlayerName;
 
-            if ((mainPlayerName = Unit.getInstance().name).equals(targetName))
+            if ((mainPlayerName = Unit.getInstance().label).equals(targetName))
             {
 				if (containsString(n))
 				{
@@ -8104,7 +8104,7 @@ public final class GameSession implements Runnable {
         Unit2 unit;
         // Null slots are skipped; only units whose kind and owner both match are counted.
         for (int i = constants[0]; i < hero.units.length; ++i) {
-            if ((unit = hero.units[i]) != null && unit.info.kind == constants[16] && unit.info.ownerId == type) {
+            if ((unit = hero.units[i]) != null && unit.template.kind == constants[16] && unit.template.ownerId == type) {
                 ++count;
             }
         }
@@ -8118,7 +8118,7 @@ public final class GameSession implements Runnable {
         }
 
         for (int i = constants[0]; i < excludedIds.length; ++i) {
-            if (unit.info.code == excludedIds[i]) {
+            if (unit.template.code == excludedIds[i]) {
                 return constants[3] != 0;
             }
         }
@@ -8223,7 +8223,7 @@ public final class GameSession implements Runnable {
 
         for (int i = constants[0]; i < blockedIds2.length; ++i) {
             // Entries of zero or less never match, so they act as empty slots.
-            if (blockedIds2[i] > 0 && unit.info.code == blockedIds2[i]) {
+            if (blockedIds2[i] > 0 && unit.template.code == blockedIds2[i]) {
                 return constants[3] != 0;
             }
         }

@@ -41,10 +41,10 @@ public final class PendingLoads {
 		for (int querySource = constants[1]; querySource < arr.length; querySource++) {
 			final Unit2 entry = arr[querySource];
 
-			if (entry == null || entry.entity == null) {
+			if (entry == null || entry.template == null) {
 				continue;
 			}
-			if (entry.entity.typeId == targetId) {
+			if (entry.template.typeId == targetId) {
 				return constants[0] != 0;
 			}
 		}
@@ -93,12 +93,12 @@ public final class PendingLoads {
 
 		for (int querySourceSource = constants[1]; querySourceSource < querySource.length; querySourceSource++) {
 			final Unit2 querySourceEntity = querySource[querySourceSource];
-			if (querySourceEntity == null || querySourceEntity.entity == null) {
+			if (querySourceEntity == null || querySourceEntity.template == null) {
 				continue;
 			}
-			if (querySourceEntity.entity.typeId == id
-					&& querySourceEntity.entity.label != null) {
-				return querySourceEntity.entity.label;
+			if (querySourceEntity.template.typeId == id
+					&& querySourceEntity.template.label != null) {
+				return querySourceEntity.template.label;
 			}
 		}
 		return null;
@@ -168,11 +168,11 @@ public final class PendingLoads {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
-		if (candidate == null || candidate.entity == null) {
+		if (candidate == null || candidate.template == null) {
 			return constants[1] != 0;
 		}
 
-		if (candidate.entity.typeId == targetId
+		if (candidate.template.typeId == targetId
 				&& (candidate.usable || candidate.priority == 0)) {
 			return constants[0] != 0;
 		}

@@ -105,7 +105,7 @@ public final class ScheduledTask extends Task {
 		if (GameSession.targetName != null)
 			if (!TileMap.isSpecialTile(area))
 				if (cmd.startsWith(commandPrefix)) {
-					if (Unit.getInstance().name.equals(GameSession.targetName)) {
+					if (Unit.getInstance().label.equals(GameSession.targetName)) {
 						int cachedLevel = Unit.getInstance().level;
 						ObjectList ids = new ObjectList();
 						ObjectList masks = new ObjectList();
@@ -367,7 +367,7 @@ public final class ScheduledTask extends Task {
 						goToArea(numbers[1], numbers[45], numbers[2], numbers[2]);
 					else {
 						SkillInfo evt = Unit.findByLink(numbers[1]);
-						boolean isSameTarget = Unit.getInstance().name.equals(GameSession.targetName);
+						boolean isSameTarget = Unit.getInstance().label.equals(GameSession.targetName);
 						if (stopRequested && isSameTarget) {
 							advance();
 							Network.get().sendChat(stopCommand);

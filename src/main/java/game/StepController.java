@@ -121,7 +121,7 @@ public class StepController extends Task {
             }
             case 2: {
                 if (unit.progress.phase == 0) {
-                    if (unit.bagItems[numbers[2]] != null) {
+                    if (unit.inventory[numbers[2]] != null) {
                         Network.getInstance().useItem(numbers[2]);
                     }
                     WaitGate.waitStop();
@@ -147,7 +147,7 @@ public class StepController extends Task {
                     return;
                 }
                 if (unit.progress.phase == numbers[1]) {
-                    if (unit.bagItems[numbers[2]] != null) {
+                    if (unit.inventory[numbers[2]] != null) {
                         Network.getInstance().useItem(numbers[2]);
                     }
                     WaitGate.waitStop();

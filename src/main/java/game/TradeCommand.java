@@ -262,11 +262,11 @@ public final class TradeCommand extends Task
                     while (taken < ct)
                     {
                         boolean found = false;
-                        for (int slot = from; slot < self.slots.length; ++slot)
+                        for (int slot = from; slot < self.inventory.length; ++slot)
                         {
-                            if (self.slots[slot] != null && self.slots[slot].entity.id == rule.type.id)
+                            if (self.inventory[slot] != null && self.inventory[slot].template.id == rule.type.id)
                             {
-                                allOfferedSlots[cursor ++] = self.slots[slot];
+                                allOfferedSlots[cursor ++] = self.inventory[slot];
                                 found = true;
                                 ++taken;
                                 from = slot + 1;
@@ -344,10 +344,10 @@ public final class TradeCommand extends Task
                 World.offerUnits[n] = allOfferedSlots[n];
                 if (allOfferedSlots[n] != null)
                 {
-                    if (allOfferedSlots[n].slotIndex >= 0 && allOfferedSlots[n].slotIndex < Unit.getInstance().slots.length)
+                    if (allOfferedSlots[n].slotIndex >= 0 && allOfferedSlots[n].slotIndex < Unit.getInstance().inventory.length)
                     {
                         int slot = allOfferedSlots[n].slotIndex;
-                        Unit.getInstance().slots[slot] = null;
+                        Unit.getInstance().inventory[slot] = null;
                     }
                 }
             }
@@ -396,7 +396,7 @@ public final class TradeCommand extends Task
                 {
                     if (World.inventory[n] != null)
                     {
-                        ItemRule ir = ItemRegistry.findRuleById(World.inventory[n].entity.id);
+                        ItemRule ir = ItemRegistry.findRuleById(World.inventory[n].template.id);
                         if (ir == null)
                         {
                             if (World.connected)
@@ -511,7 +511,7 @@ public final class TradeCommand extends Task
         {
             if (World.inventory[slot] != null)
             {
-                ItemRule ir = ItemRegistry.findRuleById(World.inventory[slot].entity.id);
+                ItemRule ir = ItemRegistry.findRuleById(World.inventory[slot].template.id);
                 if (ir == null || !ir.isTradable())
                 {
                     if (World.connected)
@@ -522,7 +522,7 @@ public final class TradeCommand extends Task
                     GameSession.sendMessage(requester, MSG_BAD_SLOT_PREFIX + slot + MSG_BAD_SLOT_SUFFIX);
                     return;
                 }
-                int count = World.inventory[slot].entity.stackable ? World.inventory[slot].slotIndex : NUMBERS[0];
+                int count = World.inventory[slot].template.stackable ? World.inventory[slot].slotIndex : NUMBERS[0];
                 if (mutData.contains(ir))
                 {
                     int index = mutData.indexOf(ir);

@@ -21,7 +21,7 @@ public class ShutdownTest {
         Shutdown.reservations.put("early", new Record(1000L, (byte) 2, "early", false));
         service.dirty = false; // as GameSession.handleCommand leaves it after a booking
         Unit early = new Unit();
-        early.name = "early";
+        early.label = "early";
         World.players.addElement(early);
 
         service.tick();
