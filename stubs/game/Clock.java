@@ -1,4 +1,4 @@
-// Stands in for the game client (the host): its main loop: frame counters, current view, open popup, run state.
+// Stands in for the game client (the host): its main loop: the frame counters (the canvas's frame loop counts them), current view, open popup.
 package game;
 
 public class Clock {
@@ -13,25 +13,19 @@ public class Clock {
     public static Object activeView;
     public static javax.microedition.lcdui.Canvas view;
     public static Object timerTask;
-    public static Object pending;
-    public static int alerts;
     public static final State state = new State();
-    public boolean running;
 
     public static Clock getInstance() {
         return instance;
     }
 
     public void restart() {
-        running = true;
     }
 
     public void stop() {
-        running = false;
     }
 
     public static void alert() {
-        alerts++;
     }
 
     public static void cancelTimer() {
@@ -39,12 +33,10 @@ public class Clock {
     }
 
     public static void clearPending() {
-        pending = null;
     }
 
     public static void reset() {
         timerTask = null;
-        pending = null;
     }
 
     public static class State {

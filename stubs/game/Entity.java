@@ -4,13 +4,8 @@ package game;
 public class Entity {
     public int amount;
     public boolean listed;
-    // the state the object last committed, and the action it carries
-    public byte state;
-    public int stateAction;
-
+    // the object commits its state and the action it carries to the client
     public void setState(byte state, int action) {
-        this.state = state;
-        this.stateAction = action;
     }
 
     // what the client draws below and above the object's sprite; the stand-in has no images of its own

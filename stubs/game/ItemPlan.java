@@ -2,7 +2,6 @@
 package game;
 
 public class ItemPlan {
-    public Unit2 item;
     public int totalWeight;
     public int count;
     public int requiredTotal;
@@ -14,6 +13,5 @@ public class ItemPlan {
     public int requiredLevel;
 
     public ItemPlan(Unit2 item) {
-        this.item = item;
     }
 }

@@ -4,11 +4,7 @@ package game;
 public class Loader {
     // the object that placed the last one
     public static Entity entity;
-    public int x;
-    public int y;
 
     public Loader(int x, int y) {
-        this.x = x;
-        this.y = y;
     }
 }

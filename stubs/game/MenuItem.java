@@ -7,8 +7,6 @@ public class MenuItem {
     public EventListener listener;
     public int actionId;
     public Object data;
-    public int x;
-    public int y;
 
     public MenuItem(String label, EventListener listener, int actionId, Object data) {
         this.label = label;
@@ -23,8 +21,6 @@ public class MenuItem {
 
     public MenuItem(String label, int actionId, int x, int y) {
         this(label, null, actionId, null);
-        this.x = x;
-        this.y = y;
     }
 
     public void activate() {

@@ -1,24 +1,24 @@
-// Stands in for the game client (the host): its dialogs, menu, alerts and main canvas; keeps what it was asked to show.
+// Stands in for the game client (the host): its dialogs, alerts, the mod's menu widget and the input state of its
+// main canvas. Each text it is asked to show is printed.
 package game;
 
-import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public class Notifier {
-    public static Notifier current;
-    public static Notifier instance = new Notifier();
+    // the client's one live notifier; menu 98 replaces it with a new one
+    public static Notifier current = new Notifier();
     public static final Dialog messageDialog = new Dialog();
     public static final Dialog inputDialog = new Dialog();
     public static Dialog activeDialog;
+    // the mod's menu widget, which the client's canvas creates, draws and hands the keys to
     public static ListMenu menu;
     public static final Starter startScreen = new Starter();
-    public static final Vector messages = new Vector();
-    public static int mode;
     public static int screenWidth;
     public static int screenHeight;
     public static boolean touchScreen;
     public static int frameCount;
-    public static boolean[] keyStates;
+    // per game action of the canvas (its getGameAction), whether that key is held
+    public static final boolean[] keyStates = new boolean[javax.microedition.lcdui.Canvas.GAME_D + 1];
     public static boolean pointerDown;
     public static boolean pointerReleased;
     public static int pointerX;
@@ -27,17 +27,14 @@ public class Notifier {
     public static MenuItem pressedItem;
     public static int softKeyHeight;
     public static int bottomBarHeight;
-    public static int refreshes;
-    public static int inputPolls;
     public static boolean backgroundHidden;
     public static boolean bottomExtensionEnabled;
     public static boolean bottomExtensionActive;
-    public final Vector entries = new Vector();
     public final Panel panel = new Panel();
-    public boolean shutDown;
 
+    // the client loads the mod's images through the mod's loader
     public static Image loadImage(String path) {
-        return Resources.loadImage(path);
+        return CommandHandler.loadImage(path);
     }
 
     public static boolean isInside(int x, int y, int w, int h) {
@@ -49,11 +46,9 @@ public class Notifier {
     }
 
     public static void refresh() {
-        refreshes++;
     }
 
     public static void pollInput() {
-        inputPolls++;
     }
 
     public static void clearInput() {
@@ -65,19 +60,18 @@ public class Notifier {
     }
 
     public static void setMode(int newMode) {
-        mode = newMode;
     }
 
     public static void showMessage(String text) {
-        messages.addElement(text);
+        System.out.println(text);
     }
 
     public static void alert(String text) {
-        messages.addElement(text);
+        System.out.println(text);
     }
 
     public static void showAlert(String text, int timeout, Object image) {
-        messages.addElement(text);
+        System.out.println(text);
     }
 
     public static void closeDialog() {
@@ -85,37 +79,30 @@ public class Notifier {
     }
 
     public static void resetState() {
-        messages.removeAllElements();
     }
 
     public void addEntry(String title, MenuItem item, int count) {
-        entries.addElement(new Object[] {title, item, count});
     }
 
     public void shutdown() {
-        shutDown = true;
     }
 
+    // A dialog: the user picks its left or right item, which the client then activates.
     public static class Dialog {
-        public String title;
         public MenuItem left;
         public MenuItem right;
-        public Object content;
-        public int constraints;
         public final InputField textField = new InputField();
 
         public void show(String title, MenuItem left, Object content, MenuItem right) {
-            this.title = title;
+            System.out.println(title);
             this.left = left;
-            this.content = content;
             this.right = right;
             activeDialog = this;
         }
 
         public void show(String title, MenuItem ok, int constraints) {
-            this.title = title;
+            System.out.println(title);
             this.left = ok;
-            this.constraints = constraints;
             activeDialog = this;
         }
     }
@@ -133,18 +120,12 @@ public class Notifier {
     }
 
     public static class Panel {
-        public Object content;
-
         public void setContent(Object content) {
-            this.content = content;
         }
     }
 
     public static class Starter {
-        public boolean started;
-
         public void start() {
-            started = true;
         }
     }
 }

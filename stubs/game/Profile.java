@@ -17,9 +17,7 @@ public class Profile {
     public static String firstExtraItem;
     public static String secondExtraItem;
     public static int resetFlag;
-    public static boolean wasReset;
 
     public static void reset() {
-        wasReset = true;
     }
 }

@@ -1,25 +1,17 @@
-// Stands in for the game client (the host): its image loader; keeps the types whose images were asked for.
+// Stands in for the game client (the host): its image loader, which loads the mod's images through the mod's
+// loader (CommandHandler.loadImage); the stand-in has no images of the game's own types.
 package game;
 
-import java.io.IOException;
-import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public class Resources {
     private static final Resources instance = new Resources();
-    public static boolean loading;
-    public final Vector requested = new Vector();
 
     public static Image loadImage(String path) {
-        try {
-            return Image.createImage(path);
-        } catch (IOException e) {
-            return null;
-        }
+        return CommandHandler.loadImage(path);
     }
 
     public static void prepareLoading() {
-        loading = true;
     }
 
     public static Resources getInstance() {
@@ -27,6 +19,5 @@ public class Resources {
     }
 
     public void loadImages(int type) {
-        requested.addElement(new Integer(type));
     }
 }

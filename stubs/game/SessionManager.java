@@ -3,9 +3,6 @@ package game;
 
 public class SessionManager {
     public static SessionManager instance = new SessionManager();
-    public boolean ended;
-
     public void endSession() {
-        ended = true;
     }
 }

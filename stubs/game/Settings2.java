@@ -3,13 +3,11 @@ package game;
 
 public class Settings2 {
     private static final Settings2 instance = new Settings2();
-    public int applied;
 
     public static Settings2 getInstance() {
         return instance;
     }
 
     public void apply() {
-        applied++;
     }
 }

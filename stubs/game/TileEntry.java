@@ -2,13 +2,6 @@
 package game;
 
 public class TileEntry {
-    public byte kind;
-    public boolean flag;
-    public int amount;
-
     public TileEntry(byte kind, boolean flag, int amount) {
-        this.kind = kind;
-        this.flag = flag;
-        this.amount = amount;
     }
 }

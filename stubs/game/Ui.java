@@ -3,13 +3,11 @@ package game;
 
 public class Ui {
     private static final Ui instance = new Ui();
-    public int refreshes;
 
     public static Ui get() {
         return instance;
     }
 
     public void refresh() {
-        refreshes++;
     }
 }

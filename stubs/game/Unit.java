@@ -37,8 +37,8 @@ public class Unit {
         public int pickMode;
     }
 
-    // the player; the stand-in client sets it
-    public static Unit instance;
+    // the player, there from the start as in a client that has entered the world
+    public static Unit instance = new Unit();
     public static Unit[] all;
     public static Storage storage;
     // per pose: per sprite layer: frame index, x and y offsets
@@ -167,7 +167,6 @@ public class Unit {
     public int diamonds;
     public int stamina;
     public int remainingDelay;
-    public int effect;
     public long exp;
     public long expLoss;
     public long experienceDebt;
@@ -209,13 +208,12 @@ public class Unit {
     public Zone zone;
     public Region region;
     public PickSettings settings;
-    // buffs and effects hold Buff/Hit, layouts and skills hold Layout
+    // buffs and effects hold Buff/Hit, layouts (the skills) hold Layout
     public Vector buffs;
     public Vector effects;
     public Vector layouts;
-    public Vector skills;
     public SkillInfo[] skillInfos;
-    // the bag and the other item lists, under the names the callers use
+    // the bag (inventory; Task still reads it as items), the worn items (equipment) and the other item lists
     public Unit2[] inventory;
     public Unit2[] items;
     public Unit2[] itemSlots;
@@ -449,24 +447,19 @@ public class Unit {
 
     // the effect the client shows on the unit after a skill is used
     public void setOwner(int effect, int mode) {
-        this.effect = effect;
     }
 
     public void applyEffect(int effect, int mode) {
-        this.effect = effect;
     }
 
     public void showSkill(int effect, int mode) {
-        this.effect = effect;
     }
 
     public void flagCompletedItems(int effect, int mode) {
-        this.effect = effect;
     }
 
     // a hit shown on the unit
     public void applyDamage(int x, int y, boolean strong, int kind) {
-        this.effect = kind;
     }
 
     public boolean isAlternateCurrency() {

@@ -1,6 +1,7 @@
 // Stands in for the game client (the host): the game world as the client holds it: its lists, tables, view and
-// selection. Its lookups search its own lists; each line it is asked to show is kept in lines (and printed);
-// each UI action it is asked to take is kept as a record (its name, then its arguments) in actions.
+// selection. Its lookups search its own lists; each line it is asked to show is printed. The UI actions it is
+// asked to take draw nothing here; those whose answer the mod waits for are answered on the client's next frame,
+// as the server's replies are (see Network).
 package game;
 
 import java.util.Vector;
@@ -8,8 +9,6 @@ import javax.microedition.lcdui.Image;
 
 public class World {
     private static final World world = new World();
-    public static final Vector lines = new Vector();
-    public static final Vector actions = new Vector();
 
     public static ObjectList units = new ObjectList(), players = new ObjectList(), actors = new ObjectList(),
             monsters = new ObjectList(), nearbyUnits = new ObjectList(), targets = new ObjectList(),
@@ -46,7 +45,6 @@ public class World {
     public static int left, right, bottom, viewX, viewY, viewWidth, viewHeight, cameraX, parallaxOrigin;
     public static int viewStartCol, viewEndCol, viewStartRow, viewEndRow;
     public static Image panelImage;
-    public static int view, viewMode, tab, mode, phase, state;
     public static int selectedIndex, selectedSlot, focusSlot, lastMaterialSlot, targetId, targetAddress;
     public static int purchasedCount, pendingEvent, uiLocked;
     public int partnerReady;
@@ -77,13 +75,13 @@ public class World {
     }
 
     public static void setSlot(int index, Layout layout) { slots[index] = layout; }
-    public static void setView(int newView) { view = newView; }
-    public static void setViewMode(int newMode) { viewMode = newMode; }
-    public static void setTab(int newTab) { tab = newTab; }
-    public static void selectTab(int newTab) { tab = newTab; }
-    public static void setMode(int newMode) { mode = newMode; }
-    public static void setPhase(int newPhase) { phase = newPhase; }
-    public static void setState(int newState) { state = newState; }
+    public static void setView(int newView) { }
+    public static void setViewMode(int newMode) { }
+    public static void setTab(int newTab) { answer(Network.STATE_REPLY); }
+    public static void selectTab(int newTab) { }
+    public static void setMode(int newMode) { answer(Network.STATE_REPLY); }
+    public static void setPhase(int newPhase) { answer(Network.STATE_REPLY); }
+    public static void setState(int newState) { answer(Network.STATE_REPLY); }
 
     public static Unit findUnit(int id) { return find(units, id); }
     public static Unit findUnitById(int id) { return find(units, id); }
@@ -122,47 +120,45 @@ public class World {
     public static void log(String line) { show(line); }
 
     private static void show(String line) {
-        lines.addElement(line);
         System.out.println(line);
     }
 
     public static boolean teleportTo(int node) {
-        act("teleportTo", node);
         return canTeleport;
     }
 
-    public static void openMenu(int a, int b, int c) { act("openMenu", a, b, c); }
-    public static void selectMenu(int a, int b, int c) { act("selectMenu", a, b, c); }
-    public static void openDialog(int a, int b, int c) { act("openDialog", a, b, c); }
-    public static void showPanel(int a, int b, int c) { act("showPanel", a, b, c); }
-    public static void interact(int a, int b, int c) { act("interact", a, b, c); }
-    public static void request(int a, int b, int c) { act("request", a, b, c); }
-    public static void requestAction(int a, int b, int c) { act("requestAction", a, b, c); }
-    public static void sendAction(int a, int b, int c) { act("sendAction", a, b, c); }
-    public static void setTarget(int a, int b, int c) { act("setTarget", a, b, c); }
-    public static void setLocation(int a, int b, int c) { act("setLocation", a, b, c); }
-    public static void spawn(int a, int b, int c) { act("spawn", a, b, c); }
-    public static void openPanel(int panel) { act("openPanel", panel); }
-    public static void openBlock(byte block) { act("openBlock", block); }
-    public static void selectNpc(int id) { act("selectNpc", id); }
-    public static void selectTile(int id) { act("selectTile", id); }
-    public static void clearSlot(int slot) { act("clearSlot", slot); }
-    public static void loadMap(int map) { act("loadMap", map); }
-    public static void sendChat(String text) { act("sendChat", text); }
-    public static void recenter() { act("recenter"); }
-    public static void refresh() { act("refresh"); }
-    public void refreshView() { act("refreshView"); }
-    public void closeMenus() { act("closeMenus"); }
-    public void clearSelection() { act("clearSelection"); }
-    public void flush() { act("flush"); }
-    public void resetState() { act("resetState"); }
-    public void addTradeItem() { act("addTradeItem"); }
-    public void lockTrade() { act("lockTrade"); }
-    public void confirmTrade() { act("confirmTrade"); }
-    public void cancelTrade() { act("cancelTrade"); }
+    public static void openMenu(int a, int b, int c) { answer(Network.TASK_REPLY, Network.MENU_OPENED, Network.MENU_LISTED); }
+    public static void selectMenu(int a, int b, int c) { answer(Network.STATE_REPLY, Network.STEP_REPLY, Network.UPGRADE_REPLY); }
+    public static void openDialog(int a, int b, int c) { }
+    public static void showPanel(int a, int b, int c) { }
+    public static void interact(int a, int b, int c) { answer(Network.TASK_REPLY); }
+    public static void request(int a, int b, int c) { answer(Network.TASK_REPLY); }
+    public static void requestAction(int a, int b, int c) { answer(Network.MENU_OPENED, Network.MENU_LISTED); }
+    public static void sendAction(int a, int b, int c) { answer(Network.MENU_OPENED, Network.MENU_LISTED); }
+    public static void setTarget(int a, int b, int c) { }
+    public static void setLocation(int a, int b, int c) { }
+    public static void spawn(int a, int b, int c) { }
+    public static void openPanel(int panel) { }
+    public static void openBlock(byte block) { }
+    public static void selectNpc(int id) { }
+    public static void selectTile(int id) { }
+    public static void clearSlot(int slot) { }
+    public static void loadMap(int map) { answer(Network.MAP_LOADED); }
+    public static void sendChat(String text) { Network.getInstance().sendChat(text); }
+    public static void recenter() { }
+    public static void refresh() { }
+    public void refreshView() { }
+    public void closeMenus() { }
+    public void clearSelection() { }
+    public void flush() { }
+    public void resetState() { }
+    public void addTradeItem() { }
+    public void lockTrade() { }
+    public void confirmTrade() { }
+    public void cancelTrade() { }
 
-    private static void act(Object... action) {
-        actions.addElement(action);
+    private static void answer(Runnable... replies) {
+        Network.getInstance().reply(replies);
     }
 
     public static class TradeState {
@@ -170,38 +166,30 @@ public class World {
     }
 
     public static class LevelState {
-        public int currentState, requestedState, pendingRoute, mode;
+        public int currentState, requestedState, pendingRoute;
 
-        public void setMode(int newMode) { mode = newMode; }
+        public void setMode(int newMode) { answer(Network.STATE_REPLY); }
         public void advance() { currentState++; }
     }
 
     public static class CombatState {
-        public int stateCode, availableCount, availableValue, savedBonus, cycle, actions;
-        public boolean slotPrepared, useConfirmed;
+        public int stateCode, availableCount, availableValue, savedBonus;
 
-        public void resetCycle() { cycle = 0; }
-        public void prepareSlot() { slotPrepared = true; }
-        public void commitAction() { actions++; }
-        public void confirmUse() { useConfirmed = true; }
+        public void resetCycle() { }
+        public void prepareSlot() { }
+        public void commitAction() { }
+        public void confirmUse() { }
     }
 
     public static class Panel {
-        public int tab;
-
-        public void selectTab(int newTab) { tab = newTab; }
+        public void selectTab(int newTab) { }
     }
 
     public static class PlayerState {
-        public int health, cycle, timeoutSeconds, startSeconds, action;
-        public Object actionTarget;
+        public int timeoutSeconds, startSeconds;
 
-        public void setHealth(int newHealth) { health = newHealth; }
-        public void advanceCycle() { cycle++; }
-
-        public void performAction(int newAction, Object target) {
-            action = newAction;
-            actionTarget = target;
-        }
+        public void setHealth(int newHealth) { }
+        public void advanceCycle() { }
+        public void performAction(int newAction, Object target) { }
     }
 }

@@ -41,8 +41,8 @@ public final class BotController extends Task {
                             .size() > 0)
                     && player.location.kind == constants[2]) {
 
-                for (int i = constants[0]; i < player.skills.size(); ++i) {
-                    item = (Layout) player.skills.elementAt(i);
+                for (int i = constants[0]; i < player.layouts.size(); ++i) {
+                    item = (Layout) player.layouts.elementAt(i);
                     if (item != null && item.template.type == constants[3]) {
 
                         if (System.currentTimeMillis() - this.lastActionTime > 3000L) {
@@ -112,8 +112,8 @@ public final class BotController extends Task {
                     && (this.mode == constants[1] || this.hasTargetNearby())
                     && player.location.kind == constants[2]) {
 
-                for (int i = constants[0]; i < player.skills.size(); ++i) {
-                    item = (Layout) player.skills.elementAt(i);
+                for (int i = constants[0]; i < player.layouts.size(); ++i) {
+                    item = (Layout) player.layouts.elementAt(i);
                     if (item != null && !item.isCoolingDown()
                             && item.template.type == constants[4]
                             && (item.template.id < constants[5] || item.template.id > constants[6])

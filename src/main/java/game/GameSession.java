@@ -2939,8 +2939,8 @@ public final class GameSession implements Runnable {
                 World.print(msgMultiplayerOn);
             } else {
                 World.print(msgMultiplayerOff);
-                Notifier.instance.addEntry(notifyTitle, new MenuItem(menuItemLabel, constants[71]), constants[3]);
-                Notifier.instance.panel.setContent(captureState());
+                Notifier.current.addEntry(notifyTitle, new MenuItem(menuItemLabel, constants[71]), constants[3]);
+                Notifier.current.panel.setContent(captureState());
             }
 
             return constants[3] != 0;

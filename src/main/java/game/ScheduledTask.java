@@ -289,8 +289,8 @@ public final class ScheduledTask extends Task {
 								Unit self = Unit.getInstance();
 								Unit boss = World.partyMembers.size()>0?((Spawn) World.partyMembers.firstElement()).unit:null;
 								if (isUrgent && World.partyMembers.size()>0 && self.location.kind == numbers[42]) {
-									for (int i = numbers[0]; i < self.skills.size(); i++) {
-										Layout tempLayout = (Layout) self.skills.elementAt(i);
+									for (int i = numbers[0]; i < self.layouts.size(); i++) {
+										Layout tempLayout = (Layout) self.layouts.elementAt(i);
 										if (tempLayout != null && tempLayout.template.type==numbers[38]) {
 											boolean ok = tempLayout.isCoolingDown();
 											if (!ok) {
@@ -318,8 +318,8 @@ public final class ScheduledTask extends Task {
 									}
 								}
 								if (isPriority && hasTargetNearby() && boss != null && self.location.kind == numbers[42]) {
-									for (int i = numbers[0]; i < self.skills.size(); i++) {
-										Layout tempLayout = (Layout) self.skills.elementAt(i);
+									for (int i = numbers[0]; i < self.layouts.size(); i++) {
+										Layout tempLayout = (Layout) self.layouts.elementAt(i);
 										if (tempLayout!=null&&!tempLayout.isCoolingDown() && tempLayout.template.type==numbers[4]
 												&& (tempLayout.template.id<numbers[21]||tempLayout.template.id>numbers[43])) {
 											if (tempLayout.template.id==numbers[44]&&!(boss.energy<boss.frameCount*Unit.healPercent/numbers[29])) continue;
