@@ -37,8 +37,8 @@ public class Unit {
         public int pickMode;
     }
 
-    // the player; the stand-in client sets it
-    public static Unit instance;
+    // the player, there from the start as in a client that has entered the world
+    public static Unit instance = new Unit();
     public static Unit[] all;
     public static Storage storage;
     // per pose: per sprite layer: frame index, x and y offsets
@@ -114,7 +114,6 @@ public class Unit {
     public static int healthThreshold;
     public static int manaThreshold;
 
-    public String name;
     public String label;
     public String guildName;
     public String caption;
@@ -126,8 +125,6 @@ public class Unit {
     public int team;
     public int posX;
     public int posY;
-    public int x;
-    public int y;
     public int originX;
     public int originY;
     public int baseY;
@@ -170,13 +167,10 @@ public class Unit {
     public int diamonds;
     public int stamina;
     public int remainingDelay;
-    public int effect;
     public long exp;
     public long expLoss;
-    public long experience;
     public long experienceDebt;
     public long levelExperience;
-    public long totalExperience;
     public int balance;
     public long reservedBalance;
     public long storedBalance;
@@ -214,24 +208,18 @@ public class Unit {
     public Zone zone;
     public Region region;
     public PickSettings settings;
-    // buffs and effects hold Buff/Hit, layouts and skills hold Layout
+    // buffs and effects hold Buff/Hit, layouts (the skills) hold Layout
     public Vector buffs;
     public Vector effects;
     public Vector layouts;
-    public Vector skills;
     public SkillInfo[] skillInfos;
-    // the bag and the other item lists, under the names the callers use
+    // the bag (inventory; Task still reads it as items), the worn items (equipment) and the other item lists
     public Unit2[] inventory;
     public Unit2[] items;
-    public Unit2[] bag;
-    public Unit2[] bagItems;
-    public Unit2[] slots;
     public Unit2[] itemSlots;
-    public Unit2[] unitSlots;
     public Unit2[] units;
     public Unit2[] equipment;
     public Unit2[] equipped;
-    public Unit2[] equippedItems;
     public Unit2[] carrySlots;
     public Unit2[] loadedSlots;
     public Unit2[] spareSlots;
@@ -345,7 +333,7 @@ public class Unit {
 
     public static ObjectList getItems(int id) {
         ObjectList found = new ObjectList();
-        Unit2[] list = instance.items;
+        Unit2[] list = instance.inventory;
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i] != null && list[i].template.id == id) {
                 found.addElement(list[i]);
@@ -356,7 +344,7 @@ public class Unit {
 
     public static int countDiscardable() {
         int n = 0;
-        Unit2[] list = instance.items;
+        Unit2[] list = instance.inventory;
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i] != null && list[i].isActive()) {
                 n++;
@@ -366,7 +354,7 @@ public class Unit {
     }
 
     public static Unit2 findInBag(int id) {
-        return find(instance.bag, id);
+        return find(instance.inventory, id);
     }
 
     public static Unit2 findInStorage(int id) {
@@ -386,11 +374,11 @@ public class Unit {
     }
 
     public static int countFreeSlots2() {
-        return countFree(instance.slots);
+        return countFree(instance.inventory);
     }
 
     public static int freeBagSlots() {
-        return countFree(instance.bag);
+        return countFree(instance.inventory);
     }
 
     public static int freeStorageSlots() {
@@ -459,24 +447,19 @@ public class Unit {
 
     // the effect the client shows on the unit after a skill is used
     public void setOwner(int effect, int mode) {
-        this.effect = effect;
     }
 
     public void applyEffect(int effect, int mode) {
-        this.effect = effect;
     }
 
     public void showSkill(int effect, int mode) {
-        this.effect = effect;
     }
 
     public void flagCompletedItems(int effect, int mode) {
-        this.effect = effect;
     }
 
     // a hit shown on the unit
     public void applyDamage(int x, int y, boolean strong, int kind) {
-        this.effect = kind;
     }
 
     public boolean isAlternateCurrency() {

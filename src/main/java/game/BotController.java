@@ -41,8 +41,8 @@ public final class BotController extends Task {
                             .size() > 0)
                     && player.location.kind == constants[2]) {
 
-                for (int i = constants[0]; i < player.skills.size(); ++i) {
-                    item = (Layout) player.skills.elementAt(i);
+                for (int i = constants[0]; i < player.layouts.size(); ++i) {
+                    item = (Layout) player.layouts.elementAt(i);
                     if (item != null && item.template.type == constants[3]) {
 
                         if (System.currentTimeMillis() - this.lastActionTime > 3000L) {
@@ -112,8 +112,8 @@ public final class BotController extends Task {
                     && (this.mode == constants[1] || this.isReady())
                     && player.location.kind == constants[2]) {
 
-                for (int i = constants[0]; i < player.skills.size(); ++i) {
-                    item = (Layout) player.skills.elementAt(i);
+                for (int i = constants[0]; i < player.layouts.size(); ++i) {
+                    item = (Layout) player.layouts.elementAt(i);
                     if (item != null && !item.isCoolingDown()
                             && item.template.type == constants[4]
                             && (item.template.id < constants[5] || item.template.id > constants[6])
@@ -164,7 +164,7 @@ public final class BotController extends Task {
                         && System.currentTimeMillis() - this.lastItemUseTime > 5000L) {
                     Unit2 cow = Unit.findSlotById(constants[11]);
                     if (cow != null
-                            && cow.pendingFrame.kind == constants[11]) {
+                            && cow.template.kind == constants[11]) {
                         Network.getInstance().useItem(cow.slotId);
                     }
                     this.lastItemUseTime = System.currentTimeMillis();
