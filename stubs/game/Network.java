@@ -176,7 +176,7 @@ public class Network {
     public void setTargetSlot(int slot) { write("setTargetSlot", slot); }
     public void showPurchase(int a, int b, int c) { write("showPurchase", a, b, c); reply(SHOP_REPLY); }
     public void submitOffer(int total, Unit2[] slots) { write("submitOffer", total, slots); }
-    public void switchChannel(int channel, int mode) { write("switchChannel", channel, mode); reply(MAP_LOADED); }
+    public void switchChannel(int channel, int mode) { write("switchChannel", channel, mode); reply(() -> TileMap.currentMode = (byte) channel, MAP_LOADED); }
     public void syncParty() { write("syncParty"); }
     public void takeFromStorage(int slot) { write("takeFromStorage", slot); reply(STORAGE_REPLY); }
     public void takeOffItem(int id) { write("takeOffItem", id); reply(STATE_REPLY); }

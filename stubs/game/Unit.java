@@ -213,9 +213,8 @@ public class Unit {
     public Vector effects;
     public Vector layouts;
     public SkillInfo[] skillInfos;
-    // the bag (inventory; Task still reads it as items), the worn items (equipment) and the other item lists
+    // the bag (inventory), the worn items (equipment) and the other item lists
     public Unit2[] inventory;
-    public Unit2[] items;
     public Unit2[] itemSlots;
     public Unit2[] units;
     public Unit2[] equipment;

@@ -143,7 +143,7 @@ public class World {
     public static void selectNpc(int id) { }
     public static void selectTile(int id) { }
     public static void clearSlot(int slot) { }
-    public static void loadMap(int map) { answer(Network.MAP_LOADED); }
+    public static void loadMap(int map) { answer(() -> TileMap.currentArea = (short) map, Network.MAP_LOADED); }
     public static void sendChat(String text) { Network.getInstance().sendChat(text); }
     public static void recenter() { }
     public static void refresh() { }

@@ -367,7 +367,7 @@ public final class AutoFarmTask extends Task
                             }
                             else
                             {
-                                GameSession.subTask.reset();
+                                GameSession.menuScreen.reset();
                             }
                         }
                         catch (Exception ex)
@@ -778,7 +778,7 @@ public final class AutoFarmTask extends Task
                         }
                         else if (currentCount < maxCount)
                         {
-                            GameSession.subTask.tick();
+                            GameSession.menuScreen.tick();
                         }
                     }
                 }

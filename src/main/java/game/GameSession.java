@@ -663,7 +663,6 @@ public final class GameSession implements Runnable {
     private static MarchTask levelState;
     public static BotController2 gameScreen;
     private static NavigationTask save;
-    public static MainMenu subTask;
     private static ResumeState overlayScreen;
     public static AutoAdvance input;
     public static long captureThreshold;
@@ -951,7 +950,6 @@ public final class GameSession implements Runnable {
         levelState = new MarchTask();
         player = new TravelTask();
         save = new NavigationTask();
-        subTask = new MainMenu();
         animTick = comboTimer = 0L;
         blockedIds = new short[constants[1]];
         codeArray = new short[constants[1]];

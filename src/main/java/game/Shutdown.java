@@ -100,7 +100,7 @@ public final class Shutdown extends Task {
         return text.substring(0, end);
     }
 
-    /** Sends the slot counts that can be booked, with their prices. */
+    /** Sends the prices, one line per slot count, in count order. */
     public void sendUsage(String name) {
         for (int i = 0; i < prices.length; i++) {
             GameSession.broadcastMessage(name, Formatter.formatNumber(String.valueOf(prices[i])));
