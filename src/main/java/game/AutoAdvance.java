@@ -226,7 +226,7 @@ public final class AutoAdvance extends Task {
                World.showMessage(new StringBuilder(String.valueOf(waitingMessage)).append(advAC).append(suffix).toString());
                travelTo(intTable[5], World.currentWorld, intTable[6]);
                TileMap.pauseAndWait();
-               lastRun = System.currentTimeMillis() - 5000L;
+               lastAttack = System.currentTimeMillis() - 5000L;
                sleep(500L);
                return;
             }

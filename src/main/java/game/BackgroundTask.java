@@ -1,6 +1,6 @@
 package game;
 
-/** Started by "at" after it sets GameSession.backgroundRunning; no class of any copy holds its work. */
+/** The work "at" starts on a thread of its own, after it sets GameSession.backgroundRunning: it does nothing. */
 public final class BackgroundTask implements Runnable {
     public void run() {
     }

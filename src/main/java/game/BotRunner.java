@@ -67,7 +67,7 @@ public final class BotRunner extends Task {
 					}
 					actor = found;
 					if (found == null && System.currentTimeMillis() - lastAttack > 1000L
-							&& !hasTargetNearby()) {
+							&& !isWaiting()) {
 						// Set when no living actor is left at all
 						int n2 = intTable[1];
 						for (int i = intTable[4]; i < World.actors.size(); i++) {

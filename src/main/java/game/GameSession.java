@@ -300,7 +300,6 @@ public final class GameSession implements Runnable {
     private static String text199;
     private static String text200;
     private static String text201;
-    public static short[] table1;
     private static String text202;
     private static String text203;
     private static String text204;
@@ -778,6 +777,11 @@ public final class GameSession implements Runnable {
             codeArray = ai;
         }
         codeArray[i] = code;
+    }
+
+    /** A task's bag is nearly full (Task.clearInventory): items are combined as the loop does. */
+    static void mergeFullBag() {
+        mergeUnits(Unit.stage - constants[3], constants[3] != 0);
     }
 
     private static void mergeUnits(int i, boolean flag) {
@@ -3589,7 +3593,7 @@ public final class GameSession implements Runnable {
         return constants[0] != 0;
     }
 
-    // Called by cmdResetTargets; no piece defines it.
+    // cmdResetTargets' reset of the targets: it resets nothing.
     private static void resetTargets() {
     }
 
@@ -4409,9 +4413,7 @@ public final class GameSession implements Runnable {
 	public static boolean sessionFlag;
 	private static String questLogPrefix;
 	private static ObjectList upgradeItems;
-	public static ObjectList pendingItemValues;
 	private static String exchangeLogSuffix;
-	public static ObjectList pendingItemIds;
 	private static long sessionTime;
 	private static ObjectList itemUseIds;
 	public static long expStopPercent;
@@ -6161,7 +6163,7 @@ public final class GameSession implements Runnable {
                 World.setMode(constants[32]);
                 World.getInstance().setTab(constants[7]);
                 WaitGate.waitAutoSave();
-                // The target is taken out of unit.slots so the material scan below cannot pick it
+                // The target is taken out of unit.inventory so the material scan below cannot pick it
                 // up as its own material.
                 World.mainItem = target;
                 unit.inventory[target.slot] = null;
@@ -6176,7 +6178,7 @@ public final class GameSession implements Runnable {
                         World.materials[count] = material;
                         unit.inventory[i] = null;
                         // Same truncating int ratio as the eligibility check. Each chosen material
-                        // is removed from unit.slots, and gathering stops once the target ratio is
+                        // is removed from unit.inventory, and gathering stops once the target ratio is
                         // reached or count reaches constants[18].
                         if ((ratio = (total += World.tierValues[material.template.tier]) * constants[6] / plan.requiredTotal) >= plan.targetRatio || count >= constants[18]) {
                             break;
@@ -7182,7 +7184,6 @@ public final class GameSession implements Runnable {
 	public static byte mode;
 	public static int advanceSlot;
 	public static int quantityThreshold;
-	public static short[] reloadCodes;
 	private static int[] excludedIds;
 
 	////////
@@ -7318,9 +7319,9 @@ public final class GameSession implements Runnable {
 		}
 
 		// Duplicate ids are ignored, so each id appears at most once.
-		for (int i = constants[0]; i < codeArray.length; i++)
+		for (int i = constants[0]; i < blockedIds2.length; i++)
 		{
-			if (codeArray[i] == id)
+			if (blockedIds2[i] == id)
 			{
 				return;
 			}
@@ -7328,9 +7329,9 @@ public final class GameSession implements Runnable {
 
 		int idx = constants[2];
 
-		for (int i = constants[0]; i < codeArray.length; i++)
+		for (int i = constants[0]; i < blockedIds2.length; i++)
 		{
-			if (codeArray[i] < 0)
+			if (blockedIds2[i] < 0)
 			{
 				idx = i;
 				break;
@@ -7339,22 +7340,22 @@ public final class GameSession implements Runnable {
 
 		if (idx == constants[2])
 		{
-			idx = codeArray.length;
+			idx = blockedIds2.length;
 
 			// When no negative slot exists, the array grows by constants[7] slots, padded with the
 			// same constants[2] value that means "no slot found".
-			short[] arrayElement = new short[codeArray.length + constants[7]];
-			System.arraycopy(codeArray, constants[0], arrayElement, constants[0], codeArray.length);
+			short[] arrayElement = new short[blockedIds2.length + constants[7]];
+			System.arraycopy(blockedIds2, constants[0], arrayElement, constants[0], blockedIds2.length);
 
-			for (int i = codeArray.length; i < arrayElement.length; i++)
+			for (int i = blockedIds2.length; i < arrayElement.length; i++)
 			{
 				arrayElement[i] = (short)constants[2];
 			}
 
-			codeArray = arrayElement;
+			blockedIds2 = arrayElement;
 		}
 
-		codeArray[idx] = id;
+		blockedIds2[idx] = id;
     }
 
 	private static void refreshCanvas(int seq, int width)

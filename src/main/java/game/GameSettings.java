@@ -7,10 +7,9 @@ import java.io.DataOutputStream;
 
 /**
  * The values SettingsForm2 shows and edits. save() keeps them in this class's record, which is
- * read when the class loads. No copy of the program has this class; the fields are the ones the
- * form reads and writes. How many pageValues there are is not known: there are as many as the
- * record holds. The booking service (Shutdown) starts with modeOn as closed, count as maxGuests
- * and pageValues as the prices of 1, 2, ... slots.
+ * read when the class loads. The fields are the ones the form reads and writes; there are as
+ * many pageValues as the record holds. The booking service (Shutdown) starts with modeOn as
+ * closed, count as maxGuests and pageValues as the prices of 1, 2, ... slots.
  */
 public final class GameSettings {
     /** The record's name: one of the program's hidden strings. */

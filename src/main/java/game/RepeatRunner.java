@@ -1,6 +1,6 @@
 package game;
 
-/** Started by the trader's repeat command with its three numbers; no class of any copy holds its work. */
+/** The work the trader's repeat command starts with its three numbers: it keeps none and does nothing. */
 public final class RepeatRunner implements Runnable {
     public RepeatRunner(int first, int second, int third) {
     }

@@ -5,8 +5,8 @@ import java.util.Hashtable;
 
 /**
  * The paid booking service, started by the typed command cmdCleanup. Players book by private
- * message (GameSession.handleCommand); a booking waits in reservations until the next tick puts it in the queue, and the first in the
- * queue is served (invited) until they leave the map.
+ * message (GameSession.handleCommand); a booking waits in reservations until the next tick puts
+ * it in the queue, and the first in the queue is served (invited) until they leave the map.
  */
 public final class Shutdown extends Task {
     /** New bookings by name. */
@@ -34,6 +34,7 @@ public final class Shutdown extends Task {
     }
 
     /** The service starts (cmdCleanup) with the settings of SettingsForm2 (menu 6). */
+    @Override
     public void reset() {
         super.reset();
         closed = GameSettings.modeOn;
@@ -41,6 +42,7 @@ public final class Shutdown extends Task {
         prices = GameSettings.pageValues;
     }
 
+    @Override
     protected void tick() {
         if (!dirty) {
             dirty = true;

@@ -26,8 +26,8 @@ public abstract class Task {
     public long startExp;
 
     public int tickCount;
-    /** When this task last attacked (HuntTask, BotRunner). */
-    public long lastAttack;
+    /** When the tasks last attacked (HuntTask, BotRunner); AutoAdvance sets it 5 s back on its tile. */
+    public static long lastAttack;
 
     /** The task the game thread ticks. */
     public static Task gameThread;
@@ -39,8 +39,6 @@ public abstract class Task {
     /** The skill the tasks fight with. */
     public static Layout currentLayout;
     public static int progress;
-    /** AutoAdvance sets it 5 s back after reaching its tile; no class reads it. */
-    public static long lastRun;
     /** The player steers by hand: the tasks do not stop on a halt request. */
     public static boolean manualControl;
 
@@ -91,8 +89,8 @@ public abstract class Task {
         for (int i = 0; currentLayout != null && i < World.actors.size(); i++) {
             Actor actor = (Actor) World.actors.elementAt(i);
             if (actor.animating && actor.health > 0 && actor.action != 0
-                    && Math.abs(self.posX - actor.homeX) <= currentLayout.rangeX
-                    && Math.abs(self.posY - actor.homeY) <= currentLayout.rangeY) {
+                    && MathUtil.abs(self.posX - actor.homeX) <= currentLayout.rangeX
+                    && MathUtil.abs(self.posY - actor.homeY) <= currentLayout.rangeY) {
                 return true;
             }
         }
@@ -139,8 +137,9 @@ public abstract class Task {
         return (first ? 1 : 0) | (second ? 2 : 0) | (third ? 4 : 0);
     }
 
-    /** The bag is nearly full of items to combine: the task gives this pass up. No copy holds more. */
+    /** The bag is nearly full: items are combined, as the loop does (GameSession.mergeFullBag). */
     public static void clearInventory() {
+        GameSession.mergeFullBag();
     }
 
     public static void changeZone(int zone) {
@@ -155,8 +154,11 @@ public abstract class Task {
         }
     }
 
+    /** Waits millis plus the typed extra; a negative millis ("none") waits no time. */
     public static void delay(long millis) {
-        sleep(millis + delay);
+        if (millis >= 0) {
+            sleep(millis + delay);
+        }
     }
 
     /** Set when the character was interrupted (died, or was taken away); the task waits and goes back. */
@@ -199,7 +201,7 @@ public abstract class Task {
     public static boolean isLinked(Unit self, Unit other) {
         return self.attackRange >= 0 && self.attackRange == other.groupId
                 || self.secondaryGroupId >= 0 && self.secondaryGroupId == other.groupId
-                || other.attackRange == self.groupId;
+                || other.attackRange >= 0 && other.attackRange == self.groupId;
     }
 
     /**

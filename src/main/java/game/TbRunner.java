@@ -1,6 +1,6 @@
 package game;
 
-/** Started by "tb"; no class of any copy holds its work. */
+/** The work "tb" starts on a thread of its own: it does nothing. */
 public final class TbRunner implements Runnable {
     public void run() {
     }

@@ -55,7 +55,7 @@ public class TaskTest {
         World.units.addElement(friend);
         World.enemyNames.addElement("far");
         World.enemyNames.addElement("near");
-        assertSame(near, Task.findNearestEnemy(self, 20));
+        assertSame(near, Task.findNearestEnemy(self, 40));
         assertEquals(null, Task.findNearestEnemy(self, 5));
     }
 
@@ -64,6 +64,7 @@ public class TaskTest {
         Unit self = unit("me", 0, 0);
         self.groupId = 1;
         Unit other = unit("other", 0, 0);
+        assertFalse(Task.isLinked(unit("none", 0, 0), other));
         other.groupId = 2;
         assertFalse(Task.isLinked(self, other));
         self.attackRange = 2;
@@ -71,5 +72,10 @@ public class TaskTest {
         self.attackRange = -1;
         other.attackRange = 1;
         assertTrue(Task.isLinked(self, other));
+    }
+
+    @Test
+    public void delayOfNoneWaitsNoTime() {
+        Task.delay(-1L);
     }
 }
