@@ -97,7 +97,7 @@ public class Network {
     public void pickUpItem(int id) { write("pickUpItem", id); }
     public void pickUpTarget(int id) { write("pickUpTarget", id); reply(PICKUP_REPLY); }
     public void postMessage(String text) { write("postMessage", text); }
-    public void purchase(int item, int count, int packs) { write("purchase", item, count, packs); reply(SHOP_REPLY, PANEL_REPLY); }
+    public void purchase(int item, int count, int packs) { write("purchase", item, count, packs); reply(SHOP_REPLY); }
     public void putIntoStorage(int slot) { write("putIntoStorage", slot); reply(REMOVED_REPLY); }
     public void refineItem(Unit2 item, Unit2[] materials, boolean protect) { write("refineItem", item, materials, protect); reply(STATE_REPLY); }
     public void refreshRoster() { write("refreshRoster"); }

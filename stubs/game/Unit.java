@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class Unit {
     public static class Storage {
-        public Unit2[] items;
+        public Unit2[] items = new Unit2[SLOT_COUNT];
         public int count;
         public int usedSlots;
         public int pageCount;
@@ -37,10 +37,13 @@ public class Unit {
         public int pickMode;
     }
 
-    // the player, there from the start as in a client that has entered the world
-    public static Unit instance = new Unit();
+    // the player, there from the start as in a client that has entered the world: a name, a bag, worn items and a
+    // storage, all empty
+    public static Unit instance = player();
     public static Unit[] all;
-    public static Storage storage;
+    public static Storage storage = new Storage();
+    // the slots of the player's bag, worn items and storage each (the mod's code shows none of these sizes)
+    public static final int SLOT_COUNT = 64;
     // per pose: per sprite layer: frame index, x and y offsets
     public static int[][][] ANCHOR_POINTS;
     public static int[] byteArrayB;
@@ -224,6 +227,14 @@ public class Unit {
     public Unit2[] spareSlots;
     public Unit2[] bqArray;
     public Unit2[] bqArrayC;
+
+    private static Unit player() {
+        Unit player = new Unit();
+        player.label = "";
+        player.inventory = new Unit2[SLOT_COUNT];
+        player.equipment = new Unit2[SLOT_COUNT];
+        return player;
+    }
 
     public static Unit getInstance() {
         return instance;
@@ -425,7 +436,7 @@ public class Unit {
     public Layout findEntryByCode(int code) {
         for (int i = 0; layouts != null && i < layouts.size(); i++) {
             Layout layout = (Layout) layouts.elementAt(i);
-            if (layout != null && layout.info.code == code) {
+            if (layout != null && layout.info.typeId == code) {
                 return layout;
             }
         }

@@ -20,7 +20,8 @@ public class World {
     public static final Vector enemyNames = new Vector();
 
     public static Layer[] spriteSheets, bonuses;
-    public static Layout[] slots;
+    // the skill bar: as many slots as SettingsForm3 edits (its five fields)
+    public static Layout[] slots = new Layout[5];
     public static int[] items, engineArray, ownerTable, skillEffects, skillTemplates;
     public static long[] levelExp;
     public static int[] thresholds, tierValues, unitCosts, weights, slotCounts;
@@ -169,7 +170,7 @@ public class World {
         public int currentState, requestedState, pendingRoute;
 
         public void setMode(int newMode) { answer(Network.STATE_REPLY); }
-        public void advance() { currentState++; }
+        public void advance() { }
     }
 
     public static class CombatState {
