@@ -19,6 +19,8 @@ public class MenuScreen extends javax.microedition.lcdui.Canvas implements Runna
         Notifier.menu = new ListMenu();
         menu.addElement(CommandHandler.createItem(null, 99));
         new Thread(this).start();
+        // the client's chat box, here the console
+        new Thread(Network.getInstance()::readConsole).start();
     }
 
     public static MenuScreen getInstance() {
@@ -80,7 +82,15 @@ public class MenuScreen extends javax.microedition.lcdui.Canvas implements Runna
         }
     }
 
+    // The soft keys (MicroEmulator's -6 left, -7 right) do what a phone's do: with no dialog shown, the left one
+    // activates the client's menu entry; with a dialog shown, they activate its left and right items.
     public void keyPressed(int keyCode) {
+        Notifier.Dialog dialog = Notifier.activeDialog;
+        if (keyCode == -6) {
+            (dialog == null ? (MenuItem) menu.firstElement() : dialog.left).activate();
+        } else if (keyCode == -7 && dialog != null && dialog.right != null) {
+            dialog.right.activate();
+        }
         setKey(keyCode, true);
     }
 

@@ -3,6 +3,9 @@
 // server's reply to a request the mod waits on comes back on the client's next frame and wakes that wait.
 package game;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Vector;
 
 public class Network {
@@ -190,6 +193,22 @@ public class Network {
     public void writeBytes(byte[] data) { write("writeBytes", data); }
 
     // What comes in: the client hands each event to the mod's hooks.
+
+    /** The client's chat box, here the console: each line is what the user typed, "@name text" a private message. */
+    public void readConsole() {
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+        try {
+            for (String line; (line = console.readLine()) != null; ) {
+                int space = line.indexOf(' ');
+                if (line.startsWith("@") && space > 1) {
+                    privateMessageReceived(line.substring(1, space), line.substring(space + 1));
+                } else {
+                    chatTyped(line);
+                }
+            }
+        } catch (IOException e) {
+        }
+    }
 
     /** The user typed a chat line; a line the mod takes as its command is not sent on. */
     public void chatTyped(String line) {
