@@ -2642,7 +2642,7 @@ public final void playEffect() {
                return;
             }
          } else {
-            if(this.owner != null && this.flagZ || this.health == 0) {
+            if(this.owner != null && (this.flagZ || this.health == 0)) {
                this.action = constants[0];
                this.baseX = this.owner.direction << constants[12];
                this.phase = constants[112];
@@ -3711,7 +3711,7 @@ public final void playEffect() {
     }
 
     /**
-     * A negative animType makes the attack action run its own logic instead of updateMovement.
+     * A negative animType makes the attack action run its own logic instead of stepAction.
      */
     public final void setParams(short p1, byte p2, byte p3) {
         if (unusedFlag != unusedFlag) {
@@ -3806,7 +3806,7 @@ public final void playEffect() {
 
                 // The case labels are literals, while every assignment to action uses an entry of
                 // constants, so those entries must equal these labels. An action with no label
-                // does nothing here but still reaches stepAction and setState.
+                // does nothing here but still reaches moveTowardTargets and setState.
                 switch (action) {
                     case 1:
                         airborne   = constants[1] != 0;
@@ -3955,7 +3955,7 @@ public final void playEffect() {
                             }
                             // Outside the world the entity is reset to coordinate constants[1],
                             // template health and action constants[1]. The return skips
-                            // stepAction, removal and setState, so nothing is committed on
+                            // moveTowardTargets, removal and setState, so nothing is committed on
                             // this tick.
                             phase = constants[1];
                             baseX = constants[1];
@@ -4090,8 +4090,8 @@ public final void playEffect() {
                         break;
 
                     case 3:
-                        // With a leader or anchor2 set, the whole action goes to moveTowardTargets.
-                        // Otherwise a non-negative animType goes to updateMovement, and only a
+                        // With a leader or anchor2 set, the whole action goes to updateMovement.
+                        // Otherwise a non-negative animType goes to stepAction, and only a
                         // negative animType runs the logic below.
                         if (leader == null && anchor2 == null) {
                             if (animType < 0) {
@@ -4672,10 +4672,10 @@ public final void playEffect() {
                                 }
                                 break;
                             }
-                            updateMovement();
+                            stepAction();
                             break;
                         }
-                        moveTowardTargets();
+                        updateMovement();
                         break;
 
                     case 4:
@@ -4741,7 +4741,7 @@ public final void playEffect() {
                 }
 
                 // This runs after every action. Only the out-of-world reset returns before it.
-                stepAction();
+                moveTowardTargets();
 
                 // Removal needs both dead2 and no health. Health alone only forces action
                 // constants[0] above. Only a positive icon is passed to Task.schedule.
