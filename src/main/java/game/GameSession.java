@@ -2923,6 +2923,9 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals(cmdWaypointRemove)) {
+            if (number < 0 || number >= frameIndexes.size() || number >= frameDurations.size()) {
+                return constants[3] != 0;
+            }
             World.print(msgWaypointRemoved + String.valueOf(number));
             frameIndexes.removeElementAt(number);
             frameDurations.removeElementAt(number);
@@ -3101,7 +3104,7 @@ public final class GameSession implements Runnable {
                 int gained = Unit.getLocal().counter - ((Task) currentScreen).startCounter;
                 int seconds = (int) ((now() - currentScreen.startTime) / 1000L);
                 World.print(msgGained + gained + msgInTime + Formatter.formatDuration(seconds) + msgRateSeparator
-                        + gained / seconds * constants[72]);
+                        + (seconds > 0 ? gained / seconds * constants[72] : 0));
             }
 
             return constants[3] != 0;
@@ -3115,7 +3118,7 @@ public final class GameSession implements Runnable {
                         / World.levelExp[Unit.getLocal().level] / 100.0F;
                 int seconds = (int) ((now() - currentScreen.startTime) / 1000L);
                 long perHour;
-                float percentPerHour = (perHour = gained * 3600L / seconds) * 10000L
+                float percentPerHour = (perHour = seconds > 0 ? gained * 3600L / seconds : 0L) * 10000L
                         / World.levelExp[Unit.getLocal().level] / 100.0F;
                 World.print(msgGained + gained + msgExpUnit + percent + msgPercentIn + Formatter.formatDuration(seconds)
                         + msgRateSeparator + perHour + msgExpUnit + percentPerHour + "%");
@@ -3179,8 +3182,8 @@ public final class GameSession implements Runnable {
             Frame frame2 = number >= 0 && number < Actor.frames.length ? Actor.frames[number] : null;
 
             if (frame2 == null) {
-                World.print(msgTargetCleared);
-                dispatchEvent(constants[2], TileMap.currentArea);
+                World.print(msgFollowCleared);
+                refreshCanvas(constants[2], TileMap.currentArea);
             } else {
                 World.print(msgTargetSet + frame2.name + msgTypeIdSeparator + number);
                 refreshCanvas(frame2.id, TileMap.currentArea);
@@ -3472,7 +3475,7 @@ public final class GameSession implements Runnable {
                     World.print(msgRemoved + strings[constants[3]] + msgTrackedRemovedSuffix);
                     unmark(strings[constants[3]]);
                 } else if (Unit.getLocal().parent != null) {
-                    World.print(msgRemoved + Unit.getLocal().parent.label + msgFilterRemovedSuffix);
+                    World.print(msgRemoved + Unit.getLocal().parent.label + msgTrackedRemovedSuffix);
                     unmark(Unit.getLocal().parent.label);
                 }
 
@@ -3526,9 +3529,12 @@ public final class GameSession implements Runnable {
                     int itemId = Integer.parseInt(strings[constants[3]]);
                     int quantity = Integer.parseInt(strings[constants[12]]);
                     ItemType type2 = ItemRegistry2.find((short) itemId);
-                    World.print(msgStock + type2.name + msgItemQtySeparator + quantity + msgStockSuffix);
-                    addItem(itemId, quantity);
+                    if (type2 != null) {
+                        World.print(msgStock + type2.name + msgItemQtySeparator + quantity + msgStockSuffix);
+                        addItem(itemId, quantity);
+                    }
                 } catch (NumberFormatException numberformatexception1) {
+                } catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception1) {
                 }
 
                 return constants[3] != 0;
@@ -3540,6 +3546,10 @@ public final class GameSession implements Runnable {
                 try {
                     int itemId;
                     ItemType type5 = ItemRegistry2.find((short) (itemId = Integer.parseInt(strings[constants[3]])));
+
+                    if (type5 == null) {
+                        return constants[3] != 0;
+                    }
 
                     if (isKnown(itemId)) {
                         int price = getItemValue(itemId);
@@ -3571,6 +3581,8 @@ public final class GameSession implements Runnable {
                         second = Integer.parseInt(strings[constants[12]]);
                     } catch (NumberFormatException numberformatexception4) {
                         second = constants[0];
+                    } catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception4) {
+                        second = constants[0];
                     }
 
                     int third;
@@ -3578,6 +3590,8 @@ public final class GameSession implements Runnable {
                     try {
                         third = Integer.parseInt(strings[constants[21]]);
                     } catch (NumberFormatException numberformatexception5) {
+                        third = constants[0];
+                    } catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception5) {
                         third = constants[0];
                     }
 
@@ -6059,6 +6073,10 @@ public final class GameSession implements Runnable {
         } catch (Exception e) {
             // Any read or decoding failure yields an empty string.
             text = "";
+        } finally {
+            try {
+                resource.close();
+            } catch (Exception ignored) {}
         }
         return text;
     }
@@ -8075,7 +8093,8 @@ public final class GameSession implements Runnable {
                     if ((token = parts[i].trim()).length() != 0) {
                         // A bad token is dropped silently instead of failing the whole list.
                         try {
-                            ids[count++] = Integer.parseInt(token);
+                            int id = Integer.parseInt(token);
+                            ids[count++] = id;
                         } catch (Exception ignore) {
                         }
                     }
