@@ -199,6 +199,7 @@ public final class ListMenu implements EventListener {
             }
             
             maxScroll = (this.items.size() * rowHeight) - Notifier.screenWidth;
+            if (maxScroll < 0) maxScroll = constants[0];
             scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
             {
                 if (scrollTarget < 0) scrollTarget = constants[0];
