@@ -21,11 +21,17 @@ public final class RMS {
     }
 
     public static void saveRMS(String name, byte[] data) {
-        deleteRecord(name);
         try {
             RecordStore store = RecordStore.openRecordStore(name, true);
-            store.addRecord(data, 0, data.length);
-            store.closeRecordStore();
+            try {
+                if (store.getNumRecords() > 0) {
+                    store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), data, 0, data.length);
+                } else {
+                    store.addRecord(data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
         }
     }
