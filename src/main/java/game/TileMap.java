@@ -1,6 +1,7 @@
 package game;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1093,8 +1094,7 @@ public final class TileMap {
 						// package, java.lang.
 						iStream = ("".getClass().getResourceAsStream(chunkPathPrefix.concat(String.valueOf(i))));
 						
-						mapChunks[i] = new byte[iStream.available()];
-						iStream.read(mapChunks[i]);
+						loadMapChunk(i, iStream);
 						iStream.close();
 					} catch (Exception e) {
 						// A chunk that cannot be opened or read is only printed. Loading goes on
@@ -1277,11 +1277,16 @@ public final class TileMap {
 						found[2], mapChunks.length);
 				mapChunks = abyte1;
 			}
-			// The buffer is sized from available(), so the stream must report its full length
-			// before reading. Any exception is swallowed and the slot may stay unset.
-			mapChunks[i] = new byte[is.available()];
-			is.read(mapChunks[i]);
+			// The stream is read to its end before the slot is set. Any exception is printed and
+			// the slot keeps its previous value.
+			ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+			int b;
+			while ((b = is.read()) != -1) {
+				chunk.write(b);
+			}
+			mapChunks[i] = chunk.toByteArray();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1505,17 +1510,17 @@ public final class TileMap {
 			k2 = o.y / found[0];
 			// Markers are clamped to the visible rectangle so that off-screen targets stay pinned
 			// at the edge.
-			if (i2 < markerDelay) {
-				i2 = markerDelay;
+			if (i2 < bufferSize) {
+				i2 = bufferSize;
 			}
-			if (k2 < menuIndex) {
-				k2 = menuIndex;
+			if (k2 < scrollY) {
+				k2 = scrollY;
 			}
-			if (i2 > markerDelay + mapCount) {
-				i2 = markerDelay + mapCount;
+			if (i2 > bufferSize + mapCount) {
+				i2 = bufferSize + mapCount;
 			}
-			if (k2 > menuIndex + menuCursor) {
-				k2 = menuIndex + menuCursor;
+			if (k2 > scrollY + menuCursor) {
+				k2 = scrollY + menuCursor;
 			}
 			// The marker blinks, drawn only during part of each frameCounter period.
 			if (Clock.tick % found[10] < found[20]) {
@@ -1606,14 +1611,14 @@ public final class TileMap {
 				Fonts.defaultFont.drawString(g, levelLabel
 						+ (int) currentMode, messageCount
 						- found[5],
-						hitCount += found[0],
+						hitCount + found[0],
 						found[2],
 						Fonts.defaultColor);
 				Fonts.defaultFont.drawString(g, coordsLabel
 						+ Unit.getInstance().posX + "-"
 						+ Unit.getInstance().posY, messageCount
 						- found[5],
-						hitCount += found[0],
+						hitCount + found[0] + found[0],
 						found[2],
 						Fonts.defaultColor);
 			}
@@ -1625,8 +1630,8 @@ public final class TileMap {
 	 * десяти секунд.
 	 */
 	public static void pauseAndWait() {
-		paused = found[5] != 0;
 		synchronized (lockObject) {
+			paused = found[5] != 0;
 			try {
 				// Returns on notify, after the 10 second timeout, or on interrupt, which is
 				// ignored; paused is set before waiting either way.
@@ -1678,7 +1683,7 @@ public final class TileMap {
         // Out-of-range source or target nodes skip the search, so result stays null and the
         // no-route dialog is shown.
         if (sourceTile >= 0 && sourceTile < adjacency.length && targetTile >= 0 && targetTile < adjacency.length) {
-            if (adjacency[sourceTile].length > 0) {
+            if (adjacency[sourceTile] != null && adjacency[sourceTile].length > 0) {
                 SkillInfo link = Unit.getSkill(found[2]);
                 // The search arrays are static and reused, so they are reset for every call, and
                 // two searches must never run at once.
@@ -1710,7 +1715,7 @@ public final class TileMap {
                     enabledFlags[bestTile] = found[2] != 0;
                     boolean specialSource = isSolid(bestTile);
                     short[] neighbors = adjacency[bestTile];
-                    for (int neighborIndex = found[2]; neighborIndex < neighbors.length; ++neighborIndex) {
+                    for (int neighborIndex = found[2]; neighbors != null && neighborIndex < neighbors.length; ++neighborIndex) {
                         short neighbor = neighbors[neighborIndex];
                         if (enabledFlags[neighbor]) {
                             boolean enabled;
@@ -1810,22 +1815,31 @@ public final class TileMap {
                                 switch (pathTile) {
                                     case 80:
                                         stepHeading = stepHeading | found[161] | found[169] | found[125];
+                                        break;
                                     case 91:
                                         stepHeading = stepHeading | found[161] | found[165] | found[125];
+                                        break;
                                     case 94:
                                         stepHeading = stepHeading | found[161] | found[165] | found[129];
+                                        break;
                                     case 98:
                                         stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[1]) << found[56] & found[163]);
+                                        break;
                                     case 104:
                                         stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[1]) << found[56] & found[163]) | found[125];
+                                        break;
                                     case 105:
                                         stepHeading = stepHeading | found[161] | found[165] | found[168];
+                                        break;
                                     case 113:
                                         stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[6]) << found[56] & found[163]);
+                                        break;
                                     case 114:
                                         stepHeading = stepHeading | found[161] | found[165] | found[130];
+                                        break;
                                     case 125:
                                         stepHeading = stepHeading | found[161] | found[165] | found[170];
+                                        break;
                                     case 139:
                                         stepHeading = stepHeading | found[161] | found[164] | found[165];
                                         stepHeading = stepHeading | found[161] | found[165] | found[171];
@@ -1894,7 +1908,7 @@ public final class TileMap {
                                 // The link position that leads to the next node is also the region
                                 // index handed to stepToNode, so regions must line up with this
                                 // node's link order.
-                                for (int actionCheck = found[2]; actionCheck < adjacency[decoded].length; ++actionCheck) {
+                                for (int actionCheck = found[2]; adjacency[decoded] != null && actionCheck < adjacency[decoded].length; ++actionCheck) {
                                     if (adjacency[decoded][actionCheck] == previousTile) {
                                         actionIndex = actionCheck;
                                         break;
@@ -2692,7 +2706,7 @@ public final class TileMap {
                     // found[24] cells.
                     Image tileImg = (imageIndex == found[3]) ? animatedTiles : baseTiles;
                     if ((tileIndexAt(x, y) & found[68]) == found[68]) {
-                        g.drawImage(overlayImage, x, y, found[2]);
+                        g.drawImage(overlayImage, x * tileSize, y * tileSize, found[2]);
                     }
                     if ((tileIndexAt(x, y) & found[24]) == found[24]) {
                         g.drawRegion(tileImg, found[2], (Clock.tick % found[20] >> found[1]) * found[114], found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
