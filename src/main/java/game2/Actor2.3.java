@@ -204,7 +204,7 @@ public final class Actor2 extends Entity {
             Effects.spawn(this.attackId, anchorX, anchorY, constants[0], (byte)(this.facing == 0 ? constants[2] : constants[0]));
          }
 
-         if (defs[this.kind].followMode != 0 && !this.blinking && this.carrying && this.isStatic) {
+         if (defs[this.kind].followMode != 0 && !this.blinking && !this.carrying && !this.isStatic) {
             // Integer division truncates toward zero, so a gap smaller than the divisor moves the
             // actor nothing.
             this.posX += (anchorX - this.posX) / constants[12];
