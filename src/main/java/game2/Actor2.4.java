@@ -168,7 +168,7 @@ public final class Actor2 extends Entity {
                                             }
                                         }
                                         g.drawRegion(this.getDef().images[constants[1]], srcX, srcY, partWidth, partHeight, partTransform,
-                                                this.posX + offsetX, this.posY + offsetY, constants[1]);
+                                                this.posX + offsetX, drawY + offsetY, constants[1]);
                                     }
                                 }
                             } catch (Exception e) {
