@@ -509,6 +509,10 @@ public final class Actor2 extends Entity {
                     int tx = constants[1];
                     int ty = constants[1];
                     if (targetMode == 0) {
+                        if (anchor == null) {
+                            phase = constants[0];
+                            break;
+                        }
                         tx = anchor.posX;
                         ty = anchor.posY;
                     } else if (targetMode == constants[0]) {
@@ -560,7 +564,7 @@ public final class Actor2 extends Entity {
                     if (frame == constants[12] || frame == constants[44] || frame == constants[46]) {
                         phase = constants[0];
                     }
-                    if (defs[kind].moveType != 0 && !blinking && carrying && isStatic) {
+                    if (defs[kind].moveType != 0 && !blinking && !carrying && !isStatic) {
                         posX += (tx - posX) / constants[12];
                     }
                     // Leash: crossing homeX plus or minus the definition's range ends the
