@@ -487,7 +487,7 @@ public final class Sprite extends Entity {
             } else {
                 SoundPlayer.play(direction, focusX, focusY, constants[0], (byte) (facing == 0 ? constants[2] : constants[0]));
             }
-            if (entries[countJP].moveType != 0 && !paused && airborne && disabled) {
+            if (entries[countJP].moveType != 0 && !paused && !airborne && !disabled) {
                 posX += (focusX - posX) / constants[12];
             }
             // Leaving the band during the action switches to the walk-home phase.
