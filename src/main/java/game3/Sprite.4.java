@@ -332,7 +332,7 @@ public final class Sprite extends Entity {
 										gfx.drawRegion(
 												getSpriteType().images[constants[0x0001]],
 												sx, sy, sw, sh, stamp,
-												this.posX + ox, this.posY + oy,
+												this.posX + ox, screenY + oy,
 												constants[0x0001]);
 									}
 								}
