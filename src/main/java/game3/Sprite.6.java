@@ -506,7 +506,7 @@ public final class Sprite extends Entity {
                         // alone satisfies the strike test below, so the strike runs in this same
                         // frame rather than the next.
                         if (this.frameIndex == Sprite.constants[12] || this.frameIndex == Sprite.constants[44] || this.frameIndex == Sprite.constants[46]) this.defaultFrame = Sprite.constants[0];
-                        if (Sprite.definitions[this.typeIndex].animType != 0 && !this.rooted && this.airborne && this.blocked) {
+                        if (Sprite.definitions[this.typeIndex].animType != 0 && !this.rooted && !this.airborne && !this.blocked) {
                             this.posX += (tx-this.posX) / Sprite.constants[12];
                         }
                         // The leash holds the sprite within range of homeX on either side. For a
