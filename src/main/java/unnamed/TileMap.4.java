@@ -128,10 +128,10 @@ public final class TileMap {
 				int by = a.columnA / TileMap.codes[0];
 				
 				
-				if (bx < TileMap.modeFlag) bx = TileMap.modeFlag;
-				if (by < TileMap.deltaY) by = TileMap.deltaY;
-				if (bx > TileMap.modeFlag + clipRight) bx = TileMap.modeFlag + clipRight;
-				if (by > TileMap.deltaY + clipBottom) by = TileMap.deltaY + clipBottom;
+				if (bx < TileMap.scrollX) bx = TileMap.scrollX;
+				if (by < TileMap.scrollY) by = TileMap.scrollY;
+				if (bx > TileMap.scrollX + clipRight) bx = TileMap.scrollX + clipRight;
+				if (by > TileMap.scrollY + clipBottom) by = TileMap.scrollY + clipBottom;
 		
 				// Markers blink: they are drawn only while frameCount % codes[10] is below
 				// codes[20].
@@ -210,12 +210,12 @@ public final class TileMap {
 							+ TileMap.currentLevel, clipLeft - TileMap.codes[5], clipTop, TileMap.codes[2], GameFont.defaultStyle);
 
 					GameFont.defaultFont.drawString (g, TileMap.constantText10+ TileMap.debugValue, clipLeft - TileMap.codes[5],
-							clipTop += TileMap.codes[0], TileMap.codes[2], GameFont.defaultStyle);
+							clipTop + TileMap.codes[0], TileMap.codes[2], GameFont.defaultStyle);
 
 					GameFont.defaultFont.drawString (g, TileMap.constantText03
 							+ Creature.getInstance().posX + "-"
 							+ Creature.getInstance().posY, clipLeft - TileMap.codes[5],
-							clipTop += TileMap.codes[0], TileMap.codes[2], GameFont.defaultStyle);
+							clipTop + TileMap.codes[0] + TileMap.codes[0], TileMap.codes[2], GameFont.defaultStyle);
 					
 				}
 			}
