@@ -264,7 +264,7 @@ public final class TileMap
                         image = cursorImage;
                     }
                     if ((getTile(tx, ty) & codes[68]) == codes[68]) {
-                        graphics.drawImage(iconImage, tx, ty, codes[2]);
+                        graphics.drawImage(iconImage, tx * tileSize, ty * tileSize, codes[2]);
                     }
                     if ((getTile(tx, ty) & codes[24]) == codes[24]) {
                         // As in drawTerrain, the modulo is taken before the shift, so each frame
