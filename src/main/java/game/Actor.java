@@ -521,7 +521,7 @@ public final class Actor extends Entity {
                 EffectManager.playAction(this.animType, targetX, targetY, constants[0],
                         (byte) (this.facing == 0 ? constants[2] : constants[0]));
             }
-            if (frames[this.type].moveType != 0 && !this.blinking && this.dead && this.blocked) {
+            if (frames[this.type].moveType != 0 && !this.blinking && !this.dead && !this.blocked) {
                 this.x += (targetX - this.x) / constants[12];
             }
             // Leaving homeX ± range ends the action and switches to the return phase.
@@ -987,10 +987,8 @@ public final class Actor extends Entity {
 											}
 										}
 
-										// This path offsets by this.y, not drawY, so the bob
-										// offset never moves sequenced animating parts, and the
-										// anchor is constants[1] rather than SaveData.drawAnchor.
-										canvas.drawRegion(this.currentTemplate().images[constants[1]], srcX, srcY, partWidth, partHeight, partTransform, this.x + offsetX, this.y + offsetY, constants[1]);
+										// The anchor is constants[1] rather than SaveData.drawAnchor.
+										canvas.drawRegion(this.currentTemplate().images[constants[1]], srcX, srcY, partWidth, partHeight, partTransform, this.x + offsetX, drawY + offsetY, constants[1]);
 									}
 								}
 
@@ -2827,7 +2825,7 @@ public final void playEffect() {
             this.frameIndex = frames[this.type].attackFrames[this.requestedAim][this.frameStep];
          }
 
-         if(frames[this.type].moveType != 0 && !this.blinking && this.dead && this.blocked) {
+         if(frames[this.type].moveType != 0 && !this.blinking && !this.dead && !this.blocked) {
             this.x += (targetX - this.x) / constants[12];
          }
 
@@ -4295,7 +4293,7 @@ public final void playEffect() {
                                         phase = constants[0];
                                     }
 
-                                    if (frames[this.type].moveType != 0 && !blinking && dead && blocked) {
+                                    if (frames[this.type].moveType != 0 && !blinking && !dead && !blocked) {
                                         x += (targetX - x) / constants[12];
                                     }
                                     // Going more than range from homeX in either direction ends
