@@ -14,11 +14,18 @@ import org.microemu.MicroEmulator;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.launcher.Launcher;
 import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 public class RMSTest {
+    private static boolean storageFull;
+
     @BeforeClass
     public static void registerEmulator() {
-        final RecordStoreManager stores = new MemoryRecordStoreManager();
+        final RecordStoreManager stores = new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return storageFull ? 0 : super.getSizeAvailable(store);
+            }
+        };
         MIDletBridge.setMicroEmulator(new MicroEmulator() {
             public RecordStoreManager getRecordStoreManager() { return stores; }
             public Launcher getLauncher() { return null; }
@@ -52,5 +59,17 @@ public class RMSTest {
         RMS.saveRMSInt("cleared", 7);
         RMS.clearRMS();
         assertNull(RMS.loadRMS("cleared"));
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsWhatWasSaved() {
+        RMS.saveRMSInt("kept", 7);
+        storageFull = true;
+        try {
+            RMS.saveRMSInt("kept", 8);
+        } finally {
+            storageFull = false;
+        }
+        assertEquals(7, RMS.loadRMSInt("kept"));
     }
 }
