@@ -521,7 +521,7 @@ public final class Actor extends Entity {
                 EffectManager.playAction(this.animType, targetX, targetY, constants[0],
                         (byte) (this.facing == 0 ? constants[2] : constants[0]));
             }
-            if (frames[this.type].moveType != 0 && !this.blinking && this.dead && this.blocked) {
+            if (frames[this.type].moveType != 0 && !this.blinking && !this.dead && !this.blocked) {
                 this.x += (targetX - this.x) / constants[12];
             }
             // Leaving homeX ± range ends the action and switches to the return phase.
@@ -987,10 +987,8 @@ public final class Actor extends Entity {
 											}
 										}
 
-										// This path offsets by this.y, not drawY, so the bob
-										// offset never moves sequenced animating parts, and the
-										// anchor is constants[1] rather than SaveData.drawAnchor.
-										canvas.drawRegion(this.currentTemplate().images[constants[1]], srcX, srcY, partWidth, partHeight, partTransform, this.x + offsetX, this.y + offsetY, constants[1]);
+										// The anchor is constants[1] rather than SaveData.drawAnchor.
+										canvas.drawRegion(this.currentTemplate().images[constants[1]], srcX, srcY, partWidth, partHeight, partTransform, this.x + offsetX, drawY + offsetY, constants[1]);
 									}
 								}
 
@@ -2642,7 +2640,7 @@ public final void playEffect() {
                return;
             }
          } else {
-            if(this.owner != null && this.flagZ || this.health == 0) {
+            if(this.owner != null && (this.flagZ || this.health == 0)) {
                this.action = constants[0];
                this.baseX = this.owner.direction << constants[12];
                this.phase = constants[112];
@@ -2827,7 +2825,7 @@ public final void playEffect() {
             this.frameIndex = frames[this.type].attackFrames[this.requestedAim][this.frameStep];
          }
 
-         if(frames[this.type].moveType != 0 && !this.blinking && this.dead && this.blocked) {
+         if(frames[this.type].moveType != 0 && !this.blinking && !this.dead && !this.blocked) {
             this.x += (targetX - this.x) / constants[12];
          }
 
@@ -3711,7 +3709,7 @@ public final void playEffect() {
     }
 
     /**
-     * A negative animType makes the attack action run its own logic instead of updateMovement.
+     * A negative animType makes the attack action run its own logic instead of stepAction.
      */
     public final void setParams(short p1, byte p2, byte p3) {
         if (unusedFlag != unusedFlag) {
@@ -3806,7 +3804,7 @@ public final void playEffect() {
 
                 // The case labels are literals, while every assignment to action uses an entry of
                 // constants, so those entries must equal these labels. An action with no label
-                // does nothing here but still reaches stepAction and setState.
+                // does nothing here but still reaches moveTowardTargets and setState.
                 switch (action) {
                     case 1:
                         airborne   = constants[1] != 0;
@@ -3955,7 +3953,7 @@ public final void playEffect() {
                             }
                             // Outside the world the entity is reset to coordinate constants[1],
                             // template health and action constants[1]. The return skips
-                            // stepAction, removal and setState, so nothing is committed on
+                            // moveTowardTargets, removal and setState, so nothing is committed on
                             // this tick.
                             phase = constants[1];
                             baseX = constants[1];
@@ -4090,8 +4088,8 @@ public final void playEffect() {
                         break;
 
                     case 3:
-                        // With a leader or anchor2 set, the whole action goes to moveTowardTargets.
-                        // Otherwise a non-negative animType goes to updateMovement, and only a
+                        // With a leader or anchor2 set, the whole action goes to updateMovement.
+                        // Otherwise a non-negative animType goes to stepAction, and only a
                         // negative animType runs the logic below.
                         if (leader == null && anchor2 == null) {
                             if (animType < 0) {
@@ -4295,7 +4293,7 @@ public final void playEffect() {
                                         phase = constants[0];
                                     }
 
-                                    if (frames[this.type].moveType != 0 && !blinking && dead && blocked) {
+                                    if (frames[this.type].moveType != 0 && !blinking && !dead && !blocked) {
                                         x += (targetX - x) / constants[12];
                                     }
                                     // Going more than range from homeX in either direction ends
@@ -4672,10 +4670,10 @@ public final void playEffect() {
                                 }
                                 break;
                             }
-                            updateMovement();
+                            stepAction();
                             break;
                         }
-                        moveTowardTargets();
+                        updateMovement();
                         break;
 
                     case 4:
@@ -4741,7 +4739,7 @@ public final void playEffect() {
                 }
 
                 // This runs after every action. Only the out-of-world reset returns before it.
-                stepAction();
+                moveTowardTargets();
 
                 // Removal needs both dead2 and no health. Health alone only forces action
                 // constants[0] above. Only a positive icon is passed to Task.schedule.
