@@ -341,8 +341,8 @@ public class Unit {
         return n;
     }
 
-    public static ObjectList getItems(int id) {
-        ObjectList found = new ObjectList();
+    public static Vector getItems(int id) {
+        Vector found = new Vector();
         Unit2[] list = instance.inventory;
         for (int i = 0; list != null && i < list.length; i++) {
             if (list[i] != null && list[i].template.id == id) {

@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Image;
 public class World {
     private static final World world = new World();
 
-    public static ObjectList units = new ObjectList(), players = new ObjectList(), actors = new ObjectList(),
-            monsters = new ObjectList(), nearbyUnits = new ObjectList(), targets = new ObjectList(),
-            tiles = new ObjectList(), entities = new ObjectList(), entityList = new ObjectList(),
-            entries = new ObjectList(), spawns = new ObjectList(), unitSlots = new ObjectList(),
-            party = new ObjectList(), partyMembers = new ObjectList(), mapObjects = new ObjectList(),
-            groundItems = new ObjectList();
+    public static Vector units = new Vector(), players = new Vector(), actors = new Vector(),
+            monsters = new Vector(), nearbyUnits = new Vector(), targets = new Vector(),
+            tiles = new Vector(), entities = new Vector(), entityList = new Vector(),
+            entries = new Vector(), spawns = new Vector(), unitSlots = new Vector(),
+            party = new Vector(), partyMembers = new Vector(), mapObjects = new Vector(),
+            groundItems = new Vector();
     // the names of the characters the client lists as enemies
     public static final Vector enemyNames = new Vector();
 

@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 /***************************************************************************************************************************************************************************************************
@@ -1394,9 +1396,9 @@ public final void playEffect() {
 		// read here is 174, so it must hold at least 175 entries by this point.
 		initEncodedConstants();
 		decodeConstants();
-		// One ObjectList is created per class load and shared by every Actor, unlike the per-instance
+		// One Vector is created per class load and shared by every Actor, unlike the per-instance
 		// buffer field.
-		registry = new ObjectList();
+		registry = new Vector();
 		// The length comes from constants[147] and must exceed every slot index written below,
 		// including constants[174]. One out-of-range index throws ArrayIndexOutOfBoundsException
 		// during class initialization.
@@ -2545,7 +2547,7 @@ public final void playEffect() {
 		maskTable = masks;
 	}
 
-   public static ObjectList registry;
+   public static Vector registry;
    private static int unusedFlag;
    private static String emptyTextSecond;
    private static long idleDelay;
@@ -2554,11 +2556,11 @@ public final void playEffect() {
    public boolean emoting;
    public boolean airborne;
    private boolean dead2;
-   private ObjectList buffer;
+   private Vector buffer;
 
 
    public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int layer, short x, short y, byte action, byte icon, boolean animating, boolean dead2) {
-      this.buffer = new ObjectList();
+      this.buffer = new Vector();
       this.lastFrameTime = 0L;
       this.frameStep = constants[1];
       this.active = constants[0] != 0;

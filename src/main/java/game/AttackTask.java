@@ -1,12 +1,14 @@
 package game;
 
+import java.util.Vector;
+
 public final class AttackTask extends Task {
 
     private static int guard;
     private int advAC;
     public int targetArea;
-    private ObjectList pendingX;
-    private ObjectList pendingY;
+    private Vector pendingX;
+    private Vector pendingY;
     private long stageStartMillis;
     public int state;
 
@@ -35,7 +37,7 @@ public final class AttackTask extends Task {
         }
     }
 
-    public AttackTask(ObjectList pendingX, ObjectList pendingY, int advAC) {
+    public AttackTask(Vector pendingX, Vector pendingY, int advAC) {
         this.state = constants[0];
         this.targetArea = constants[1];
         this.advAC = advAC;

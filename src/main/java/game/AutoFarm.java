@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 // Task started by a chat command from a listed sender: travels to the given area,
 // looks the sender up by name and hands over items whose type ids were listed.
 public final class AutoFarm
@@ -31,7 +33,7 @@ extends Task {
 
 
    /** Names accepted as command senders; saved to RMS as a ';'-joined list. */
-   public static ObjectList ignoreList;
+   public static Vector ignoreList;
    private static String recordName;
    private static String commandPrefix;
    private static String removeReason;
@@ -47,7 +49,7 @@ extends Task {
    static {
       AutoFarm.initStrings();
       AutoFarm.initIntConstants();
-      ignoreList = new ObjectList();
+      ignoreList = new Vector();
       String s;
       if ((s = RMS.loadRMSString(recordName)) != null && s.length() > 0) {
          String[] a = GameSession.splitString(s, ";");
@@ -118,8 +120,8 @@ extends Task {
       }
    }
 
-   public static ObjectList getIgnoredListing() {
-      ObjectList v = new ObjectList();
+   public static Vector getIgnoredListing() {
+      Vector v = new Vector();
       if (!ignoreList.isEmpty()) {
          for (int i = intConstants[0]; i < ignoreList.size(); i++) {
             String name = (String)ignoreList.elementAt(i);

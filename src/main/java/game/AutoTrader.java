@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 // ============================================================
 // AutoTrader - 自动交易任务
@@ -60,9 +61,9 @@ public final class AutoTrader extends Task {
     public static Hashtable entries = new Hashtable();
     
     // 屏蔽列表
-    public static ObjectList blockedList = new ObjectList();
+    public static Vector blockedList = new Vector();
     // 好友列表
-    public static ObjectList friendList = new ObjectList();
+    public static Vector friendList = new Vector();
     // 循环消息列表
     public static String[] rotatingMessages = null;
     // 主人名称
@@ -123,8 +124,8 @@ public final class AutoTrader extends Task {
         loadEntries();
     }
 
-    private static ObjectList parseNameList(String str) {
-        ObjectList list = new ObjectList();
+    private static Vector parseNameList(String str) {
+        Vector list = new Vector();
         if (str != null && str.length() > 0) {
             String[] parts = GameSession.splitString(str, ";");
             for (int i = constants[0]; i < parts.length; ++i) {
@@ -212,8 +213,8 @@ public final class AutoTrader extends Task {
         return instance;
     }
 
-    public static ObjectList buildEntryList() {
-        ObjectList list = new ObjectList();
+    public static Vector buildEntryList() {
+        Vector list = new Vector();
         if (!entries.isEmpty()) {
             int i = constants[2];
             Enumeration e = entries.keys();

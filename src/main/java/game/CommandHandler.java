@@ -1,6 +1,7 @@
 package game;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -316,7 +317,7 @@ public final class CommandHandler implements EventListener
 				Unit2 actor = Unit.getInstance().inventory[World.selectedIndex];
 				if (actor != null)
 				{
-					ObjectList memberVector = new ObjectList();
+					Vector memberVector = new Vector();
 					Unit2[] units = Unit.getInstance().inventory;
 					for (int i = numbers[8]; i < units.length; i++)
 					{
@@ -414,7 +415,7 @@ public final class CommandHandler implements EventListener
 			}
 			case 95:
 			{
-				ObjectList cmds = new ObjectList();
+				Vector cmds = new Vector();
 				cmds.addElement(createItem(labelTop, numbers[3]));
 				cmds.addElement(createItem(labelBottom, numbers[4]));
 				Notifier.menu.setItems(cmds);
@@ -422,7 +423,7 @@ public final class CommandHandler implements EventListener
 			}
 			case 96:
 			{
-				ObjectList cmds = new ObjectList();
+				Vector cmds = new Vector();
 				cmds.addElement(createItem(labelTop, numbers[5]));
 				cmds.addElement(createItem(labelBottom, numbers[6]));
 				Notifier.menu.setItems(cmds);
@@ -497,7 +498,7 @@ public final class CommandHandler implements EventListener
 			}
 			case 99:
 			{
-				ObjectList cmds = new ObjectList();
+				Vector cmds = new Vector();
 				cmds.addElement(createItem(labelA, numbers[82]));
 				cmds.addElement(createItem(labelB, numbers[83]));
 				cmds.addElement(createItem(labelC, numbers[15]));

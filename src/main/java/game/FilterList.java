@@ -1,8 +1,10 @@
 package game;
 
+import java.util.Vector;
+
 /** A list of names edited by typed commands; kept in the record store. */
 public final class FilterList {
-    public static ObjectList names = new ObjectList();
+    public static Vector names = new Vector();
     private static String recordName;
 
     /** Reads the list saved in the record store again. */

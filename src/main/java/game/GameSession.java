@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Display;
 public final class GameSession implements Runnable {
     private static String text1;
     public static long time1;
-    public static ObjectList cell1;
+    public static Vector cell1;
     private static String text2;
     private static String text3;
     private static String text4;
@@ -105,14 +105,14 @@ public final class GameSession implements Runnable {
     private static String text61;
     private static String text62;
     private static String text63;
-    private static ObjectList cell2;
+    private static Vector cell2;
     private static String text64;
     private static String text65;
     private static String text66;
     private static String text67;
     public static int value7;
     private static String text68;
-    public static ObjectList cell3;
+    public static Vector cell3;
     public static boolean flag7;
     private static String text69;
     private static String text70;
@@ -135,7 +135,7 @@ public final class GameSession implements Runnable {
     private static String text83;
     private static String text84;
     private static long stamp3;
-    public static ObjectList cell4;
+    public static Vector cell4;
     private static String text85;
     private static String text86;
     private static long stamp4;
@@ -149,7 +149,7 @@ public final class GameSession implements Runnable {
     private static String text92;
     private static String text93;
     private static String text94;
-    private static ObjectList cell5;
+    private static Vector cell5;
     public static boolean flag9;
     private static String text95;
     private static String text96;
@@ -167,7 +167,7 @@ public final class GameSession implements Runnable {
     private static String text105;
     private static long stamp6;
     private static long stamp7;
-    public static ObjectList cell6;
+    public static Vector cell6;
     private static String text106;
     private static String text107;
     private static String text108;
@@ -181,7 +181,7 @@ public final class GameSession implements Runnable {
     private static String text116;
     private static Loader loader;
     private static String text117;
-    public static ObjectList cell7;
+    public static Vector cell7;
     private static String text118;
     private static String text119;
     public static boolean flag11;
@@ -259,7 +259,7 @@ public final class GameSession implements Runnable {
     private static String text171;
     private static String text172;
     public static int value14;
-    public static ObjectList cell8;
+    public static Vector cell8;
     private static final Random random2;
     private static String text173;
     private static String text174;
@@ -447,15 +447,15 @@ public final class GameSession implements Runnable {
     private static String text311;
     private static String text312;
     private static String text313;
-    public static ObjectList cell9;
+    public static Vector cell9;
     private static String text314;
     private static String text315;
     public static short[] table3;
     public static int value26;
-    private static ObjectList cell10;
+    private static Vector cell10;
     private static String text316;
     private static String text317;
-    private static ObjectList cell11;
+    private static Vector cell11;
     public static int value27;
     private static String text318;
     private static String text319;
@@ -516,8 +516,8 @@ public final class GameSession implements Runnable {
         initDecodedText();
         initStrings();
         initConstants();
-        cell11 = new ObjectList();
-        cell5 = new ObjectList();
+        cell11 = new Vector();
+        cell5 = new Vector();
         // Each constants[i] below must be inside the array filled by initConstants. An index past its
         // end throws ArrayIndexOutOfBoundsException outside the try, with the same effect as a
         // failure in the calls above.
@@ -558,7 +558,7 @@ public final class GameSession implements Runnable {
         // label4 starts as null while label1, label2 and label3 start as empty strings, so code
         // reading label4 must handle null.
         label4 = null;
-        cell6 = new ObjectList();
+        cell6 = new Vector();
         stamp4 = 0L;
         flag12 = constants[0] != 0;
         value21 = constants[0];
@@ -651,11 +651,11 @@ public final class GameSession implements Runnable {
             }
         } catch (Exception ignored) {}
     }
-    public static ObjectList itemList;
+    public static Vector itemList;
     public static short[] blockedIds2;
-    public static ObjectList entries2;
+    public static Vector entries2;
     public static String targetName;
-    public static ObjectList frameIndexes;
+    public static Vector frameIndexes;
     private static AutoPlayer currentView;
     public static MainMenu menuScreen;
     public static boolean pauseFlag;
@@ -667,7 +667,7 @@ public final class GameSession implements Runnable {
     public static long captureThreshold;
     public static short[] blockedIds;
     public static int dropRate;
-    private static ObjectList activeSprites2;
+    private static Vector activeSprites2;
     private static long lastDropSweepB;
     public static WaitTask gameScreen2;
     public static boolean inMenu;
@@ -683,13 +683,13 @@ public final class GameSession implements Runnable {
     private static BotController battleState;
     public static int minDelay;
     public static int currentDay;
-    public static ObjectList currentItem;
-    public static ObjectList frameDurations;
+    public static Vector currentItem;
+    public static Vector frameDurations;
     public static int levelCounter;
     public static int gridSize;
     public static int maxEnemies;
-    public static ObjectList entries;
-    public static ObjectList messageList;
+    public static Vector entries;
+    public static Vector messageList;
     public static int keyCode;
     public static boolean pauseState;
     private static String decodedText;
@@ -962,20 +962,20 @@ public final class GameSession implements Runnable {
         gridSize = comboBonus;
         dropRate = constants[2];
         autoRestart = autoCommand = constants[0] != 0;
-        itemList = new ObjectList();
-        frameDurations = new ObjectList();
+        itemList = new Vector();
+        frameDurations = new Vector();
         multiplayer = constants[0] != 0;
         colCounts = new int[constants[0]];
         autoRetreat = RMS.loadRMSInt(musicRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
         levelCounter = constants[4];
         lastDropSweepB = 0L;
-        activeSprites2 = new ObjectList();
-        frameIndexes = new ObjectList();
+        activeSprites2 = new Vector();
+        frameIndexes = new Vector();
         lastFrameTime = 0L;
-        currentItem = new ObjectList();
-        entries2 = new ObjectList();
-        friendNames = new ObjectList(); activeSprites = new ObjectList(); idSet = new ObjectList(); auxBuffer = new ObjectList();
-        upgradeItems = new ObjectList(); itemUseIds = new ObjectList(); skillItemIds = new ObjectList(); enhanceQueue = new ObjectList();
+        currentItem = new Vector();
+        entries2 = new Vector();
+        friendNames = new Vector(); activeSprites = new Vector(); idSet = new Vector(); auxBuffer = new Vector();
+        upgradeItems = new Vector(); itemUseIds = new Vector(); skillItemIds = new Vector(); enhanceQueue = new Vector();
         currentDay = constants[2];
         for(int i = constants[0]; i < blockedIds.length; i++)
             blockedIds[i] = (short) constants[2];
@@ -987,8 +987,8 @@ public final class GameSession implements Runnable {
             blockedIds2[j] = (short) constants[2];
 
         targetName = null;
-        messageList = new ObjectList();
-        entries = new ObjectList();
+        messageList = new Vector();
+        entries = new Vector();
         try
         {
             ByteArrayInputStream bytearrayinputstream;
@@ -1122,9 +1122,9 @@ public final class GameSession implements Runnable {
   private static String errorSuffix;
   private static String recordStoreName;
   public static String errorText;
-  public static ObjectList friendNames;
-  private static ObjectList activeSprites;
-  private static ObjectList idSet;
+  public static Vector friendNames;
+  private static Vector activeSprites;
+  private static Vector idSet;
   private static long deadline;
   private long idleTicks = 0L;
   public static RetreatTask inputHandler;
@@ -1311,12 +1311,12 @@ public final class GameSession implements Runnable {
     }
   }
 
-  public static ObjectList getIndexedEntries() {
+  public static Vector getIndexedEntries() {
     if (opaqueFlag != opaqueFlag) {
       int unused = opaqueFlag;
     }
 
-    ObjectList result = new ObjectList();
+    Vector result = new Vector();
     int i = constants[0];
     while (i < entries.size()) {
       // The prefix is the list index, so "2. name" is entries.elementAt(2). An element that is not
@@ -1660,8 +1660,8 @@ public final class GameSession implements Runnable {
     if (System.currentTimeMillis() - idleTicks > 60000L) {
       idleTicks = System.currentTimeMillis();
 
-      ObjectList emptyQueue = new ObjectList();
-      ObjectList selfList = new ObjectList();
+      Vector emptyQueue = new Vector();
+      Vector selfList = new Vector();
       selfList.addElement(Unit.getInstance());
 
       Network.instance().sendBatch(emptyQueue, selfList, constants[12]);
@@ -1887,7 +1887,7 @@ public final class GameSession implements Runnable {
     private static String msgAutoRestartSuffix;
     private static String cmdOffer;
     private static String msgMapChange;
-    public static ObjectList auxList;
+    public static Vector auxList;
     private static String cmdMapScreen;
     private static String msgHoldPrimary;
     private static String msgXLimit;
@@ -3613,7 +3613,7 @@ public final class GameSession implements Runnable {
 
     // Prints the tracked names, one "index. name" line each.
     private static void showInfo() {
-        ObjectList lines = getIndexedEntries();
+        Vector lines = getIndexedEntries();
         for (int i = constants[0]; i < lines.size(); i++) {
             World.print((String) lines.elementAt(i));
         }
@@ -3692,8 +3692,8 @@ public final class GameSession implements Runnable {
     private static String statsTrigger;
     public static int bonusTimer;
     private static Thread gameThread;
-    private static ObjectList storedList;
-    public static ObjectList sharedList;
+    private static Vector storedList;
+    public static Vector sharedList;
     public static short[] ignoredIds;
 
     public static void removeFromC(short paramShort) {
@@ -3986,7 +3986,7 @@ public final class GameSession implements Runnable {
 		}
 	
 		// Group eligible items and compute force value.
-		ObjectList matches = new ObjectList();
+		Vector matches = new Vector();
 		int power = constants[0];
 		int cost = constants[0];
 		for (int slot = constants[0]; slot < Unit.getInstance().itemSlots.length; slot++) {
@@ -4426,10 +4426,10 @@ public final class GameSession implements Runnable {
 	public static boolean autoDiscard;
 	public static boolean sessionFlag;
 	private static String questLogPrefix;
-	private static ObjectList upgradeItems;
+	private static Vector upgradeItems;
 	private static String exchangeLogSuffix;
 	private static long sessionTime;
-	private static ObjectList itemUseIds;
+	private static Vector itemUseIds;
 	public static long expStopPercent;
 	private static long lowHealthTime;
 	private static long skillItemTime;
@@ -4446,8 +4446,8 @@ public final class GameSession implements Runnable {
 	public static boolean autoSell;
 	public static short[] primaryIds;
 	public static short[] secondaryIds;
-	private static ObjectList skillItemIds;
-	private static ObjectList enhanceQueue;
+	private static Vector skillItemIds;
+	private static Vector enhanceQueue;
 	public static int lastDailyDay;
 	public static boolean autoMaintain;
 
@@ -4731,7 +4731,7 @@ public final class GameSession implements Runnable {
 										continue;
 									}
 
-									ObjectList materials = Unit.getItems(level < constants[21] ? constants[38] : (level < constants[32] ? constants[39] : constants[40]));
+									Vector materials = Unit.getItems(level < constants[21] ? constants[38] : (level < constants[32] ? constants[39] : constants[40]));
 									int gold = requiredGold[level];
 									byte count = requiredCount[level];
 									// Gold and material count are both checked before any material
@@ -4764,7 +4764,7 @@ public final class GameSession implements Runnable {
 
 						if (Unit.autoCombineLow) {
 							if (freeSlots > 0) {
-								ObjectList materials = Unit.getItems(constants[38]);
+								Vector materials = Unit.getItems(constants[38]);
 
 								// Each round removes constants[25] entries from the list, so
 								// the loop ends once fewer remain.
@@ -4789,7 +4789,7 @@ public final class GameSession implements Runnable {
 
 						if (Unit.autoCombineMid) {
 							if (freeSlots > 0) {
-								ObjectList materials = Unit.getItems(constants[39]);
+								Vector materials = Unit.getItems(constants[39]);
 
 								while (materials.size() >= constants[25]) {
 									Unit2[] parts = new Unit2[constants[41]];
@@ -5231,9 +5231,9 @@ public final class GameSession implements Runnable {
     public static int difficulty;
     public static String playerName2;
 
-    private static ObjectList queued;
-    private static ObjectList flaggedIds;
-    public static ObjectList auxBuffer;
+    private static Vector queued;
+    private static Vector flaggedIds;
+    public static Vector auxBuffer;
     public static boolean online;
     public static boolean notifyEnabled;
     public static boolean autoFight;
@@ -6306,11 +6306,11 @@ public final class GameSession implements Runnable {
         return constants[0];
     }
 
-    public static ObjectList buildItemList() {
+    public static Vector buildItemList() {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
-        ObjectList lines = new ObjectList();
+        Vector lines = new Vector();
         for (int i = constants[0]; i < currentItem.size(); i++) {
             int itemId = (Integer) currentItem.elementAt(i);
             int amount = (Integer) itemList.elementAt(i);
@@ -8041,7 +8041,7 @@ public final class GameSession implements Runnable {
         return constants[0] != 0;
     }
     private static long lastAutoSaveTime;
-    public static ObjectList objectList;
+    public static Vector objectList;
     private static Task auxTask;
     private static String defaultText;
 

@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 public final class HuntTask extends Task {
     private int phase;
     private int retryCount;
@@ -332,7 +334,7 @@ public final class HuntTask extends Task {
             }
 
             if (friend == null && target == null || !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {
-                ObjectList actors = World.actors;
+                Vector actors = World.actors;
                 int index = constants[1];
                 Actor found;
                 while (true) {

@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 public final class ListMenu implements EventListener {
@@ -35,7 +37,7 @@ public final class ListMenu implements EventListener {
         selectedIcon = Notifier.loadImage(selectedIconPath);
     }
     
-    private ObjectList items;
+    private Vector items;
     private int originX;
     public byte cooldown;
     private int listY;
@@ -132,7 +134,7 @@ public final class ListMenu implements EventListener {
     }
     
     // Sets the items shown and resets layout and scroll state
-    public final void setItems(ObjectList items) {
+    public final void setItems(Vector items) {
         if (guard != guard) { int value = guard; }
         pressed = constants[0] != 0;
         wasHeld = constants[0] != 0;

@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 public final class MarchTask extends Task {
 
     // =======================================================
@@ -106,7 +108,7 @@ public final class MarchTask extends Task {
                                 && Unit.getInstance().posY == GameSession.slotQ) {
 
                             if (System.currentTimeMillis() - MarchTask.lastSendMillis >= 300L) {
-                                ObjectList targets = new ObjectList();
+                                Vector targets = new Vector();
                                 for (int i = constants[0];
                                         i < World.units.size(); i++) {
                                     Unit unit = (Unit) World.units.elementAt(i);
@@ -124,7 +126,7 @@ public final class MarchTask extends Task {
                                                 - unit.posX) <= constants[7]
                                                 && Math.abs(Unit.getInstance().posY
                                                 - unit.posY) <= constants[7]) {
-                                            Network.getInstance().sendTargets(new ObjectList(), targets,
+                                            Network.getInstance().sendTargets(new Vector(), targets,
                                                     constants[8]);
                                             MarchTask.lastSendMillis = System.currentTimeMillis();
                                         }

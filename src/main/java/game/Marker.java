@@ -1,10 +1,12 @@
 package game;
 
+import java.util.Vector;
+
 /** One conversation of game/Menu: its name, its kind and the lines said in it. */
 public class Marker {
     public String label;
     public int kind;
-    public ObjectList values = new ObjectList();
+    public Vector values = new Vector();
     /** When the last answer went to this name (flood gate). */
     public long lastMessageTime;
 

@@ -1,14 +1,16 @@
 package game;
 
+import java.util.Vector;
+
 public final class Menu {
-   public ObjectList items = new ObjectList();
+   public Vector items = new Vector();
    public static boolean muted;
    private static int icNumber;
    private static String encodedStrings;
    public static boolean paused = false;
    public static boolean showHelp;
    public int selectedIndex = intConstants[1];
-   public ObjectList entries;
+   public Vector entries;
    private static Menu instance;
    public static boolean fullScreen = false;
 
@@ -233,7 +235,7 @@ public final class Menu {
    }
 
    public Menu() {
-      this.entries = new ObjectList();
+      this.entries = new Vector();
       this.items.addElement(new Marker(Profile.firstGroup[intConstants[1]], intConstants[1]));
       this.items.addElement(new Marker(Profile.secondGroup[intConstants[1]], intConstants[0]));
       this.items.addElement(new Marker(Profile.thirdGroup[intConstants[1]], intConstants[2]));

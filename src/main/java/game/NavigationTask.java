@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 public final class NavigationTask extends Task {
 
     // ── 魔法数字表 ──
@@ -87,7 +89,7 @@ public final class NavigationTask extends Task {
                 return;
             }
             if (System.currentTimeMillis() - lastCommandTime >= 300L) {
-                ObjectList nearby = new ObjectList();
+                Vector nearby = new Vector();
                 for (int i = constants[5]; i < World.units.size(); i++) {
                     Unit u = (Unit) World.units.elementAt(i);
                     if (u.energy <= 0 || u.team != constants[6]) continue;
@@ -98,7 +100,7 @@ public final class NavigationTask extends Task {
                         nearby.addElement(u);
                         if (u.energy > 0 && u.team == constants[6]
                                 && Math.abs(Unit.getInstance().posX - u.posX) <= constants[7]) {
-                            Network.get().sendCommand(new ObjectList(), nearby, constants[8]);
+                            Network.get().sendCommand(new Vector(), nearby, constants[8]);
                             lastCommandTime = System.currentTimeMillis();
                         }
                     }

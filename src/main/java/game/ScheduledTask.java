@@ -1,6 +1,7 @@
 package game;
 
 import java.util.Calendar;
+import java.util.Vector;
 
 public final class ScheduledTask extends Task {
 	public static boolean stopRequested;
@@ -107,8 +108,8 @@ public final class ScheduledTask extends Task {
 				if (cmd.startsWith(commandPrefix)) {
 					if (Unit.getInstance().label.equals(GameSession.targetName)) {
 						int cachedLevel = Unit.getInstance().level;
-						ObjectList ids = new ObjectList();
-						ObjectList masks = new ObjectList();
+						Vector ids = new Vector();
+						Vector masks = new Vector();
 						if (cachedLevel >= numbers[6] && cachedLevel <= numbers[7]) {
 							if (cmd.indexOf(keyword1) > 0) {
 								ids.addElement(numbers[8]);

@@ -2,6 +2,7 @@ package game;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The paid booking service, started by the typed command cmdCleanup. Players book by private
@@ -11,7 +12,7 @@ import java.util.Hashtable;
 public final class Shutdown extends Task {
     /** New bookings by name. */
     public static Hashtable reservations = new Hashtable();
-    public static ObjectList queue = new ObjectList();
+    public static Vector queue = new Vector();
     /** No more guests (players without a guild) are taken. */
     public static boolean closed;
     public static int maxGuests;

@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 /**
  * Base of every task. GameSession keeps the running task in currentScreen and ticks it every
  * pass; pushState puts a task on top (it keeps the one it replaced in previousTask) and
@@ -43,10 +45,10 @@ public abstract class Task {
     public static boolean manualControl;
 
     /** Shared lists handed to the network when attacking: actors, then units. */
-    public static ObjectList targetActors = new ObjectList();
-    public static ObjectList targetUnits = new ObjectList();
+    public static Vector targetActors = new Vector();
+    public static Vector targetUnits = new Vector();
     /** Marked monsters that died, handed over by Actor (schedule); TileMap draws them as dots. */
-    public static ObjectList markers = new ObjectList();
+    public static Vector markers = new Vector();
 
     private static boolean waiting;
 

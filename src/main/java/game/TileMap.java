@@ -1679,7 +1679,7 @@ public final class TileMap {
         }
         short sourceTile = currentArea;
         targetNode = targetTile;
-        ObjectList result = null;
+        Vector result = null;
         // Out-of-range source or target nodes skip the search, so result stays null and the
         // no-route dialog is shown.
         if (sourceTile >= 0 && sourceTile < adjacency.length && targetTile >= 0 && targetTile < adjacency.length) {
@@ -1765,7 +1765,7 @@ public final class TileMap {
                 }
                 if (distances[targetTile] != found[132]) {
                     // Each entry is a node index, or a negative encoded transfer step between map areas.
-                    ObjectList path = new ObjectList();
+                    Vector path = new Vector();
                     path.addElement(targetTile);
                     // The walk back follows the predecessor array, not stepHeading, so the bits
                     // ORed into stepHeading never change which node comes next.
@@ -1856,7 +1856,7 @@ public final class TileMap {
                     }
                     // The path was built from target back to source, so reversing it makes the
                     // queue run source first, target last.
-                    result = new ObjectList();
+                    result = new Vector();
                     int pathIndex = path.size() - found[5];
                     while (pathIndex >= 0) {
                         result.addElement(path.elementAt(pathIndex));
@@ -1865,7 +1865,7 @@ public final class TileMap {
                 }
             }
         }
-        ObjectList stepQueue = result;
+        Vector stepQueue = result;
         if (result == null) {
             Notifier.showAlert(noRouteText, found[18], ShopPage.style);
             return found[2] != 0;

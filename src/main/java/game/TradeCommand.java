@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 public final class TradeCommand extends Task
 {
     private static String MSG_NO_MONEY;
@@ -37,8 +39,8 @@ public final class TradeCommand extends Task
     private static int[] NUMBERS;
 
     private String requester;
-    private ObjectList offerItems;
-    private ObjectList offerCounts;
+    private Vector offerItems;
+    private Vector offerCounts;
     private boolean pending;
     public static boolean interrupted;
     private boolean useInstant;
@@ -503,8 +505,8 @@ public final class TradeCommand extends Task
             CommandHandler.sleepMillis(200L);
         }
 
-        ObjectList mutData = new ObjectList();
-        ObjectList intArray = new ObjectList();
+        Vector mutData = new Vector();
+        Vector intArray = new Vector();
 
         // sum up the offered items per rule
         for (int slot = NUMBERS[1]; slot < World.inventory.length; ++slot)
@@ -619,8 +621,8 @@ public final class TradeCommand extends Task
         if (tokens[NUMBERS[1]].toLowerCase().equals(CMD_NAME_COUNT))
         {
             // pairs of item name and count
-            ObjectList itemRules = new ObjectList();
-            ObjectList intArray = new ObjectList();
+            Vector itemRules = new Vector();
+            Vector intArray = new Vector();
             int wSum = NUMBERS[1];
             int idx = NUMBERS[0];
             while (idx <= tokens.length - NUMBERS[0])
@@ -693,8 +695,8 @@ public final class TradeCommand extends Task
         else if (tokens[NUMBERS[1]].toLowerCase().equals(CMD_COUNT_NAME))
         {
             // pairs of count and item name
-            ObjectList itemRules = new ObjectList();
-            ObjectList intArray = new ObjectList();
+            Vector itemRules = new Vector();
+            Vector intArray = new Vector();
             int wSum = NUMBERS[1];
             int idx = NUMBERS[0];
             while (idx <= tokens.length - NUMBERS[0])
