@@ -37,7 +37,7 @@ public final class TileMap {
 	 * Every code, flag bit and bound in buildTileFlags is read from this array. It must hold at
 	 * least 141 entries before that method runs, because index 140 is read.
 	 */
-	private static int[] found;
+	private static int[] constants;
 	private static int lastWidth;
 	private static Object lockObject;
 	private static Image currentTileImage;
@@ -134,958 +134,958 @@ public final class TileMap {
 	
 	static {
 			
-			// Both calls must stay first: the rest of the block indexes found and builds resource
+			// Both calls must stay first: the rest of the block indexes constants and builds resource
 			// names from chunkPathPrefix.
 			initStrings();
 			initConstants();
 			
 			// The cast keeps only the low 8 bits, so the value must lie in -128..127 to survive
 			// unchanged.
-			TileMap.tileSize = (byte)found[114];
+			TileMap.tileSize = (byte)constants[114];
 			TileMap.mapName = null;
 			TileMap.currentText = "";
 			TileMap.regions = new Vector();
 			TileMap.player = new Hashtable();
 			TileMap.opponent = new Hashtable();
 			
-			TileMap.cellCount = found[1];
+			TileMap.cellCount = constants[1];
 			
-			TileMap.levelSizes = new int[] {found[177], found[178]};
-			// These four arrays share the length found[179] and the same cell index. Every index
+			TileMap.levelSizes = new int[] {constants[177], constants[178]};
+			// These four arrays share the length constants[179] and the same cell index. Every index
 			// used as a key or neighbour below must be less than that length.
-			TileMap.adjacency = new short[found[179]][];
-			TileMap.enabledFlags = new boolean[found[179]];
-			TileMap.distances = new int[found[179]];
-			TileMap.cameFrom = new short[found[179]];
+			TileMap.adjacency = new short[constants[179]][];
+			TileMap.enabledFlags = new boolean[constants[179]];
+			TileMap.distances = new int[constants[179]];
+			TileMap.cameFrom = new short[constants[179]];
 						
 			// Links between cells, indexed by cell
-			TileMap.adjacency[found[2]] = new short[]
+			TileMap.adjacency[constants[2]] = new short[]
 			{
-					(short)found[133]
+					(short)constants[133]
 			};
 
 				
-			// This list and those of found[133] and found[100] end with the same nine cells, and
+			// This list and those of constants[133] and constants[100] end with the same nine cells, and
 			// each of the three lists the other two. A cell added to or removed from this group
 			// has to change in all three lists.
-			TileMap.adjacency[found[5]] = new short[]
+			TileMap.adjacency[constants[5]] = new short[]
 			{
-					(short)found[1],
-					(short)found[6],
-					(short)found[133],
-					(short)found[100],
-					(short)found[47],
-					(short)found[50],
-					(short)found[121],
-					(short)found[88],
-					(short)found[84],
-					(short)found[157],
-					(short)found[110],
-					(short)found[83],
-					(short)found[12],
+					(short)constants[1],
+					(short)constants[6],
+					(short)constants[133],
+					(short)constants[100],
+					(short)constants[47],
+					(short)constants[50],
+					(short)constants[121],
+					(short)constants[88],
+					(short)constants[84],
+					(short)constants[157],
+					(short)constants[110],
+					(short)constants[83],
+					(short)constants[12],
 			};
 			
-			TileMap.adjacency[found[1]] = new short[] {
-				(short)found[8],
-				(short)found[5],
+			TileMap.adjacency[constants[1]] = new short[] {
+				(short)constants[8],
+				(short)constants[5],
 			};
 			
-			TileMap.adjacency[found[6]] = new short[] {
-				(short)found[5],
-				(short)found[3],
+			TileMap.adjacency[constants[6]] = new short[] {
+				(short)constants[5],
+				(short)constants[3],
 			};
 			
-			TileMap.adjacency[found[3]] = new short[] {
-				(short)found[6],
-				(short)found[7],
+			TileMap.adjacency[constants[3]] = new short[] {
+				(short)constants[6],
+				(short)constants[7],
 			};
 			
-			TileMap.adjacency[found[7]] = new short[] {
-				(short)found[27],
-				(short)found[3],
+			TileMap.adjacency[constants[7]] = new short[] {
+				(short)constants[27],
+				(short)constants[3],
 			};
 			
-			TileMap.adjacency[found[8]] = new short[] {
-				(short)found[27],
-				(short)found[1],
-				(short)found[56],
-				(short)found[57],
+			TileMap.adjacency[constants[8]] = new short[] {
+				(short)constants[27],
+				(short)constants[1],
+				(short)constants[56],
+				(short)constants[57],
 				
 			};
 			
-			TileMap.adjacency[found[27]] = new short[] {
-					(short)found[8],
-					(short)found[7],
-					(short)found[20],
+			TileMap.adjacency[constants[27]] = new short[] {
+					(short)constants[8],
+					(short)constants[7],
+					(short)constants[20],
 			};
 			
-			TileMap.adjacency[found[20]] = new short[] {
-					(short)found[27],
-					(short)found[9],
+			TileMap.adjacency[constants[20]] = new short[] {
+					(short)constants[27],
+					(short)constants[9],
 			};
 			
-			TileMap.adjacency[found[9]] = new short[] {
-					(short)found[20],
-					(short)found[10],
+			TileMap.adjacency[constants[9]] = new short[] {
+					(short)constants[20],
+					(short)constants[10],
 			};
 			
 			
-			// Cells found[10], found[63], found[44], found[43], found[59], found[15] and
-			// found[137] each list all the others of the group plus found[110]. Their first one or
+			// Cells constants[10], constants[63], constants[44], constants[43], constants[59], constants[15] and
+			// constants[137] each list all the others of the group plus constants[110]. Their first one or
 			// two entries are their own. Changing group membership means editing every list of the
 			// group.
-			TileMap.adjacency[found[10]] = new short[] {
-					(short)found[9],
-					(short)found[19],
-					(short)found[63],
-					(short)found[44],
-					(short)found[43],
-					(short)found[59],
-					(short)found[15],
-					(short)found[137],
-					(short)found[110],
+			TileMap.adjacency[constants[10]] = new short[] {
+					(short)constants[9],
+					(short)constants[19],
+					(short)constants[63],
+					(short)constants[44],
+					(short)constants[43],
+					(short)constants[59],
+					(short)constants[15],
+					(short)constants[137],
+					(short)constants[110],
 			};
 
 
-			TileMap.adjacency[found[19]] = new short[] {
-					(short)found[0],
-					(short)found[10],
+			TileMap.adjacency[constants[19]] = new short[] {
+					(short)constants[0],
+					(short)constants[10],
 			};
 			
-			TileMap.adjacency[found[0]] = new short[] {
-					(short)found[19],
-					(short)found[32],
+			TileMap.adjacency[constants[0]] = new short[] {
+					(short)constants[19],
+					(short)constants[32],
 			};
 			
-			TileMap.adjacency[found[13]] = new short[] {
-					(short)found[32],
-					(short)found[14],
+			TileMap.adjacency[constants[13]] = new short[] {
+					(short)constants[32],
+					(short)constants[14],
 			};
 			
-			TileMap.adjacency[found[14]] = new short[] {
-					(short)found[13],
-					(short)found[4],
+			TileMap.adjacency[constants[14]] = new short[] {
+					(short)constants[13],
+					(short)constants[4],
 			};
 			
-			TileMap.adjacency[found[4]] = new short[] {
-					(short)found[14],
-					(short)found[62],
+			TileMap.adjacency[constants[4]] = new short[] {
+					(short)constants[14],
+					(short)constants[62],
 			};
 			
 			
-			TileMap.adjacency[found[62]] = new short[] {
-					(short)found[4],
-					(short)found[63],
+			TileMap.adjacency[constants[62]] = new short[] {
+					(short)constants[4],
+					(short)constants[63],
 			};
 
-			TileMap.adjacency[found[63]] = new short[] {
-				(short)found[62],
-				(short)found[64],
-				(short)found[10],
-				(short)found[44],
-				(short)found[43],
-				(short)found[59],
-				(short)found[15],
-				(short)found[137],
-				(short)found[110],
+			TileMap.adjacency[constants[63]] = new short[] {
+				(short)constants[62],
+				(short)constants[64],
+				(short)constants[10],
+				(short)constants[44],
+				(short)constants[43],
+				(short)constants[59],
+				(short)constants[15],
+				(short)constants[137],
+				(short)constants[110],
 			};
 			
-			TileMap.adjacency[found[64]] = new short[] {
-					(short)found[63],
-					(short)found[66],
+			TileMap.adjacency[constants[64]] = new short[] {
+					(short)constants[63],
+					(short)constants[66],
 					
 			};
 			
-			TileMap.adjacency[found[66]] = new short[] {
-					(short)found[64],
-					(short)found[33],
+			TileMap.adjacency[constants[66]] = new short[] {
+					(short)constants[64],
+					(short)constants[33],
 			};
 			
-			TileMap.adjacency[found[56]] = new short[] {
-					(short)found[8],
+			TileMap.adjacency[constants[56]] = new short[] {
+					(short)constants[8],
 			};
 			
-			TileMap.adjacency[found[57]] = new short[] {
-				(short)found[44],
-				(short)found[8],
+			TileMap.adjacency[constants[57]] = new short[] {
+				(short)constants[44],
+				(short)constants[8],
 			};
 			
-			TileMap.adjacency[found[44]] = new short[] {
-				(short)found[58],
-				(short)found[57],
-				(short)found[10],
-				(short)found[63],
-				(short)found[43],
-				(short)found[59],
-				(short)found[15],
-				(short)found[137],
-				(short)found[110],
-			};
-			
-			
-			TileMap.adjacency[found[58]] = new short[] {
-				(short)found[44],
-				(short)found[180],
-				(short)found[119],
+			TileMap.adjacency[constants[44]] = new short[] {
+				(short)constants[58],
+				(short)constants[57],
+				(short)constants[10],
+				(short)constants[63],
+				(short)constants[43],
+				(short)constants[59],
+				(short)constants[15],
+				(short)constants[137],
+				(short)constants[110],
 			};
 			
 			
-			TileMap.adjacency[found[114]] = new short[] {
-					(short)found[34],
-					(short)found[28],
+			TileMap.adjacency[constants[58]] = new short[] {
+				(short)constants[44],
+				(short)constants[180],
+				(short)constants[119],
+			};
+			
+			
+			TileMap.adjacency[constants[114]] = new short[] {
+					(short)constants[34],
+					(short)constants[28],
 																					
 			};
 				
 				
-			TileMap.adjacency[found[119]] = new short[] {
-				(short)found[58],
-				(short)found[122],
+			TileMap.adjacency[constants[119]] = new short[] {
+				(short)constants[58],
+				(short)constants[122],
 			};
 			
-			TileMap.adjacency[found[122]] = new short[] {
-				(short)found[133],
-				(short)found[119],
-			};
-			
-			
-			
-			TileMap.adjacency[found[133]] = new short[] {
-					(short)found[122],
-					(short)found[160],
-					(short)found[5],
-					(short)found[100],
-					(short)found[47],
-					(short)found[50],
-					(short)found[121],
-					(short)found[88],
-					(short)found[84],
-					(short)found[157],
-					(short)found[110],
-					(short)found[83],
-					(short)found[12],
+			TileMap.adjacency[constants[122]] = new short[] {
+				(short)constants[133],
+				(short)constants[119],
 			};
 			
 			
-			TileMap.adjacency[found[160]] = new short[] {
-					(short)found[133],
-					(short)found[134],
+			
+			TileMap.adjacency[constants[133]] = new short[] {
+					(short)constants[122],
+					(short)constants[160],
+					(short)constants[5],
+					(short)constants[100],
+					(short)constants[47],
+					(short)constants[50],
+					(short)constants[121],
+					(short)constants[88],
+					(short)constants[84],
+					(short)constants[157],
+					(short)constants[110],
+					(short)constants[83],
+					(short)constants[12],
 			};
 			
-			TileMap.adjacency[found[155]] = new short[] {
-				(short)found[134],
-				(short)found[61],
+			
+			TileMap.adjacency[constants[160]] = new short[] {
+					(short)constants[133],
+					(short)constants[134],
+			};
+			
+			TileMap.adjacency[constants[155]] = new short[] {
+				(short)constants[134],
+				(short)constants[61],
 			};
 			
 			
-			TileMap.adjacency[found[61]] = new short[] {
-				(short)found[155],
-				(short)found[181],
+			TileMap.adjacency[constants[61]] = new short[] {
+				(short)constants[155],
+				(short)constants[181],
 			};
 			
-			TileMap.adjacency[found[55]] = new short[] {
-					(short)found[69],
-					(short)found[43],
+			TileMap.adjacency[constants[55]] = new short[] {
+					(short)constants[69],
+					(short)constants[43],
 			};
 			
-			TileMap.adjacency[found[43]] = new short[] {
-					(short)found[181],
-					(short)found[55],
-					(short)found[10],
-					(short)found[63],
-					(short)found[44],
-					(short)found[59],
-					(short)found[15],
-					(short)found[137],
-					(short)found[110],
+			TileMap.adjacency[constants[43]] = new short[] {
+					(short)constants[181],
+					(short)constants[55],
+					(short)constants[10],
+					(short)constants[63],
+					(short)constants[44],
+					(short)constants[59],
+					(short)constants[15],
+					(short)constants[137],
+					(short)constants[110],
 					
 			};
 			
-			TileMap.adjacency[found[59]] = new short[] {
-					(short)found[98],
-					(short)found[35],
-					(short)found[10],
-					(short)found[63],
-					(short)found[44],
-					(short)found[43],
-					(short)found[15],
-					(short)found[137],
-					(short)found[110],
+			TileMap.adjacency[constants[59]] = new short[] {
+					(short)constants[98],
+					(short)constants[35],
+					(short)constants[10],
+					(short)constants[63],
+					(short)constants[44],
+					(short)constants[43],
+					(short)constants[15],
+					(short)constants[137],
+					(short)constants[110],
 			};
 			
-			TileMap.adjacency[found[181]] = new short[] {
-					(short)found[43],
-					(short)found[61],
+			TileMap.adjacency[constants[181]] = new short[] {
+					(short)constants[43],
+					(short)constants[61],
 			};
 			
-			TileMap.adjacency[found[69]] = new short[] {
-					(short)found[55],
-					(short)found[70],
+			TileMap.adjacency[constants[69]] = new short[] {
+					(short)constants[55],
+					(short)constants[70],
 			};
 			
-			TileMap.adjacency[found[70]] = new short[] {
-					(short)found[67],
-					(short)found[69],
+			TileMap.adjacency[constants[70]] = new short[] {
+					(short)constants[67],
+					(short)constants[69],
 			};
 			
-			TileMap.adjacency[found[67]] = new short[] {
-					(short)found[70],
-					(short)found[182],
+			TileMap.adjacency[constants[67]] = new short[] {
+					(short)constants[70],
+					(short)constants[182],
 			};
 
-			TileMap.adjacency[found[28]] = new short[] {
-					(short)found[45],
-					(short)found[114],
+			TileMap.adjacency[constants[28]] = new short[] {
+					(short)constants[45],
+					(short)constants[114],
 			};
 
-			TileMap.adjacency[found[45]] = new short[] {
-					(short)found[28],
+			TileMap.adjacency[constants[45]] = new short[] {
+					(short)constants[28],
 			};
 
-			TileMap.adjacency[found[60]] = new short[] {
-					(short)found[100],
-					(short)found[136],
-					(short)found[127],
+			TileMap.adjacency[constants[60]] = new short[] {
+					(short)constants[100],
+					(short)constants[136],
+					(short)constants[127],
 			};
 
-			TileMap.adjacency[found[127]] = new short[] {
-					(short)found[60],
-					(short)found[97],
-					(short)found[128],
+			TileMap.adjacency[constants[127]] = new short[] {
+					(short)constants[60],
+					(short)constants[97],
+					(short)constants[128],
 			};
 
-			TileMap.adjacency[found[128]] = new short[] {
-					(short)found[183],
-					(short)found[127],
-					(short)found[15],
+			TileMap.adjacency[constants[128]] = new short[] {
+					(short)constants[183],
+					(short)constants[127],
+					(short)constants[15],
 			};
 
-			TileMap.adjacency[found[183]] = new short[] {
-					(short)found[138],
-					(short)found[128],
+			TileMap.adjacency[constants[183]] = new short[] {
+					(short)constants[138],
+					(short)constants[128],
 			};
 
-			TileMap.adjacency[found[15]] = new short[] {
-					(short)found[128],
-					(short)found[16],
-					(short)found[10],
-					(short)found[63],
-					(short)found[44],
-					(short)found[43],
-					(short)found[59],
-					(short)found[137],
-					(short)found[110],
+			TileMap.adjacency[constants[15]] = new short[] {
+					(short)constants[128],
+					(short)constants[16],
+					(short)constants[10],
+					(short)constants[63],
+					(short)constants[44],
+					(short)constants[43],
+					(short)constants[59],
+					(short)constants[137],
+					(short)constants[110],
 			};
 
-			TileMap.adjacency[found[16]] = new short[] {
-					(short)found[15],
-					(short)found[17],
+			TileMap.adjacency[constants[16]] = new short[] {
+					(short)constants[15],
+					(short)constants[17],
 			};
 
-			TileMap.adjacency[found[17]] = new short[] {
-					(short)found[16],
-					(short)found[184],
+			TileMap.adjacency[constants[17]] = new short[] {
+					(short)constants[16],
+					(short)constants[184],
 			};
 
-			TileMap.adjacency[found[136]] = new short[] {
-					(short)found[96],
-					(short)found[60],
-					(short)found[185],
+			TileMap.adjacency[constants[136]] = new short[] {
+					(short)constants[96],
+					(short)constants[60],
+					(short)constants[185],
 			};
 
-			TileMap.adjacency[found[185]] = new short[] {
-					(short)found[136],
-					(short)found[137],
+			TileMap.adjacency[constants[185]] = new short[] {
+					(short)constants[136],
+					(short)constants[137],
 			};
 
-			TileMap.adjacency[found[137]] = new short[] {
-					(short)found[185],
-					(short)found[18],
-					(short)found[10],
-					(short)found[63],
-					(short)found[44],
-					(short)found[43],
-					(short)found[59],
-					(short)found[15],
-					(short)found[110],
+			TileMap.adjacency[constants[137]] = new short[] {
+					(short)constants[185],
+					(short)constants[18],
+					(short)constants[10],
+					(short)constants[63],
+					(short)constants[44],
+					(short)constants[43],
+					(short)constants[59],
+					(short)constants[15],
+					(short)constants[110],
 			};
 
-			TileMap.adjacency[found[186]] = new short[] {
-					(short)found[18],
-					(short)found[29],
+			TileMap.adjacency[constants[186]] = new short[] {
+					(short)constants[18],
+					(short)constants[29],
 			};
 
-			TileMap.adjacency[found[18]] = new short[] {
-					(short)found[137],
-					(short)found[186],
+			TileMap.adjacency[constants[18]] = new short[] {
+					(short)constants[137],
+					(short)constants[186],
 			};
 
-			TileMap.adjacency[found[29]] = new short[] {
-					(short)found[141],
-					(short)found[186],
+			TileMap.adjacency[constants[29]] = new short[] {
+					(short)constants[141],
+					(short)constants[186],
 			};
 
-			TileMap.adjacency[found[141]] = new short[] {
-					(short)found[29],
-					(short)found[24],
+			TileMap.adjacency[constants[141]] = new short[] {
+					(short)constants[29],
+					(short)constants[24],
 			};
 
-			TileMap.adjacency[found[184]] = new short[] {
-					(short)found[46],
-					(short)found[17],
+			TileMap.adjacency[constants[184]] = new short[] {
+					(short)constants[46],
+					(short)constants[17],
 			};
 
-			TileMap.adjacency[found[46]] = new short[] {
-					(short)found[30],
-					(short)found[184],
+			TileMap.adjacency[constants[46]] = new short[] {
+					(short)constants[30],
+					(short)constants[184],
 			};
 
-			TileMap.adjacency[found[30]] = new short[] {
-					(short)found[46],
+			TileMap.adjacency[constants[30]] = new short[] {
+					(short)constants[46],
 			};
 
-			TileMap.adjacency[found[31]] = new short[] {
-					(short)found[100],
+			TileMap.adjacency[constants[31]] = new short[] {
+					(short)constants[100],
 			};
 
-			TileMap.adjacency[found[32]] = new short[] {
-					(short)found[0],
-					(short)found[13],
+			TileMap.adjacency[constants[32]] = new short[] {
+					(short)constants[0],
+					(short)constants[13],
 			};
 
-			TileMap.adjacency[found[33]] = new short[] {
-					(short)found[66],
+			TileMap.adjacency[constants[33]] = new short[] {
+					(short)constants[66],
 			};
 
-			TileMap.adjacency[found[34]] = new short[] {
-					(short)found[35],
-					(short)found[114],
+			TileMap.adjacency[constants[34]] = new short[] {
+					(short)constants[35],
+					(short)constants[114],
 			};
 
-			TileMap.adjacency[found[134]] = new short[] {
-					(short)found[160],
-					(short)found[155],
+			TileMap.adjacency[constants[134]] = new short[] {
+					(short)constants[160],
+					(short)constants[155],
 			};
 
-			TileMap.adjacency[found[138]] = new short[] {
-					(short)found[183],
+			TileMap.adjacency[constants[138]] = new short[] {
+					(short)constants[183],
 			};
 
-			TileMap.adjacency[found[96]] = new short[] {
-					(short)found[136],
+			TileMap.adjacency[constants[96]] = new short[] {
+					(short)constants[136],
 			};
 
-			TileMap.adjacency[found[24]] = new short[] {
-					(short)found[141],
+			TileMap.adjacency[constants[24]] = new short[] {
+					(short)constants[141],
 			};
 
-			TileMap.adjacency[found[97]] = new short[] {
-					(short)found[127],
+			TileMap.adjacency[constants[97]] = new short[] {
+					(short)constants[127],
 			};
 
 
-			TileMap.adjacency[found[182]] = new short[] {
-					(short)found[98],
-					(short)found[67],
-			};
-
-			
-			TileMap.adjacency[found[35]] = new short[] {
-					(short)found[34],
-					(short)found[59],
+			TileMap.adjacency[constants[182]] = new short[] {
+					(short)constants[98],
+					(short)constants[67],
 			};
 
 			
-			TileMap.adjacency[found[98]] = new short[] {
-					(short)found[182],
-					(short)found[59],
+			TileMap.adjacency[constants[35]] = new short[] {
+					(short)constants[34],
+					(short)constants[59],
+			};
+
+			
+			TileMap.adjacency[constants[98]] = new short[] {
+					(short)constants[182],
+					(short)constants[59],
 			};
 			
-			TileMap.adjacency[found[180]] = new short[] {
-					(short)found[36],
-					(short)found[58],
+			TileMap.adjacency[constants[180]] = new short[] {
+					(short)constants[36],
+					(short)constants[58],
 			};
 			
-			TileMap.adjacency[found[36]] = new short[] {
-					(short)found[180],
-					(short)found[99],
+			TileMap.adjacency[constants[36]] = new short[] {
+					(short)constants[180],
+					(short)constants[99],
 			};
 			
-			TileMap.adjacency[found[99]] = new short[] {
-					(short)found[100],
-					(short)found[36],
+			TileMap.adjacency[constants[99]] = new short[] {
+					(short)constants[100],
+					(short)constants[36],
 			};
 			
-			TileMap.adjacency[found[100]] = new short[] {
-					(short)found[99],
-					(short)found[60],
-					(short)found[5],
-					(short)found[133],
-					(short)found[47],
-					(short)found[50],
-					(short)found[121],
-					(short)found[88],
-					(short)found[84],
-					(short)found[157],
-					(short)found[110],
-					(short)found[83],
-					(short)found[12],
+			TileMap.adjacency[constants[100]] = new short[] {
+					(short)constants[99],
+					(short)constants[60],
+					(short)constants[5],
+					(short)constants[133],
+					(short)constants[47],
+					(short)constants[50],
+					(short)constants[121],
+					(short)constants[88],
+					(short)constants[84],
+					(short)constants[157],
+					(short)constants[110],
+					(short)constants[83],
+					(short)constants[12],
 					
 			};
 			
 			
-			TileMap.adjacency[found[37]] = new short[] {
-							(short)found[5],
+			TileMap.adjacency[constants[37]] = new short[] {
+							(short)constants[5],
 						};
 			
 			
-			// Cells like this get an allocated list of length found[2] rather than staying null.
+			// Cells like this get an allocated list of length constants[2] rather than staying null.
 			// Cells that are never assigned in this block keep a null entry, so the two cases are
 			// not the same to code that walks the lists.
-			TileMap.adjacency[found[38]] = new short[found[2]];
-			TileMap.adjacency[found[39]] = new short[found[2]];
+			TileMap.adjacency[constants[38]] = new short[constants[2]];
+			TileMap.adjacency[constants[39]] = new short[constants[2]];
 			
-			TileMap.adjacency[found[22]] = new short[found[2]];
-			TileMap.adjacency[found[23]] = new short[found[2]];
+			TileMap.adjacency[constants[22]] = new short[constants[2]];
+			TileMap.adjacency[constants[23]] = new short[constants[2]];
 			
-			TileMap.adjacency[found[25]] = new short[found[2]];
-			TileMap.adjacency[found[11]] = new short[found[2]];
+			TileMap.adjacency[constants[25]] = new short[constants[2]];
+			TileMap.adjacency[constants[11]] = new short[constants[2]];
 			
 				
-			TileMap.adjacency[found[12]] = new short[] {
-					(short)found[135],
-					(short)found[74],
-					(short)found[75],
+			TileMap.adjacency[constants[12]] = new short[] {
+					(short)constants[135],
+					(short)constants[74],
+					(short)constants[75],
 			};
 
 			
-			TileMap.adjacency[found[135]] = new short[] {
-					(short)found[12],
-					(short)found[101],
+			TileMap.adjacency[constants[135]] = new short[] {
+					(short)constants[12],
+					(short)constants[101],
 			};
 			
-			TileMap.adjacency[found[74]] = new short[] {
-					(short)found[12],
-					(short)found[102],
+			TileMap.adjacency[constants[74]] = new short[] {
+					(short)constants[12],
+					(short)constants[102],
 			};
 			
-			TileMap.adjacency[found[75]] = new short[] {
-					(short)found[12],
-					(short)found[187],
+			TileMap.adjacency[constants[75]] = new short[] {
+					(short)constants[12],
+					(short)constants[187],
 			};
 			
 			
 			
-			TileMap.adjacency[found[101]] = new short[] {
-					(short)found[135],
-					(short)found[103],
+			TileMap.adjacency[constants[101]] = new short[] {
+					(short)constants[135],
+					(short)constants[103],
 			};
 
-			TileMap.adjacency[found[102]] = new short[] {
-					(short)found[74],
-					(short)found[95],
+			TileMap.adjacency[constants[102]] = new short[] {
+					(short)constants[74],
+					(short)constants[95],
 			};
 			
-			TileMap.adjacency[found[187]] = new short[] {
-					(short)found[75],
-					(short)found[188],
+			TileMap.adjacency[constants[187]] = new short[] {
+					(short)constants[75],
+					(short)constants[188],
 			};
 			
-			TileMap.adjacency[found[103]] = new short[] {
-					(short)found[101],
-					(short)found[189],
+			TileMap.adjacency[constants[103]] = new short[] {
+					(short)constants[101],
+					(short)constants[189],
 			};
 			
-			TileMap.adjacency[found[95]] = new short[] {
-					(short)found[102],
-					(short)found[189],
+			TileMap.adjacency[constants[95]] = new short[] {
+					(short)constants[102],
+					(short)constants[189],
 			};
 			
-			TileMap.adjacency[found[188]] = new short[] {
-					(short)found[187],
-					(short)found[189],
+			TileMap.adjacency[constants[188]] = new short[] {
+					(short)constants[187],
+					(short)constants[189],
 					
 			};
 			
-			TileMap.adjacency[found[189]] = new short[found[2]];
+			TileMap.adjacency[constants[189]] = new short[constants[2]];
 			
 					
 
-			// Only found[48] is listed here. found[5], found[133] and found[100] list this cell,
+			// Only constants[48] is listed here. constants[5], constants[133] and constants[100] list this cell,
 			// but it does not list them back, so the link is one-way. The same holds for
-			// found[50], found[121], found[88], found[84], found[157], found[110], found[83] and
-			// found[12].
-			TileMap.adjacency[found[47]] = new short[] {
-					(short)found[48],
+			// constants[50], constants[121], constants[88], constants[84], constants[157], constants[110], constants[83] and
+			// constants[12].
+			TileMap.adjacency[constants[47]] = new short[] {
+					(short)constants[48],
 			};
 			
 			
-			TileMap.adjacency[found[48]] = new short[] {
-					(short)found[47],
-					(short)found[49],
+			TileMap.adjacency[constants[48]] = new short[] {
+					(short)constants[47],
+					(short)constants[49],
 			};
 			
-			TileMap.adjacency[found[49]] = new short[] {
-				(short)found[48],
+			TileMap.adjacency[constants[49]] = new short[] {
+				(short)constants[48],
 			};
 			
 
-			TileMap.adjacency[found[50]] = new short[] {
-					(short)found[115],
+			TileMap.adjacency[constants[50]] = new short[] {
+					(short)constants[115],
 			};
 			
 			
-			TileMap.adjacency[found[115]] = new short[] {
-					(short)found[50],
-					(short)found[117],
+			TileMap.adjacency[constants[115]] = new short[] {
+					(short)constants[50],
+					(short)constants[117],
 			};
 			
-			TileMap.adjacency[found[117]] = new short[] {
-					(short)found[115],
-					(short)found[51],
+			TileMap.adjacency[constants[117]] = new short[] {
+					(short)constants[115],
+					(short)constants[51],
 			};
 			
-			TileMap.adjacency[found[51]] = new short[] {
-					(short)found[117],
+			TileMap.adjacency[constants[51]] = new short[] {
+					(short)constants[117],
 			};
 			
-			TileMap.adjacency[found[52]] = new short[] {
-				(short)found[76],
+			TileMap.adjacency[constants[52]] = new short[] {
+				(short)constants[76],
 			};
 			
 			
-				TileMap.adjacency[found[76]] = new short[] {
-				(short)found[52],
-				(short)found[190],
-				(short)found[77],
-				(short)found[78],
-			};
-				
-				TileMap.adjacency[found[77]] = new short[] {
-					(short)found[76],
-					(short)found[72],
+				TileMap.adjacency[constants[76]] = new short[] {
+				(short)constants[52],
+				(short)constants[190],
+				(short)constants[77],
+				(short)constants[78],
 			};
 				
+				TileMap.adjacency[constants[77]] = new short[] {
+					(short)constants[76],
+					(short)constants[72],
+			};
 				
 				
-				TileMap.adjacency[found[190]] = new short[] {
-					(short)found[76],
-					(short)found[72],
+				
+				TileMap.adjacency[constants[190]] = new short[] {
+					(short)constants[76],
+					(short)constants[72],
 			};
 				
 
-				TileMap.adjacency[found[78]] = new short[] {
-					(short)found[76],
-					(short)found[72]};
+				TileMap.adjacency[constants[78]] = new short[] {
+					(short)constants[76],
+					(short)constants[72]};
 				
 				
-				TileMap.adjacency[found[72]] = new short[] {
-						(short)found[190],
-						(short)found[78],
-						(short)found[120],
-						(short)found[77],
+				TileMap.adjacency[constants[72]] = new short[] {
+						(short)constants[190],
+						(short)constants[78],
+						(short)constants[120],
+						(short)constants[77],
 				};
 				
-				TileMap.adjacency[found[120]] = new short[] {		
-						(short)found[72],
-				};
-				
-				
-				
-				TileMap.adjacency[found[121]] = new short[] {	
-					(short)found[105],
-					(short)found[104],
-					(short)found[79]
-				};
-				
-				TileMap.adjacency[found[104]] = new short[] {		
-						(short)found[121],
-						(short)found[80],
-				};
-				
-				TileMap.adjacency[found[105]] = new short[] {		
-					(short)found[121],
-					(short)found[80],
+				TileMap.adjacency[constants[120]] = new short[] {		
+						(short)constants[72],
 				};
 				
 				
-				TileMap.adjacency[found[79]] = new short[] {		
-					(short)found[121],
-					(short)found[80],
+				
+				TileMap.adjacency[constants[121]] = new short[] {	
+					(short)constants[105],
+					(short)constants[104],
+					(short)constants[79]
+				};
+				
+				TileMap.adjacency[constants[104]] = new short[] {		
+						(short)constants[121],
+						(short)constants[80],
+				};
+				
+				TileMap.adjacency[constants[105]] = new short[] {		
+					(short)constants[121],
+					(short)constants[80],
 				};
 				
 				
-				TileMap.adjacency[found[80]] = new short[] {		
-					(short)found[104],
-					(short)found[105],
-					(short)found[79],
+				TileMap.adjacency[constants[79]] = new short[] {		
+					(short)constants[121],
+					(short)constants[80],
 				};
 				
 				
-				TileMap.adjacency[found[81]] = new short[found[2]];
-				TileMap.adjacency[found[73]] = new short[found[2]];
+				TileMap.adjacency[constants[80]] = new short[] {		
+					(short)constants[104],
+					(short)constants[105],
+					(short)constants[79],
+				};
 				
-				TileMap.adjacency[found[82]] = new short[] {
-						(short)found[83]
+				
+				TileMap.adjacency[constants[81]] = new short[constants[2]];
+				TileMap.adjacency[constants[73]] = new short[constants[2]];
+				
+				TileMap.adjacency[constants[82]] = new short[] {
+						(short)constants[83]
 					};
 				
-				TileMap.adjacency[found[83]] = new short[] {
-					(short)found[82]
+				TileMap.adjacency[constants[83]] = new short[] {
+					(short)constants[82]
 				};
 				
-				TileMap.adjacency[found[88]] = new short[] {
-						(short)found[89]
+				TileMap.adjacency[constants[88]] = new short[] {
+						(short)constants[89]
 				};
 				
-				TileMap.adjacency[found[89]] = new short[] {
-						(short)found[88],
-						(short)found[53],
-				};
-				
-				
-				TileMap.adjacency[found[53]] = new short[] {
-					(short)found[89],
+				TileMap.adjacency[constants[89]] = new short[] {
+						(short)constants[88],
+						(short)constants[53],
 				};
 				
 				
-				TileMap.adjacency[found[40]] = new short[found[2]];
-				TileMap.adjacency[found[41]] = new short[found[2]];
-				TileMap.adjacency[found[106]] = new short[found[2]];
-				TileMap.adjacency[found[54]] = new short[found[2]];
-				TileMap.adjacency[found[191]] = new short[found[2]];
-				TileMap.adjacency[found[192]] = new short[found[2]];
-				TileMap.adjacency[found[113]] = new short[found[2]];
-				TileMap.adjacency[found[112]] = new short[found[2]];
-				
-				TileMap.adjacency[found[84]] = new short[] {
-						(short)found[85],
-				};
-				
-				TileMap.adjacency[found[85]] = new short[] {
-					(short)found[84],
-					(short)found[86],
-				};
-				
-				TileMap.adjacency[found[86]] = new short[] {
-						(short)found[85],
-						(short)found[65],
-				};
-				
-				TileMap.adjacency[found[65]] = new short[] {
-						(short)found[86],
+				TileMap.adjacency[constants[53]] = new short[] {
+					(short)constants[89],
 				};
 				
 				
-				TileMap.adjacency[found[87]] = new short[found[2]];
-				TileMap.adjacency[found[42]] = new short[found[2]];
-				TileMap.adjacency[found[91]] = new short[found[2]];
-				TileMap.adjacency[found[92]] = new short[found[2]];
-				TileMap.adjacency[found[107]] = new short[found[2]];
+				TileMap.adjacency[constants[40]] = new short[constants[2]];
+				TileMap.adjacency[constants[41]] = new short[constants[2]];
+				TileMap.adjacency[constants[106]] = new short[constants[2]];
+				TileMap.adjacency[constants[54]] = new short[constants[2]];
+				TileMap.adjacency[constants[191]] = new short[constants[2]];
+				TileMap.adjacency[constants[192]] = new short[constants[2]];
+				TileMap.adjacency[constants[113]] = new short[constants[2]];
+				TileMap.adjacency[constants[112]] = new short[constants[2]];
 				
+				TileMap.adjacency[constants[84]] = new short[] {
+						(short)constants[85],
+				};
 				
-				TileMap.adjacency[found[93]] = new short[] {
-						(short)found[109]
+				TileMap.adjacency[constants[85]] = new short[] {
+					(short)constants[84],
+					(short)constants[86],
+				};
+				
+				TileMap.adjacency[constants[86]] = new short[] {
+						(short)constants[85],
+						(short)constants[65],
+				};
+				
+				TileMap.adjacency[constants[65]] = new short[] {
+						(short)constants[86],
 				};
 				
 				
-				TileMap.adjacency[found[90]] = new short[] {
-						(short)found[109]
+				TileMap.adjacency[constants[87]] = new short[constants[2]];
+				TileMap.adjacency[constants[42]] = new short[constants[2]];
+				TileMap.adjacency[constants[91]] = new short[constants[2]];
+				TileMap.adjacency[constants[92]] = new short[constants[2]];
+				TileMap.adjacency[constants[107]] = new short[constants[2]];
+				
+				
+				TileMap.adjacency[constants[93]] = new short[] {
+						(short)constants[109]
 				};
 				
 				
-				TileMap.adjacency[found[108]] = new short[] {
-						(short)found[109]
-				};
-				
-				TileMap.adjacency[found[193]] = new short[] {
-					(short)found[109]
-				};
-				
-				TileMap.adjacency[found[109]] = new short[] {
-						(short)found[93],
-						(short)found[90],
-						(short)found[108],
-						(short)found[193],
-				};
-				
-				TileMap.adjacency[found[110]] = new short[] {
-						(short)found[116],
+				TileMap.adjacency[constants[90]] = new short[] {
+						(short)constants[109]
 				};
 				
 				
-				TileMap.adjacency[found[116]] = new short[] {
-						(short)found[110],
-						(short)found[118],
+				TileMap.adjacency[constants[108]] = new short[] {
+						(short)constants[109]
+				};
+				
+				TileMap.adjacency[constants[193]] = new short[] {
+					(short)constants[109]
+				};
+				
+				TileMap.adjacency[constants[109]] = new short[] {
+						(short)constants[93],
+						(short)constants[90],
+						(short)constants[108],
+						(short)constants[193],
+				};
+				
+				TileMap.adjacency[constants[110]] = new short[] {
+						(short)constants[116],
 				};
 				
 				
-				TileMap.adjacency[found[118]] = new short[] {
-						(short)found[116],
-						(short)found[111],
-				};
-				
-				TileMap.adjacency[found[111]] = new short[] {
-					(short)found[118],
-					(short)found[123],
+				TileMap.adjacency[constants[116]] = new short[] {
+						(short)constants[110],
+						(short)constants[118],
 				};
 				
 				
-				TileMap.adjacency[found[123]] = new short[] {
-					(short)found[111],
-					(short)found[194],
+				TileMap.adjacency[constants[118]] = new short[] {
+						(short)constants[116],
+						(short)constants[111],
 				};
 				
-				TileMap.adjacency[found[194]] = new short[] {
-					(short)found[123],
-					(short)found[195],
-				};
-				
-				
-				TileMap.adjacency[found[195]] = new short[] {
-					(short)found[194],
-					(short)found[196],
-				};
-				
-				TileMap.adjacency[found[196]] = new short[] {
-					(short)found[195],
-					(short)found[197],
+				TileMap.adjacency[constants[111]] = new short[] {
+					(short)constants[118],
+					(short)constants[123],
 				};
 				
 				
-				TileMap.adjacency[found[197]] = new short[] {
-					(short)found[196],
-					(short)found[198],
+				TileMap.adjacency[constants[123]] = new short[] {
+					(short)constants[111],
+					(short)constants[194],
 				};
 				
-				TileMap.adjacency[found[198]] = new short[] {
-					(short)found[197],
+				TileMap.adjacency[constants[194]] = new short[] {
+					(short)constants[123],
+					(short)constants[195],
 				};
 				
-				TileMap.adjacency[found[199]] = new short[found[2]];
-				TileMap.adjacency[found[139]] = new short[found[2]];
-				TileMap.adjacency[found[200]] = new short[found[2]];
-				TileMap.adjacency[found[201]] = new short[found[2]];
-				TileMap.adjacency[found[202]] = new short[found[2]];
-				TileMap.adjacency[found[203]] = new short[found[2]];
-				TileMap.adjacency[found[204]] = new short[found[2]];
-				TileMap.adjacency[found[205]] = new short[found[2]];
 				
-				TileMap.adjacency[found[157]] = new short[] {
-						(short)found[158],
-						(short)found[159],
+				TileMap.adjacency[constants[195]] = new short[] {
+					(short)constants[194],
+					(short)constants[196],
+				};
+				
+				TileMap.adjacency[constants[196]] = new short[] {
+					(short)constants[195],
+					(short)constants[197],
+				};
+				
+				
+				TileMap.adjacency[constants[197]] = new short[] {
+					(short)constants[196],
+					(short)constants[198],
+				};
+				
+				TileMap.adjacency[constants[198]] = new short[] {
+					(short)constants[197],
+				};
+				
+				TileMap.adjacency[constants[199]] = new short[constants[2]];
+				TileMap.adjacency[constants[139]] = new short[constants[2]];
+				TileMap.adjacency[constants[200]] = new short[constants[2]];
+				TileMap.adjacency[constants[201]] = new short[constants[2]];
+				TileMap.adjacency[constants[202]] = new short[constants[2]];
+				TileMap.adjacency[constants[203]] = new short[constants[2]];
+				TileMap.adjacency[constants[204]] = new short[constants[2]];
+				TileMap.adjacency[constants[205]] = new short[constants[2]];
+				
+				TileMap.adjacency[constants[157]] = new short[] {
+						(short)constants[158],
+						(short)constants[159],
 
 				};
 
-				TileMap.adjacency[found[158]] = new short[] {
-						(short)found[157],
-						(short)found[159],
+				TileMap.adjacency[constants[158]] = new short[] {
+						(short)constants[157],
+						(short)constants[159],
 				};
 
 				
-				TileMap.adjacency[found[159]] = new short[] {
-						(short)found[158],
-						(short)found[157],
+				TileMap.adjacency[constants[159]] = new short[] {
+						(short)constants[158],
+						(short)constants[157],
 
 				};
 				
-				TileMap.adjacency[found[156]] = new short[] {
-					(short)found[206],
-					(short)found[207],
-					(short)found[208],
+				TileMap.adjacency[constants[156]] = new short[] {
+					(short)constants[206],
+					(short)constants[207],
+					(short)constants[208],
 
 				};
 
-				TileMap.adjacency[found[207]] = new short[] {
-						(short)found[156],
+				TileMap.adjacency[constants[207]] = new short[] {
+						(short)constants[156],
 				};
 				
-				TileMap.adjacency[found[206]] = new short[] {
-						(short)found[156],	
+				TileMap.adjacency[constants[206]] = new short[] {
+						(short)constants[156],	
 				};
 
-				TileMap.adjacency[found[208]] = new short[] {
-						(short)found[156],
+				TileMap.adjacency[constants[208]] = new short[] {
+						(short)constants[156],
 
 				};
 				
-				// found[173] is used here as a cell index and below as the number of map chunks.
-				// It must therefore also be less than found[179].
-				TileMap.adjacency[found[173]] = new short[found[2]];
+				// constants[173] is used here as a cell index and below as the number of map chunks.
+				// It must therefore also be less than constants[179].
+				TileMap.adjacency[constants[173]] = new short[constants[2]];
 				
 				
-				TileMap.adjacency[found[209]] = new short[found[2]];
-				TileMap.adjacency[found[210]] = new short[found[2]];
-				TileMap.adjacency[found[211]] = new short[found[2]];
+				TileMap.adjacency[constants[209]] = new short[constants[2]];
+				TileMap.adjacency[constants[210]] = new short[constants[2]];
+				TileMap.adjacency[constants[211]] = new short[constants[2]];
 
 
-				// A one-way link into found[44]. found[44]'s own list does not include this cell,
-				// and the same holds for found[214].
-				TileMap.adjacency[found[212]] = new short[] {
-						(short)found[44],
+				// A one-way link into constants[44]. constants[44]'s own list does not include this cell,
+				// and the same holds for constants[214].
+				TileMap.adjacency[constants[212]] = new short[] {
+						(short)constants[44],
 				};
 
 
-				TileMap.adjacency[found[213]] = new short[found[2]];
+				TileMap.adjacency[constants[213]] = new short[constants[2]];
 				
-				TileMap.adjacency[found[214]] = new short[] {
-						(short)found[44],
+				TileMap.adjacency[constants[214]] = new short[] {
+						(short)constants[44],
 				};
 				
 				
-				TileMap.adjacency[found[215]] = new short[found[2]];
-				TileMap.adjacency[found[216]] = new short[found[2]];
+				TileMap.adjacency[constants[215]] = new short[constants[2]];
+				TileMap.adjacency[constants[216]] = new short[constants[2]];
 												
-				TileMap.adjacency[found[217]] = new short[found[2]];
-				TileMap.adjacency[found[144]] = new short[found[2]];
+				TileMap.adjacency[constants[217]] = new short[constants[2]];
+				TileMap.adjacency[constants[144]] = new short[constants[2]];
 				
-				TileMap.adjacency[found[218]] = new short[] {
-					(short)found[219],
+				TileMap.adjacency[constants[218]] = new short[] {
+					(short)constants[219],
 
 				};
 				
-				TileMap.adjacency[found[219]] = new short[] {
-						(short)found[218],
-						(short)found[220],
+				TileMap.adjacency[constants[219]] = new short[] {
+						(short)constants[218],
+						(short)constants[220],
 					};
 				
 				
-				TileMap.adjacency[found[220]] = new short[] {
-						(short)found[219],
-						(short)found[221],
+				TileMap.adjacency[constants[220]] = new short[] {
+						(short)constants[219],
+						(short)constants[221],
 					};
 				
-				TileMap.adjacency[found[221]] = new short[] {
-						(short)found[220],
-						(short)found[222],
+				TileMap.adjacency[constants[221]] = new short[] {
+						(short)constants[220],
+						(short)constants[222],
 					};
 				
-				TileMap.adjacency[found[222]] = new short[] {
-						(short)found[221],
-						(short)found[223],
+				TileMap.adjacency[constants[222]] = new short[] {
+						(short)constants[221],
+						(short)constants[223],
 					};
 				
-				TileMap.adjacency[found[223]] = new short[] {
-						(short)found[222],
+				TileMap.adjacency[constants[223]] = new short[] {
+						(short)constants[222],
 					};
 				
 				
-				TileMap.targetNode = found[132];
+				TileMap.targetNode = constants[132];
 				
-				// Both flags come from the same test on found[2], so they always start with the
+				// Both flags come from the same test on constants[2], so they always start with the
 				// same value.
-				TileMap.waitPending = found[2] != 0;
+				TileMap.waitPending = constants[2] != 0;
 				
-				TileMap.paused = found[2] != 0;
+				TileMap.paused = constants[2] != 0;
 				
 				
 				
 				TileMap.lockObject = new Object();
 				
-				// One slot per chunk resource. Slots below the loop's starting index found[2] are
+				// One slot per chunk resource. Slots below the loop's starting index constants[2] are
 				// never filled and stay null.
-				TileMap.mapChunks = new byte[found[173]][];
+				TileMap.mapChunks = new byte[constants[173]][];
 				
 				// Load every map chunk from its numbered resource
-				for (int i = found[2]; i < found[173]; i++) {
+				for (int i = constants[2]; i < constants[173]; i++) {
 					InputStream iStream = null;
 					try {
 						// The resource name is the prefix followed by the decimal index; for i =
@@ -1113,10 +1113,10 @@ public final class TileMap {
 					}
 				}
 				
-				// Tile and mask arrays share the length found[8], so an index valid for one is
+				// Tile and mask arrays share the length constants[8], so an index valid for one is
 				// valid for the other. Both start with every entry null.
-				TileMap.tileImages = new Image[found[8]];
-				TileMap.maskImages = new Image[found[8]];
+				TileMap.tileImages = new Image[constants[8]];
+				TileMap.maskImages = new Image[constants[8]];
 				
 			
 		  }
@@ -1136,7 +1136,7 @@ public final class TileMap {
         try {
             return blockFlags[y * mapWidth + x];
         } catch (Exception e) {
-            return found[152];
+            return constants[152];
         }
     }
 
@@ -1150,8 +1150,8 @@ public final class TileMap {
 
     public static boolean isSolid(int tile) {
         final int check = guardValue != guardValue ? guardValue : guardValue;
-        return tile == found[5] || tile == found[133] || tile == found[100] ? found[5] != 0
-                : found[2] != 0;
+        return tile == constants[5] || tile == constants[133] || tile == constants[100] ? constants[5] != 0
+                : constants[2] != 0;
     }
 
     /**
@@ -1170,7 +1170,7 @@ public final class TileMap {
         try {
             return blockFlags[(y / tileSize) * mapWidth + x / tileSize];
         } catch (Exception e) {
-            return found[152];
+            return constants[152];
         }
     }
 
@@ -1244,9 +1244,9 @@ public final class TileMap {
 	}
 
 	public static boolean isSolidTile(int i) {
-		return i == found[10] || i == found[63] || i == found[44] || i == found[43]
-				|| i == found[59] || i == found[15] || i == found[137] || i == found[109]
-				|| i == found[156] ? found[5] != 0 : found[2] != 0;
+		return i == constants[10] || i == constants[63] || i == constants[44] || i == constants[43]
+				|| i == constants[59] || i == constants[15] || i == constants[137] || i == constants[109]
+				|| i == constants[156] ? constants[5] != 0 : constants[2] != 0;
 	}
 
 	private static void initConstants() {
@@ -1256,9 +1256,9 @@ public final class TileMap {
 		// a multiple of four are dropped, so a 10-char source gives 2 entries. Every other method
 		// reads this table, so it must be filled first.
 		int n = s.length() / 4;
-		found = new int[n];
+		constants = new int[n];
 		for (int i = 0; i < n; i += 1) {
-			found[i] = (s.charAt(i*4) << 24)
+			constants[i] = (s.charAt(i*4) << 24)
 					| (s.charAt(i*4+1) << 16)
 					| (s.charAt(i*4+2) << 8)
 					| s.charAt(i*4+3);
@@ -1272,9 +1272,9 @@ public final class TileMap {
 		try {
 			// An index past the end grows the array and keeps existing chunks at their old slots.
 			if (mapChunks.length <= i) {
-				byte abyte1[][] = new byte[i + found[10]][];
-				System.arraycopy(mapChunks, found[2], abyte1,
-						found[2], mapChunks.length);
+				byte abyte1[][] = new byte[i + constants[10]][];
+				System.arraycopy(mapChunks, constants[2], abyte1,
+						constants[2], mapChunks.length);
 				mapChunks = abyte1;
 			}
 			// The stream is read to its end before the slot is set. Any exception is printed and
@@ -1291,57 +1291,57 @@ public final class TileMap {
 	}
 
 	public static void updateTileAnimation() {
-		if (Clock.tick % found[154] != 0 || currentArea == 0 || currentArea <= found[3]) {
+		if (Clock.tick % constants[154] != 0 || currentArea == 0 || currentArea <= constants[3]) {
 			return;
 		}
-		if (!((currentArea >= found[62] && currentArea <= found[64])
-				|| (currentArea >= found[114]
-						&& currentArea <= found[133]) || currentArea == found[44]
-				|| currentArea == found[69] || currentArea == found[70]
-				|| currentArea == found[59] || currentArea == found[32]
-				|| currentArea == found[33] || currentArea == found[134]
-				|| currentArea == found[35]
-				|| (currentArea >= found[36] && currentArea <= found[39]) || currentArea == found[135])) {
-			if ((currentArea >= found[60] && currentArea <= found[16])
-					|| (currentArea >= found[136] && currentArea <= found[137])
-					|| currentArea == found[31]
-					|| (currentArea >= found[138] && currentArea <= found[97])) {
+		if (!((currentArea >= constants[62] && currentArea <= constants[64])
+				|| (currentArea >= constants[114]
+						&& currentArea <= constants[133]) || currentArea == constants[44]
+				|| currentArea == constants[69] || currentArea == constants[70]
+				|| currentArea == constants[59] || currentArea == constants[32]
+				|| currentArea == constants[33] || currentArea == constants[134]
+				|| currentArea == constants[35]
+				|| (currentArea >= constants[36] && currentArea <= constants[39]) || currentArea == constants[135])) {
+			if ((currentArea >= constants[60] && currentArea <= constants[16])
+					|| (currentArea >= constants[136] && currentArea <= constants[137])
+					|| currentArea == constants[31]
+					|| (currentArea >= constants[138] && currentArea <= constants[97])) {
 				return;
 			}
-			if (currentArea == found[155]
-					|| currentArea == found[67]) {
+			if (currentArea == constants[155]
+					|| currentArea == constants[67]) {
 				return;
 			}
-			if (currentArea == found[18]
-					|| currentArea == found[29]
-					|| currentArea == found[141]) {
+			if (currentArea == constants[18]
+					|| currentArea == constants[29]
+					|| currentArea == constants[141]) {
 				return;
 			}
-			if (currentArea == found[24]
-					&& MathUtil.randomInt(found[2], found[20])
-							% found[1] != 0) {
+			if (currentArea == constants[24]
+					&& MathUtil.randomInt(constants[2], constants[20])
+							% constants[1] != 0) {
 				return;
 			}
 		}
 	}
 
 	public static void computeScrollTarget() {
-		maxAlpha = Unit.getInstance().posX / found[0];
-		lastWidth = Unit.getInstance().posY / found[0];
+		maxAlpha = Unit.getInstance().posX / constants[0];
+		lastWidth = Unit.getInstance().posY / constants[0];
 		// The horizontal and vertical clamps are ordered differently. If the map is smaller than
 		// the view, the upper bound is negative and the target is set to it.
-		if (maxAlpha > mapWidth * cellCount - mapCount / found[1]) {
+		if (maxAlpha > mapWidth * cellCount - mapCount / constants[1]) {
 			maxAlpha = mapWidth * cellCount - mapCount;
-		} else if (maxAlpha < mapCount / found[1]) {
-			maxAlpha = found[2];
+		} else if (maxAlpha < mapCount / constants[1]) {
+			maxAlpha = constants[2];
 		} else {
-			maxAlpha -= mapCount / found[1];
+			maxAlpha -= mapCount / constants[1];
 		}
 		// Vertically the offset is subtracted first and the upper bound is checked afterwards.
-		if (lastWidth < menuCursor / found[1]) {
-			lastWidth = found[2];
+		if (lastWidth < menuCursor / constants[1]) {
+			lastWidth = constants[2];
 		} else {
-			lastWidth -= menuCursor / found[1];
+			lastWidth -= menuCursor / constants[1];
 		}
 		if (lastWidth > mapHeight * cellCount - menuCursor) {
 			lastWidth = mapHeight * cellCount - menuCursor;
@@ -1365,12 +1365,12 @@ public final class TileMap {
 		// Pixel coordinates map to a row-major cell: with tileSize 16, i=40 and j=33 give row 2,
 		// column 2, index 2*mapWidth+2. Coordinates outside the map throw
 		// ArrayIndexOutOfBoundsException.
-		blockFlags[j / tileSize * mapWidth + i / tileSize] &= found[153];
+		blockFlags[j / tileSize * mapWidth + i / tileSize] &= constants[153];
 	}
 
 	public static void loadTileImages() {
 		// Slots below the starting index are not loaded here.
-		for (int i = found[5]; i < tileImages.length; i++) {
+		for (int i = constants[5]; i < tileImages.length; i++) {
 			tileImages[i] = Resources.loadImage(tileImagePrefix
 					+ i + imageSuffix);
 			maskImages[i] = Resources.loadImage(maskImagePrefix
@@ -1380,18 +1380,18 @@ public final class TileMap {
 
 	public static int findFreeX(int j, int i) {
 		i = alignToTile2(i);
-		if (hasCollisionFlag(j, i, found[1])) {
+		if (hasCollisionFlag(j, i, constants[1])) {
 			return i;
 		}
 		// Candidates start left of the snapped position and advance by a fixed step; those outside
 		// (0, boundsWidth) are skipped.
-		for (int k = found[2]; k < found[27]; k++) {
-			int l = (i - found[137])
-					+ k * found[114];
+		for (int k = constants[2]; k < constants[27]; k++) {
+			int l = (i - constants[137])
+					+ k * constants[114];
 			if (l <= 0 || l >= boundsWidth) {
 				continue;
 			}
-			if (hasCollisionFlag(j, l, found[1])) {
+			if (hasCollisionFlag(j, l, constants[1])) {
 				return l;
 			}
 		}
@@ -1403,40 +1403,40 @@ public final class TileMap {
 	public static boolean findFreePosition(int i, int j,
 			int ai[]) {
 		j = alignToTile2(j);
-		if (hasCollisionFlag(i, j, found[1])) {
+		if (hasCollisionFlag(i, j, constants[1])) {
 			// ai is written only on success. On failure it keeps its previous contents.
-			ai[found[2]] = i;
-			ai[found[5]] = j;
-			return found[5] != 0;
+			ai[constants[2]] = i;
+			ai[constants[5]] = j;
+			return constants[5] != 0;
 		}
-		for (int k = found[2]; k < found[7]; k++) {
-			int l = j + k * found[114];
-			for (int i1 = found[2]; i1 < found[7]; i1++) {
-				int j1 = (i - found[137])
-						+ i1 * found[114];
+		for (int k = constants[2]; k < constants[7]; k++) {
+			int l = j + k * constants[114];
+			for (int i1 = constants[2]; i1 < constants[7]; i1++) {
+				int j1 = (i - constants[137])
+						+ i1 * constants[114];
 				// Columns must stay more than one step inside both edges; rows are only bounded by
 				// boundsWidth.
-				if (l < boundsWidth && j1 > found[114]
-						&& j1 < boundsHeight - found[114]) {
-					if (hasCollisionFlag(j1, l, found[1])) {
-						ai[found[2]] = j1;
-						ai[found[5]] = l;
-						return found[5] != 0;
+				if (l < boundsWidth && j1 > constants[114]
+						&& j1 < boundsHeight - constants[114]) {
+					if (hasCollisionFlag(j1, l, constants[1])) {
+						ai[constants[2]] = j1;
+						ai[constants[5]] = l;
+						return constants[5] != 0;
 					}
 				}
 			}
 		}
 
-		return found[2] != 0;
+		return constants[2] != 0;
 	}
 
 	public static final void setBlockFlag(int i, int j, int k) {
-		blockFlags[j / tileSize * mapWidth + i / tileSize] |= found[143];
+		blockFlags[j / tileSize * mapWidth + i / tileSize] |= constants[143];
 	}
 
 	public static boolean isSpecialTile(int i) {
-		return i >= found[93]
-				&& i <= found[109] ? found[5] != 0 : found[2] != 0;
+		return i >= constants[93]
+				&& i <= constants[109] ? constants[5] != 0 : constants[2] != 0;
 	}
 
 	/**
@@ -1457,7 +1457,7 @@ public final class TileMap {
 			// For a chunk of 2+12 bytes with width 4 and height 3, both charTable and blockFlags
 			// get length 12.
 			charTable = new char[datainputstream.available()];
-			for (int i = found[2]; i < mapWidth
+			for (int i = constants[2]; i < mapWidth
 					* mapHeight; i++) {
 				charTable[i] = (char) datainputstream.readUnsignedByte();
 			}
@@ -1470,44 +1470,44 @@ public final class TileMap {
 	}
 
 	public static final void render(Canvas g) {
-		if (Clock.viewMode <= found[144]) {
+		if (Clock.viewMode <= constants[144]) {
 			return;
 		}
 		int j;
 		int k;
 		MathUtil.resetView(g);
 		g.translate(messageCount
-				+ found[5], hitCount + found[1]);
-		g.setColor(found[2]);
-		g.fillRect(found[145], found[145], mapCount
-				+ found[1], menuCursor);
+				+ constants[5], hitCount + constants[1]);
+		g.setColor(constants[2]);
+		g.fillRect(constants[145], constants[145], mapCount
+				+ constants[1], menuCursor);
 		// This first, wider clip lets the border rectangles drawn next extend outside the view.
 		// The inner clip that follows then bounds the map contents.
-		g.setClip(found[145], found[145], mapCount
-				+ found[3], menuCursor + found[3]);
-		for (int l = found[2]; l < found[1]; l++) {
+		g.setClip(constants[145], constants[145], mapCount
+				+ constants[3], menuCursor + constants[3]);
+		for (int l = constants[2]; l < constants[1]; l++) {
 			g.setColor(levelSizes[l]);
-			g.drawRect(l - found[1], l - found[1], mapCount
-					+ found[1] - (l << found[5]),
-					menuCursor - (l << found[5]));
+			g.drawRect(l - constants[1], l - constants[1], mapCount
+					+ constants[1] - (l << constants[5]),
+					menuCursor - (l << constants[5]));
 		}
-		g.setClip(found[2], found[2], mapCount - found[1],
-				menuCursor - found[6]);
+		g.setClip(constants[2], constants[2], mapCount - constants[1],
+				menuCursor - constants[6]);
 		// The background is shifted by the scroll offset only when it is larger than the view; a
 		// smaller one is drawn unscrolled.
 		if (Canvas.imageWidth(background) > mapCount
 				|| Canvas.imageHeight(background) > menuCursor) {
 			g.translate(-bufferSize, -scrollY);
 		}
-		g.drawImage(background, found[2], found[2], found[2]);
-		for (int i1 = found[2]; i1 < Task.markers
+		g.drawImage(background, constants[2], constants[2], constants[2]);
+		for (int i1 = constants[2]; i1 < Task.markers
 				.size(); i1++) {
 			Actor o = (Actor) Task.markers
 					.elementAt(i1);
 			int i2;
 			int k2;
-			i2 = o.x / found[0];
-			k2 = o.y / found[0];
+			i2 = o.x / constants[0];
+			k2 = o.y / constants[0];
 			// Markers are clamped to the visible rectangle so that off-screen targets stay pinned
 			// at the edge.
 			if (i2 < bufferSize) {
@@ -1523,46 +1523,46 @@ public final class TileMap {
 				k2 = scrollY + menuCursor;
 			}
 			// The marker blinks, drawn only during part of each frameCounter period.
-			if (Clock.tick % found[10] < found[20]) {
-				g.setColor(found[146]);
-				g.fillRect(i2 - found[1], k2 - found[1],
-						found[7], found[7]);
-				g.setColor(o.icon == found[5]
-						? found[147]
-						: o.icon == found[1]
-								? found[148]
-								: found[149]);
-				g.fillRect(i2 - found[5], k2 - found[5],
-						found[6], found[6]);
+			if (Clock.tick % constants[10] < constants[20]) {
+				g.setColor(constants[146]);
+				g.fillRect(i2 - constants[1], k2 - constants[1],
+						constants[7], constants[7]);
+				g.setColor(o.icon == constants[5]
+						? constants[147]
+						: o.icon == constants[1]
+								? constants[148]
+								: constants[149]);
+				g.fillRect(i2 - constants[5], k2 - constants[5],
+						constants[6], constants[6]);
 			}
 		}
 
-		int i1 = Unit.getInstance().posX / found[0];
-		j = Unit.getInstance().posY / found[0];
-		g.setColor(found[146]);
-		g.fillRect(i1 - found[1], j - found[1], found[7],
-				found[7]);
-		g.setColor(found[150]);
-		g.fillRect(i1 - found[5], j - found[5], found[6],
-				found[6]);
+		int i1 = Unit.getInstance().posX / constants[0];
+		j = Unit.getInstance().posY / constants[0];
+		g.setColor(constants[146]);
+		g.fillRect(i1 - constants[1], j - constants[1], constants[7],
+				constants[7]);
+		g.setColor(constants[150]);
+		g.fillRect(i1 - constants[5], j - constants[5], constants[6],
+				constants[6]);
 		if (GameSession.debugMode) {
-			for (int l1 = found[2]; l1 < GameSession.frameIndexes.size(); l1++) {
+			for (int l1 = constants[2]; l1 < GameSession.frameIndexes.size(); l1++) {
 				k = ((Integer) GameSession.frameIndexes.elementAt(l1)).intValue()
-						/ found[0];
+						/ constants[0];
 				j = ((Integer) GameSession.frameDurations.elementAt(l1)).intValue()
-						/ found[0];
+						/ constants[0];
 				if (GameSession.selectedPoint == l1) {
-					g.setColor(found[146]);
-					g.fillRect(k - found[1], j - found[1],
-							found[7], found[7]);
+					g.setColor(constants[146]);
+					g.fillRect(k - constants[1], j - constants[1],
+							constants[7], constants[7]);
 				}
-				g.setColor(found[146]);
-				g.fillRect(k - found[5], j - found[5],
-						found[6], found[6]);
+				g.setColor(constants[146]);
+				g.fillRect(k - constants[5], j - constants[5],
+						constants[6], constants[6]);
 			}
 
 		}
-		for (int l1 = found[2]; l1 < World.spawns
+		for (int l1 = constants[2]; l1 < World.spawns
 				.size(); l1++) {
 			Spawn v = (Spawn) World.spawns
 					.elementAt(l1);
@@ -1571,8 +1571,8 @@ public final class TileMap {
 			if (v.target == null || v.target == Unit.getInstance()) {
 				continue;
 			}
-			int fx = v.target.posX / found[0];
-			j = v.target.posY / found[0];
+			int fx = v.target.posX / constants[0];
+			j = v.target.posY / constants[0];
 			if (fx < bufferSize) {
 				fx = bufferSize;
 			}
@@ -1585,13 +1585,13 @@ public final class TileMap {
 			if (j > scrollY + menuCursor) {
 				j = scrollY + menuCursor;
 			}
-			if (Clock.tick % found[10] < found[20]) {
-				g.setColor(found[146]);
-				g.fillRect(fx - found[1], j - found[1],
-						found[7], found[7]);
-				g.setColor(found[151]);
-				g.fillRect(fx - found[5], j - found[5],
-						found[6], found[6]);
+			if (Clock.tick % constants[10] < constants[20]) {
+				g.setColor(constants[146]);
+				g.fillRect(fx - constants[1], j - constants[1],
+						constants[7], constants[7]);
+				g.setColor(constants[151]);
+				g.fillRect(fx - constants[5], j - constants[5],
+						constants[6], constants[6]);
 			}
 		}
 
@@ -1600,26 +1600,26 @@ public final class TileMap {
 		MathUtil.resetView(g);
 		if (Clock.overlayVisible) {
 			g.drawImage(World.panelImage,
-					messageCount - found[5], hitCount,
-					found[2]);
+					messageCount - constants[5], hitCount,
+					constants[2]);
 			if (GameSession.verboseOn) {
 				Fonts.defaultFont.drawString(g, cellCodeLabel
 						+ currentArea, messageCount
-						- found[5], hitCount,
-						found[2],
+						- constants[5], hitCount,
+						constants[2],
 						Fonts.defaultColor);
 				Fonts.defaultFont.drawString(g, levelLabel
 						+ (int) currentMode, messageCount
-						- found[5],
-						hitCount + found[0],
-						found[2],
+						- constants[5],
+						hitCount + constants[0],
+						constants[2],
 						Fonts.defaultColor);
 				Fonts.defaultFont.drawString(g, coordsLabel
 						+ Unit.getInstance().posX + "-"
 						+ Unit.getInstance().posY, messageCount
-						- found[5],
-						hitCount + found[0] + found[0],
-						found[2],
+						- constants[5],
+						hitCount + constants[0] + constants[0],
+						constants[2],
 						Fonts.defaultColor);
 			}
 		}
@@ -1631,7 +1631,7 @@ public final class TileMap {
 	 */
 	public static void pauseAndWait() {
 		synchronized (lockObject) {
-			paused = found[5] != 0;
+			paused = constants[5] != 0;
 			try {
 				// Returns on notify, after the 10 second timeout, or on interrupt, which is
 				// ignored; paused is set before waiting either way.
@@ -1651,16 +1651,16 @@ public final class TileMap {
 			// The difference is scaled up and added to an accumulator. The right shift moves its
 			// whole part into the scroll position and the mask keeps the remainder, so the view
 			// eases toward the target instead of jumping.
-			menuIndex = lastWidth - scrollY << found[1];
+			menuIndex = lastWidth - scrollY << constants[1];
 			scrollVelocityY += menuIndex;
-			scrollY += scrollVelocityY >> found[3];
-			scrollVelocityY &= found[4];
+			scrollY += scrollVelocityY >> constants[3];
+			scrollVelocityY &= constants[4];
 		}
 		if (bufferSize != maxAlpha) {
-			markerDelay = maxAlpha - bufferSize << found[1];
+			markerDelay = maxAlpha - bufferSize << constants[1];
 			minCount += markerDelay;
-			bufferSize += minCount >> found[3];
-			minCount &= found[4];
+			bufferSize += minCount >> constants[3];
+			minCount &= constants[4];
 		}
 	}
 
@@ -1684,38 +1684,38 @@ public final class TileMap {
         // no-route dialog is shown.
         if (sourceTile >= 0 && sourceTile < adjacency.length && targetTile >= 0 && targetTile < adjacency.length) {
             if (adjacency[sourceTile] != null && adjacency[sourceTile].length > 0) {
-                SkillInfo link = Unit.getSkill(found[2]);
+                SkillInfo link = Unit.getSkill(constants[2]);
                 // The search arrays are static and reused, so they are reset for every call, and
                 // two searches must never run at once.
-                for (int cellIndex = found[2]; cellIndex < enabledFlags.length; ++cellIndex) {
-                    enabledFlags[cellIndex] = found[5] != 0;
-                    // found[132] is the "unset" marker for both distance and predecessor.
-                    distances[cellIndex] = found[132];
-                    cameFrom[cellIndex] = (short) found[132];
+                for (int cellIndex = constants[2]; cellIndex < enabledFlags.length; ++cellIndex) {
+                    enabledFlags[cellIndex] = constants[5] != 0;
+                    // constants[132] is the "unset" marker for both distance and predecessor.
+                    distances[cellIndex] = constants[132];
+                    cameFrom[cellIndex] = (short) constants[132];
                 }
-                distances[sourceTile] = found[2];
-                // Dijkstra with one fixed step cost, found[5], per edge; it stops once the
+                distances[sourceTile] = constants[2];
+                // Dijkstra with one fixed step cost, constants[5], per edge; it stops once the
                 // target is settled, or at the break below when no reachable node remains.
                 while (enabledFlags[targetTile]) {
-                    int bestDistance = found[132];
-                    int bestTile = found[132];
+                    int bestDistance = constants[132];
+                    int bestTile = constants[132];
                     // The linear scan for the nearest unsettled node makes each search quadratic
                     // in the node count.
-                    for (int cellIndex = found[2]; cellIndex < adjacency.length; ++cellIndex) {
+                    for (int cellIndex = constants[2]; cellIndex < adjacency.length; ++cellIndex) {
                         if (enabledFlags[cellIndex]) {
                             // Nodes still holding the unset distance are unreachable so far and
                             // are never picked.
-                            if (distances[cellIndex] != found[132] && (distances[cellIndex] < bestDistance || bestDistance == found[132])) {
+                            if (distances[cellIndex] != constants[132] && (distances[cellIndex] < bestDistance || bestDistance == constants[132])) {
                                 bestDistance = distances[cellIndex];
                                 bestTile = (short) cellIndex;
                             }
                         }
                     }
-                    if (bestTile == found[132]) break;
-                    enabledFlags[bestTile] = found[2] != 0;
+                    if (bestTile == constants[132]) break;
+                    enabledFlags[bestTile] = constants[2] != 0;
                     boolean specialSource = isSolid(bestTile);
                     short[] neighbors = adjacency[bestTile];
-                    for (int neighborIndex = found[2]; neighbors != null && neighborIndex < neighbors.length; ++neighborIndex) {
+                    for (int neighborIndex = constants[2]; neighbors != null && neighborIndex < neighbors.length; ++neighborIndex) {
                         short neighbor = neighbors[neighborIndex];
                         if (enabledFlags[neighbor]) {
                             boolean enabled;
@@ -1723,15 +1723,15 @@ public final class TileMap {
                                 int level = Unit.getInstance().level;
                                 // With useAltFont set, certain neighbour nodes can be entered only
                                 // once the player level reaches the threshold paired with them.
-                                enabled = (neighbor != found[5] && neighbor != found[133] && neighbor != found[100] || level >= found[8]) && (neighbor != found[10] && neighbor != found[43] && neighbor != found[137] || level >= found[63]) && !(neighbor == found[59] && level < found[160]) && !(neighbor == found[15] && level < found[69]) && !(neighbor == found[63] && level < found[59]) && !(neighbor == found[27] && level < found[4]) ? found[5] != 0 : found[2] != 0;
+                                enabled = (neighbor != constants[5] && neighbor != constants[133] && neighbor != constants[100] || level >= constants[8]) && (neighbor != constants[10] && neighbor != constants[43] && neighbor != constants[137] || level >= constants[63]) && !(neighbor == constants[59] && level < constants[160]) && !(neighbor == constants[15] && level < constants[69]) && !(neighbor == constants[63] && level < constants[59]) && !(neighbor == constants[27] && level < constants[4]) ? constants[5] != 0 : constants[2] != 0;
                             } else {
-                                enabled = found[5] != 0;
+                                enabled = constants[5] != 0;
                             }
                             // A move from one isSolid node to another also needs level
-                            // found[9] or higher.
-                            if (enabled && (!specialSource || !isSolid(neighbor) || Unit.getInstance().level >= found[9])) {
-                                if (distances[neighbor] == found[132] || distances[neighbor] > distances[bestTile] + found[5]) {
-                                    distances[neighbor] = distances[bestTile] + found[5];
+                            // constants[9] or higher.
+                            if (enabled && (!specialSource || !isSolid(neighbor) || Unit.getInstance().level >= constants[9])) {
+                                if (distances[neighbor] == constants[132] || distances[neighbor] > distances[bestTile] + constants[5]) {
+                                    distances[neighbor] = distances[bestTile] + constants[5];
                                     cameFrom[neighbor] = (short) bestTile;
                                 }
                             }
@@ -1739,31 +1739,31 @@ public final class TileMap {
                     }
                     // A settled isSolid node gets an extra edge to the node of the effect
                     // found above, if it is still unsettled and that edge is shorter.
-                    if (specialSource && link != null && enabledFlags[link.mapId] && (distances[link.mapId] == found[132] || distances[link.mapId] > distances[bestTile] + found[5])) {
-                        distances[link.mapId] = distances[bestTile] + found[5];
+                    if (specialSource && link != null && enabledFlags[link.mapId] && (distances[link.mapId] == constants[132] || distances[link.mapId] > distances[bestTile] + constants[5])) {
+                        distances[link.mapId] = distances[bestTile] + constants[5];
                         cameFrom[link.mapId] = (short) bestTile;
                     }
                     // A settled isSolid node also gets an edge to one portal node, chosen
                     // by World.alternatePortal.
                     if (specialSource) {
-                        short portalNeighbor = (short) (World.alternatePortal ? found[52] : found[120]);
-                        if (distances[portalNeighbor] == found[132] || distances[portalNeighbor] > distances[bestTile] + found[5]) {
-                            distances[portalNeighbor] = distances[bestTile] + found[5];
+                        short portalNeighbor = (short) (World.alternatePortal ? constants[52] : constants[120]);
+                        if (distances[portalNeighbor] == constants[132] || distances[portalNeighbor] > distances[bestTile] + constants[5]) {
+                            distances[portalNeighbor] = distances[bestTile] + constants[5];
                             cameFrom[portalNeighbor] = (short) bestTile;
                         }
                     }
                     // While a shortcut is open, its entry node can be reached in one step from any
                     // settled node.
-                    if (Unit.firstShortcutOpen && (distances[found[109]] == found[132] || distances[found[109]] > distances[bestTile] + found[5])) {
-                        distances[found[109]] = distances[bestTile] + found[5];
-                        cameFrom[found[109]] = (short) bestTile;
+                    if (Unit.firstShortcutOpen && (distances[constants[109]] == constants[132] || distances[constants[109]] > distances[bestTile] + constants[5])) {
+                        distances[constants[109]] = distances[bestTile] + constants[5];
+                        cameFrom[constants[109]] = (short) bestTile;
                     }
-                    if (Unit.secondShortcutOpen && (distances[found[156]] == found[132] || distances[found[156]] > distances[bestTile] + found[5])) {
-                        distances[found[156]] = distances[bestTile] + found[5];
-                        cameFrom[found[156]] = (short) bestTile;
+                    if (Unit.secondShortcutOpen && (distances[constants[156]] == constants[132] || distances[constants[156]] > distances[bestTile] + constants[5])) {
+                        distances[constants[156]] = distances[bestTile] + constants[5];
+                        cameFrom[constants[156]] = (short) bestTile;
                     }
                 }
-                if (distances[targetTile] != found[132]) {
+                if (distances[targetTile] != constants[132]) {
                     // Each entry is a node index, or a negative encoded transfer step between map areas.
                     Vector path = new Vector();
                     path.addElement(targetTile);
@@ -1772,80 +1772,80 @@ public final class TileMap {
                     for (int pathTile = targetTile; pathTile != sourceTile; pathTile = cameFrom[pathTile]) {
                         int stepHeading = cameFrom[pathTile];
                         if (isSolidTile(stepHeading)) {
-                            if (isSolidTile(pathTile) && pathTile != found[109] && pathTile != found[156]) {
-                                int direction = found[5];
-                                if (pathTile == found[10]) {
-                                    direction = found[5];
-                                } else if (pathTile == found[63]) {
-                                    direction = found[1];
-                                } else if (pathTile == found[44]) {
-                                    direction = found[6];
-                                } else if (pathTile == found[43]) {
-                                    direction = found[3];
-                                } else if (pathTile == found[59]) {
-                                    direction = found[7];
-                                } else if (pathTile == found[15]) {
-                                    direction = found[8];
-                                } else if (pathTile == found[137]) {
-                                    direction = found[27];
+                            if (isSolidTile(pathTile) && pathTile != constants[109] && pathTile != constants[156]) {
+                                int direction = constants[5];
+                                if (pathTile == constants[10]) {
+                                    direction = constants[5];
+                                } else if (pathTile == constants[63]) {
+                                    direction = constants[1];
+                                } else if (pathTile == constants[44]) {
+                                    direction = constants[6];
+                                } else if (pathTile == constants[43]) {
+                                    direction = constants[3];
+                                } else if (pathTile == constants[59]) {
+                                    direction = constants[7];
+                                } else if (pathTile == constants[15]) {
+                                    direction = constants[8];
+                                } else if (pathTile == constants[137]) {
+                                    direction = constants[27];
                                 }
                                 // The entry keeps the predecessor index in its low bits and packs
-                                // direction, shifted by found[56] and masked with found[163],
+                                // direction, shifted by constants[56] and masked with constants[163],
                                 // into the transfer fields.
-                                stepHeading = stepHeading | found[161] | found[162] | ((direction << found[56]) & found[163]);
-                            } else if (pathTile == found[110]) {
-                                stepHeading = stepHeading | found[161] | found[164] | found[165];
+                                stepHeading = stepHeading | constants[161] | constants[162] | ((direction << constants[56]) & constants[163]);
+                            } else if (pathTile == constants[110]) {
+                                stepHeading = stepHeading | constants[161] | constants[164] | constants[165];
                             }
                         } else if (isSolid(stepHeading)) {
                             if (isSolid(pathTile)) {
-                                int direction = found[2];
-                                if (pathTile == found[5]) {
-                                    direction = found[2];
-                                } else if (pathTile == found[133]) {
-                                    direction = found[5];
-                                } else if (pathTile == found[100]) {
-                                    direction = found[1];
+                                int direction = constants[2];
+                                if (pathTile == constants[5]) {
+                                    direction = constants[2];
+                                } else if (pathTile == constants[133]) {
+                                    direction = constants[5];
+                                } else if (pathTile == constants[100]) {
+                                    direction = constants[1];
                                 }
-                                stepHeading = stepHeading | found[161] | found[166] | ((direction << found[56]) & found[163]);
+                                stepHeading = stepHeading | constants[161] | constants[166] | ((direction << constants[56]) & constants[163]);
                             } else if (link != null && pathTile == link.mapId) {
                                 // A step into the effect's node encodes World.zoneId in
                                 // the same field where other steps put a direction.
-                                stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId << found[56]) & found[163]) | found[168];
+                                stepHeading = stepHeading | constants[161] | constants[167] | ((World.zoneId << constants[56]) & constants[163]) | constants[168];
                             } else {
                                 switch (pathTile) {
                                     case 80:
-                                        stepHeading = stepHeading | found[161] | found[169] | found[125];
+                                        stepHeading = stepHeading | constants[161] | constants[169] | constants[125];
                                         break;
                                     case 91:
-                                        stepHeading = stepHeading | found[161] | found[165] | found[125];
+                                        stepHeading = stepHeading | constants[161] | constants[165] | constants[125];
                                         break;
                                     case 94:
-                                        stepHeading = stepHeading | found[161] | found[165] | found[129];
+                                        stepHeading = stepHeading | constants[161] | constants[165] | constants[129];
                                         break;
                                     case 98:
-                                        stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[1]) << found[56] & found[163]);
+                                        stepHeading = stepHeading | constants[161] | constants[167] | ((World.zoneId + constants[1]) << constants[56] & constants[163]);
                                         break;
                                     case 104:
-                                        stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[1]) << found[56] & found[163]) | found[125];
+                                        stepHeading = stepHeading | constants[161] | constants[167] | ((World.zoneId + constants[1]) << constants[56] & constants[163]) | constants[125];
                                         break;
                                     case 105:
-                                        stepHeading = stepHeading | found[161] | found[165] | found[168];
+                                        stepHeading = stepHeading | constants[161] | constants[165] | constants[168];
                                         break;
                                     case 113:
-                                        stepHeading = stepHeading | found[161] | found[167] | ((World.zoneId + found[6]) << found[56] & found[163]);
+                                        stepHeading = stepHeading | constants[161] | constants[167] | ((World.zoneId + constants[6]) << constants[56] & constants[163]);
                                         break;
                                     case 114:
-                                        stepHeading = stepHeading | found[161] | found[165] | found[130];
+                                        stepHeading = stepHeading | constants[161] | constants[165] | constants[130];
                                         break;
                                     case 125:
-                                        stepHeading = stepHeading | found[161] | found[165] | found[170];
+                                        stepHeading = stepHeading | constants[161] | constants[165] | constants[170];
                                         break;
                                     case 139:
-                                        stepHeading = stepHeading | found[161] | found[164] | found[165];
-                                        stepHeading = stepHeading | found[161] | found[165] | found[171];
+                                        stepHeading = stepHeading | constants[161] | constants[164] | constants[165];
+                                        stepHeading = stepHeading | constants[161] | constants[165] | constants[171];
                                         break;
                                     case 157:
-                                        stepHeading = stepHeading | found[161] | found[165] | found[171];
+                                        stepHeading = stepHeading | constants[161] | constants[165] | constants[171];
                                         break;
                                     default:
                                         break;
@@ -1857,7 +1857,7 @@ public final class TileMap {
                     // The path was built from target back to source, so reversing it makes the
                     // queue run source first, target last.
                     result = new Vector();
-                    int pathIndex = path.size() - found[5];
+                    int pathIndex = path.size() - constants[5];
                     while (pathIndex >= 0) {
                         result.addElement(path.elementAt(pathIndex));
                         --pathIndex;
@@ -1867,48 +1867,48 @@ public final class TileMap {
         }
         Vector stepQueue = result;
         if (result == null) {
-            Notifier.showAlert(noRouteText, found[18], ShopPage.style);
-            return found[2] != 0;
+            Notifier.showAlert(noRouteText, constants[18], ShopPage.style);
+            return constants[2] != 0;
         }
-        waitPending = found[5] != 0;
+        waitPending = constants[5] != 0;
         try {
             int previousTile = currentArea;
-            int moveIndex = found[5];
+            int moveIndex = constants[5];
             // Steps pair entry moveIndex-1 with entry moveIndex. previousTile starts as
             // currentArea, so the first step always runs; later the loop goes on only while the
             // last step reached its intended node and waitPending is still set.
             while (moveIndex < stepQueue.size() && waitPending && previousTile == currentArea) {
-                int decoded = (Integer) stepQueue.elementAt(moveIndex - found[5]);
-                // Masking with found[149] strips the transfer bits to leave the bare next node
+                int decoded = (Integer) stepQueue.elementAt(moveIndex - constants[5]);
+                // Masking with constants[149] strips the transfer bits to leave the bare next node
                 // index.
-                previousTile = ((Integer) stepQueue.elementAt(moveIndex)).intValue() & found[149];
+                previousTile = ((Integer) stepQueue.elementAt(moveIndex)).intValue() & constants[149];
                 if (decoded < 0) {
                     // Negative entries are the encoded transfers from the path; three fields are
                     // extracted by shift and mask and passed to AutoAdvance.travelTo.
-                    AutoAdvance.travelTo((decoded >> found[114]) & found[86], (decoded >> found[56]) & found[4], (decoded >> found[62]) & found[4]);
+                    AutoAdvance.travelTo((decoded >> constants[114]) & constants[86], (decoded >> constants[56]) & constants[4], (decoded >> constants[62]) & constants[4]);
                 } else {
-                    // Entering shortcut node found[109] from outside the range
-                    // found[93]..numbers[109] needs the first pass item; the next check does the
-                    // same for found[156] and the second pass.
-                    if (decoded >= found[93] && decoded <= found[109] || previousTile != found[109]) {
-                        if (decoded >= found[156] && decoded <= found[173] || previousTile != found[156]) {
+                    // Entering shortcut node constants[109] from outside the range
+                    // constants[93]..numbers[109] needs the first pass item; the next check does the
+                    // same for constants[156] and the second pass.
+                    if (decoded >= constants[93] && decoded <= constants[109] || previousTile != constants[109]) {
+                        if (decoded >= constants[156] && decoded <= constants[173] || previousTile != constants[156]) {
                             // From these nodes the step opens the first building instead of
-                            // walking, unless that building's state equals found[4].
-                            if (decoded == 0 || decoded == found[31] || decoded == found[37]) {
-                                Tile building = (Tile) World.tiles.elementAt(found[2]);
-                                if (building != null && building.state != found[4]) {
+                            // walking, unless that building's state equals constants[4].
+                            if (decoded == 0 || decoded == constants[31] || decoded == constants[37]) {
+                                Tile building = (Tile) World.tiles.elementAt(constants[2]);
+                                if (building != null && building.state != constants[4]) {
                                     Unit.moveTo(building.posX, building.posY);
                                     Unit.getInstance().activeEffect = building;
                                     Network.getInstance().selectEntity(building.groupId);
-                                    Network.getInstance().sendCommand((byte) found[2], building.groupId, found[2], found[2]);
-                                    Network.getInstance().openEntity(building.groupId, found[2], found[132]);
+                                    Network.getInstance().sendCommand((byte) constants[2], building.groupId, constants[2], constants[2]);
+                                    Network.getInstance().openEntity(building.groupId, constants[2], constants[132]);
                                 }
                             } else {
-                                int actionIndex = found[132];
+                                int actionIndex = constants[132];
                                 // The link position that leads to the next node is also the region
                                 // index handed to stepToNode, so regions must line up with this
                                 // node's link order.
-                                for (int actionCheck = found[2]; adjacency[decoded] != null && actionCheck < adjacency[decoded].length; ++actionCheck) {
+                                for (int actionCheck = constants[2]; adjacency[decoded] != null && actionCheck < adjacency[decoded].length; ++actionCheck) {
                                     if (adjacency[decoded][actionCheck] == previousTile) {
                                         actionIndex = actionCheck;
                                         break;
@@ -1916,48 +1916,48 @@ public final class TileMap {
                                 }
                                 // The next node is not linked from this one, so the walk stops
                                 // with the no-route dialog.
-                                if (actionIndex == found[132]) {
-                                    Notifier.showAlert(noRouteText, found[18], ShopPage.style);
-                                    return found[2] != 0;
+                                if (actionIndex == constants[132]) {
+                                    Notifier.showAlert(noRouteText, constants[18], ShopPage.style);
+                                    return constants[2] != 0;
                                 }
                                 stepToNode(actionIndex);
                             }
                         } else {
                             // A pass is never used while actions are pending.
                             if (Unit.getInstance().pendingActions > 0) {
-                                Notifier.showAlert(busyText, found[18], ShopPage.style);
-                                return found[2] != 0;
+                                Notifier.showAlert(busyText, constants[18], ShopPage.style);
+                                return constants[2] != 0;
                             }
-                            Unit2 slot = Unit.findSlotById(found[174]);
+                            Unit2 slot = Unit.findSlotById(constants[174]);
                             // Without the pass the walk always stops: a purchase is offered only
-                            // if the pass is for sale and funds reach found[10], and after
+                            // if the pass is for sale and funds reach constants[10], and after
                             // buying the caller must start the walk again.
-                            if (slot == null || slot.template.id != found[174]) {
-                                if (!Unit.secondShortcutForSale || Unit.getInstance().funds < found[10]) {
-                                    Notifier.showAlert(secondPassMissingText, found[18], ShopPage.style);
-                                    return found[2] != 0;
+                            if (slot == null || slot.template.id != constants[174]) {
+                                if (!Unit.secondShortcutForSale || Unit.getInstance().funds < constants[10]) {
+                                    Notifier.showAlert(secondPassMissingText, constants[18], ShopPage.style);
+                                    return constants[2] != 0;
                                 }
-                                Network.getInstance().showPurchase(found[14], found[28], found[1]);
+                                Network.getInstance().showPurchase(constants[14], constants[28], constants[1]);
                                 WaitGate.waitReload();
-                                return found[2] != 0;
+                                return constants[2] != 0;
                             }
                             System.out.println(secondPassUseText);
                             Network.getInstance().useItem(slot.slot);
                         }
                     } else {
                         if (Unit.getInstance().pendingActions > 0) {
-                            Notifier.showAlert(busyText, found[18], ShopPage.style);
-                            return found[2] != 0;
+                            Notifier.showAlert(busyText, constants[18], ShopPage.style);
+                            return constants[2] != 0;
                         }
-                        Unit2 slot = Unit.findSlotById(found[172]);
-                        if (slot == null || slot.template.id != found[172]) {
-                            if (!Unit.firstShortcutForSale || Unit.getInstance().funds < found[10]) {
-                                Notifier.showAlert(firstPassMissingText, found[18], ShopPage.style);
-                                return found[2] != 0;
+                        Unit2 slot = Unit.findSlotById(constants[172]);
+                        if (slot == null || slot.template.id != constants[172]) {
+                            if (!Unit.firstShortcutForSale || Unit.getInstance().funds < constants[10]) {
+                                Notifier.showAlert(firstPassMissingText, constants[18], ShopPage.style);
+                                return constants[2] != 0;
                             }
-                            Network.getInstance().showPurchase(found[14], found[160], found[1]);
+                            Network.getInstance().showPurchase(constants[14], constants[160], constants[1]);
                             WaitGate.waitReload();
-                            return found[2] != 0;
+                            return constants[2] != 0;
                         }
                         System.out.println(firstPassUseText);
                         Network.getInstance().useItem(slot.slot);
@@ -1975,10 +1975,10 @@ public final class TileMap {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            return found[2] != 0;
+            return constants[2] != 0;
         }
-        waitPending = found[2] != 0;
-        return currentArea == targetTile ? found[5] != 0 : found[2] != 0;
+        waitPending = constants[2] != 0;
+        return currentArea == targetTile ? constants[5] != 0 : constants[2] != 0;
     }
 
     /**
@@ -1993,25 +1993,25 @@ public final class TileMap {
         int targetX = loc.left;
         int targetY = loc.top;
         // A region that touches neither the top edge nor the band near the bottom is a side exit:
-        // the point goes found[0] past its inner edge, on whichever half of the map the region
+        // the point goes constants[0] past its inner edge, on whichever half of the map the region
         // lies in.
-        if (loc.top != 0 && loc.bottom < boundsWidth - found[114]) {
-            if (loc.right <= boundsHeight / found[1]) {
-                targetX = loc.right + found[0];
+        if (loc.top != 0 && loc.bottom < boundsWidth - constants[114]) {
+            if (loc.right <= boundsHeight / constants[1]) {
+                targetX = loc.right + constants[0];
                 targetY = loc.bottom;
-            } else if (loc.left >= boundsHeight / found[1]) {
-                targetX = loc.left - found[0];
+            } else if (loc.left >= boundsHeight / constants[1]) {
+                targetX = loc.left - constants[0];
                 targetY = loc.bottom;
             }
-        } else if (loc.bottom <= boundsWidth / found[1]) {
-            targetX = (loc.right + loc.left) / found[1];
-            targetY = loc.bottom + found[114];
-        } else if (loc.top >= boundsWidth / found[1]) {
-            targetX = (loc.right + loc.left) / found[1] + found[114];
-            targetY = loc.bottom - found[137];
+        } else if (loc.bottom <= boundsWidth / constants[1]) {
+            targetX = (loc.right + loc.left) / constants[1];
+            targetY = loc.bottom + constants[114];
+        } else if (loc.top >= boundsWidth / constants[1]) {
+            targetX = (loc.right + loc.left) / constants[1] + constants[114];
+            targetY = loc.bottom - constants[137];
         }
         // From these three nodes the move uses moveToward instead of moveTo.
-        if (currentArea != found[88] && currentArea != found[89] && currentArea != found[53]) {
+        if (currentArea != constants[88] && currentArea != constants[89] && currentArea != constants[53]) {
             Unit.moveTo(targetX, targetY);
         } else {
             Unit.moveToward(targetX, targetY);
@@ -2022,7 +2022,7 @@ public final class TileMap {
 
     /**
      * Only types that pass isKnownKey are mapped; any other value, or a valid one with no case
-     * here, gives found[132].
+     * here, gives constants[132].
      */
     public static int mapKeyToAction(int key) {
         if (guard != guard) {
@@ -2031,48 +2031,48 @@ public final class TileMap {
         if (isKnownKey(key)) {
             switch (key) {
                 case 91:
-                    return found[48];
+                    return constants[48];
                 case 92:
-                    return found[49];
+                    return constants[49];
                 case 94:
-                    return found[115];
+                    return constants[115];
                 case 95:
-                    return found[117];
+                    return constants[117];
                 case 96:
-                    return found[51];
+                    return constants[51];
                 case 105:
-                    return found[104];
+                    return constants[104];
                 case 106:
-                    return found[105];
+                    return constants[105];
                 case 107:
-                    return found[79];
+                    return constants[79];
                 case 108:
-                    return found[80];
+                    return constants[80];
                 case 114:
-                    return found[89];
+                    return constants[89];
                 case 115:
-                    return found[53];
+                    return constants[53];
                 case 125:
-                    return found[85];
+                    return constants[85];
                 case 126:
-                    return found[86];
+                    return constants[86];
                 case 127:
-                    return found[65];
+                    return constants[65];
                 case 157:
-                    return found[158];
+                    return constants[158];
                 case 158:
-                    return found[159];
+                    return constants[159];
                 case 159:
-                    return found[157];
+                    return constants[157];
                 default:
                     break;
             }
         }
-        return found[132];
+        return constants[132];
     }
 
     /**
-     * Same contract as mapKeyToAction: unmatched values give found[132].
+     * Same contract as mapKeyToAction: unmatched values give constants[132].
      */
     public static int mapActionToKey(int action) {
         if (guard != guard) {
@@ -2081,49 +2081,49 @@ public final class TileMap {
         if (isKnownKey(action)) {
             switch (action) {
                 case 92:
-                    return found[47];
+                    return constants[47];
                 case 93:
-                    return found[48];
+                    return constants[48];
                 case 95:
-                    return found[50];
+                    return constants[50];
                 case 96:
-                    return found[115];
+                    return constants[115];
                 case 97:
-                    return found[117];
+                    return constants[117];
                 case 106:
-                    return found[121];
+                    return constants[121];
                 case 107:
-                    return found[104];
+                    return constants[104];
                 case 108:
-                    return found[105];
+                    return constants[105];
                 case 109:
-                    return found[79];
+                    return constants[79];
                 case 115:
-                    return found[88];
+                    return constants[88];
                 case 116:
-                    return found[89];
+                    return constants[89];
                 case 126:
-                    return found[84];
+                    return constants[84];
                 case 127:
-                    return found[85];
+                    return constants[85];
                 case 128:
-                    return found[86];
+                    return constants[86];
                 case 158:
-                    return found[157];
+                    return constants[157];
                 case 159:
-                    return found[158];
+                    return constants[158];
                 default:
                     break;
             }
         }
-        return found[132];
+        return constants[132];
     }
 
     public static boolean isHomeMap(int type) {
         if (guard != guard) {
             int unused = guard;
         }
-        return type == found[10] || type == found[63] || type == found[44] || type == found[43] || type == found[59] || type == found[15] || type == found[137] || type == found[109] || type == found[5] || type == found[133] || type == found[100] ? found[5] != 0 : found[2] != 0;
+        return type == constants[10] || type == constants[63] || type == constants[44] || type == constants[43] || type == constants[59] || type == constants[15] || type == constants[137] || type == constants[109] || type == constants[5] || type == constants[133] || type == constants[100] ? constants[5] != 0 : constants[2] != 0;
     }
 
     /**
@@ -2137,8 +2137,8 @@ public final class TileMap {
         try {
             return charTable[y * mapWidth + x];
         } catch (Exception ex) {
-            // Out-of-range indices, or a null tile array, give found[152] instead of throwing.
-            return found[152];
+            // Out-of-range indices, or a null tile array, give constants[152] instead of throwing.
+            return constants[152];
         }
     }
 
@@ -2149,7 +2149,7 @@ public final class TileMap {
         // paused is cleared before notifyAll so that woken waiters see it already false; when not
         // paused, nothing is notified.
         if (paused) {
-            paused = found[2] != 0;
+            paused = constants[2] != 0;
             synchronized (lockObject) {
                 lockObject.notifyAll();
             }
@@ -2160,7 +2160,7 @@ public final class TileMap {
         if (guard != guard) {
             int unused = guard;
         }
-        return type == found[47] || type == found[48] || type == found[49] || type == found[50] || type == found[115] || type == found[117] || type == found[51] || type == found[121] || type == found[104] || type == found[105] || type == found[79] || type == found[80] || type == found[88] || type == found[89] || type == found[53] || type == found[84] || type == found[85] || type == found[86] || type == found[65] || type == found[157] || type == found[158] || type == found[159] ? found[5] != 0 : found[2] != 0;
+        return type == constants[47] || type == constants[48] || type == constants[49] || type == constants[50] || type == constants[115] || type == constants[117] || type == constants[51] || type == constants[121] || type == constants[104] || type == constants[105] || type == constants[79] || type == constants[80] || type == constants[88] || type == constants[89] || type == constants[53] || type == constants[84] || type == constants[85] || type == constants[86] || type == constants[65] || type == constants[157] || type == constants[158] || type == constants[159] ? constants[5] != 0 : constants[2] != 0;
     }
 
     public static final int alignToTile2(int pixelValue) {
@@ -2183,11 +2183,11 @@ public final class TileMap {
         try {
             // With tileSize 16 and mapWidth 10, pixel (35, 20) reads blockFlags[1 * 10 + 2] = blockFlags[12].
             if ((blockFlags[((clipY / tileSize) * mapWidth) + (clipX / tileSize)] & flag) == flag) {
-                return found[5] != 0;
+                return constants[5] != 0;
             }
-            return found[2] != 0;
+            return constants[2] != 0;
         } catch (Exception ex) {
-            return found[2] != 0;
+            return constants[2] != 0;
         }
     }
 
@@ -2218,226 +2218,226 @@ public final class TileMap {
             // This walks every cell of the row-major grid, where cell index = row * mapWidth +
             // column. Bits are only ORed in, never cleared here, so flags set before this call
             // survive it.
-            i2 = found[2];
+            i2 = constants[2];
             while (true) {
                 i = i2;
                 if (i >= mapWidth * mapHeight) {
                     break;
                 }
                 // The player check runs before any tile rules. A cell whose decimal index, as a
-                // string, is found through player gets the found[1] bit whatever its tile
+                // string, is found through player gets the constants[1] bit whatever its tile
                 // code. For example, index 37 is looked up as "37".
                 if (!(player == null || player.get(String.valueOf(i)) == null)) {
-                    blockFlags[i] = blockFlags[i] | found[1];
+                    blockFlags[i] = blockFlags[i] | constants[1];
                 }
                 // Each mapType branch is tested separately rather than with else. If two of these
-                // found were equal, both rule sets would apply to the same cell.
-                if (mapType == found[3]) {
+                // constants were equal, both rule sets would apply to the same cell.
+                if (mapType == constants[3]) {
                     // Each negated chain of != tests means "the code equals any listed value".
                     // Adding a value means adding one more && clause.
-                    if (!(charTable[i] != found[5] && charTable[i] != found[1] && charTable[i] != found[6] && charTable[i] != found[3] && charTable[i] != found[7] && charTable[i] != found[8] && charTable[i] != found[9] && charTable[i] != found[10] && charTable[i] != found[11] && charTable[i] != found[12] && charTable[i] != found[13] && charTable[i] != found[14] && charTable[i] != found[15] && charTable[i] != found[16] && charTable[i] != found[17] && charTable[i] != found[18])) {
-                        blockFlags[i] = blockFlags[i] | found[1];
+                    if (!(charTable[i] != constants[5] && charTable[i] != constants[1] && charTable[i] != constants[6] && charTable[i] != constants[3] && charTable[i] != constants[7] && charTable[i] != constants[8] && charTable[i] != constants[9] && charTable[i] != constants[10] && charTable[i] != constants[11] && charTable[i] != constants[12] && charTable[i] != constants[13] && charTable[i] != constants[14] && charTable[i] != constants[15] && charTable[i] != constants[16] && charTable[i] != constants[17] && charTable[i] != constants[18])) {
+                        blockFlags[i] = blockFlags[i] | constants[1];
                     }
-                    if (!(charTable[i] != found[9] && charTable[i] != found[19])) {
-                        blockFlags[i] = blockFlags[i] | found[3];
+                    if (!(charTable[i] != constants[9] && charTable[i] != constants[19])) {
+                        blockFlags[i] = blockFlags[i] | constants[3];
                     }
-                    if (!(charTable[i] != found[10] && charTable[i] != found[0])) {
-                        blockFlags[i] = blockFlags[i] | found[20];
+                    if (!(charTable[i] != constants[10] && charTable[i] != constants[0])) {
+                        blockFlags[i] = blockFlags[i] | constants[20];
                     }
-                    if (!(charTable[i] != found[13] && charTable[i] != found[14])) {
-                        blockFlags[i] = blockFlags[i] | found[21];
+                    if (!(charTable[i] != constants[13] && charTable[i] != constants[14])) {
+                        blockFlags[i] = blockFlags[i] | constants[21];
                     }
-                    if (!(charTable[i] != found[22] && charTable[i] != found[23])) {
-                        blockFlags[i] = blockFlags[i] | found[24];
-                        // This inner test can succeed only when found[25] equals one of the
+                    if (!(charTable[i] != constants[22] && charTable[i] != constants[23])) {
+                        blockFlags[i] = blockFlags[i] | constants[24];
+                        // This inner test can succeed only when constants[25] equals one of the
                         // two codes matched just outside it.
-                        if (charTable[i] == found[25]) {
-                            blockFlags[i] = blockFlags[i] | found[26];
+                        if (charTable[i] == constants[25]) {
+                            blockFlags[i] = blockFlags[i] | constants[26];
                         }
                     }
                 }
-                if (mapType == found[7]) {
-                    if (!(charTable[i] != found[8] && charTable[i] != found[27] && charTable[i] != found[20] && charTable[i] != found[28] && charTable[i] != found[18] && charTable[i] != found[29] && charTable[i] != found[30] && charTable[i] != found[31] && charTable[i] != found[32] && charTable[i] != found[33] && charTable[i] != found[34] && charTable[i] != found[35] && charTable[i] != found[36] && charTable[i] != found[37] && charTable[i] != found[38] && charTable[i] != found[39] && charTable[i] != found[23] && charTable[i] != found[25] && charTable[i] != found[40] && charTable[i] != found[41] && charTable[i] != found[42])) {
-                        blockFlags[i] = blockFlags[i] | found[1];
+                if (mapType == constants[7]) {
+                    if (!(charTable[i] != constants[8] && charTable[i] != constants[27] && charTable[i] != constants[20] && charTable[i] != constants[28] && charTable[i] != constants[18] && charTable[i] != constants[29] && charTable[i] != constants[30] && charTable[i] != constants[31] && charTable[i] != constants[32] && charTable[i] != constants[33] && charTable[i] != constants[34] && charTable[i] != constants[35] && charTable[i] != constants[36] && charTable[i] != constants[37] && charTable[i] != constants[38] && charTable[i] != constants[39] && charTable[i] != constants[23] && charTable[i] != constants[25] && charTable[i] != constants[40] && charTable[i] != constants[41] && charTable[i] != constants[42])) {
+                        blockFlags[i] = blockFlags[i] | constants[1];
                     }
-                    if (!(charTable[i] != found[8] && charTable[i] != found[40])) {
-                        blockFlags[i] = blockFlags[i] | found[3];
+                    if (!(charTable[i] != constants[8] && charTable[i] != constants[40])) {
+                        blockFlags[i] = blockFlags[i] | constants[3];
                     }
-                    if (!(charTable[i] != found[27] && charTable[i] != found[40])) {
-                        blockFlags[i] = blockFlags[i] | found[20];
+                    if (!(charTable[i] != constants[27] && charTable[i] != constants[40])) {
+                        blockFlags[i] = blockFlags[i] | constants[20];
                     }
-                    if (!(charTable[i] != found[10] && charTable[i] != found[19])) {
-                        blockFlags[i] = blockFlags[i] | found[43];
+                    if (!(charTable[i] != constants[10] && charTable[i] != constants[19])) {
+                        blockFlags[i] = blockFlags[i] | constants[43];
                     }
-                    if (!(charTable[i] != found[0] && charTable[i] != found[13])) {
-                        blockFlags[i] = blockFlags[i] | found[24];
+                    if (!(charTable[i] != constants[0] && charTable[i] != constants[13])) {
+                        blockFlags[i] = blockFlags[i] | constants[24];
                     }
                 }
-                if (mapType == found[5]) {
-                    if (charTable[i] == found[44]) {
-                        // markerTile stores the code minus found[5], the same offset used
+                if (mapType == constants[5]) {
+                    if (charTable[i] == constants[44]) {
+                        // markerTile stores the code minus constants[5], the same offset used
                         // below to pick a tileset row. A later matching cell overwrites an earlier
                         // one, so the last match in scan order wins.
-                        markerTile = charTable[i] - found[5];
+                        markerTile = charTable[i] - constants[5];
                     }
-                    if (!(charTable[i] != found[5] && charTable[i] != found[1] && charTable[i] != found[6] && charTable[i] != found[3] && charTable[i] != found[7] && charTable[i] != found[8] && charTable[i] != found[27] && charTable[i] != found[28] && charTable[i] != found[45] && charTable[i] != found[46] && charTable[i] != found[47] && charTable[i] != found[48] && charTable[i] != found[49] && charTable[i] != found[50] && charTable[i] != found[37] && charTable[i] != found[38] && charTable[i] != found[51] && charTable[i] != found[52] && charTable[i] != found[53] && charTable[i] != found[40] && charTable[i] != found[41] && charTable[i] != found[54] && charTable[i] != found[55])) {
-                        blockFlags[i] = blockFlags[i] | found[1];
+                    if (!(charTable[i] != constants[5] && charTable[i] != constants[1] && charTable[i] != constants[6] && charTable[i] != constants[3] && charTable[i] != constants[7] && charTable[i] != constants[8] && charTable[i] != constants[27] && charTable[i] != constants[28] && charTable[i] != constants[45] && charTable[i] != constants[46] && charTable[i] != constants[47] && charTable[i] != constants[48] && charTable[i] != constants[49] && charTable[i] != constants[50] && charTable[i] != constants[37] && charTable[i] != constants[38] && charTable[i] != constants[51] && charTable[i] != constants[52] && charTable[i] != constants[53] && charTable[i] != constants[40] && charTable[i] != constants[41] && charTable[i] != constants[54] && charTable[i] != constants[55])) {
+                        blockFlags[i] = blockFlags[i] | constants[1];
                     }
-                    if (!(charTable[i] != found[1] && charTable[i] != found[6] && charTable[i] != found[3] && charTable[i] != found[7] && charTable[i] != found[8] && charTable[i] != found[56] && charTable[i] != found[57] && charTable[i] != found[44] && charTable[i] != found[58] && charTable[i] != found[28] && charTable[i] != found[45] && charTable[i] != found[59] && charTable[i] != found[60] && charTable[i] != found[55])) {
-                        blockFlags[i] = blockFlags[i] | found[26];
+                    if (!(charTable[i] != constants[1] && charTable[i] != constants[6] && charTable[i] != constants[3] && charTable[i] != constants[7] && charTable[i] != constants[8] && charTable[i] != constants[56] && charTable[i] != constants[57] && charTable[i] != constants[44] && charTable[i] != constants[58] && charTable[i] != constants[28] && charTable[i] != constants[45] && charTable[i] != constants[59] && charTable[i] != constants[60] && charTable[i] != constants[55])) {
+                        blockFlags[i] = blockFlags[i] | constants[26];
                     }
-                    if (!(charTable[i] != found[20] && charTable[i] != found[9] && charTable[i] != found[10] && charTable[i] != found[0] && charTable[i] != found[13] && charTable[i] != found[14] && charTable[i] != found[61])) {
-                        blockFlags[i] = blockFlags[i] | found[62];
+                    if (!(charTable[i] != constants[20] && charTable[i] != constants[9] && charTable[i] != constants[10] && charTable[i] != constants[0] && charTable[i] != constants[13] && charTable[i] != constants[14] && charTable[i] != constants[61])) {
+                        blockFlags[i] = blockFlags[i] | constants[62];
                     }
-                    if (charTable[i] == found[63]) {
-                        blockFlags[i] = blockFlags[i] | found[43];
+                    if (charTable[i] == constants[63]) {
+                        blockFlags[i] = blockFlags[i] | constants[43];
                     }
-                    if (charTable[i] == found[64]) {
-                        blockFlags[i] = blockFlags[i] | found[65];
+                    if (charTable[i] == constants[64]) {
+                        blockFlags[i] = blockFlags[i] | constants[65];
                     }
-                    if (!(charTable[i] != found[45] && charTable[i] != found[59] && charTable[i] != found[55])) {
-                        blockFlags[i] = blockFlags[i] | found[3];
+                    if (!(charTable[i] != constants[45] && charTable[i] != constants[59] && charTable[i] != constants[55])) {
+                        blockFlags[i] = blockFlags[i] | constants[3];
                     }
-                    if (!(charTable[i] != found[28] && charTable[i] != found[60] && charTable[i] != found[55])) {
-                        blockFlags[i] = blockFlags[i] | found[20];
+                    if (!(charTable[i] != constants[28] && charTable[i] != constants[60] && charTable[i] != constants[55])) {
+                        blockFlags[i] = blockFlags[i] | constants[20];
                     }
-                    if (charTable[i] == found[66]) {
-                        blockFlags[i] = blockFlags[i] | found[24];
+                    if (charTable[i] == constants[66]) {
+                        blockFlags[i] = blockFlags[i] | constants[24];
                         // This reads the cell one row up. Cells are scanned in increasing index
                         // order, so that cell is already finished for this call, and the
-                        // found[26] bit carries down a vertical run of these tiles. For
+                        // constants[26] bit carries down a vertical run of these tiles. For
                         // example, with mapWidth 20, cell 45 copies from cell 25.
-                        if ((blockFlags[i - mapWidth] & found[26]) == found[26]) {
-                            blockFlags[i] = blockFlags[i] | found[26];
+                        if ((blockFlags[i - mapWidth] & constants[26]) == constants[26]) {
+                            blockFlags[i] = blockFlags[i] | constants[26];
                         }
                     }
-                    if (charTable[i] == found[67]) {
-                        blockFlags[i] = blockFlags[i] | found[68];
+                    if (charTable[i] == constants[67]) {
+                        blockFlags[i] = blockFlags[i] | constants[68];
                     }
-                    if (charTable[i] == found[27]) {
-                        blockFlags[i] = blockFlags[i] | found[21];
+                    if (charTable[i] == constants[27]) {
+                        blockFlags[i] = blockFlags[i] | constants[21];
                     }
-                    if (!(charTable[i] != found[43] && charTable[i] != found[69] && charTable[i] != found[70])) {
-                        blockFlags[i] = blockFlags[i] | found[71];
+                    if (!(charTable[i] != constants[43] && charTable[i] != constants[69] && charTable[i] != constants[70])) {
+                        blockFlags[i] = blockFlags[i] | constants[71];
                     }
                 }
-                if (mapType == found[1]) {
-                    if (!(charTable[i] != found[44] && charTable[i] != found[72] && charTable[i] != found[73])) {
-                        markerTile = charTable[i] - found[5];
+                if (mapType == constants[1]) {
+                    if (!(charTable[i] != constants[44] && charTable[i] != constants[72] && charTable[i] != constants[73])) {
+                        markerTile = charTable[i] - constants[5];
                     }
-                    if (!(charTable[i] != found[5] && charTable[i] != found[1] && charTable[i] != found[6] && charTable[i] != found[3] && charTable[i] != found[7] && charTable[i] != found[8] && charTable[i] != found[27] && charTable[i] != found[28] && charTable[i] != found[45] && charTable[i] != found[46] && charTable[i] != found[55] && charTable[i] != found[37] && charTable[i] != found[22] && charTable[i] != found[23] && charTable[i] != found[25] && charTable[i] != found[11] && charTable[i] != found[74] && charTable[i] != found[75] && charTable[i] != found[52] && charTable[i] != found[76] && charTable[i] != found[77] && charTable[i] != found[78] && charTable[i] != found[72] && charTable[i] != found[79] && charTable[i] != found[80] && charTable[i] != found[81] && charTable[i] != found[82] && charTable[i] != found[83] && charTable[i] != found[53] && charTable[i] != found[40] && charTable[i] != found[84] && charTable[i] != found[85] && charTable[i] != found[86] && charTable[i] != found[87] && charTable[i] != found[42])) {
-                        blockFlags[i] = blockFlags[i] | found[1];
+                    if (!(charTable[i] != constants[5] && charTable[i] != constants[1] && charTable[i] != constants[6] && charTable[i] != constants[3] && charTable[i] != constants[7] && charTable[i] != constants[8] && charTable[i] != constants[27] && charTable[i] != constants[28] && charTable[i] != constants[45] && charTable[i] != constants[46] && charTable[i] != constants[55] && charTable[i] != constants[37] && charTable[i] != constants[22] && charTable[i] != constants[23] && charTable[i] != constants[25] && charTable[i] != constants[11] && charTable[i] != constants[74] && charTable[i] != constants[75] && charTable[i] != constants[52] && charTable[i] != constants[76] && charTable[i] != constants[77] && charTable[i] != constants[78] && charTable[i] != constants[72] && charTable[i] != constants[79] && charTable[i] != constants[80] && charTable[i] != constants[81] && charTable[i] != constants[82] && charTable[i] != constants[83] && charTable[i] != constants[53] && charTable[i] != constants[40] && charTable[i] != constants[84] && charTable[i] != constants[85] && charTable[i] != constants[86] && charTable[i] != constants[87] && charTable[i] != constants[42])) {
+                        blockFlags[i] = blockFlags[i] | constants[1];
                     }
-                    if (!(charTable[i] != found[5] && charTable[i] != found[6] && charTable[i] != found[3] && charTable[i] != found[7] && charTable[i] != found[8] && charTable[i] != found[56] && charTable[i] != found[57] && charTable[i] != found[44] && charTable[i] != found[58] && charTable[i] != found[28] && charTable[i] != found[45] && charTable[i] != found[59] && charTable[i] != found[60] && charTable[i] != found[30] && charTable[i] != found[80] && charTable[i] != found[73] && charTable[i] != found[82] && charTable[i] != found[83] && charTable[i] != found[88] && charTable[i] != found[89] && charTable[i] != found[53] && charTable[i] != found[86] && charTable[i] != found[87] && charTable[i] != found[42])) {
-                        blockFlags[i] = blockFlags[i] | found[26];
+                    if (!(charTable[i] != constants[5] && charTable[i] != constants[6] && charTable[i] != constants[3] && charTable[i] != constants[7] && charTable[i] != constants[8] && charTable[i] != constants[56] && charTable[i] != constants[57] && charTable[i] != constants[44] && charTable[i] != constants[58] && charTable[i] != constants[28] && charTable[i] != constants[45] && charTable[i] != constants[59] && charTable[i] != constants[60] && charTable[i] != constants[30] && charTable[i] != constants[80] && charTable[i] != constants[73] && charTable[i] != constants[82] && charTable[i] != constants[83] && charTable[i] != constants[88] && charTable[i] != constants[89] && charTable[i] != constants[53] && charTable[i] != constants[86] && charTable[i] != constants[87] && charTable[i] != constants[42])) {
+                        blockFlags[i] = blockFlags[i] | constants[26];
                     }
-                    if (!(charTable[i] != found[20] && charTable[i] != found[9] && charTable[i] != found[10] && charTable[i] != found[0] && charTable[i] != found[13] && charTable[i] != found[14] && charTable[i] != found[61] && charTable[i] != found[90])) {
-                        blockFlags[i] = blockFlags[i] | found[62];
+                    if (!(charTable[i] != constants[20] && charTable[i] != constants[9] && charTable[i] != constants[10] && charTable[i] != constants[0] && charTable[i] != constants[13] && charTable[i] != constants[14] && charTable[i] != constants[61] && charTable[i] != constants[90])) {
+                        blockFlags[i] = blockFlags[i] | constants[62];
                     }
-                    if (charTable[i] == found[63]) {
-                        blockFlags[i] = blockFlags[i] | found[43];
+                    if (charTable[i] == constants[63]) {
+                        blockFlags[i] = blockFlags[i] | constants[43];
                     }
-                    if (charTable[i] == found[64]) {
-                        blockFlags[i] = blockFlags[i] | found[65];
+                    if (charTable[i] == constants[64]) {
+                        blockFlags[i] = blockFlags[i] | constants[65];
                     }
-                    if (!(charTable[i] != found[55] && charTable[i] != found[45] && charTable[i] != found[59] && charTable[i] != found[86] && charTable[i] != found[42] && charTable[i] != found[91])) {
-                        blockFlags[i] = blockFlags[i] | found[3];
+                    if (!(charTable[i] != constants[55] && charTable[i] != constants[45] && charTable[i] != constants[59] && charTable[i] != constants[86] && charTable[i] != constants[42] && charTable[i] != constants[91])) {
+                        blockFlags[i] = blockFlags[i] | constants[3];
                     }
-                    if (!(charTable[i] != found[55] && charTable[i] != found[28] && charTable[i] != found[60] && charTable[i] != found[86] && charTable[i] != found[87] && charTable[i] != found[92])) {
-                        blockFlags[i] = blockFlags[i] | found[20];
+                    if (!(charTable[i] != constants[55] && charTable[i] != constants[28] && charTable[i] != constants[60] && charTable[i] != constants[86] && charTable[i] != constants[87] && charTable[i] != constants[92])) {
+                        blockFlags[i] = blockFlags[i] | constants[20];
                     }
-                    if (charTable[i] == found[66]) {
-                        blockFlags[i] = blockFlags[i] | found[24];
-                        // This is the same downward carry of the found[26] bit from the cell
+                    if (charTable[i] == constants[66]) {
+                        blockFlags[i] = blockFlags[i] | constants[24];
+                        // This is the same downward carry of the constants[26] bit from the cell
                         // directly above.
-                        if ((blockFlags[i - mapWidth] & found[26]) == found[26]) {
-                            blockFlags[i] = blockFlags[i] | found[26];
+                        if ((blockFlags[i - mapWidth] & constants[26]) == constants[26]) {
+                            blockFlags[i] = blockFlags[i] | constants[26];
                         }
                     }
-                    if (charTable[i] == found[93]) {
-                        blockFlags[i] = blockFlags[i] | found[24];
+                    if (charTable[i] == constants[93]) {
+                        blockFlags[i] = blockFlags[i] | constants[24];
                         // This is the same downward carry for a second tile code. The cell above
                         // is already final because the scan runs in index order.
-                        if ((blockFlags[i - mapWidth] & found[26]) == found[26]) {
-                            blockFlags[i] = blockFlags[i] | found[26];
+                        if ((blockFlags[i - mapWidth] & constants[26]) == constants[26]) {
+                            blockFlags[i] = blockFlags[i] | constants[26];
                         }
                     }
-                    if (charTable[i] == found[67]) {
-                        blockFlags[i] = blockFlags[i] | found[68];
+                    if (charTable[i] == constants[67]) {
+                        blockFlags[i] = blockFlags[i] | constants[68];
                     }
-                    if (charTable[i] == found[27]) {
-                        blockFlags[i] = blockFlags[i] | found[21];
+                    if (charTable[i] == constants[27]) {
+                        blockFlags[i] = blockFlags[i] | constants[21];
                     }
-                    if (!(charTable[i] != found[43] && charTable[i] != found[69] && charTable[i] != found[70])) {
-                        blockFlags[i] = blockFlags[i] | found[71];
+                    if (!(charTable[i] != constants[43] && charTable[i] != constants[69] && charTable[i] != constants[70])) {
+                        blockFlags[i] = blockFlags[i] | constants[71];
                     }
-                    if (!(charTable[i] != found[55] && charTable[i] != found[86])) {
-                        blockFlags[i] = blockFlags[i] | found[94];
+                    if (!(charTable[i] != constants[55] && charTable[i] != constants[86])) {
+                        blockFlags[i] = blockFlags[i] | constants[94];
                     }
                 }
-                if (mapType == found[6]) {
-                    if (!(charTable[i] != found[0] && charTable[i] != found[29] && charTable[i] != found[95] && charTable[i] != found[53] && charTable[i] != found[65])) {
-                        markerTile = charTable[i] - found[5];
+                if (mapType == constants[6]) {
+                    if (!(charTable[i] != constants[0] && charTable[i] != constants[29] && charTable[i] != constants[95] && charTable[i] != constants[53] && charTable[i] != constants[65])) {
+                        markerTile = charTable[i] - constants[5];
                     }
-                    if (!(charTable[i] != found[80] && charTable[i] != found[81])) {
+                    if (!(charTable[i] != constants[80] && charTable[i] != constants[81])) {
                         // Unlike the line above, this stores the raw code without subtracting
-                        // found[5].
+                        // constants[5].
                         markerTile = charTable[i];
                     }
-                    if (!(charTable[i] != found[5] && charTable[i] != found[1] && charTable[i] != found[6] && charTable[i] != found[3] && charTable[i] != found[7] && charTable[i] != found[8] && charTable[i] != found[27] && charTable[i] != found[19] && charTable[i] != found[14] && charTable[i] != found[63] && charTable[i] != found[15] && charTable[i] != found[29] && charTable[i] != found[96] && charTable[i] != found[97] && charTable[i] != found[98] && charTable[i] != found[35] && charTable[i] != found[99] && charTable[i] != found[100] && charTable[i] != found[75] && charTable[i] != found[101] && charTable[i] != found[102] && charTable[i] != found[103] && charTable[i] != found[47] && charTable[i] != found[50] && charTable[i] != found[51] && charTable[i] != found[52] && charTable[i] != found[104] && charTable[i] != found[105] && charTable[i] != found[73] && charTable[i] != found[83] && charTable[i] != found[40] && charTable[i] != found[41] && charTable[i] != found[106] && charTable[i] != found[84] && charTable[i] != found[85] && charTable[i] != found[87] && charTable[i] != found[42] && charTable[i] != found[91] && charTable[i] != found[107] && charTable[i] != found[108] && charTable[i] != found[109] && charTable[i] != found[110] && charTable[i] != found[111])) {
-                        blockFlags[i] = blockFlags[i] | found[1];
+                    if (!(charTable[i] != constants[5] && charTable[i] != constants[1] && charTable[i] != constants[6] && charTable[i] != constants[3] && charTable[i] != constants[7] && charTable[i] != constants[8] && charTable[i] != constants[27] && charTable[i] != constants[19] && charTable[i] != constants[14] && charTable[i] != constants[63] && charTable[i] != constants[15] && charTable[i] != constants[29] && charTable[i] != constants[96] && charTable[i] != constants[97] && charTable[i] != constants[98] && charTable[i] != constants[35] && charTable[i] != constants[99] && charTable[i] != constants[100] && charTable[i] != constants[75] && charTable[i] != constants[101] && charTable[i] != constants[102] && charTable[i] != constants[103] && charTable[i] != constants[47] && charTable[i] != constants[50] && charTable[i] != constants[51] && charTable[i] != constants[52] && charTable[i] != constants[104] && charTable[i] != constants[105] && charTable[i] != constants[73] && charTable[i] != constants[83] && charTable[i] != constants[40] && charTable[i] != constants[41] && charTable[i] != constants[106] && charTable[i] != constants[84] && charTable[i] != constants[85] && charTable[i] != constants[87] && charTable[i] != constants[42] && charTable[i] != constants[91] && charTable[i] != constants[107] && charTable[i] != constants[108] && charTable[i] != constants[109] && charTable[i] != constants[110] && charTable[i] != constants[111])) {
+                        blockFlags[i] = blockFlags[i] | constants[1];
                     }
-                    if (!(charTable[i] != found[112] && charTable[i] != found[53] && charTable[i] != found[113] && charTable[i] != found[16] && charTable[i] != found[0] && charTable[i] != found[4] && charTable[i] != found[62] && charTable[i] != found[17] && charTable[i] != found[10] && charTable[i] != found[9])) {
-                        blockFlags[i] = blockFlags[i] | found[26];
+                    if (!(charTable[i] != constants[112] && charTable[i] != constants[53] && charTable[i] != constants[113] && charTable[i] != constants[16] && charTable[i] != constants[0] && charTable[i] != constants[4] && charTable[i] != constants[62] && charTable[i] != constants[17] && charTable[i] != constants[10] && charTable[i] != constants[9])) {
+                        blockFlags[i] = blockFlags[i] | constants[26];
                     }
-                    if (charTable[i] == found[58]) {
-                        blockFlags[i] = blockFlags[i] | found[43];
+                    if (charTable[i] == constants[58]) {
+                        blockFlags[i] = blockFlags[i] | constants[43];
                     }
-                    if (charTable[i] == found[114]) {
-                        blockFlags[i] = blockFlags[i] | found[65];
+                    if (charTable[i] == constants[114]) {
+                        blockFlags[i] = blockFlags[i] | constants[65];
                     }
-                    if (!(charTable[i] != found[8] && charTable[i] != found[4] && charTable[i] != found[29] && charTable[i] != found[115] && charTable[i] != found[51] && charTable[i] != found[104] && charTable[i] != found[73] && charTable[i] != found[113] && charTable[i] != found[84] && charTable[i] != found[109] && charTable[i] != found[116])) {
-                        blockFlags[i] = blockFlags[i] | found[3];
+                    if (!(charTable[i] != constants[8] && charTable[i] != constants[4] && charTable[i] != constants[29] && charTable[i] != constants[115] && charTable[i] != constants[51] && charTable[i] != constants[104] && charTable[i] != constants[73] && charTable[i] != constants[113] && charTable[i] != constants[84] && charTable[i] != constants[109] && charTable[i] != constants[116])) {
+                        blockFlags[i] = blockFlags[i] | constants[3];
                     }
-                    if (!(charTable[i] != found[27] && charTable[i] != found[62] && charTable[i] != found[29] && charTable[i] != found[117] && charTable[i] != found[52] && charTable[i] != found[105] && charTable[i] != found[73] && charTable[i] != found[112] && charTable[i] != found[85] && charTable[i] != found[110] && charTable[i] != found[118])) {
-                        blockFlags[i] = blockFlags[i] | found[20];
+                    if (!(charTable[i] != constants[27] && charTable[i] != constants[62] && charTable[i] != constants[29] && charTable[i] != constants[117] && charTable[i] != constants[52] && charTable[i] != constants[105] && charTable[i] != constants[73] && charTable[i] != constants[112] && charTable[i] != constants[85] && charTable[i] != constants[110] && charTable[i] != constants[118])) {
+                        blockFlags[i] = blockFlags[i] | constants[20];
                     }
-                    if (charTable[i] == found[119]) {
-                        blockFlags[i] = blockFlags[i] | found[24];
-                        // This is the same downward carry, keyed here on found[119].
-                        if ((blockFlags[i - mapWidth] & found[26]) == found[26]) {
-                            blockFlags[i] = blockFlags[i] | found[26];
+                    if (charTable[i] == constants[119]) {
+                        blockFlags[i] = blockFlags[i] | constants[24];
+                        // This is the same downward carry, keyed here on constants[119].
+                        if ((blockFlags[i - mapWidth] & constants[26]) == constants[26]) {
+                            blockFlags[i] = blockFlags[i] | constants[26];
                         }
                     }
-                    if (charTable[i] == found[70]) {
-                        blockFlags[i] = blockFlags[i] | found[68];
+                    if (charTable[i] == constants[70]) {
+                        blockFlags[i] = blockFlags[i] | constants[68];
                     }
-                    if (charTable[i] == found[63]) {
-                        blockFlags[i] = blockFlags[i] | found[21];
+                    if (charTable[i] == constants[63]) {
+                        blockFlags[i] = blockFlags[i] | constants[21];
                     }
-                    if (!(charTable[i] != found[69] && charTable[i] != found[72] && charTable[i] != found[120] && charTable[i] != found[121] && charTable[i] != found[122] && charTable[i] != found[69])) {
-                        blockFlags[i] = blockFlags[i] | found[71];
+                    if (!(charTable[i] != constants[69] && charTable[i] != constants[72] && charTable[i] != constants[120] && charTable[i] != constants[121] && charTable[i] != constants[122] && charTable[i] != constants[69])) {
+                        blockFlags[i] = blockFlags[i] | constants[71];
                     }
-                    if (!(charTable[i] != found[29] && charTable[i] != found[73] && charTable[i] != found[35])) {
-                        blockFlags[i] = blockFlags[i] | found[94];
+                    if (!(charTable[i] != constants[29] && charTable[i] != constants[73] && charTable[i] != constants[35])) {
+                        blockFlags[i] = blockFlags[i] | constants[94];
                     }
-                    if (!(charTable[i] != found[74] && charTable[i] != found[81] && charTable[i] != found[123])) {
-                        blockFlags[i] = blockFlags[i] | found[124];
+                    if (!(charTable[i] != constants[74] && charTable[i] != constants[81] && charTable[i] != constants[123])) {
+                        blockFlags[i] = blockFlags[i] | constants[124];
                     }
-                    if (charTable[i] == found[83]) {
-                        blockFlags[i] = blockFlags[i] | found[125];
+                    if (charTable[i] == constants[83]) {
+                        blockFlags[i] = blockFlags[i] | constants[125];
                     }
-                    if (charTable[i] == found[111]) {
-                        blockFlags[i] = blockFlags[i] | found[126];
+                    if (charTable[i] == constants[111]) {
+                        blockFlags[i] = blockFlags[i] | constants[126];
                     }
-                    if (!(charTable[i] != found[127] && charTable[i] != found[128])) {
-                        blockFlags[i] = blockFlags[i] | found[129];
+                    if (!(charTable[i] != constants[127] && charTable[i] != constants[128])) {
+                        blockFlags[i] = blockFlags[i] | constants[129];
                     }
-                    if (charTable[i] == found[81]) {
-                        blockFlags[i] = blockFlags[i] | found[130];
+                    if (charTable[i] == constants[81]) {
+                        blockFlags[i] = blockFlags[i] | constants[130];
                     }
-                    if (charTable[i] == found[123]) {
-                        blockFlags[i] = blockFlags[i] | found[131];
+                    if (charTable[i] == constants[123]) {
+                        blockFlags[i] = blockFlags[i] | constants[131];
                     }
                 }
                 i2 = i + 1;
@@ -2448,19 +2448,19 @@ public final class TileMap {
             background = Image.createImage(mapWidth * cellCount * Canvas.scale, mapHeight * cellCount * Canvas.scale);
             Canvas r = new Canvas(background.getGraphics());
             // The whole map area is filled first, so cells skipped below keep this fill colour.
-            r.setColor(found[2]);
-            r.fillRect(found[2], found[2], mapWidth * cellCount, mapHeight * cellCount);
+            r.setColor(constants[2]);
+            r.fillRect(constants[2], constants[2], mapWidth * cellCount, mapHeight * cellCount);
             // Columns are the outer loop here. Each cell draws into its own square, so the loop
             // order does not change the result.
-            for (i = found[2]; i < mapWidth; i++) {
-                for (int i3 = found[2]; i3 < mapHeight; i3++) {
-                    // Codes are offset by found[5] to get a row in the tileset strip. The
-                    // source x stays at found[2] and the source y is tileIndex * cellCount. For
+            for (i = constants[2]; i < mapWidth; i++) {
+                for (int i3 = constants[2]; i3 < mapHeight; i3++) {
+                    // Codes are offset by constants[5] to get a row in the tileset strip. The
+                    // source x stays at constants[2] and the source y is tileIndex * cellCount. For
                     // example, index 3 with cellCount 16 reads from y 48.
-                    int tileIndex = charTable[(i3 * mapWidth) + i] - found[5];
-                    // A code that maps to found[132] is not drawn and shows the fill instead.
-                    if (tileIndex != found[132]) {
-                        r.drawRegion(tileset, found[2], tileIndex * cellCount, cellCount, cellCount, found[2], i * cellCount, i3 * cellCount, found[2]);
+                    int tileIndex = charTable[(i3 * mapWidth) + i] - constants[5];
+                    // A code that maps to constants[132] is not drawn and shows the fill instead.
+                    if (tileIndex != constants[132]) {
+                        r.drawRegion(tileset, constants[2], tileIndex * cellCount, cellCount, cellCount, constants[2], i * cellCount, i3 * cellCount, constants[2]);
                     }
                 }
             }
@@ -2469,15 +2469,15 @@ public final class TileMap {
             if (!Clock.cancelled) {
                 // currentArea is a short compared against int constants. A level of 0 always takes
                 // this branch.
-                if (currentArea == 0 || currentArea <= found[3] || (currentArea >= found[62] && currentArea <= found[64]) || ((currentArea >= found[114] && currentArea <= found[133]) || currentArea == found[44] || currentArea == found[69] || currentArea == found[70] || currentArea == found[59] || currentArea == found[32] || currentArea == found[33] || currentArea == found[134] || currentArea == found[35] || ((currentArea >= found[36] && currentArea <= found[39]) || currentArea == found[135]))) {
-                    Widget.entries.addElement(new TileEntry((byte) found[5], found[5] != 0, found[10]));
+                if (currentArea == 0 || currentArea <= constants[3] || (currentArea >= constants[62] && currentArea <= constants[64]) || ((currentArea >= constants[114] && currentArea <= constants[133]) || currentArea == constants[44] || currentArea == constants[69] || currentArea == constants[70] || currentArea == constants[59] || currentArea == constants[32] || currentArea == constants[33] || currentArea == constants[134] || currentArea == constants[35] || ((currentArea >= constants[36] && currentArea <= constants[39]) || currentArea == constants[135]))) {
+                    Widget.entries.addElement(new TileEntry((byte) constants[5], constants[5] != 0, constants[10]));
                 }
                 // This test does not depend on the one above, so a single call can queue both
                 // entries.
-                if ((currentArea >= found[60] && currentArea <= found[16]) || ((currentArea >= found[136] && currentArea <= found[137]) || currentArea == found[31] || (currentArea >= found[138] && currentArea <= found[97]))) {
-                    // The last argument is drawn at random between found[139] and
-                    // found[140], so it can differ on each call.
-                    Widget.entries.addElement(new TileEntry((byte) found[6], found[5] != 0, MathUtil.randomInRange(found[139], found[140])));
+                if ((currentArea >= constants[60] && currentArea <= constants[16]) || ((currentArea >= constants[136] && currentArea <= constants[137]) || currentArea == constants[31] || (currentArea >= constants[138] && currentArea <= constants[97]))) {
+                    // The last argument is drawn at random between constants[139] and
+                    // constants[140], so it can differ on each call.
+                    Widget.entries.addElement(new TileEntry((byte) constants[6], constants[5] != 0, MathUtil.randomInRange(constants[139], constants[140])));
                     return;
                 }
                 return;
@@ -2487,8 +2487,8 @@ public final class TileMap {
             System.out.println(errorMessage);
             e.printStackTrace();
             GameMidlet gameMidlet = GameMidlet.instance;
-            // This is a boolean taken from a comparison on found[2], not a literal.
-            MenuScreen.fullScreen = found[2] != 0;
+            // This is a boolean taken from a comparison on constants[2], not a literal.
+            MenuScreen.fullScreen = constants[2] != 0;
             System.gc();
             gameMidlet.notifyDestroyed();
             return;
@@ -2497,8 +2497,8 @@ public final class TileMap {
 
 
     /**
-     * Returns a vertical position despite its name. If the probe cell found[62] pixels above y
-     * has any found[175] bit, y is snapped to the grid and searched upward, then downward, in
+     * Returns a vertical position despite its name. If the probe cell constants[62] pixels above y
+     * has any constants[175] bit, y is snapped to the grid and searched upward, then downward, in
      * 24-pixel steps. Otherwise y comes back unchanged.
      */
     public static int findWalkableX(final int x, final int y)
@@ -2507,19 +2507,19 @@ public final class TileMap {
             int copy = guardValue;
         }
 
-        if ((tileAtPixel(x, y - found[62]) & found[175]) != 0) {
+        if ((tileAtPixel(x, y - constants[62]) & constants[175]) != 0) {
             int snappedY = alignToTile2(y);
-            for (int i = found[114]; i < found[176]; i += 24) {
+            for (int i = constants[114]; i < constants[176]; i += 24) {
                 int blocked = tileAtPixel(x, snappedY - i);
-                // A hit adds found[114] back, so if the first probe upward is free the result
+                // A hit adds constants[114] back, so if the first probe upward is free the result
                 // is snappedY itself. Rows at or above zero are never returned.
-                if (snappedY - i > 0 && (blocked & found[175]) == 0) return snappedY - i + found[114];
+                if (snappedY - i > 0 && (blocked & constants[175]) == 0) return snappedY - i + constants[114];
             }
             // Runs only when no free cell was found above, so a free cell above wins even when one
             // below is nearer. Results must stay under boundsWidth.
-            for (int i = found[114]; i < found[54]; i += 24) {
+            for (int i = constants[114]; i < constants[54]; i += 24) {
                 int blocked = tileAtPixel(x, snappedY + i);
-                if (snappedY + i < boundsWidth && (blocked & found[175]) == 0) return snappedY + i;
+                if (snappedY + i < boundsWidth && (blocked & constants[175]) == 0) return snappedY + i;
             }
             // With no free cell in either direction, the snapped position is still returned.
             return snappedY;
@@ -2538,153 +2538,153 @@ public final class TileMap {
         for (int x = World.viewStartCol; x < World.viewEndCol; x++) {
             for (int y = World.viewStartRow; y < World.viewEndRow; y++) {
 
-                // charTable is row-major with stride mapWidth. Subtracting found[5] turns the
+                // charTable is row-major with stride mapWidth. Subtracting constants[5] turns the
                 // stored char into an image offset index.
-                int tileType = charTable[y * mapWidth + x] - found[5];
+                int tileType = charTable[y * mapWidth + x] - constants[5];
 
                 // These cells are skipped here because drawBackground draws them from the same
                 // charTable entry.
-                if ((tileIndexAt(x, y) & found[71]) == found[71]) continue;
+                if ((tileIndexAt(x, y) & constants[71]) == constants[71]) continue;
 
-                if (imageIndex == found[3] && (tileIndexAt(x, y) & found[24]) == found[24]) {
-                    // Reads the cell found[5] rows up in the same column. This assumes the
-                    // current row is at least found[5].
-                    int aboveTile = y - found[5];
-                    tileType = charTable[aboveTile * mapWidth + x] - found[5];
-                    if (tileType == found[4]) {
-                        g.drawRegion(currentTileImage, found[2], found[63] * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                if (imageIndex == constants[3] && (tileIndexAt(x, y) & constants[24]) == constants[24]) {
+                    // Reads the cell constants[5] rows up in the same column. This assumes the
+                    // current row is at least constants[5].
+                    int aboveTile = y - constants[5];
+                    tileType = charTable[aboveTile * mapWidth + x] - constants[5];
+                    if (tileType == constants[4]) {
+                        g.drawRegion(currentTileImage, constants[2], constants[63] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if (tileType == found[7]) {
-                        g.drawRegion(currentTileImage, found[2], found[27] * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if (tileType == constants[7]) {
+                        g.drawRegion(currentTileImage, constants[2], constants[27] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if (tileType == found[64] || tileType == found[44] || tileType == found[4]) {
-                        g.drawRegion(currentTileImage, found[2], found[63] * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if (tileType == constants[64] || tileType == constants[44] || tileType == constants[4]) {
+                        g.drawRegion(currentTileImage, constants[2], constants[63] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if (tileType == found[16] || tileType == found[141] || tileType == found[29]) {
-                        g.drawRegion(currentTileImage, found[2], found[31] * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if (tileType == constants[16] || tileType == constants[141] || tileType == constants[29]) {
+                        g.drawRegion(currentTileImage, constants[2], constants[31] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if (tileType == found[114] || tileType == found[58] || tileType == found[56] || tileType == found[57] || tileType == found[66] || tileType == found[0] || tileType == found[13]) continue;
-                    if (tileType != found[132]) {
-                        g.drawRegion(currentTileImage, found[2], tileType * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
-                    } else if (tileType == found[132]) continue;
+                    if (tileType == constants[114] || tileType == constants[58] || tileType == constants[56] || tileType == constants[57] || tileType == constants[66] || tileType == constants[0] || tileType == constants[13]) continue;
+                    if (tileType != constants[132]) {
+                        g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
+                    } else if (tileType == constants[132]) continue;
                 }
-                if (imageIndex == found[5]) {
-                    if ((tileIndexAt(x, y) & found[43]) == found[43]) {
+                if (imageIndex == constants[5]) {
+                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
                         // % binds tighter than >>, so elsewhere the remainder is taken first and
-                        // then shifted. Here the frame simply cycles through found[3] steps.
-                        g.drawRegion(altTiles, found[2], found[114] * (Clock.tick % found[3]), found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                        // then shifted. Here the frame simply cycles through constants[3] steps.
+                        g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & found[24]) == found[24] || (tileIndexAt(x, y) & found[68]) == found[68]) {
-                        if ((tileIndexAt(x, y - found[5]) & found[43]) == found[43]) {
-                            g.drawRegion(altTiles, found[2], found[114] * (Clock.tick % found[3]), found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
+                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                            g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - found[5]) & found[26]) == found[26]) {
-                            g.drawRegion(currentTileImage, found[2], found[142], found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                            g.drawRegion(currentTileImage, constants[2], constants[142], constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
                         }
                     }
                 }
-                if (imageIndex == found[1]) {
-                    if ((tileIndexAt(x, y) & found[43]) == found[43]) {
-                        // The remainder is shifted right by found[5], so each animation frame
+                if (imageIndex == constants[1]) {
+                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
+                        // The remainder is shifted right by constants[5], so each animation frame
                         // lasts several counter ticks.
-                        g.drawRegion(altTiles, found[2], found[114] * (Clock.tick % found[20] >> found[5]), found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                        g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if (tileType == found[63]) {
-                        g.drawRegion(backgroundImage, found[2], found[114] * (Clock.tick % found[20] >> found[5]), found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if (tileType == constants[63]) {
+                        g.drawRegion(backgroundImage, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if (tileType == found[107]) {
-                        g.drawRegion(currentTileImage, found[2], found[92] * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if (tileType == constants[107]) {
+                        g.drawRegion(currentTileImage, constants[2], constants[92] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & found[24]) == found[24] || (tileIndexAt(x, y) & found[68]) == found[68]) {
-                        if ((tileIndexAt(x, y - found[5]) & found[43]) == found[43]) {
-                            g.drawRegion(altTiles, found[2], found[114] * (Clock.tick % found[3]), found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
+                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                            g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - found[5]) & found[26]) == found[26]) {
-                            int aboveBelowTile = tileAt(x, y - found[5]);
+                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                            int aboveBelowTile = tileAt(x, y - constants[5]);
                             int devilTile;
-                            if (aboveBelowTile == found[30]) {
-                                devilTile = found[46];
-                            } else if (aboveBelowTile == found[66] || aboveBelowTile == found[67]) {
-                                // Looks found[1] rows up when the cell above is found[66]
-                                // or found[67].
-                                int below = tileAt(x, y - found[1]);
-                                if (below == found[30]) {
-                                    devilTile = found[46];
-                                } else if (below >= found[127]) {
+                            if (aboveBelowTile == constants[30]) {
+                                devilTile = constants[46];
+                            } else if (aboveBelowTile == constants[66] || aboveBelowTile == constants[67]) {
+                                // Looks constants[1] rows up when the cell above is constants[66]
+                                // or constants[67].
+                                int below = tileAt(x, y - constants[1]);
+                                if (below == constants[30]) {
+                                    devilTile = constants[46];
+                                } else if (below >= constants[127]) {
                                     devilTile = below;
                                 } else {
-                                    devilTile = found[57];
+                                    devilTile = constants[57];
                                 }
-                            } else if (aboveBelowTile >= found[127]) {
-                                devilTile = found[81];
+                            } else if (aboveBelowTile >= constants[127]) {
+                                devilTile = constants[81];
                             } else {
-                                devilTile = found[57];
+                                devilTile = constants[57];
                             }
-                            // The offset is multiplied by found[114], not tileSize as in other
+                            // The offset is multiplied by constants[114], not tileSize as in other
                             // branches.
-                            g.drawRegion(currentTileImage, found[2], devilTile * found[114], found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                            g.drawRegion(currentTileImage, constants[2], devilTile * constants[114], constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
                         }
                     }
                 }
-                if (imageIndex == found[6]) {
-                    if ((tileIndexAt(x, y) & found[43]) == found[43]) {
-                        g.drawRegion(altTiles, found[2], found[114] * (Clock.tick % found[20] >> found[5]), found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                if (imageIndex == constants[6]) {
+                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
+                        g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if (tileType == found[58]) {
-                        g.drawRegion(backgroundImage, found[2], found[114] * (Clock.tick % found[20] >> found[5]), found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if (tileType == constants[58]) {
+                        g.drawRegion(backgroundImage, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & found[24]) == found[24] || (tileIndexAt(x, y) & found[68]) == found[68]) {
-                        if ((tileIndexAt(x, y - found[5]) & found[43]) == found[43]) {
-                            g.drawRegion(altTiles, found[2], found[114] * (Clock.tick % found[3]), found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
+                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                            g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - found[5]) & found[26]) == found[26]) {
-                            int aboveTile = tileAt(x, y - found[5]);
+                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                            int aboveTile = tileAt(x, y - constants[5]);
                             int wingTile = aboveTile;
-                            if (aboveTile == found[119]) {
-                                wingTile = tileAt(x, y - found[1]);
+                            if (aboveTile == constants[119]) {
+                                wingTile = tileAt(x, y - constants[1]);
                             }
-                            if (wingTile == found[17]) {
-                                wingTile = found[16];
+                            if (wingTile == constants[17]) {
+                                wingTile = constants[16];
                             }
                             // The chosen tile code is reduced by one before it is used as the
                             // image offset.
                             wingTile--;
-                            g.drawRegion(currentTileImage, found[2], wingTile * found[114], found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                            g.drawRegion(currentTileImage, constants[2], wingTile * constants[114], constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
                         }
                     }
                 }
-                if ((tileIndexAt(x, y) & found[62]) == found[62]) {
+                if ((tileIndexAt(x, y) & constants[62]) == constants[62]) {
                     // drawn with a horizontal shift that depends on the camera position
                     offsetX = x * tileSize - World.cameraX - World.parallaxOrigin;
                     // Integer arithmetic scales the cell's offset from World.parallaxOrigin by
-                    // (tileSize - found[1]) / tileSize, so these cells drift against the
+                    // (tileSize - constants[1]) / tileSize, so these cells drift against the
                     // camera. Multiplying before dividing keeps precision, and the division
                     // truncates toward zero. The result is used as the horizontal draw position.
-                    offsetY = (tileSize - found[1]) * offsetX / tileSize + World.parallaxOrigin;
-                    g.drawRegion(currentTileImage, found[2], tileType * tileSize, found[114], found[114], found[2], offsetY + World.cameraX, y * tileSize, found[2]);
-                } else if ((tileIndexAt(x, y) & found[143]) == found[143]) {
-                    if (tileType != found[132]) {
-                        // Two draws: the first uses found[5] in place of found[114] for
+                    offsetY = (tileSize - constants[1]) * offsetX / tileSize + World.parallaxOrigin;
+                    g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], offsetY + World.cameraX, y * tileSize, constants[2]);
+                } else if ((tileIndexAt(x, y) & constants[143]) == constants[143]) {
+                    if (tileType != constants[132]) {
+                        // Two draws: the first uses constants[5] in place of constants[114] for
                         // the region size at the cell's own row. The second draws the full region
-                        // found[5] pixels lower.
-                        g.drawRegion(currentTileImage, found[2], tileType * tileSize, found[114], found[5], found[2], x * tileSize, y * tileSize, found[2]);
-                        g.drawRegion(currentTileImage, found[2], tileType * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize + found[5], found[2]);
+                        // constants[5] pixels lower.
+                        g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[5], constants[2], x * tileSize, y * tileSize, constants[2]);
+                        g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize + constants[5], constants[2]);
                     }
-                } else if (tileType != found[132]) {
-                    g.drawRegion(currentTileImage, found[2], tileType * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                } else if (tileType != constants[132]) {
+                    g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                 }
             }
         }
@@ -2702,46 +2702,46 @@ public final class TileMap {
             // draw tiles from visible viewport
             for (int x = World.viewStartCol; x < World.viewEndCol; x++) {
                 for (int y = World.viewStartRow; y < World.viewEndRow; y++) {
-                    // Depends only on imageIndex. Theme found[3] uses animatedTiles for the
-                    // found[24] cells.
-                    Image tileImg = (imageIndex == found[3]) ? animatedTiles : baseTiles;
-                    if ((tileIndexAt(x, y) & found[68]) == found[68]) {
-                        g.drawImage(overlayImage, x * tileSize, y * tileSize, found[2]);
+                    // Depends only on imageIndex. Theme constants[3] uses animatedTiles for the
+                    // constants[24] cells.
+                    Image tileImg = (imageIndex == constants[3]) ? animatedTiles : baseTiles;
+                    if ((tileIndexAt(x, y) & constants[68]) == constants[68]) {
+                        g.drawImage(overlayImage, x * tileSize, y * tileSize, constants[2]);
                     }
-                    if ((tileIndexAt(x, y) & found[24]) == found[24]) {
-                        g.drawRegion(tileImg, found[2], (Clock.tick % found[20] >> found[1]) * found[114], found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if ((tileIndexAt(x, y) & constants[24]) == constants[24]) {
+                        g.drawRegion(tileImg, constants[2], (Clock.tick % constants[20] >> constants[1]) * constants[114], constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                     }
-                    if ((tileIndexAt(x, y) & found[71]) == found[71]) {
-                        g.drawRegion(currentTileImage, found[2], (charTable[y * mapWidth + x] - found[5]) * tileSize, found[114], found[114], found[2], x * tileSize, y * tileSize, found[2]);
+                    if ((tileIndexAt(x, y) & constants[71]) == constants[71]) {
+                        g.drawRegion(currentTileImage, constants[2], (charTable[y * mapWidth + x] - constants[5]) * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                     }
                 }
             }
-            // The bottom-row extension needs all of these: a theme other than found[3], both
-            // Notifier flags, and a viewport reaching row mapHeight - found[1].
-            if (imageIndex == found[3] || !Notifier.bottomExtensionEnabled || !Notifier.bottomExtensionActive || World.viewEndRow < mapHeight - found[1]) return;
+            // The bottom-row extension needs all of these: a theme other than constants[3], both
+            // Notifier flags, and a viewport reaching row mapHeight - constants[1].
+            if (imageIndex == constants[3] || !Notifier.bottomExtensionEnabled || !Notifier.bottomExtensionActive || World.viewEndRow < mapHeight - constants[1]) return;
             // bottom row handling
             for (int x = World.viewStartCol; x < World.viewEndCol; x++) {
-                int bottomY = mapHeight - found[1];
-                int tileType = charTable[bottomY * mapWidth + x] - found[5];
-                if ((tileIndexAt(x, bottomY) & found[43]) == found[43]) {
-                    // Repeats the last map row's tile into rows bottomY + found[5] through
-                    // bottomY + found[3], below the map.
-                    for (int k = found[5]; k <= found[3]; k++) {
-                        g.drawRegion(altTiles, found[2], found[114] * (Clock.tick % found[3]), found[114], found[114], found[2], x * tileSize, (bottomY + k) * tileSize, found[2]);
+                int bottomY = mapHeight - constants[1];
+                int tileType = charTable[bottomY * mapWidth + x] - constants[5];
+                if ((tileIndexAt(x, bottomY) & constants[43]) == constants[43]) {
+                    // Repeats the last map row's tile into rows bottomY + constants[5] through
+                    // bottomY + constants[3], below the map.
+                    for (int k = constants[5]; k <= constants[3]; k++) {
+                        g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, (bottomY + k) * tileSize, constants[2]);
                     }
                 } else {
                     // cachedIndex is static and only set here, so when currentArea differs it keeps
                     // whatever value an earlier call left.
-                    if (currentArea == found[24]) cachedIndex = found[89];
-                    if ((tileIndexAt(x, bottomY) & found[1]) == found[1]
-                            || (tileIndexAt(x, bottomY) & found[24]) == found[24]) {
+                    if (currentArea == constants[24]) cachedIndex = constants[89];
+                    if ((tileIndexAt(x, bottomY) & constants[1]) == constants[1]
+                            || (tileIndexAt(x, bottomY) & constants[24]) == constants[24]) {
                         tileType = cachedIndex;
                     }
-                    // A negative index (a char below found[5], or an unset cache) draws
+                    // A negative index (a char below constants[5], or an unset cache) draws
                     // nothing.
                     if (tileType >= 0) {
-                        for (int k = found[5]; k <= found[3]; k++) {
-                            g.drawRegion(currentTileImage, found[2], tileType * tileSize, found[114], found[114], found[2], x * tileSize, (bottomY + k) * tileSize, found[2]);
+                        for (int k = constants[5]; k <= constants[3]; k++) {
+                            g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], x * tileSize, (bottomY + k) * tileSize, constants[2]);
                         }
                     }
                 }
