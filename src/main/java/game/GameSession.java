@@ -1067,7 +1067,7 @@ public final class GameSession implements Runnable {
             int u = opaqueFlag;
         }
         Settings.apply();
-        eventDispatcher.configure(i1, k1, Unit.fastMode ? constants[2] : (int) TileMap.currentMode);
+        eventDispatcher.configure(i1, k1, Unit.fastMode ? constants[2] : TileMap.currentMode);
         pushState(eventDispatcher);
     }
     private static void initDecodedText() {
@@ -2999,11 +2999,11 @@ public final class GameSession implements Runnable {
                 }
 
                 if (currentScreen instanceof HuntTask) {
-                    Network.getInstance().sendTo(name, netReturnArea + ((Task) currentScreen).area);
-                    Network.getInstance().sendTo(name, netReturnMode + ((Task) currentScreen).mode);
+                    Network.getInstance().sendTo(name, netReturnArea + currentScreen.area);
+                    Network.getInstance().sendTo(name, netReturnMode + currentScreen.mode);
                 } else if (currentScreen != null) {
-                    Network.getInstance().sendTo(name, netTaskArea + ((Task) currentScreen).area);
-                    Network.getInstance().sendTo(name, netTaskMode + ((Task) currentScreen).mode);
+                    Network.getInstance().sendTo(name, netTaskArea + currentScreen.area);
+                    Network.getInstance().sendTo(name, netTaskMode + currentScreen.mode);
                 }
             }
 
@@ -3027,8 +3027,8 @@ public final class GameSession implements Runnable {
                 }
 
                 eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTarget + ((Task) eventDispatcher).area + " "
-                        + ((Task) eventDispatcher).mode + " " + eventDispatcher.targetId);
+                Network.getInstance().sendCommand(netPartyTarget + eventDispatcher.area + " "
+                        + eventDispatcher.mode + " " + eventDispatcher.targetId);
                 return constants[3] != 0;
             }
 
@@ -3048,8 +3048,8 @@ public final class GameSession implements Runnable {
                 }
 
                 eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTarget + ((Task) eventDispatcher).area + " "
-                        + ((Task) eventDispatcher).mode + " " + eventDispatcher.targetId);
+                Network.getInstance().sendCommand(netPartyTarget + eventDispatcher.area + " "
+                        + eventDispatcher.mode + " " + eventDispatcher.targetId);
                 return constants[3] != 0;
             }
 
@@ -3061,8 +3061,8 @@ public final class GameSession implements Runnable {
                 World.print(msgPartyTargetCleared);
                 dispatchEvent(constants[2], TileMap.currentArea);
                 eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTargetClear + ((Task) eventDispatcher).area + " "
-                        + ((Task) eventDispatcher).mode);
+                Network.getInstance().sendCommand(netPartyTargetClear + eventDispatcher.area + " "
+                        + eventDispatcher.mode);
                 return constants[3] != 0;
             }
 
@@ -3074,8 +3074,8 @@ public final class GameSession implements Runnable {
                 World.print(msgPartyHelper);
                 resetSecondarySlot();
                 inputHandler.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyHelper + ((Task) inputHandler).area + " "
-                        + ((Task) inputHandler).mode + " " + inputHandler.targetCityId);
+                Network.getInstance().sendCommand(netPartyHelper + inputHandler.area + " "
+                        + inputHandler.mode + " " + inputHandler.targetCityId);
                 return constants[3] != 0;
             }
 
@@ -3101,7 +3101,7 @@ public final class GameSession implements Runnable {
             if (currentScreen == null) {
                 World.print(msgNoTask);
             } else {
-                int gained = Unit.getLocal().counter - ((Task) currentScreen).startCounter;
+                int gained = Unit.getLocal().counter - currentScreen.startCounter;
                 int seconds = (int) ((now() - currentScreen.startTime) / 1000L);
                 World.print(msgGained + gained + msgInTime + Formatter.formatDuration(seconds) + msgRateSeparator
                         + (seconds > 0 ? gained / seconds * constants[72] : 0));
@@ -3157,8 +3157,8 @@ public final class GameSession implements Runnable {
                 }
 
                 canvasView.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyFollow + ((Task) canvasView).area + " "
-                        + ((Task) canvasView).mode + " " + canvasView.pageIndex);
+                Network.getInstance().sendCommand(netPartyFollow + canvasView.area + " "
+                        + canvasView.mode + " " + canvasView.pageIndex);
                 return constants[3] != 0;
             }
 
@@ -3170,8 +3170,8 @@ public final class GameSession implements Runnable {
                 World.print(msgPartyFollowCleared);
                 refreshCanvas(constants[2], TileMap.currentArea);
                 canvasView.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyFollowClear + ((Task) canvasView).area + " "
-                        + ((Task) canvasView).mode);
+                Network.getInstance().sendCommand(netPartyFollowClear + canvasView.area + " "
+                        + canvasView.mode);
                 return constants[3] != 0;
             }
 
@@ -3204,8 +3204,8 @@ public final class GameSession implements Runnable {
                 }
 
                 canvasView.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyFollow + ((Task) canvasView).area + " "
-                        + ((Task) canvasView).mode + " " + canvasView.pageIndex);
+                Network.getInstance().sendCommand(netPartyFollow + canvasView.area + " "
+                        + canvasView.mode + " " + canvasView.pageIndex);
                 return constants[3] != 0;
             }
 
@@ -3284,7 +3284,7 @@ public final class GameSession implements Runnable {
         if (keyword.equals(cmdReturnMode)) {
             World.print(msgReturning);
             HuntTask task = new HuntTask(TileMap.currentArea);
-            ((Task) task).mode = number;
+            task.mode = number;
             pushState(task);
 
             if (targetName != null && Unit.getLocal().label.equals(targetName) && World.party.size() > constants[3]) {
@@ -3748,7 +3748,7 @@ public final class GameSession implements Runnable {
                 Network.getInstance().sendPrivateMessage(sender, noDataMsg);
                 return;
             }
-            l1 = (long) unit.balance - ((Task) currentScreen).startBalance;
+            l1 = (long) unit.balance - currentScreen.startBalance;
             long l2 = (World.levelExp[unit.level]);
             long l3 = unit.exp - currentScreen.startExp;
             long l4 = (l2 > 0L) ? (l3 * 3600L * 10000L / elapsed / l2) : 0L;
@@ -3900,7 +3900,7 @@ public final class GameSession implements Runnable {
         if (text.toLowerCase().equals(cmdPosition)) {
             sendMessage(sender, (statusPrefix + unit1.balance + statusSeparator + unit1.reservedBalance + statusSuffix + unit1.storedBalance));
             if (currentScreen != null) {
-                int i2 = Unit.getInstance().balance - ((Task) currentScreen).startBalance;
+                int i2 = Unit.getInstance().balance - currentScreen.startBalance;
                 int i3 = (int) ((System.currentTimeMillis() - currentScreen.startTime) / 1000L);
                 if (i3 > 0)
                     sendMessage(sender, (progressPrefix + i2 + timeSeparator + Formatter.formatDuration(i3) + rateSeparator + (i2 / i3 * constants[72])));
@@ -5666,7 +5666,7 @@ public final class GameSession implements Runnable {
                     // While battleState is the current screen, these show commands only move it.
                     // No new screen is configured or pushed.
                     if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        battleState.area = Integer.parseInt(parts[constants[3]]);
                         ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
@@ -5681,7 +5681,7 @@ public final class GameSession implements Runnable {
 
                 if (parts[constants[0]].equals("ts")) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        battleState.area = Integer.parseInt(parts[constants[3]]);
                         ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
@@ -5696,7 +5696,7 @@ public final class GameSession implements Runnable {
 
                 if (parts[constants[0]].equals(cmdShowRetreat)) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        battleState.area = Integer.parseInt(parts[constants[3]]);
                         ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
@@ -5719,7 +5719,7 @@ public final class GameSession implements Runnable {
 
                 if (parts[constants[0]].equals(cmdShowScheduled)) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        battleState.area = Integer.parseInt(parts[constants[3]]);
                         ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
@@ -5734,7 +5734,7 @@ public final class GameSession implements Runnable {
 
                 if (parts[constants[0]].equals("st")) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        battleState.area = Integer.parseInt(parts[constants[3]]);
                         ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
@@ -5757,7 +5757,7 @@ public final class GameSession implements Runnable {
                     // state change.
                     if (currentScreen instanceof AttackTask) {
                         AttackTask target;
-                        ((Task) (target = (AttackTask) currentScreen)).area = Integer.parseInt(parts[constants[3]]);
+                        (target = (AttackTask) currentScreen).area = Integer.parseInt(parts[constants[3]]);
                         target.targetArea = Integer.parseInt(parts[constants[12]]);
                         target.state = constants[21];
                         return;
@@ -5777,7 +5777,7 @@ public final class GameSession implements Runnable {
 
                 if (parts[constants[0]].equals(cmdShowHunt)) {
                     if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                        battleState.area = Integer.parseInt(parts[constants[3]]);
                         return;
                     }
 
@@ -5794,7 +5794,7 @@ public final class GameSession implements Runnable {
                         return;
                     }
 
-                    ((Task) currentScreen).mode = Integer.parseInt(parts[constants[3]]);
+                    currentScreen.mode = Integer.parseInt(parts[constants[3]]);
                     return;
                 }
 
@@ -5814,7 +5814,7 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdSetPosX)) {
-                    ((Task) currentScreen).area = Integer.parseInt(parts[constants[3]]);
+                    currentScreen.area = Integer.parseInt(parts[constants[3]]);
                     return;
                 }
 
@@ -5823,7 +5823,7 @@ public final class GameSession implements Runnable {
 
                     // AutoAdvance screens keep their own mode and ignore this command.
                     if (!(currentScreen instanceof AutoAdvance)) {
-                        ((Task) currentScreen).mode = value;
+                        currentScreen.mode = value;
                     }
 
                     return;
@@ -7382,7 +7382,7 @@ public final class GameSession implements Runnable {
 			int flag = opaqueFlag;
 		}
 
-		canvasView.configure(seq, width, (Unit.fastMode ? constants[2] : (int)TileMap.currentMode), constants[0] != 0, constants[0] != 0);
+		canvasView.configure(seq, width, (Unit.fastMode ? constants[2] : TileMap.currentMode), constants[0] != 0, constants[0] != 0);
 		pushState(canvasView);
 	}
 
