@@ -5933,9 +5933,9 @@ public final class GameSession implements Runnable {
                     | text.charAt(i * 4 + 3);
         }
     }
-    private int frameCount;
+    private int lastPosX;
     public static boolean musicOn;
-    private int lastCursorY;
+    private int lastPosY;
     private static String entrySeparator;
     private static String reportKey;
     private static String progressRecord;
@@ -5946,7 +5946,7 @@ public final class GameSession implements Runnable {
     public static int[] enabledCodes;
     private static String valueSeparator;
     public static boolean filterEnabled;
-    private long frameTicks;
+    private long lastMoveTime;
     public static long lastRemoteSend;
 
     private static void reportPeriodically() {
@@ -5977,17 +5977,17 @@ public final class GameSession implements Runnable {
             int ignored = opaqueFlag;
         }
         if (Clock.activeView instanceof World) {
-            if (frameCount != Unit.getInstance().posX || lastCursorY != Unit.getInstance().posY) {
-                frameCount = Unit.getInstance().posX;
-                lastCursorY = Unit.getInstance().posY;
-                frameTicks = System.currentTimeMillis();
+            if (lastPosX != Unit.getInstance().posX || lastPosY != Unit.getInstance().posY) {
+                lastPosX = Unit.getInstance().posX;
+                lastPosY = Unit.getInstance().posY;
+                lastMoveTime = System.currentTimeMillis();
                 return;
             }
             // No movement for 90 seconds: reset and send a key press to wake the game
-            if (System.currentTimeMillis() - frameTicks > 90000L && !Task.isWaiting()) {
+            if (System.currentTimeMillis() - lastMoveTime > 90000L && !Task.isWaiting()) {
                 // The timer is restarted before the wake-up so the reset cannot fire again within
                 // the next 90 seconds.
-                frameTicks = System.currentTimeMillis();
+                lastMoveTime = System.currentTimeMillis();
                 Clock.reset();
                 World.getInstance().resetState();
                 MenuScreen.instance.canvas.keyPressed(constants[2]);
@@ -7318,7 +7318,7 @@ public final class GameSession implements Runnable {
 
 			// Both timers start from the same timestamp and lastCheckTime is zeroed, so the first
 			// pass of the loop sees every interval as fresh.
-			frameTicks = lastDropSweepB = System.currentTimeMillis();
+			lastMoveTime = lastDropSweepB = System.currentTimeMillis();
 			running = constants[3] != 0;
 			lastCheckTime = 0L;
 
