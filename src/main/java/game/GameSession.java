@@ -728,7 +728,7 @@ public final class GameSession implements Runnable {
     private static String vibrateRmsKey;
     private static String timeZoneId;
     private static String musicRmsKey;
-    private static long lastTickTime;
+    private static long lastRosterSyncTime;
     private static String helpTextKey;
     private static String scoreRmsKey;
 
@@ -1125,8 +1125,8 @@ public final class GameSession implements Runnable {
   public static Vector friendNames;
   private static Vector activeSprites;
   private static Vector idSet;
-  private static long deadline;
-  private long idleTicks = 0L;
+  private static long lastTimedMessageTime;
+  private long lastRefreshTime = 0L;
   public static RetreatTask inputHandler;
 
   public static void reset() {
@@ -1655,10 +1655,10 @@ public final class GameSession implements Runnable {
       int unused = opaqueFlag;
     }
 
-    // idleTicks starts at 0, so the first call always sends. After that it sends at most once per
+    // lastRefreshTime starts at 0, so the first call always sends. After that it sends at most once per
     // 60000 ms.
-    if (System.currentTimeMillis() - idleTicks > 60000L) {
-      idleTicks = System.currentTimeMillis();
+    if (System.currentTimeMillis() - lastRefreshTime > 60000L) {
+      lastRefreshTime = System.currentTimeMillis();
 
       Vector emptyQueue = new Vector();
       Vector selfList = new Vector();
@@ -1674,8 +1674,8 @@ public final class GameSession implements Runnable {
     }
 
     // Calls within 5000 ms of the last send are dropped, not queued.
-    if (System.currentTimeMillis() - deadline >= 5000L) {
-      deadline = System.currentTimeMillis();
+    if (System.currentTimeMillis() - lastTimedMessageTime >= 5000L) {
+      lastTimedMessageTime = System.currentTimeMillis();
 
       // The payload has the form "@<n>: message", with n from randomInRange(constants[7],
       // constants[77]).
@@ -3690,7 +3690,7 @@ public final class GameSession implements Runnable {
     public static boolean dailyResetEnabled2;
 
     private static String statsTrigger;
-    public static int bonusTimer;
+    public static int lastResetDay2;
     private static Thread gameThread;
     private static Vector storedList;
     public static Vector sharedList;
@@ -3961,8 +3961,8 @@ public final class GameSession implements Runnable {
             int i = (calendar = createCalendar(constants[0])).get(constants[5]);
             int j = calendar.get(constants[9]);
             int k = calendar.get(constants[10]);
-            if (i != bonusTimer && (j > resetHour2 || (j == resetHour2 && k >= comboCount))) {
-                bonusTimer = i;
+            if (i != lastResetDay2 && (j > resetHour2 || (j == resetHour2 && k >= comboCount))) {
+                lastResetDay2 = i;
                 dayChanged = (constants[3] != 0);
                 refreshMap();
             }
@@ -4248,7 +4248,7 @@ public final class GameSession implements Runnable {
          return;
       } else if (Unit.getInstance() != null && Unit.getInstance().label != null) {
          if (errorText != null && errorText.length() != 0) {
-            if (System.currentTimeMillis() - lastTickTime < 5000L) {
+            if (System.currentTimeMillis() - lastRosterSyncTime < 5000L) {
                return;
             } else {
                if (errorText.equals(Unit.getInstance().label)) {
@@ -4270,7 +4270,7 @@ public final class GameSession implements Runnable {
                   Network.get().clearRoster();
                }
 
-               lastTickTime = System.currentTimeMillis();
+               lastRosterSyncTime = System.currentTimeMillis();
             }
          }
       }
