@@ -686,7 +686,7 @@ public final class GameSession implements Runnable {
     public static Vector currentItem;
     public static Vector frameDurations;
     public static int levelCounter;
-    public static int gridSize;
+    public static int anchorY;
     public static int maxEnemies;
     public static Vector entries;
     public static Vector messageList;
@@ -959,7 +959,7 @@ public final class GameSession implements Runnable {
         codeArray = new short[constants[1]];
         enabledCodes = new int[constants[1]];
         extraLives = comboBonus = constants[2];
-        gridSize = comboBonus;
+        anchorY = comboBonus;
         dropRate = constants[2];
         autoRestart = autoCommand = constants[0] != 0;
         itemList = new Vector();
@@ -2567,7 +2567,7 @@ public final class GameSession implements Runnable {
 
             World.print(msgAnchorSet + String.valueOf(number));
             anchorX = Unit.getLocal().posX;
-            gridSize = Unit.getLocal().posY;
+            anchorY = Unit.getLocal().posY;
             anchorRange = number;
             return constants[3] != 0;
         }
