@@ -651,7 +651,7 @@ public final class GameSession implements Runnable {
             }
         } catch (Exception ignored) {}
     }
-    public static Vector itemList;
+    public static Vector itemValues;
     public static short[] blockedIds2;
     public static Vector entries2;
     public static String targetName;
@@ -683,7 +683,7 @@ public final class GameSession implements Runnable {
     private static BotController battleState;
     public static int minDelay;
     public static int currentDay;
-    public static Vector currentItem;
+    public static Vector valuedItemIds;
     public static Vector frameDurations;
     public static int levelCounter;
     public static int anchorY;
@@ -962,7 +962,7 @@ public final class GameSession implements Runnable {
         anchorY = comboBonus;
         dropRate = constants[2];
         autoRestart = autoCommand = constants[0] != 0;
-        itemList = new Vector();
+        itemValues = new Vector();
         frameDurations = new Vector();
         multiplayer = constants[0] != 0;
         colCounts = new int[constants[0]];
@@ -972,7 +972,7 @@ public final class GameSession implements Runnable {
         activeSprites2 = new Vector();
         frameIndexes = new Vector();
         lastFrameTime = 0L;
-        currentItem = new Vector();
+        valuedItemIds = new Vector();
         entries2 = new Vector();
         friendNames = new Vector(); activeSprites = new Vector(); idSet = new Vector(); auxBuffer = new Vector();
         upgradeItems = new Vector(); itemUseIds = new Vector(); skillItemIds = new Vector(); enhanceQueue = new Vector();
@@ -4233,9 +4233,9 @@ public final class GameSession implements Runnable {
       }
 
       int i;
-      if ((i = currentItem.indexOf(Integer.valueOf(id))) >= 0) {
-         currentItem.removeElementAt(i);
-         itemList.removeElementAt(i);
+      if ((i = valuedItemIds.indexOf(Integer.valueOf(id))) >= 0) {
+         valuedItemIds.removeElementAt(i);
+         itemValues.removeElementAt(i);
       }
    }
 
@@ -4808,15 +4808,15 @@ public final class GameSession implements Runnable {
 							}
 						}
 
-						// currentItem and itemList are parallel lists and must always
+						// valuedItemIds and itemValues are parallel lists and must always
 						// be removed from at the same index. They are processed at most every 2 s.
 						if (now() - pendingItemTime > 2000L) {
-							for (int index = constants[0]; index < currentItem.size(); ++index) {
-								int itemId = (Integer) currentItem.elementAt(index);
-								int itemValue = (Integer) itemList.elementAt(index);
+							for (int index = constants[0]; index < valuedItemIds.size(); ++index) {
+								int itemId = (Integer) valuedItemIds.elementAt(index);
+								int itemValue = (Integer) itemValues.elementAt(index);
 								if (itemValue < constants[42]) {
-									currentItem.removeElementAt(index);
-									itemList.removeElementAt(index);
+									valuedItemIds.removeElementAt(index);
+									itemValues.removeElementAt(index);
 									--index;
 								} else {
 									Unit2 item;
@@ -6050,9 +6050,9 @@ public final class GameSession implements Runnable {
         // A repeated id is ignored, so the first value stored for it is kept and both lists stay
         // the same length.
         Integer key = id;
-        if (!currentItem.contains(key)) {
-            currentItem.addElement(key);
-            itemList.addElement(value);
+        if (!valuedItemIds.contains(key)) {
+            valuedItemIds.addElement(key);
+            itemValues.addElement(value);
         }
     }
 
@@ -6299,9 +6299,9 @@ public final class GameSession implements Runnable {
             int ignored = opaqueFlag;
         }
         // Ids and values are kept in parallel lists
-        int index = currentItem.indexOf(Integer.valueOf(id));
+        int index = valuedItemIds.indexOf(Integer.valueOf(id));
         if (index >= 0) {
-            return (Integer) itemList.elementAt(index);
+            return (Integer) itemValues.elementAt(index);
         }
         return constants[0];
     }
@@ -6311,9 +6311,9 @@ public final class GameSession implements Runnable {
             int ignored = opaqueFlag;
         }
         Vector lines = new Vector();
-        for (int i = constants[0]; i < currentItem.size(); i++) {
-            int itemId = (Integer) currentItem.elementAt(i);
-            int amount = (Integer) itemList.elementAt(i);
+        for (int i = constants[0]; i < valuedItemIds.size(); i++) {
+            int itemId = (Integer) valuedItemIds.elementAt(i);
+            int amount = (Integer) itemValues.elementAt(i);
             // The id is narrowed to short, so ids above 32767 wrap; for example, 40000 becomes
             // -25536.
             ItemType entry = ItemRegistry2.get((short) itemId);
@@ -7850,7 +7850,7 @@ public final class GameSession implements Runnable {
 			int flag = opaqueFlag;
 		}
 
-		return currentItem.contains(id);
+		return valuedItemIds.contains(id);
 	}
 
 	private static
