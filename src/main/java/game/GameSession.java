@@ -656,20 +656,20 @@ public final class GameSession implements Runnable {
     public static Vector entries2;
     public static String targetName;
     public static Vector frameIndexes;
-    private static AutoPlayer currentView;
+    private static AutoPlayer autoPlayer;
     public static MainMenu menuScreen;
     public static boolean pauseFlag;
-    private static MarchTask levelState;
-    public static BotController2 gameScreen;
-    private static NavigationTask save;
-    private static ResumeState overlayScreen;
-    public static AutoAdvance input;
+    private static MarchTask marchTask;
+    public static BotController2 botController2;
+    private static NavigationTask navigationTask;
+    private static ResumeState resumeState;
+    public static AutoAdvance autoAdvanceTask;
     public static long captureThreshold;
     public static short[] blockedIds;
     public static int dropRate;
     private static Vector activeSprites2;
     private static long lastDropSweepB;
-    public static WaitTask gameScreen2;
+    public static WaitTask waitTask;
     public static boolean inMenu;
     private static String[] helpLines;
     public static ScheduledTask canvasView;
@@ -680,7 +680,7 @@ public final class GameSession implements Runnable {
     public static boolean dirty;
     public static int extraLives;
     private static long comboTimer;
-    private static BotController battleState;
+    private static BotController botController;
     public static int minDelay;
     public static int currentDay;
     public static Vector valuedItemIds;
@@ -693,7 +693,7 @@ public final class GameSession implements Runnable {
     public static int keyCode;
     public static boolean pauseState;
     private static String decodedText;
-    private static StageEntry eventDispatcher;
+    private static StageEntry stageEntry;
     public static int sectionIndex;
     public static boolean blinking;
     public static boolean cheatsOn;
@@ -940,20 +940,20 @@ public final class GameSession implements Runnable {
         }
         instance = new GameSession();
         running = constants[0] != 0;
-        eventDispatcher = new StageEntry();
+        stageEntry = new StageEntry();
         canvasView = new ScheduledTask();
-        input = new AutoAdvance();
-        gameScreen2 = new WaitTask();
+        autoAdvanceTask = new AutoAdvance();
+        waitTask = new WaitTask();
         inputHandler = new RetreatTask();
-        overlayScreen = new ResumeState();
-        battleState = new BotController();
+        resumeState = new ResumeState();
+        botController = new BotController();
         cache = new TradeCommand();
-        currentView = new AutoPlayer();
-        gameScreen = new BotController2();
+        autoPlayer = new AutoPlayer();
+        botController2 = new BotController2();
         menuScreen = new MainMenu();
-        levelState = new MarchTask();
+        marchTask = new MarchTask();
         player = new TravelTask();
-        save = new NavigationTask();
+        navigationTask = new NavigationTask();
         animTick = comboTimer = 0L;
         blockedIds = new short[constants[1]];
         codeArray = new short[constants[1]];
@@ -1049,17 +1049,17 @@ public final class GameSession implements Runnable {
             int u = opaqueFlag;
         }
         Task stateFrame = currentScreen != null ? currentScreen.previousTask : null;
-        gameScreen2.reset();
-        gameScreen2.previousTask = stateFrame;
-        currentScreen = gameScreen2;
+        waitTask.reset();
+        waitTask.previousTask = stateFrame;
+        currentScreen = waitTask;
     }
 
     public static void enqueueEventWithArgs(int kind, int arg1, int arg2) {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        eventDispatcher.configure(kind, arg1, arg2);
-        pushState(eventDispatcher);
+        stageEntry.configure(kind, arg1, arg2);
+        pushState(stageEntry);
     }
 
     public static void dispatchEvent(int i1, int k1) {
@@ -1067,8 +1067,8 @@ public final class GameSession implements Runnable {
             int u = opaqueFlag;
         }
         Settings.apply();
-        eventDispatcher.configure(i1, k1, Unit.fastMode ? constants[2] : TileMap.currentMode);
-        pushState(eventDispatcher);
+        stageEntry.configure(i1, k1, Unit.fastMode ? constants[2] : TileMap.currentMode);
+        pushState(stageEntry);
     }
     private static void initDecodedText() {
         if (opaqueFlag != opaqueFlag) {
@@ -1100,8 +1100,8 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        overlayScreen.reset();
-        pushState(overlayScreen);
+        resumeState.reset();
+        pushState(resumeState);
     }
   public static byte byteFlagA;
   public static boolean loaded;
@@ -1377,8 +1377,8 @@ public final class GameSession implements Runnable {
     }
 
     // Reset runs first, so pushState gets the reset values.
-    input.reset();
-    pushState(input);
+    autoAdvanceTask.reset();
+    pushState(autoAdvanceTask);
   }
 
   public static boolean isActive(Unit2 unit) {
@@ -2303,8 +2303,8 @@ public final class GameSession implements Runnable {
                 reset();
             } else {
                 World.print(msgMainMenuOpen);
-                battleState.reset();
-                pushState(battleState);
+                botController.reset();
+                pushState(botController);
             }
 
             return constants[3] != 0;
@@ -2613,7 +2613,7 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("ak")) {
-            if (currentScreen == overlayScreen) {
+            if (currentScreen == resumeState) {
                 World.print(msgOverlayClose);
                 reset();
             } else {
@@ -2677,14 +2677,14 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("nl")) {
-            if (currentScreen == gameScreen) {
+            if (currentScreen == botController2) {
                 World.print(msgGameScreenClose);
                 WaitGate.resetAll();
                 currentScreen = null;
             } else {
                 World.print(msgGameScreenOpen);
-                gameScreen.reset();
-                pushState(gameScreen);
+                botController2.reset();
+                pushState(botController2);
             }
 
             return constants[3] != 0;
@@ -3026,9 +3026,9 @@ public final class GameSession implements Runnable {
                     dispatchEvent(actor1.direction, TileMap.currentArea);
                 }
 
-                eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTarget + eventDispatcher.area + " "
-                        + eventDispatcher.mode + " " + eventDispatcher.targetId);
+                stageEntry.shared = constants[3] != 0;
+                Network.getInstance().sendCommand(netPartyTarget + stageEntry.area + " "
+                        + stageEntry.mode + " " + stageEntry.targetId);
                 return constants[3] != 0;
             }
 
@@ -3047,9 +3047,9 @@ public final class GameSession implements Runnable {
                     dispatchEvent(frame1.id, TileMap.currentArea);
                 }
 
-                eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTarget + eventDispatcher.area + " "
-                        + eventDispatcher.mode + " " + eventDispatcher.targetId);
+                stageEntry.shared = constants[3] != 0;
+                Network.getInstance().sendCommand(netPartyTarget + stageEntry.area + " "
+                        + stageEntry.mode + " " + stageEntry.targetId);
                 return constants[3] != 0;
             }
 
@@ -3060,9 +3060,9 @@ public final class GameSession implements Runnable {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 World.print(msgPartyTargetCleared);
                 dispatchEvent(constants[2], TileMap.currentArea);
-                eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTargetClear + eventDispatcher.area + " "
-                        + eventDispatcher.mode);
+                stageEntry.shared = constants[3] != 0;
+                Network.getInstance().sendCommand(netPartyTargetClear + stageEntry.area + " "
+                        + stageEntry.mode);
                 return constants[3] != 0;
             }
 
@@ -3767,8 +3767,8 @@ public final class GameSession implements Runnable {
             if (sender.equals(arrayOfString[i])) {
                 if (text.toLowerCase().equals(cmdReturn)) {
                     reset();
-                    gameScreen.reset();
-                    pushState(gameScreen);
+                    botController2.reset();
+                    pushState(botController2);
                 }
                 if (text.toLowerCase().equals(cmdOther)) {
                     reset();
@@ -3973,7 +3973,7 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int guardCopy = opaqueFlag;
         }
-        return eventDispatcher;
+        return stageEntry;
     }
    public static boolean dailyResetEnabled;
    public static int resetHour;
@@ -5321,8 +5321,8 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        currentView.reset();
-        pushState(currentView);
+        autoPlayer.reset();
+        pushState(autoPlayer);
     }
 
     /**
@@ -5663,41 +5663,41 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdShowSelect)) {
-                    // While battleState is the current screen, these show commands only move it.
+                    // While botController is the current screen, these show commands only move it.
                     // No new screen is configured or pushed.
-                    if (currentScreen == battleState) {
-                        battleState.area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
-                    eventDispatcher.configure(constants[2],
+                    stageEntry.configure(constants[2],
                             Integer.parseInt(parts[constants[3]]), Integer.parseInt(parts[constants[12]]));
 
-                    eventDispatcher.shared = constants[3] != 0;
-                    pushState(eventDispatcher);
+                    stageEntry.shared = constants[3] != 0;
+                    pushState(stageEntry);
                     return;
                 }
 
                 if (parts[constants[0]].equals("ts")) {
-                    if (currentScreen == battleState) {
-                        battleState.area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
-                    eventDispatcher.configure(Integer.parseInt(parts[constants[21]]), Integer.parseInt(parts[constants[3]]),
+                    stageEntry.configure(Integer.parseInt(parts[constants[21]]), Integer.parseInt(parts[constants[3]]),
                             Integer.parseInt(parts[constants[12]]));
 
-                    eventDispatcher.shared = constants[3] != 0;
-                    pushState(eventDispatcher);
+                    stageEntry.shared = constants[3] != 0;
+                    pushState(stageEntry);
                     return;
                 }
 
                 if (parts[constants[0]].equals(cmdShowRetreat)) {
-                    if (currentScreen == battleState) {
-                        battleState.area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
@@ -5718,9 +5718,9 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdShowScheduled)) {
-                    if (currentScreen == battleState) {
-                        battleState.area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
@@ -5733,9 +5733,9 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals("st")) {
-                    if (currentScreen == battleState) {
-                        battleState.area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
@@ -5776,8 +5776,8 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdShowHunt)) {
-                    if (currentScreen == battleState) {
-                        battleState.area = Integer.parseInt(parts[constants[3]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
                         return;
                     }
 
@@ -5790,7 +5790,7 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdSetHuntValue)) {
-                    if (!(currentScreen instanceof HuntTask) && currentScreen != battleState) {
+                    if (!(currentScreen instanceof HuntTask) && currentScreen != botController) {
                         return;
                     }
 
@@ -5900,15 +5900,15 @@ public final class GameSession implements Runnable {
     }
 
     /**
-     * battleState is positioned at the current area and zone before it is pushed.
+     * botController is positioned at the current area and zone before it is pushed.
      */
     private static void showSecondaryMenu(boolean first, boolean second) {
         if (opaqueFlag != opaqueFlag) {
             int guardValue = opaqueFlag;
         }
 
-        battleState.setPosition(TileMap.currentArea, TileMap.currentMode, first, second);
-        pushState(battleState);
+        botController.setPosition(TileMap.currentArea, TileMap.currentMode, first, second);
+        pushState(botController);
     }
 
     /**
@@ -7299,19 +7299,19 @@ public final class GameSession implements Runnable {
 			{
 				currentScreen.tick();
 
-				// The menu is reset when it is the current screen, or when a battle view is
-				// current and AutoPlayer.mode equals constants[5]; otherwise only the game screen
+				// The menu is reset when it is the current screen, or when autoPlayer is
+				// current and AutoPlayer.mode equals constants[5]; otherwise only botController2
 				// gets a view reset.
-				if (currentScreen == menuScreen || (currentScreen == currentView && AutoPlayer.mode == constants[5]))
+				if (currentScreen == menuScreen || (currentScreen == autoPlayer && AutoPlayer.mode == constants[5]))
 				{
 					menuScreen.reset();
 				}
 				else
 				{
-					if (currentScreen == gameScreen)
+					if (currentScreen == botController2)
 					{
-						gameScreen.reset();
-						gameScreen.active = constants[3] != 0;
+						botController2.reset();
+						botController2.active = constants[3] != 0;
 					}
 				}
 			}
@@ -8174,11 +8174,11 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             // never runs
         }
-        battleState.configure(TileMap.currentArea, TileMap.currentMode, enabled, dryRun, gameLevel, hintText);
+        botController.configure(TileMap.currentArea, TileMap.currentMode, enabled, dryRun, gameLevel, hintText);
         // When a GameScreen is already current, it is reconfigured but not pushed again, so the
         // back chain gets no duplicate.
         if (!(currentScreen instanceof BotController)) {
-            pushState(battleState);
+            pushState(botController);
         }
 
         World.showMessage(gameLevel == 0
@@ -8191,8 +8191,8 @@ public final class GameSession implements Runnable {
             // never runs
         }
 
-        levelState.reset();
-        pushState(levelState);
+        marchTask.reset();
+        pushState(marchTask);
     }
 
     public static void pushState(Task next) {
