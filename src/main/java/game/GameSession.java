@@ -230,7 +230,7 @@ public final class GameSession implements Runnable {
     public static int value12;
     private static String text148;
     private static String text149;
-    private static TravelTask player;
+    private static TravelTask travelTask;
     private static String text150;
     private static String text151;
     private static String text152;
@@ -952,7 +952,7 @@ public final class GameSession implements Runnable {
         botController2 = new BotController2();
         menuScreen = new MainMenu();
         marchTask = new MarchTask();
-        player = new TravelTask();
+        travelTask = new TravelTask();
         navigationTask = new NavigationTask();
         animTick = comboTimer = 0L;
         blockedIds = new short[constants[1]];
@@ -2315,8 +2315,8 @@ public final class GameSession implements Runnable {
                 reset();
             } else {
                 World.print(msgPlayerOpen);
-                player.reset();
-                pushState(player);
+                travelTask.reset();
+                pushState(travelTask);
             }
 
             return constants[3] != 0;
