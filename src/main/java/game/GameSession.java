@@ -5468,19 +5468,19 @@ public final class GameSession implements Runnable {
 
     /**
      * The answer depends first on the current screen type: AutoMoveHandler, then StepController,
-     * then all others. Within each branch, player.kind picks the rule.
+     * then all others. Within each branch, item.kind picks the rule.
      */
-    public static boolean shouldSkip(ItemType player) {
+    public static boolean shouldSkip(ItemType item) {
         if (opaqueFlag != opaqueFlag) {
             int guardValue = opaqueFlag;
         }
 
         if (currentScreen instanceof AutoMoveHandler) {
-            if (player.kind == constants[46]) {
+            if (item.kind == constants[46]) {
                 return constants[3] != 0;
             }
 
-            if ((player.kind != constants[20] && player.kind != constants[18]) || player.count != constants[7]) {
+            if ((item.kind != constants[20] && item.kind != constants[18]) || item.count != constants[7]) {
                 Unit unit = Unit.getInstance();
 
                 // With free slots at or below this threshold, this kind of item is not skipped on
@@ -5492,14 +5492,14 @@ public final class GameSession implements Runnable {
                 if (unit.level >= constants[14]
                         && (unit.level != constants[14] || unit.inventory[constants[3]] == null
                         || unit.inventory[constants[3]].stock >= constants[12])
-                        || player.kind != constants[52] || player.amount <= 0) {
+                        || item.kind != constants[52] || item.amount <= 0) {
                     // Which type id to check depends on the unit's animStep. The check only
                     // applies at or below the level bound on the next line.
                     int slot = (unit.animStep == constants[3]) ? constants[53] : constants[54];
 
                     if (unit.level <= constants[10]
-                            && (player.amount == constants[55] && !Unit.hasUnitOfType(constants[55])
-                            || player.amount == slot && !Unit.hasUnitOfType(slot))) {
+                            && (item.amount == constants[55] && !Unit.hasUnitOfType(constants[55])
+                            || item.amount == slot && !Unit.hasUnitOfType(slot))) {
                         return constants[3] != 0;
                     }
 
@@ -5513,60 +5513,60 @@ public final class GameSession implements Runnable {
         }
 
         if (currentScreen instanceof StepController) {
-            if (player.kind == constants[46]) {
+            if (item.kind == constants[46]) {
                 return constants[3] != 0;
             }
 
             return constants[0] != 0;
         }
 
-        if (player.kind == constants[46]) {
+        if (item.kind == constants[46]) {
             return Unit.soundEnabled;
         }
 
-        if (player.kind != constants[20] && player.kind != constants[18]) {
-            if (player.kind == constants[52]) {
+        if (item.kind != constants[20] && item.kind != constants[18]) {
+            if (item.kind == constants[52]) {
                 // Skipped only while a bonus is active and the amount is within one of bonusCount.
-                if (Unit.bonusActive && player.amount >= Unit.bonusCount - constants[3]) {
+                if (Unit.bonusActive && item.amount >= Unit.bonusCount - constants[3]) {
                     return constants[3] != 0;
                 }
 
                 return constants[0] != 0;
             }
 
-            if (player.isStackable()) {
+            if (item.isStackable()) {
                 // Stackables are kept unless boss mode is on or a ScheduledTask is showing, and
                 // the stack also reaches minStackCount.
-                if (!Unit.boss && !(currentScreen instanceof ScheduledTask) || player.count < Unit.minStackCount) {
+                if (!Unit.boss && !(currentScreen instanceof ScheduledTask) || item.count < Unit.minStackCount) {
                     return constants[0] != 0;
                 }
 
                 return constants[3] != 0;
             }
 
-            if (player.isToggle()) {
+            if (item.isToggle()) {
                 return Unit.paused;
             }
 
             // Label prefixes are checked before the owner prefix. A label match wins even when the
             // key also matches.
-            if (player.kind == constants[56]) {
-                if (player.labelText.startsWith(labelPrefix) || player.labelText.startsWith(altLabelPrefix)) {
+            if (item.kind == constants[56]) {
+                if (item.labelText.startsWith(labelPrefix) || item.labelText.startsWith(altLabelPrefix)) {
                     return Unit.labelledVisible;
                 }
 
-                if (player.key.startsWith(ownerPrefix)) {
+                if (item.key.startsWith(ownerPrefix)) {
                     return Unit.ownedVisible;
                 }
 
-                if (TileMap.isSpecialTile(TileMap.currentArea) && player.amount == constants[57]) {
+                if (TileMap.isSpecialTile(TileMap.currentArea) && item.amount == constants[57]) {
                     return constants[0] != 0;
                 }
             }
 
             // Zero and negative entries in blockedIds are skipped, so they never block anything.
             for (int index = constants[0]; index < blockedIds.length; index++) {
-                if (blockedIds[index] > 0 && player.amount == blockedIds[index]) {
+                if (blockedIds[index] > 0 && item.amount == blockedIds[index]) {
                     return constants[3] != 0;
                 }
             }
@@ -5574,7 +5574,7 @@ public final class GameSession implements Runnable {
             return Unit.cheatsEnabled;
         }
 
-        if (Unit.bossEnabled && player.count >= Unit.idCounter) {
+        if (Unit.bossEnabled && item.count >= Unit.idCounter) {
             return constants[3] != 0;
         }
 
