@@ -7633,26 +7633,25 @@ public final class GameSession implements Runnable {
 			int flag = opaqueFlag;
 		}
 
-		final boolean slotCheckResult;
 		boolean effectResult;
 
 		// The order of checks decides the result. Many false branches set skipped, which makes
 		// later calls return false early at the skipped check.
 		if (currentScreen instanceof StepController)
 		{
-			return slotCheckResult = constants[0] != 0;
+			return constants[0] != 0;
 		}
 
 		if (unit == null)
 		{
-			return slotCheckResult = constants[0] != 0;
+			return constants[0] != 0;
 		}
 
 		if (unit.quantity > 0)
 		{
 			unit.skipped = constants[3] != 0;
 
-			return slotCheckResult = constants[0] != 0;
+			return constants[0] != 0;
 		}
 
 		// Reload codes take priority over the skipped flag and the 5 s wait after queuing.
@@ -7660,27 +7659,27 @@ public final class GameSession implements Runnable {
 		{
 			if (codeArray[i] > 0 && unit.template.code == codeArray[i])
 			{
-				return slotCheckResult = constants[3] != 0;
+				return constants[3] != 0;
 			}
 		}
 
 		if (unit.skipped || System.currentTimeMillis() - unit.lastSync < 5000L)
 		{
-			return slotCheckResult = constants[0] != 0;
+			return constants[0] != 0;
 		}
 
 		if (currentScreen instanceof ScheduledTask && !Unit.boss)
 		{
 			if (unit.template.kind < constants[7] && unit.template.level < constants[58])
 			{
-				return slotCheckResult = constants[3] != 0;
+				return constants[3] != 0;
 			}
 		}
 
 		if (unit.template.kind == constants[52] && unit.template.code < (Unit.bonusActive ? Unit.bonusCount
 			: Unit.baseCount) - constants[3])
 		{
-			return slotCheckResult = constants[3] != 0;
+			return constants[3] != 0;
 		}
 
 		if (unit.template.kind < constants[7] || (unit.template.kind >= constants[59]
@@ -7690,12 +7689,12 @@ public final class GameSession implements Runnable {
 			{
 				if (unit.template.level < constants[11])
 				{
-					return slotCheckResult = constants[3] != 0;
+					return constants[3] != 0;
 				}
 
 				else
 				{
-					return slotCheckResult = constants[0] != 0;
+					return constants[0] != 0;
 				}
 			}
 
@@ -7708,7 +7707,7 @@ public final class GameSession implements Runnable {
 
 				if (!WaitGate.waitResume() || !unit.requested)
 				{
-					return slotCheckResult = constants[0] != 0;
+					return constants[0] != 0;
 				}
 			}
 
@@ -7716,7 +7715,7 @@ public final class GameSession implements Runnable {
 			{
 				unit.skipped = constants[3] != 0;
 
-				return slotCheckResult = constants[0] != 0;
+				return constants[0] != 0;
 			}
 
 			if (unit.template.kind >= constants[59] && unit.template.kind <= constants[60])
@@ -7725,18 +7724,18 @@ public final class GameSession implements Runnable {
 				{
 					unit.skipped = constants[3] != 0;
 
-					return slotCheckResult = constants[0] != 0;
+					return constants[0] != 0;
 				}
 
 				else
 				{
-					return slotCheckResult = constants[3] != 0;
+					return constants[3] != 0;
 				}
 			}
 
 			if (unit.state == constants[5])
 			{
-				return slotCheckResult = constants[3] != 0;
+				return constants[3] != 0;
 			}
 
 			effectResult = constants[0] != 0;
@@ -7763,7 +7762,7 @@ public final class GameSession implements Runnable {
 
 			if (!effectResult)
 			{
-				return slotCheckResult = constants[3] != 0;
+				return constants[3] != 0;
 			}
 
 			if (unit.template.kind == constants[3])
@@ -7774,26 +7773,26 @@ public final class GameSession implements Runnable {
 					{
 						if (!unit.hasFlag(constants[7]))
 						{
-							return slotCheckResult = constants[3] != 0;
+							return constants[3] != 0;
 						}
 
 						else
 						{
 							unit.skipped = constants[3] != 0;
 
-							return slotCheckResult = constants[0] != 0;
+							return constants[0] != 0;
 						}
 					}
 
 					else
 					{
-						return slotCheckResult = constants[3] != 0;
+						return constants[3] != 0;
 					}
 				}
 
 				else
 				{
-					return slotCheckResult = constants[3] != 0;
+					return constants[3] != 0;
 				}
 			}
 
@@ -7803,12 +7802,12 @@ public final class GameSession implements Runnable {
 				{
 					if (unit.countOf(constants[0]) < constants[12])
 					{
-						return slotCheckResult = constants[3] != 0;
+						return constants[3] != 0;
 					}
 
 					if (unit.template.kind == constants[36] && !unit.hasFlag(constants[20]))
 					{
-						return slotCheckResult = constants[3] != 0;
+						return constants[3] != 0;
 					}
 
 					// When Unit.isReady is false, control falls through to the end, where the
@@ -7820,28 +7819,28 @@ public final class GameSession implements Runnable {
 							&& unit.countOf(constants[15]) <= constants[3] && unit.countOf(constants[5]) <= constants[3]
 							&& unit.countOf(constants[32]) <= constants[3] && unit.countOf(constants[34]) <= constants[3])
 						{
-							return slotCheckResult = constants[3] != 0;
+							return constants[3] != 0;
 						}
 
 						else
 						{
 							unit.skipped = constants[3] != 0;
 
-							return slotCheckResult = constants[0] != 0;
+							return constants[0] != 0;
 						}
 					}
 				}
 
 				else
 				{
-					return slotCheckResult = constants[3] != 0;
+					return constants[3] != 0;
 				}
 			}
 		}
 
 		unit.skipped = constants[3] != 0;
 
-		return slotCheckResult = constants[0] != 0;
+		return constants[0] != 0;
 	}
 
 	public static boolean isKnown(int id)
