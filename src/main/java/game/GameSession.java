@@ -4381,8 +4381,7 @@ public final class GameSession implements Runnable {
          if (codeArray[i] > 0) {
             for (int j = constants[0]; j <= i; j++) {
                if (codeArray[j] == constants[2]) {
-                  short[] slots = codeArray;
-                  slots[j] = slots[i];
+                  codeArray[j] = codeArray[i];
                   codeArray[i] = (short)constants[2];
                   break;
                }
