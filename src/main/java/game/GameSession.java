@@ -1096,7 +1096,7 @@ public final class GameSession implements Runnable {
 
     }
 
-    private static void flushOverlay() {
+    private static void startResumeState() {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
@@ -2333,7 +2333,7 @@ public final class GameSession implements Runnable {
                 }
 
                 autoRetreat = constants[3] != 0;
-                resetState();
+                startMarchTask();
             }
 
             return constants[3] != 0;
@@ -2609,7 +2609,7 @@ public final class GameSession implements Runnable {
         }
         if (keyword.equals(cmdHelper)) {
             World.print(msgHelperStart);
-            resetSecondarySlot();
+            startRetreatTask();
             return constants[3] != 0;
         }
         if (keyword.equals("ak")) {
@@ -2618,7 +2618,7 @@ public final class GameSession implements Runnable {
                 reset();
             } else {
                 World.print(msgOverlayOpen);
-                flushOverlay();
+                startResumeState();
             }
 
             return constants[3] != 0;
@@ -3072,7 +3072,7 @@ public final class GameSession implements Runnable {
         if (keyword.equals(cmdPartyHelper)) {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 World.print(msgPartyHelper);
-                resetSecondarySlot();
+                startRetreatTask();
                 inputHandler.shared = constants[3] != 0;
                 Network.getInstance().sendCommand(netPartyHelper + inputHandler.area + " "
                         + inputHandler.mode + " " + inputHandler.targetCityId);
@@ -4486,7 +4486,7 @@ public final class GameSession implements Runnable {
 						// levelExp entry throws, and the inner catch skips the rest of the pass.
 						if (expStopEnabled && !(currentScreen instanceof MarchTask) && (!(currentScreen instanceof ScheduledTask) || canvasView.state != constants[12]) && Unit.getInstance().exp * 100L / World.levelExp[Unit.getInstance().level] >= expStopPercent) {
 							MarchTask.pendingTask = currentScreen;
-							resetState();
+							startMarchTask();
 							// continue also skips the disconnect check and the wait, so the next
 							// pass starts at once.
 							continue;
@@ -4500,11 +4500,11 @@ public final class GameSession implements Runnable {
 								int minute = calendar.get(constants[10]);
 								// Fires at most once per calendar day value, at or after
 								// advAH:advMinute. With 6 and 30, 6:29 does not fire, 6:30 and
-								// 7:05 do. The day is recorded before resetPrimarySlot, so a
+								// 7:05 do. The day is recorded before startAutoPlayer, so a
 								// failure there is not retried that day.
 								if (day != lastDailyDay && (hour > Settings.advAH || hour == Settings.advAH && minute >= Settings.advMinute)) {
 									lastDailyDay = day;
-									resetPrimarySlot();
+									startAutoPlayer();
 									continue;
 								}
 							}
@@ -5313,9 +5313,9 @@ public final class GameSession implements Runnable {
     }
 
     /**
-     * The view is reset before it is pushed, so it opens from its initial state.
+     * autoPlayer is reset before it is pushed, so it opens from its initial state.
      */
-    private static void resetPrimarySlot() {
+    private static void startAutoPlayer() {
         if (opaqueFlag != opaqueFlag) {
             int guardValue = opaqueFlag;
         }
@@ -5580,7 +5580,7 @@ public final class GameSession implements Runnable {
         return constants[0] != 0;
     }
 
-    private static void resetSecondarySlot() {
+    private static void startRetreatTask() {
         if (opaqueFlag != opaqueFlag) {
             int guardValue = opaqueFlag;
         }
@@ -8184,7 +8184,7 @@ public final class GameSession implements Runnable {
                 : messagePrefix2 + hintText);
     }
 
-    private static void resetState() {
+    private static void startMarchTask() {
         if (opaqueFlag != opaqueFlag) {
             // never runs
         }
