@@ -7375,40 +7375,40 @@ public final class GameSession implements Runnable {
 		blockedIds2[idx] = id;
     }
 
-	private static void refreshCanvas(int seq, int width)
+	private static void refreshCanvas(int targetId, int area)
 	{
 		if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
 		}
 
-		canvasView.configure(seq, width, (Unit.fastMode ? constants[2] : TileMap.currentMode), constants[0] != 0, constants[0] != 0);
+		canvasView.configure(targetId, area, (Unit.fastMode ? constants[2] : TileMap.currentMode), constants[0] != 0, constants[0] != 0);
 		pushState(canvasView);
 	}
 
-	public static int computeDayIndex(int index, int refreshArg)
+	public static int computeDayIndex(int hour, int minute)
 	{
 		if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
 		}
 
 		// Returns calendar field constants[5], lowered by constants[3] when the current
-		// (constants[9], constants[10]) pair is still before (index, refreshArg). A negative
+		// (constants[9], constants[10]) pair is still before (hour, minute). A negative
 		// argument skips the comparison.
 		Calendar calendar = createCalendar(constants[0]);
 
-		if (index < 0 || refreshArg < 0)
+		if (hour < 0 || minute < 0)
 		{
 			return calendar.get(constants[5]);
 		}
 
-		int dayOffset = calendar.get(constants[9]);
-		int stateFlags = calendar.get(constants[10]);
+		int nowHour = calendar.get(constants[9]);
+		int nowMinute = calendar.get(constants[10]);
 
-		// With index 0, the only earlier time is field constants[9] equal to 0 with constants[10]
-		// below refreshArg.
-		if (index == 0)
+		// With hour 0, the only earlier time is field constants[9] equal to 0 with constants[10]
+		// below minute.
+		if (hour == 0)
 		{
-			if (dayOffset == 0 && stateFlags < refreshArg)
+			if (nowHour == 0 && nowMinute < minute)
 			{
 				return calendar.get(constants[5]) - constants[3];
 			}
@@ -7416,7 +7416,7 @@ public final class GameSession implements Runnable {
 			return calendar.get(constants[5]);
 		}
 
-		if (dayOffset >= index && (dayOffset != index || stateFlags >= refreshArg))
+		if (nowHour >= hour && (nowHour != hour || nowMinute >= minute))
 		{
 			return calendar.get(constants[5]);
 		}
