@@ -1760,7 +1760,7 @@ public final class GameSession implements Runnable {
   /**
    * Same compaction as compactOrder, applied to blockedIds.
    */
-  public static void compactWeights() {
+  public static void compactBlockedIds() {
     if (opaqueFlag != opaqueFlag) {
       int unused = opaqueFlag;
     }
@@ -2808,7 +2808,7 @@ public final class GameSession implements Runnable {
             TargetEntry mapobject;
 
             if ((mapobject = Unit.getLocal().nearbyObject) != null) {
-                removeFromC(mapobject.item.id);
+                removeBlockedId(mapobject.item.id);
             }
 
             return constants[3] != 0;
@@ -2828,7 +2828,7 @@ public final class GameSession implements Runnable {
 
             if ((type = ItemRegistry2.find((short) number)) != null) {
                 World.print(msgAdded + type.name + msgIncludedItemSuffix);
-                removeFromC(type.id);
+                removeBlockedId(type.id);
             }
 
             return constants[3] != 0;
@@ -3696,7 +3696,7 @@ public final class GameSession implements Runnable {
     public static Vector sharedList;
     public static short[] ignoredIds;
 
-    public static void removeFromC(short paramShort) {
+    public static void removeBlockedId(short paramShort) {
         if (opaqueFlag != opaqueFlag) {
             int guardCopy = opaqueFlag;
         }
