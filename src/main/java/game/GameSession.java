@@ -705,7 +705,7 @@ public final class GameSession implements Runnable {
     public static boolean muted;
     public static boolean paused;
     public static long bestTime2;
-    public static long lastCheckTime;
+    public static long lastReportTime;
     public static TradeCommand cache;
     public static short[] codeArray;
     public static boolean autoRestart;
@@ -1010,7 +1010,7 @@ public final class GameSession implements Runnable {
         Settings.init();
         try {helpLines = splitString(readResource(helpTextKey), "\n");}
         catch(Exception _ex){helpLines = new String[constants[0]];}
-        lastCheckTime = cooldownMs = 0L;
+        lastReportTime = cooldownMs = 0L;
         muted = constants[0] != 0;
         pauseFlag = constants[0] != 0;
         autoAdvance = constants[0] != 0;
@@ -5955,13 +5955,13 @@ public final class GameSession implements Runnable {
         long currentTimeMillis = System.currentTimeMillis();
         // A zero time means unset. The first call only records the time, so the first report comes
         // ten minutes later.
-        if (lastCheckTime == 0L) {
-            lastCheckTime = currentTimeMillis;
+        if (lastReportTime == 0L) {
+            lastReportTime = currentTimeMillis;
             return;
         }
         // Report at most once every ten minutes
-        if (currentTimeMillis - lastCheckTime >= 600000L) {
-            lastCheckTime = currentTimeMillis;
+        if (currentTimeMillis - lastReportTime >= 600000L) {
+            lastReportTime = currentTimeMillis;
             EventLogger.log(reportKey, constants[13], Fonts.defaultFont);
             Menu.getInstance().setItemValue(Profile.entries[constants[0]], reportTag, reportKey);
         }
@@ -7315,11 +7315,11 @@ public final class GameSession implements Runnable {
 				}
 			}
 
-			// Both timers start from the same timestamp and lastCheckTime is zeroed, so the first
+			// Both timers start from the same timestamp and lastReportTime is zeroed, so the first
 			// pass of the loop sees every interval as fresh.
 			lastMoveTime = lastDropSweepB = System.currentTimeMillis();
 			running = constants[3] != 0;
-			lastCheckTime = 0L;
+			lastReportTime = 0L;
 
 			// A new Thread is created on every start; running is set just before, so a call made
 			// after this point is ignored.
@@ -8038,7 +8038,7 @@ public final class GameSession implements Runnable {
 
         return constants[0] != 0;
     }
-    private static long lastAutoSaveTime;
+    private static long lastPeriodicCheckTime;
     public static Vector objectList;
     private static Task auxTask;
     private static String defaultText;
@@ -8261,8 +8261,8 @@ public final class GameSession implements Runnable {
                 long currentTimeMillis = System.currentTimeMillis();
                 // The timestamp is stored before the work runs, so a failing pass is not retried
                 // until another 60 seconds have passed.
-                if (currentTimeMillis - lastAutoSaveTime >= 60000L) {
-                    lastAutoSaveTime = currentTimeMillis;
+                if (currentTimeMillis - lastPeriodicCheckTime >= 60000L) {
+                    lastPeriodicCheckTime = currentTimeMillis;
                     sumWeights();
                     Task.end();
                     Task.begin(constants[0] != 0);
