@@ -724,10 +724,10 @@ public final class GameSession implements Runnable {
     private long timestamp;
 
     private static String saveRmsKey;
-    private static String soundRmsKey;
-    private static String vibrateRmsKey;
+    private static String autoPickupRmsKey;
+    private static String pausedRmsKey;
     private static String timeZoneId;
-    private static String musicRmsKey;
+    private static String autoRetreatRmsKey;
     private static long lastRosterSyncTime;
     private static String helpTextKey;
     private static String scoreRmsKey;
@@ -966,7 +966,7 @@ public final class GameSession implements Runnable {
         frameDurations = new Vector();
         multiplayer = constants[0] != 0;
         colCounts = new int[constants[0]];
-        autoRetreat = RMS.loadRMSInt(musicRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+        autoRetreat = RMS.loadRMSInt(autoRetreatRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
         levelCounter = constants[4];
         lastDropSweepB = 0L;
         activeSprites2 = new Vector();
@@ -1022,8 +1022,8 @@ public final class GameSession implements Runnable {
         pauseState = constants[0] != 0;
         keyCode = constants[6];
         blinking = constants[0] != 0;
-        autoPickup = RMS.loadRMSInt(soundRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
-        paused = RMS.loadRMSInt(vibrateRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+        autoPickup = RMS.loadRMSInt(autoPickupRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+        paused = RMS.loadRMSInt(pausedRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
 
         loadSettings4();
 
@@ -2246,10 +2246,10 @@ public final class GameSession implements Runnable {
             autoPickup = (i & 1) != 0;
 
             if (i == 0) {
-                RMS.saveRMSInt(soundRmsKey, constants[2]);
+                RMS.saveRMSInt(autoPickupRmsKey, constants[2]);
                 World.print(msgAutoPickupOff);
             } else {
-                RMS.saveRMSInt(soundRmsKey, constants[3]);
+                RMS.saveRMSInt(autoPickupRmsKey, constants[3]);
                 World.print(msgAutoPickupOn);
             }
 
@@ -2952,10 +2952,10 @@ public final class GameSession implements Runnable {
         }
         if (keyword.equals(cmdAutoRetreat)) {
             if (autoRetreat) {
-                RMS.saveRMSInt(musicRmsKey, constants[2]);
+                RMS.saveRMSInt(autoRetreatRmsKey, constants[2]);
                 World.print(msgAutoRetreatOff);
             } else {
-                RMS.saveRMSInt(musicRmsKey, constants[3]);
+                RMS.saveRMSInt(autoRetreatRmsKey, constants[3]);
                 World.print(msgAutoRetreatOn);
             }
 
@@ -6334,11 +6334,11 @@ public final class GameSession implements Runnable {
                   int flagCopy = opaqueFlag;
             }
 
-            musicRmsKey = decodeText(new byte[]{});
+            autoRetreatRmsKey = decodeText(new byte[]{});
             saveRmsKey = decodeText(new byte[]{});
             helpTextKey = decodeText(new byte[]{});
-            soundRmsKey = decodeText(new byte[]{});
-            vibrateRmsKey = decodeText(new byte[]{});
+            autoPickupRmsKey = decodeText(new byte[]{});
+            pausedRmsKey = decodeText(new byte[]{});
             scoreRmsKey = decodeText(new byte[]{});
             errorPrefix = decodeText(new byte[]{});
             errorSuffix = decodeText(new byte[]{});
