@@ -7329,7 +7329,7 @@ public final class GameSession implements Runnable {
 	}
 
 	// Stores id in the first free (negative) slot, growing the array when it is full
-    public static void addId(short id)
+    public static void addBlockedId2(short id)
     {
 		if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
