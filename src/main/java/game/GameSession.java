@@ -7613,15 +7613,15 @@ public final class GameSession implements Runnable {
 		}
 	}
 
-	private static void unmark(String treeElement)
+	private static void unmark(String name)
     {
         if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
 		}
 
-        if (entries.contains(treeElement))
+        if (entries.contains(name))
 		{
-			entries.removeElement(treeElement);
+			entries.removeElement(name);
 			saveState3();
 		}
     }
