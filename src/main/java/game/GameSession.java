@@ -707,7 +707,7 @@ public final class GameSession implements Runnable {
     public static long bestTime2;
     public static long lastReportTime;
     public static TradeCommand cache;
-    public static short[] codeArray;
+    public static short[] reloadCodes;
     public static boolean autoRestart;
     public static boolean autoRetreat;
     private static long animTick;
@@ -756,27 +756,27 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        for (int i = constants[0]; i < codeArray.length; i++)
-            if (codeArray[i] == code)
+        for (int i = constants[0]; i < reloadCodes.length; i++)
+            if (reloadCodes[i] == code)
                 return;
 
         int i = constants[2];
-        for (int i1 = constants[0]; i1 < codeArray.length; i1++)
-            if (codeArray[i1] < 0) {
+        for (int i1 = constants[0]; i1 < reloadCodes.length; i1++)
+            if (reloadCodes[i1] < 0) {
                 i = i1;
                 break;
             }
 
         if (i == constants[2]) {
-            i = codeArray.length;
-            short [] ai = new short[codeArray.length + constants[7]];
-            System.arraycopy(codeArray, constants[0], ai, constants[0], codeArray.length);
-            for (int j = codeArray.length; j < ai.length; j++)
+            i = reloadCodes.length;
+            short [] ai = new short[reloadCodes.length + constants[7]];
+            System.arraycopy(reloadCodes, constants[0], ai, constants[0], reloadCodes.length);
+            for (int j = reloadCodes.length; j < ai.length; j++)
                 ai[j] = (short) constants[2];
 
-            codeArray = ai;
+            reloadCodes = ai;
         }
-        codeArray[i] = code;
+        reloadCodes[i] = code;
     }
 
     /** A task's bag is nearly full (Task.clearInventory): items are combined as the loop does. */
@@ -956,7 +956,7 @@ public final class GameSession implements Runnable {
         navigationTask = new NavigationTask();
         animTick = comboTimer = 0L;
         blockedIds = new short[constants[1]];
-        codeArray = new short[constants[1]];
+        reloadCodes = new short[constants[1]];
         enabledCodes = new int[constants[1]];
         extraLives = comboBonus = constants[2];
         anchorY = comboBonus;
@@ -980,8 +980,8 @@ public final class GameSession implements Runnable {
         for(int i = constants[0]; i < blockedIds.length; i++)
             blockedIds[i] = (short) constants[2];
 
-        for(int i = constants[0]; i < codeArray.length; i++)
-            codeArray[i] = (short) constants[2];
+        for(int i = constants[0]; i < reloadCodes.length; i++)
+            reloadCodes[i] = (short) constants[2];
 
         for(int j = constants[0]; j < blockedIds2.length; j++)
             blockedIds2[j] = (short) constants[2];
@@ -1090,9 +1090,9 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        for (int i = constants[0]; i < codeArray.length; i++)
-            if (codeArray[i] == code1)
-                codeArray[i] = (short) constants[2];
+        for (int i = constants[0]; i < reloadCodes.length; i++)
+            if (reloadCodes[i] == code1)
+                reloadCodes[i] = (short) constants[2];
 
     }
 
@@ -1295,13 +1295,13 @@ public final class GameSession implements Runnable {
     }
 
     int i = constants[0];
-    while (i < codeArray.length) {
-      if (codeArray[i] > 0) {
+    while (i < reloadCodes.length) {
+      if (reloadCodes[i] > 0) {
         int j = constants[0];
         while (j <= i) {
-          if (codeArray[j] == constants[2]) {
-            codeArray[j] = codeArray[i];
-            codeArray[i] = (short) constants[2];
+          if (reloadCodes[j] == constants[2]) {
+            reloadCodes[j] = reloadCodes[i];
+            reloadCodes[i] = (short) constants[2];
             break;
           }
           j++;
@@ -4377,12 +4377,12 @@ public final class GameSession implements Runnable {
          int unused = opaqueFlag;
       }
 
-      for (int i = constants[0]; i < codeArray.length; i++) {
-         if (codeArray[i] > 0) {
+      for (int i = constants[0]; i < reloadCodes.length; i++) {
+         if (reloadCodes[i] > 0) {
             for (int j = constants[0]; j <= i; j++) {
-               if (codeArray[j] == constants[2]) {
-                  codeArray[j] = codeArray[i];
-                  codeArray[i] = (short)constants[2];
+               if (reloadCodes[j] == constants[2]) {
+                  reloadCodes[j] = reloadCodes[i];
+                  reloadCodes[i] = (short)constants[2];
                   break;
                }
             }
@@ -7654,9 +7654,9 @@ public final class GameSession implements Runnable {
 		}
 
 		// Reload codes take priority over the skipped flag and the 5 s wait after queuing.
-		for (int i = constants[0]; i < codeArray.length; i++)
+		for (int i = constants[0]; i < reloadCodes.length; i++)
 		{
-			if (codeArray[i] > 0 && unit.template.code == codeArray[i])
+			if (reloadCodes[i] > 0 && unit.template.code == reloadCodes[i])
 			{
 				return constants[3] != 0;
 			}
