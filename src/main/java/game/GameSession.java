@@ -7859,7 +7859,7 @@ public final class GameSession implements Runnable {
 		}
 
 		int slot = unit.quantity;
-		ScreenLayout camera = ScreenLayout.getInstance();
+		ScreenLayout layout = ScreenLayout.getInstance();
 
         if (slot == constants[8])
 		{
@@ -7889,21 +7889,21 @@ public final class GameSession implements Runnable {
 			return slotIds;
 		}
 
-		if (slot == camera.id - constants[3])
+		if (slot == layout.id - constants[3])
 		{
 			int[] slotIds = new int[constants[3]];
-			slotIds[constants[0]] = camera.lastIndex;
+			slotIds[constants[0]] = layout.lastIndex;
 			return slotIds;
 		}
 
-		if (slot == camera.rightSlot + constants[3])
+		if (slot == layout.rightSlot + constants[3])
 		{
 			int[] slotIds = new int[constants[3]];
-			slotIds[constants[0]] = camera.lastIndex;
+			slotIds[constants[0]] = layout.lastIndex;
 			return slotIds;
 		}
 
-		if (slot == camera.rowEnd)
+		if (slot == layout.rowEnd)
 		{
 			int[] slotIds = new int[constants[3]];
 			slotIds[constants[0]] = advanceSlot;
@@ -7913,60 +7913,60 @@ public final class GameSession implements Runnable {
 		int first;
 		int last;
 
-		if (slot == camera.rightSlot)
+		if (slot == layout.rightSlot)
 		{
 			if (unit.isAltSlot())
 			{
-				first = camera.lastIndex;
-				last = camera.rowEnd;
+				first = layout.lastIndex;
+				last = layout.rowEnd;
 			}
 			else
 			{
-				first = camera.rowSize - constants[7];
-				last = camera.lastIndex;
+				first = layout.rowSize - constants[7];
+				last = layout.lastIndex;
 			}
 		}
-		else if (slot == camera.lastIndex)
+		else if (slot == layout.lastIndex)
 		{
-			first = camera.rowStart;
-			last = camera.rowSize - constants[7];
+			first = layout.rowStart;
+			last = layout.rowSize - constants[7];
 		}
-		else if (slot == camera.rowStart + constants[3])
+		else if (slot == layout.rowStart + constants[3])
 		{
-			first = camera.rowStart;
-			last = unit.isEquipped() ? camera.rowSize - constants[7] : camera.rowStart;
+			first = layout.rowStart;
+			last = unit.isEquipped() ? layout.rowSize - constants[7] : layout.rowStart;
 		}
-		else if (slot == camera.rowStart)
+		else if (slot == layout.rowStart)
 		{
-			first = camera.rowLimit - constants[7];
-			last = camera.rowStart;
+			first = layout.rowLimit - constants[7];
+			last = layout.rowStart;
 		}
-		else if (slot == camera.rowLimit - constants[7])
+		else if (slot == layout.rowLimit - constants[7])
 		{
-			first = camera.midIndex;
-			last = camera.rowStart;
+			first = layout.midIndex;
+			last = layout.rowStart;
 		}
-		else if (slot == camera.midIndex)
+		else if (slot == layout.midIndex)
 		{
 			int start;
 
 			if (unit.isEquipped())
 			{
-				int offset = camera.rowOffset;
+				int offset = layout.rowOffset;
 				start = constants[3];
 			}
 			else
 			{
-				start = camera.rowOffset;
+				start = layout.rowOffset;
 			}
 
 			first = start;
-			last = camera.rowStart;
+			last = layout.rowStart;
 		}
 		else
 		{
-			first = camera.rowOffset;
-			last = camera.rowStart;
+			first = layout.rowOffset;
+			last = layout.rowStart;
 		}
 
 		// The result lists every slot from first to last inclusive, in ascending order.
