@@ -1406,7 +1406,7 @@ public final class GameSession implements Runnable {
 
     // Declared outside the loop because it is read after the loop, when the loop was left through
     // the break at the funding check.
-    int upperLimit;
+    int firstSlot;
     while (true) {
       Unit2 candidate = null;
 
@@ -1473,44 +1473,44 @@ public final class GameSession implements Runnable {
         return;
       }
 
-      // upperLimit is used as the minimum slot and lowerLimit as the maximum in both inventory
+      // firstSlot is the minimum slot and lastSlot the maximum in both inventory
       // scans below.
-      int lowerLimit;
+      int lastSlot;
       if (unit.pos == ScreenLayout.current().rightIndex) {
         if (unit.isFinished()) {
-          upperLimit = ScreenLayout.current().firstIndex;
-          lowerLimit = ScreenLayout.current().lastIndex;
+          firstSlot = ScreenLayout.current().firstIndex;
+          lastSlot = ScreenLayout.current().lastIndex;
         } else {
-          upperLimit = ScreenLayout.current().midIndex - constants[7];
-          lowerLimit = ScreenLayout.current().firstIndex;
+          firstSlot = ScreenLayout.current().midIndex - constants[7];
+          lastSlot = ScreenLayout.current().firstIndex;
         }
       } else if (unit.pos == ScreenLayout.current().firstIndex) {
-        upperLimit = ScreenLayout.current().centerIndex;
-        lowerLimit = ScreenLayout.current().midIndex - constants[7];
+        firstSlot = ScreenLayout.current().centerIndex;
+        lastSlot = ScreenLayout.current().midIndex - constants[7];
       } else if (unit.pos == ScreenLayout.current().centerIndex + constants[3]) {
-        upperLimit = ScreenLayout.current().centerIndex;
+        firstSlot = ScreenLayout.current().centerIndex;
         if (unit.isReady()) {
-          lowerLimit = ScreenLayout.current().midIndex - constants[7];
+          lastSlot = ScreenLayout.current().midIndex - constants[7];
         } else {
-          lowerLimit = ScreenLayout.current().centerIndex;
+          lastSlot = ScreenLayout.current().centerIndex;
         }
       } else if (unit.pos == ScreenLayout.current().centerIndex) {
-        upperLimit = ScreenLayout.current().prevIndex - constants[7];
-        lowerLimit = ScreenLayout.current().centerIndex;
+        firstSlot = ScreenLayout.current().prevIndex - constants[7];
+        lastSlot = ScreenLayout.current().centerIndex;
       } else if (unit.pos == ScreenLayout.current().prevIndex - constants[7]) {
-        upperLimit = ScreenLayout.current().nextIndex;
-        lowerLimit = ScreenLayout.current().centerIndex;
+        firstSlot = ScreenLayout.current().nextIndex;
+        lastSlot = ScreenLayout.current().centerIndex;
       } else if (unit.pos == ScreenLayout.current().nextIndex) {
         if (unit.isReady()) {
           int startIndex = ScreenLayout.current().startIndex;
-          upperLimit = constants[3];
+          firstSlot = constants[3];
         } else {
-          upperLimit = ScreenLayout.current().startIndex;
+          firstSlot = ScreenLayout.current().startIndex;
         }
-        lowerLimit = ScreenLayout.current().centerIndex;
+        lastSlot = ScreenLayout.current().centerIndex;
       } else {
-        upperLimit = ScreenLayout.current().startIndex;
-        lowerLimit = ScreenLayout.current().centerIndex;
+        firstSlot = ScreenLayout.current().startIndex;
+        lastSlot = ScreenLayout.current().centerIndex;
       }
 
       ItemPlan plan = new ItemPlan(unit);
@@ -1522,7 +1522,7 @@ public final class GameSession implements Runnable {
       int k = constants[0];
       while (k < Unit.getInstance().inventory.length) {
         Unit2 queued = Unit.getInstance().inventory[k];
-        if (queued != null && queued.template.kind == constants[52] && queued.template.slot >= upperLimit && queued.template.slot <= lowerLimit) {
+        if (queued != null && queued.template.kind == constants[52] && queued.template.slot >= firstSlot && queued.template.slot <= lastSlot) {
           queuedMoney += World.unitCosts[queued.template.slot];
         }
         k++;
@@ -1602,7 +1602,7 @@ public final class GameSession implements Runnable {
       k = constants[0];
       while (k < Unit.getInstance().inventory.length) {
         Unit2 candidateSlot = Unit.getInstance().inventory[k];
-        if (candidateSlot != null && candidateSlot.template.kind == constants[52] && candidateSlot.template.slot >= upperLimit && candidateSlot.template.slot <= lowerLimit) {
+        if (candidateSlot != null && candidateSlot.template.kind == constants[52] && candidateSlot.template.slot >= firstSlot && candidateSlot.template.slot <= lastSlot) {
           World.targetId = candidateSlot.itemId;
           // The slot is written before the count check below, so the highest index written is
           // constants[18] and constants[16] must be larger than it.
@@ -1645,8 +1645,8 @@ public final class GameSession implements Runnable {
     }
 
     // Reached only through the break at the funding check.
-    if (upperLimit > 0) {
-      mergeUnits(upperLimit, constants[0] != 0);
+    if (firstSlot > 0) {
+      mergeUnits(firstSlot, constants[0] != 0);
     }
   }
 
