@@ -4184,7 +4184,7 @@ public final class GameSession implements Runnable {
 							Unit.getInstance().inventory[slot] = null;
 	
 							sum += World.weights[member.template.groupId];
-							ratio = (float)(sum * constants[6] / need);
+							ratio = sum * constants[6] / need;
 							if (ratio >= threshold || filled >= constants[18]) {
 								break;
 							}
