@@ -3554,7 +3554,7 @@ public final class GameSession implements Runnable {
                     if (isKnown(itemId)) {
                         int price = getItemValue(itemId);
                         World.print(msgOffer + type5.name + msgItemQtySeparator + price + msgOfferSuffix);
-                        removeQueued(itemId);
+                        removeItemValue(itemId);
                     } else {
                         World.print(msgNoOffer + type5.name + msgNoOfferSuffix);
                     }
@@ -4227,7 +4227,7 @@ public final class GameSession implements Runnable {
 		}
 	}
 
-   public static void removeQueued(int id) {
+   public static void removeItemValue(int id) {
       if (opaqueFlag != opaqueFlag) {
          int unused = opaqueFlag;
       }
