@@ -667,7 +667,7 @@ public final class GameSession implements Runnable {
     public static long captureThreshold;
     public static short[] blockedIds;
     public static int dropRate;
-    private static Vector activeSprites2;
+    private static Vector pendingItems;
     private static long lastDropSweepB;
     public static WaitTask waitTask;
     public static boolean inMenu;
@@ -969,12 +969,12 @@ public final class GameSession implements Runnable {
         autoRetreat = RMS.loadRMSInt(autoRetreatRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
         levelCounter = constants[4];
         lastDropSweepB = 0L;
-        activeSprites2 = new Vector();
+        pendingItems = new Vector();
         frameIndexes = new Vector();
         lastFrameTime = 0L;
         valuedItemIds = new Vector();
         entries2 = new Vector();
-        friendNames = new Vector(); activeSprites = new Vector(); idSet = new Vector(); auxBuffer = new Vector();
+        friendNames = new Vector(); queuedItems = new Vector(); idSet = new Vector(); auxBuffer = new Vector();
         upgradeItems = new Vector(); itemUseIds = new Vector(); skillItemIds = new Vector(); enhanceQueue = new Vector();
         currentDay = constants[2];
         for(int i = constants[0]; i < blockedIds.length; i++)
@@ -1123,7 +1123,7 @@ public final class GameSession implements Runnable {
   private static String recordStoreName;
   public static String errorText;
   public static Vector friendNames;
-  private static Vector activeSprites;
+  private static Vector queuedItems;
   private static Vector idSet;
   private static long lastTimedMessageTime;
   private long lastRefreshTime = 0L;
@@ -1386,7 +1386,7 @@ public final class GameSession implements Runnable {
       int unused = opaqueFlag;
     }
 
-    return activeSprites.contains(unit);
+    return queuedItems.contains(unit);
   }
 
   public static boolean hasEntry(String name) {
@@ -1742,7 +1742,7 @@ public final class GameSession implements Runnable {
       int unused = opaqueFlag;
     }
 
-    activeSprites2.removeElement(unit);
+    pendingItems.removeElement(unit);
   }
 
   public static void addIndex(int index) {
@@ -4395,8 +4395,8 @@ public final class GameSession implements Runnable {
          int unused = opaqueFlag;
       }
 
-      if (!activeSprites.contains(unit)) {
-         activeSprites.addElement(unit);
+      if (!queuedItems.contains(unit)) {
+         queuedItems.addElement(unit);
       }
    }
 
@@ -5309,7 +5309,7 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        return activeSprites2.contains(unit);
+        return pendingItems.contains(unit);
     }
 
     /**
@@ -5396,7 +5396,7 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        activeSprites.removeElement(unit);
+        queuedItems.removeElement(unit);
     }
 
     /**
@@ -6288,8 +6288,8 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
-        if (!activeSprites2.contains(item)) {
-            activeSprites2.addElement(item);
+        if (!pendingItems.contains(item)) {
+            pendingItems.addElement(item);
         }
     }
 
@@ -7460,20 +7460,20 @@ public final class GameSession implements Runnable {
 		// Entries whose slot is out of range are kept as they are. In-range entries are replaced
 		// by the player's unit in that slot, or removed when that slot is empty or its cost is
 		// outside the allowed range.
-		for (int i = constants[0]; i < activeSprites2.size(); i++)
+		for (int i = constants[0]; i < pendingItems.size(); i++)
 		{
-			if ((itemElement = (Unit2)activeSprites2.elementAt(i)).slot >= 0 && itemElement.slot < playerObj.bqArray.length)
+			if ((itemElement = (Unit2)pendingItems.elementAt(i)).slot >= 0 && itemElement.slot < playerObj.bqArray.length)
 			{
 				if (playerObj.bqArray[itemElement.slot] != null && playerObj.bqArray[itemElement.slot].getSlotCost() >= 0
 					&& playerObj.bqArray[itemElement.slot].getSlotCost() < constants[25])
 				{
- 					activeSprites2.setElementAt(playerObj.bqArray[itemElement.slot], i);
+ 					pendingItems.setElementAt(playerObj.bqArray[itemElement.slot], i);
 				}
 
 				else
 				{
 					// The index steps back so the element shifted into position i is checked next.
-					activeSprites2.removeElementAt(i--);
+					pendingItems.removeElementAt(i--);
 				}
 			}
 		}
