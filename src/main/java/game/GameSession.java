@@ -230,7 +230,7 @@ public final class GameSession implements Runnable {
     public static int value12;
     private static String text148;
     private static String text149;
-    private static TravelTask player;
+    private static TravelTask travelTask;
     private static String text150;
     private static String text151;
     private static String text152;
@@ -651,25 +651,25 @@ public final class GameSession implements Runnable {
             }
         } catch (Exception ignored) {}
     }
-    public static Vector itemList;
+    public static Vector itemValues;
     public static short[] blockedIds2;
     public static Vector entries2;
     public static String targetName;
     public static Vector frameIndexes;
-    private static AutoPlayer currentView;
+    private static AutoPlayer autoPlayer;
     public static MainMenu menuScreen;
     public static boolean pauseFlag;
-    private static MarchTask levelState;
-    public static BotController2 gameScreen;
-    private static NavigationTask save;
-    private static ResumeState overlayScreen;
-    public static AutoAdvance input;
+    private static MarchTask marchTask;
+    public static BotController2 botController2;
+    private static NavigationTask navigationTask;
+    private static ResumeState resumeState;
+    public static AutoAdvance autoAdvanceTask;
     public static long captureThreshold;
     public static short[] blockedIds;
     public static int dropRate;
-    private static Vector activeSprites2;
+    private static Vector pendingItems;
     private static long lastDropSweepB;
-    public static WaitTask gameScreen2;
+    public static WaitTask waitTask;
     public static boolean inMenu;
     private static String[] helpLines;
     public static ScheduledTask canvasView;
@@ -680,20 +680,20 @@ public final class GameSession implements Runnable {
     public static boolean dirty;
     public static int extraLives;
     private static long comboTimer;
-    private static BotController battleState;
+    private static BotController botController;
     public static int minDelay;
     public static int currentDay;
-    public static Vector currentItem;
+    public static Vector valuedItemIds;
     public static Vector frameDurations;
     public static int levelCounter;
-    public static int gridSize;
+    public static int anchorY;
     public static int maxEnemies;
     public static Vector entries;
     public static Vector messageList;
     public static int keyCode;
     public static boolean pauseState;
     private static String decodedText;
-    private static StageEntry eventDispatcher;
+    private static StageEntry stageEntry;
     public static int sectionIndex;
     public static boolean blinking;
     public static boolean cheatsOn;
@@ -705,9 +705,9 @@ public final class GameSession implements Runnable {
     public static boolean muted;
     public static boolean paused;
     public static long bestTime2;
-    public static long lastCheckTime;
+    public static long lastReportTime;
     public static TradeCommand cache;
-    public static short[] codeArray;
+    public static short[] reloadCodes;
     public static boolean autoRestart;
     public static boolean autoRetreat;
     private static long animTick;
@@ -724,11 +724,11 @@ public final class GameSession implements Runnable {
     private long timestamp;
 
     private static String saveRmsKey;
-    private static String soundRmsKey;
-    private static String vibrateRmsKey;
+    private static String autoPickupRmsKey;
+    private static String pausedRmsKey;
     private static String timeZoneId;
-    private static String musicRmsKey;
-    private static long lastTickTime;
+    private static String autoRetreatRmsKey;
+    private static long lastRosterSyncTime;
     private static String helpTextKey;
     private static String scoreRmsKey;
 
@@ -756,27 +756,27 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        for (int i = constants[0]; i < codeArray.length; i++)
-            if (codeArray[i] == code)
+        for (int i = constants[0]; i < reloadCodes.length; i++)
+            if (reloadCodes[i] == code)
                 return;
 
         int i = constants[2];
-        for (int i1 = constants[0]; i1 < codeArray.length; i1++)
-            if (codeArray[i1] < 0) {
+        for (int i1 = constants[0]; i1 < reloadCodes.length; i1++)
+            if (reloadCodes[i1] < 0) {
                 i = i1;
                 break;
             }
 
         if (i == constants[2]) {
-            i = codeArray.length;
-            short [] ai = new short[codeArray.length + constants[7]];
-            System.arraycopy(codeArray, constants[0], ai, constants[0], codeArray.length);
-            for (int j = codeArray.length; j < ai.length; j++)
+            i = reloadCodes.length;
+            short [] ai = new short[reloadCodes.length + constants[7]];
+            System.arraycopy(reloadCodes, constants[0], ai, constants[0], reloadCodes.length);
+            for (int j = reloadCodes.length; j < ai.length; j++)
                 ai[j] = (short) constants[2];
 
-            codeArray = ai;
+            reloadCodes = ai;
         }
-        codeArray[i] = code;
+        reloadCodes[i] = code;
     }
 
     /** A task's bag is nearly full (Task.clearInventory): items are combined as the loop does. */
@@ -940,48 +940,48 @@ public final class GameSession implements Runnable {
         }
         instance = new GameSession();
         running = constants[0] != 0;
-        eventDispatcher = new StageEntry();
+        stageEntry = new StageEntry();
         canvasView = new ScheduledTask();
-        input = new AutoAdvance();
-        gameScreen2 = new WaitTask();
+        autoAdvanceTask = new AutoAdvance();
+        waitTask = new WaitTask();
         inputHandler = new RetreatTask();
-        overlayScreen = new ResumeState();
-        battleState = new BotController();
+        resumeState = new ResumeState();
+        botController = new BotController();
         cache = new TradeCommand();
-        currentView = new AutoPlayer();
-        gameScreen = new BotController2();
+        autoPlayer = new AutoPlayer();
+        botController2 = new BotController2();
         menuScreen = new MainMenu();
-        levelState = new MarchTask();
-        player = new TravelTask();
-        save = new NavigationTask();
+        marchTask = new MarchTask();
+        travelTask = new TravelTask();
+        navigationTask = new NavigationTask();
         animTick = comboTimer = 0L;
         blockedIds = new short[constants[1]];
-        codeArray = new short[constants[1]];
+        reloadCodes = new short[constants[1]];
         enabledCodes = new int[constants[1]];
         extraLives = comboBonus = constants[2];
-        gridSize = comboBonus;
+        anchorY = comboBonus;
         dropRate = constants[2];
         autoRestart = autoCommand = constants[0] != 0;
-        itemList = new Vector();
+        itemValues = new Vector();
         frameDurations = new Vector();
         multiplayer = constants[0] != 0;
         colCounts = new int[constants[0]];
-        autoRetreat = RMS.loadRMSInt(musicRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+        autoRetreat = RMS.loadRMSInt(autoRetreatRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
         levelCounter = constants[4];
         lastDropSweepB = 0L;
-        activeSprites2 = new Vector();
+        pendingItems = new Vector();
         frameIndexes = new Vector();
         lastFrameTime = 0L;
-        currentItem = new Vector();
+        valuedItemIds = new Vector();
         entries2 = new Vector();
-        friendNames = new Vector(); activeSprites = new Vector(); idSet = new Vector(); auxBuffer = new Vector();
+        friendNames = new Vector(); queuedItems = new Vector(); idSet = new Vector(); auxBuffer = new Vector();
         upgradeItems = new Vector(); itemUseIds = new Vector(); skillItemIds = new Vector(); enhanceQueue = new Vector();
         currentDay = constants[2];
         for(int i = constants[0]; i < blockedIds.length; i++)
             blockedIds[i] = (short) constants[2];
 
-        for(int i = constants[0]; i < codeArray.length; i++)
-            codeArray[i] = (short) constants[2];
+        for(int i = constants[0]; i < reloadCodes.length; i++)
+            reloadCodes[i] = (short) constants[2];
 
         for(int j = constants[0]; j < blockedIds2.length; j++)
             blockedIds2[j] = (short) constants[2];
@@ -1010,7 +1010,7 @@ public final class GameSession implements Runnable {
         Settings.init();
         try {helpLines = splitString(readResource(helpTextKey), "\n");}
         catch(Exception _ex){helpLines = new String[constants[0]];}
-        lastCheckTime = cooldownMs = 0L;
+        lastReportTime = cooldownMs = 0L;
         muted = constants[0] != 0;
         pauseFlag = constants[0] != 0;
         autoAdvance = constants[0] != 0;
@@ -1022,8 +1022,8 @@ public final class GameSession implements Runnable {
         pauseState = constants[0] != 0;
         keyCode = constants[6];
         blinking = constants[0] != 0;
-        autoPickup = RMS.loadRMSInt(soundRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
-        paused = RMS.loadRMSInt(vibrateRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+        autoPickup = RMS.loadRMSInt(autoPickupRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+        paused = RMS.loadRMSInt(pausedRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
 
         loadSettings4();
 
@@ -1049,17 +1049,17 @@ public final class GameSession implements Runnable {
             int u = opaqueFlag;
         }
         Task stateFrame = currentScreen != null ? currentScreen.previousTask : null;
-        gameScreen2.reset();
-        gameScreen2.previousTask = stateFrame;
-        currentScreen = gameScreen2;
+        waitTask.reset();
+        waitTask.previousTask = stateFrame;
+        currentScreen = waitTask;
     }
 
     public static void enqueueEventWithArgs(int kind, int arg1, int arg2) {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        eventDispatcher.configure(kind, arg1, arg2);
-        pushState(eventDispatcher);
+        stageEntry.configure(kind, arg1, arg2);
+        pushState(stageEntry);
     }
 
     public static void dispatchEvent(int i1, int k1) {
@@ -1067,8 +1067,8 @@ public final class GameSession implements Runnable {
             int u = opaqueFlag;
         }
         Settings.apply();
-        eventDispatcher.configure(i1, k1, Unit.fastMode ? constants[2] : (int) TileMap.currentMode);
-        pushState(eventDispatcher);
+        stageEntry.configure(i1, k1, Unit.fastMode ? constants[2] : TileMap.currentMode);
+        pushState(stageEntry);
     }
     private static void initDecodedText() {
         if (opaqueFlag != opaqueFlag) {
@@ -1090,18 +1090,18 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        for (int i = constants[0]; i < codeArray.length; i++)
-            if (codeArray[i] == code1)
-                codeArray[i] = (short) constants[2];
+        for (int i = constants[0]; i < reloadCodes.length; i++)
+            if (reloadCodes[i] == code1)
+                reloadCodes[i] = (short) constants[2];
 
     }
 
-    private static void flushOverlay() {
+    private static void startResumeState() {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        overlayScreen.reset();
-        pushState(overlayScreen);
+        resumeState.reset();
+        pushState(resumeState);
     }
   public static byte byteFlagA;
   public static boolean loaded;
@@ -1123,10 +1123,10 @@ public final class GameSession implements Runnable {
   private static String recordStoreName;
   public static String errorText;
   public static Vector friendNames;
-  private static Vector activeSprites;
+  private static Vector queuedItems;
   private static Vector idSet;
-  private static long deadline;
-  private long idleTicks = 0L;
+  private static long lastTimedMessageTime;
+  private long lastRefreshTime = 0L;
   public static RetreatTask inputHandler;
 
   public static void reset() {
@@ -1295,13 +1295,13 @@ public final class GameSession implements Runnable {
     }
 
     int i = constants[0];
-    while (i < codeArray.length) {
-      if (codeArray[i] > 0) {
+    while (i < reloadCodes.length) {
+      if (reloadCodes[i] > 0) {
         int j = constants[0];
         while (j <= i) {
-          if (codeArray[j] == constants[2]) {
-            codeArray[j] = codeArray[i];
-            codeArray[i] = (short) constants[2];
+          if (reloadCodes[j] == constants[2]) {
+            reloadCodes[j] = reloadCodes[i];
+            reloadCodes[i] = (short) constants[2];
             break;
           }
           j++;
@@ -1377,8 +1377,8 @@ public final class GameSession implements Runnable {
     }
 
     // Reset runs first, so pushState gets the reset values.
-    input.reset();
-    pushState(input);
+    autoAdvanceTask.reset();
+    pushState(autoAdvanceTask);
   }
 
   public static boolean isActive(Unit2 unit) {
@@ -1386,7 +1386,7 @@ public final class GameSession implements Runnable {
       int unused = opaqueFlag;
     }
 
-    return activeSprites.contains(unit);
+    return queuedItems.contains(unit);
   }
 
   public static boolean hasEntry(String name) {
@@ -1406,7 +1406,7 @@ public final class GameSession implements Runnable {
 
     // Declared outside the loop because it is read after the loop, when the loop was left through
     // the break at the funding check.
-    int upperLimit;
+    int firstSlot;
     while (true) {
       Unit2 candidate = null;
 
@@ -1473,44 +1473,44 @@ public final class GameSession implements Runnable {
         return;
       }
 
-      // upperLimit is used as the minimum slot and lowerLimit as the maximum in both inventory
+      // firstSlot is the minimum slot and lastSlot the maximum in both inventory
       // scans below.
-      int lowerLimit;
+      int lastSlot;
       if (unit.pos == ScreenLayout.current().rightIndex) {
         if (unit.isFinished()) {
-          upperLimit = ScreenLayout.current().firstIndex;
-          lowerLimit = ScreenLayout.current().lastIndex;
+          firstSlot = ScreenLayout.current().firstIndex;
+          lastSlot = ScreenLayout.current().lastIndex;
         } else {
-          upperLimit = ScreenLayout.current().midIndex - constants[7];
-          lowerLimit = ScreenLayout.current().firstIndex;
+          firstSlot = ScreenLayout.current().midIndex - constants[7];
+          lastSlot = ScreenLayout.current().firstIndex;
         }
       } else if (unit.pos == ScreenLayout.current().firstIndex) {
-        upperLimit = ScreenLayout.current().centerIndex;
-        lowerLimit = ScreenLayout.current().midIndex - constants[7];
+        firstSlot = ScreenLayout.current().centerIndex;
+        lastSlot = ScreenLayout.current().midIndex - constants[7];
       } else if (unit.pos == ScreenLayout.current().centerIndex + constants[3]) {
-        upperLimit = ScreenLayout.current().centerIndex;
+        firstSlot = ScreenLayout.current().centerIndex;
         if (unit.isReady()) {
-          lowerLimit = ScreenLayout.current().midIndex - constants[7];
+          lastSlot = ScreenLayout.current().midIndex - constants[7];
         } else {
-          lowerLimit = ScreenLayout.current().centerIndex;
+          lastSlot = ScreenLayout.current().centerIndex;
         }
       } else if (unit.pos == ScreenLayout.current().centerIndex) {
-        upperLimit = ScreenLayout.current().prevIndex - constants[7];
-        lowerLimit = ScreenLayout.current().centerIndex;
+        firstSlot = ScreenLayout.current().prevIndex - constants[7];
+        lastSlot = ScreenLayout.current().centerIndex;
       } else if (unit.pos == ScreenLayout.current().prevIndex - constants[7]) {
-        upperLimit = ScreenLayout.current().nextIndex;
-        lowerLimit = ScreenLayout.current().centerIndex;
+        firstSlot = ScreenLayout.current().nextIndex;
+        lastSlot = ScreenLayout.current().centerIndex;
       } else if (unit.pos == ScreenLayout.current().nextIndex) {
         if (unit.isReady()) {
           int startIndex = ScreenLayout.current().startIndex;
-          upperLimit = constants[3];
+          firstSlot = constants[3];
         } else {
-          upperLimit = ScreenLayout.current().startIndex;
+          firstSlot = ScreenLayout.current().startIndex;
         }
-        lowerLimit = ScreenLayout.current().centerIndex;
+        lastSlot = ScreenLayout.current().centerIndex;
       } else {
-        upperLimit = ScreenLayout.current().startIndex;
-        lowerLimit = ScreenLayout.current().centerIndex;
+        firstSlot = ScreenLayout.current().startIndex;
+        lastSlot = ScreenLayout.current().centerIndex;
       }
 
       ItemPlan plan = new ItemPlan(unit);
@@ -1522,7 +1522,7 @@ public final class GameSession implements Runnable {
       int k = constants[0];
       while (k < Unit.getInstance().inventory.length) {
         Unit2 queued = Unit.getInstance().inventory[k];
-        if (queued != null && queued.template.kind == constants[52] && queued.template.slot >= upperLimit && queued.template.slot <= lowerLimit) {
+        if (queued != null && queued.template.kind == constants[52] && queued.template.slot >= firstSlot && queued.template.slot <= lastSlot) {
           queuedMoney += World.unitCosts[queued.template.slot];
         }
         k++;
@@ -1602,7 +1602,7 @@ public final class GameSession implements Runnable {
       k = constants[0];
       while (k < Unit.getInstance().inventory.length) {
         Unit2 candidateSlot = Unit.getInstance().inventory[k];
-        if (candidateSlot != null && candidateSlot.template.kind == constants[52] && candidateSlot.template.slot >= upperLimit && candidateSlot.template.slot <= lowerLimit) {
+        if (candidateSlot != null && candidateSlot.template.kind == constants[52] && candidateSlot.template.slot >= firstSlot && candidateSlot.template.slot <= lastSlot) {
           World.targetId = candidateSlot.itemId;
           // The slot is written before the count check below, so the highest index written is
           // constants[18] and constants[16] must be larger than it.
@@ -1645,8 +1645,8 @@ public final class GameSession implements Runnable {
     }
 
     // Reached only through the break at the funding check.
-    if (upperLimit > 0) {
-      mergeUnits(upperLimit, constants[0] != 0);
+    if (firstSlot > 0) {
+      mergeUnits(firstSlot, constants[0] != 0);
     }
   }
 
@@ -1655,10 +1655,10 @@ public final class GameSession implements Runnable {
       int unused = opaqueFlag;
     }
 
-    // idleTicks starts at 0, so the first call always sends. After that it sends at most once per
+    // lastRefreshTime starts at 0, so the first call always sends. After that it sends at most once per
     // 60000 ms.
-    if (System.currentTimeMillis() - idleTicks > 60000L) {
-      idleTicks = System.currentTimeMillis();
+    if (System.currentTimeMillis() - lastRefreshTime > 60000L) {
+      lastRefreshTime = System.currentTimeMillis();
 
       Vector emptyQueue = new Vector();
       Vector selfList = new Vector();
@@ -1674,8 +1674,8 @@ public final class GameSession implements Runnable {
     }
 
     // Calls within 5000 ms of the last send are dropped, not queued.
-    if (System.currentTimeMillis() - deadline >= 5000L) {
-      deadline = System.currentTimeMillis();
+    if (System.currentTimeMillis() - lastTimedMessageTime >= 5000L) {
+      lastTimedMessageTime = System.currentTimeMillis();
 
       // The payload has the form "@<n>: message", with n from randomInRange(constants[7],
       // constants[77]).
@@ -1742,7 +1742,7 @@ public final class GameSession implements Runnable {
       int unused = opaqueFlag;
     }
 
-    activeSprites2.removeElement(unit);
+    pendingItems.removeElement(unit);
   }
 
   public static void addIndex(int index) {
@@ -1760,7 +1760,7 @@ public final class GameSession implements Runnable {
   /**
    * Same compaction as compactOrder, applied to blockedIds.
    */
-  public static void compactWeights() {
+  public static void compactBlockedIds() {
     if (opaqueFlag != opaqueFlag) {
       int unused = opaqueFlag;
     }
@@ -2246,10 +2246,10 @@ public final class GameSession implements Runnable {
             autoPickup = (i & 1) != 0;
 
             if (i == 0) {
-                RMS.saveRMSInt(soundRmsKey, constants[2]);
+                RMS.saveRMSInt(autoPickupRmsKey, constants[2]);
                 World.print(msgAutoPickupOff);
             } else {
-                RMS.saveRMSInt(soundRmsKey, constants[3]);
+                RMS.saveRMSInt(autoPickupRmsKey, constants[3]);
                 World.print(msgAutoPickupOn);
             }
 
@@ -2303,8 +2303,8 @@ public final class GameSession implements Runnable {
                 reset();
             } else {
                 World.print(msgMainMenuOpen);
-                battleState.reset();
-                pushState(battleState);
+                botController.reset();
+                pushState(botController);
             }
 
             return constants[3] != 0;
@@ -2315,8 +2315,8 @@ public final class GameSession implements Runnable {
                 reset();
             } else {
                 World.print(msgPlayerOpen);
-                player.reset();
-                pushState(player);
+                travelTask.reset();
+                pushState(travelTask);
             }
 
             return constants[3] != 0;
@@ -2333,7 +2333,7 @@ public final class GameSession implements Runnable {
                 }
 
                 autoRetreat = constants[3] != 0;
-                resetState();
+                startMarchTask();
             }
 
             return constants[3] != 0;
@@ -2567,7 +2567,7 @@ public final class GameSession implements Runnable {
 
             World.print(msgAnchorSet + String.valueOf(number));
             anchorX = Unit.getLocal().posX;
-            gridSize = Unit.getLocal().posY;
+            anchorY = Unit.getLocal().posY;
             anchorRange = number;
             return constants[3] != 0;
         }
@@ -2609,16 +2609,16 @@ public final class GameSession implements Runnable {
         }
         if (keyword.equals(cmdHelper)) {
             World.print(msgHelperStart);
-            resetSecondarySlot();
+            startRetreatTask();
             return constants[3] != 0;
         }
         if (keyword.equals("ak")) {
-            if (currentScreen == overlayScreen) {
+            if (currentScreen == resumeState) {
                 World.print(msgOverlayClose);
                 reset();
             } else {
                 World.print(msgOverlayOpen);
-                flushOverlay();
+                startResumeState();
             }
 
             return constants[3] != 0;
@@ -2677,14 +2677,14 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("nl")) {
-            if (currentScreen == gameScreen) {
+            if (currentScreen == botController2) {
                 World.print(msgGameScreenClose);
                 WaitGate.resetAll();
                 currentScreen = null;
             } else {
                 World.print(msgGameScreenOpen);
-                gameScreen.reset();
-                pushState(gameScreen);
+                botController2.reset();
+                pushState(botController2);
             }
 
             return constants[3] != 0;
@@ -2808,7 +2808,7 @@ public final class GameSession implements Runnable {
             TargetEntry mapobject;
 
             if ((mapobject = Unit.getLocal().nearbyObject) != null) {
-                removeFromC(mapobject.item.id);
+                removeBlockedId(mapobject.item.id);
             }
 
             return constants[3] != 0;
@@ -2828,7 +2828,7 @@ public final class GameSession implements Runnable {
 
             if ((type = ItemRegistry2.find((short) number)) != null) {
                 World.print(msgAdded + type.name + msgIncludedItemSuffix);
-                removeFromC(type.id);
+                removeBlockedId(type.id);
             }
 
             return constants[3] != 0;
@@ -2952,10 +2952,10 @@ public final class GameSession implements Runnable {
         }
         if (keyword.equals(cmdAutoRetreat)) {
             if (autoRetreat) {
-                RMS.saveRMSInt(musicRmsKey, constants[2]);
+                RMS.saveRMSInt(autoRetreatRmsKey, constants[2]);
                 World.print(msgAutoRetreatOff);
             } else {
-                RMS.saveRMSInt(musicRmsKey, constants[3]);
+                RMS.saveRMSInt(autoRetreatRmsKey, constants[3]);
                 World.print(msgAutoRetreatOn);
             }
 
@@ -2999,11 +2999,11 @@ public final class GameSession implements Runnable {
                 }
 
                 if (currentScreen instanceof HuntTask) {
-                    Network.getInstance().sendTo(name, netReturnArea + ((Task) currentScreen).area);
-                    Network.getInstance().sendTo(name, netReturnMode + ((Task) currentScreen).mode);
+                    Network.getInstance().sendTo(name, netReturnArea + currentScreen.area);
+                    Network.getInstance().sendTo(name, netReturnMode + currentScreen.mode);
                 } else if (currentScreen != null) {
-                    Network.getInstance().sendTo(name, netTaskArea + ((Task) currentScreen).area);
-                    Network.getInstance().sendTo(name, netTaskMode + ((Task) currentScreen).mode);
+                    Network.getInstance().sendTo(name, netTaskArea + currentScreen.area);
+                    Network.getInstance().sendTo(name, netTaskMode + currentScreen.mode);
                 }
             }
 
@@ -3026,9 +3026,9 @@ public final class GameSession implements Runnable {
                     dispatchEvent(actor1.direction, TileMap.currentArea);
                 }
 
-                eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTarget + ((Task) eventDispatcher).area + " "
-                        + ((Task) eventDispatcher).mode + " " + eventDispatcher.targetId);
+                stageEntry.shared = constants[3] != 0;
+                Network.getInstance().sendCommand(netPartyTarget + stageEntry.area + " "
+                        + stageEntry.mode + " " + stageEntry.targetId);
                 return constants[3] != 0;
             }
 
@@ -3047,9 +3047,9 @@ public final class GameSession implements Runnable {
                     dispatchEvent(frame1.id, TileMap.currentArea);
                 }
 
-                eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTarget + ((Task) eventDispatcher).area + " "
-                        + ((Task) eventDispatcher).mode + " " + eventDispatcher.targetId);
+                stageEntry.shared = constants[3] != 0;
+                Network.getInstance().sendCommand(netPartyTarget + stageEntry.area + " "
+                        + stageEntry.mode + " " + stageEntry.targetId);
                 return constants[3] != 0;
             }
 
@@ -3060,9 +3060,9 @@ public final class GameSession implements Runnable {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 World.print(msgPartyTargetCleared);
                 dispatchEvent(constants[2], TileMap.currentArea);
-                eventDispatcher.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyTargetClear + ((Task) eventDispatcher).area + " "
-                        + ((Task) eventDispatcher).mode);
+                stageEntry.shared = constants[3] != 0;
+                Network.getInstance().sendCommand(netPartyTargetClear + stageEntry.area + " "
+                        + stageEntry.mode);
                 return constants[3] != 0;
             }
 
@@ -3072,10 +3072,10 @@ public final class GameSession implements Runnable {
         if (keyword.equals(cmdPartyHelper)) {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 World.print(msgPartyHelper);
-                resetSecondarySlot();
+                startRetreatTask();
                 inputHandler.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyHelper + ((Task) inputHandler).area + " "
-                        + ((Task) inputHandler).mode + " " + inputHandler.targetCityId);
+                Network.getInstance().sendCommand(netPartyHelper + inputHandler.area + " "
+                        + inputHandler.mode + " " + inputHandler.targetCityId);
                 return constants[3] != 0;
             }
 
@@ -3101,7 +3101,7 @@ public final class GameSession implements Runnable {
             if (currentScreen == null) {
                 World.print(msgNoTask);
             } else {
-                int gained = Unit.getLocal().counter - ((Task) currentScreen).startCounter;
+                int gained = Unit.getLocal().counter - currentScreen.startCounter;
                 int seconds = (int) ((now() - currentScreen.startTime) / 1000L);
                 World.print(msgGained + gained + msgInTime + Formatter.formatDuration(seconds) + msgRateSeparator
                         + (seconds > 0 ? gained / seconds * constants[72] : 0));
@@ -3157,8 +3157,8 @@ public final class GameSession implements Runnable {
                 }
 
                 canvasView.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyFollow + ((Task) canvasView).area + " "
-                        + ((Task) canvasView).mode + " " + canvasView.pageIndex);
+                Network.getInstance().sendCommand(netPartyFollow + canvasView.area + " "
+                        + canvasView.mode + " " + canvasView.pageIndex);
                 return constants[3] != 0;
             }
 
@@ -3170,8 +3170,8 @@ public final class GameSession implements Runnable {
                 World.print(msgPartyFollowCleared);
                 refreshCanvas(constants[2], TileMap.currentArea);
                 canvasView.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyFollowClear + ((Task) canvasView).area + " "
-                        + ((Task) canvasView).mode);
+                Network.getInstance().sendCommand(netPartyFollowClear + canvasView.area + " "
+                        + canvasView.mode);
                 return constants[3] != 0;
             }
 
@@ -3204,8 +3204,8 @@ public final class GameSession implements Runnable {
                 }
 
                 canvasView.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyFollow + ((Task) canvasView).area + " "
-                        + ((Task) canvasView).mode + " " + canvasView.pageIndex);
+                Network.getInstance().sendCommand(netPartyFollow + canvasView.area + " "
+                        + canvasView.mode + " " + canvasView.pageIndex);
                 return constants[3] != 0;
             }
 
@@ -3284,7 +3284,7 @@ public final class GameSession implements Runnable {
         if (keyword.equals(cmdReturnMode)) {
             World.print(msgReturning);
             HuntTask task = new HuntTask(TileMap.currentArea);
-            ((Task) task).mode = number;
+            task.mode = number;
             pushState(task);
 
             if (targetName != null && Unit.getLocal().label.equals(targetName) && World.party.size() > constants[3]) {
@@ -3554,7 +3554,7 @@ public final class GameSession implements Runnable {
                     if (isKnown(itemId)) {
                         int price = getItemValue(itemId);
                         World.print(msgOffer + type5.name + msgItemQtySeparator + price + msgOfferSuffix);
-                        removeQueued(itemId);
+                        removeItemValue(itemId);
                     } else {
                         World.print(msgNoOffer + type5.name + msgNoOfferSuffix);
                     }
@@ -3690,13 +3690,13 @@ public final class GameSession implements Runnable {
     public static boolean dailyResetEnabled2;
 
     private static String statsTrigger;
-    public static int bonusTimer;
+    public static int lastResetDay2;
     private static Thread gameThread;
     private static Vector storedList;
     public static Vector sharedList;
     public static short[] ignoredIds;
 
-    public static void removeFromC(short paramShort) {
+    public static void removeBlockedId(short paramShort) {
         if (opaqueFlag != opaqueFlag) {
             int guardCopy = opaqueFlag;
         }
@@ -3748,7 +3748,7 @@ public final class GameSession implements Runnable {
                 Network.getInstance().sendPrivateMessage(sender, noDataMsg);
                 return;
             }
-            l1 = (long) unit.balance - ((Task) currentScreen).startBalance;
+            l1 = (long) unit.balance - currentScreen.startBalance;
             long l2 = (World.levelExp[unit.level]);
             long l3 = unit.exp - currentScreen.startExp;
             long l4 = (l2 > 0L) ? (l3 * 3600L * 10000L / elapsed / l2) : 0L;
@@ -3767,8 +3767,8 @@ public final class GameSession implements Runnable {
             if (sender.equals(arrayOfString[i])) {
                 if (text.toLowerCase().equals(cmdReturn)) {
                     reset();
-                    gameScreen.reset();
-                    pushState(gameScreen);
+                    botController2.reset();
+                    pushState(botController2);
                 }
                 if (text.toLowerCase().equals(cmdOther)) {
                     reset();
@@ -3900,7 +3900,7 @@ public final class GameSession implements Runnable {
         if (text.toLowerCase().equals(cmdPosition)) {
             sendMessage(sender, (statusPrefix + unit1.balance + statusSeparator + unit1.reservedBalance + statusSuffix + unit1.storedBalance));
             if (currentScreen != null) {
-                int i2 = Unit.getInstance().balance - ((Task) currentScreen).startBalance;
+                int i2 = Unit.getInstance().balance - currentScreen.startBalance;
                 int i3 = (int) ((System.currentTimeMillis() - currentScreen.startTime) / 1000L);
                 if (i3 > 0)
                     sendMessage(sender, (progressPrefix + i2 + timeSeparator + Formatter.formatDuration(i3) + rateSeparator + (i2 / i3 * constants[72])));
@@ -3961,8 +3961,8 @@ public final class GameSession implements Runnable {
             int i = (calendar = createCalendar(constants[0])).get(constants[5]);
             int j = calendar.get(constants[9]);
             int k = calendar.get(constants[10]);
-            if (i != bonusTimer && (j > resetHour2 || (j == resetHour2 && k >= comboCount))) {
-                bonusTimer = i;
+            if (i != lastResetDay2 && (j > resetHour2 || (j == resetHour2 && k >= comboCount))) {
+                lastResetDay2 = i;
                 dayChanged = (constants[3] != 0);
                 refreshMap();
             }
@@ -3973,7 +3973,7 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int guardCopy = opaqueFlag;
         }
-        return eventDispatcher;
+        return stageEntry;
     }
    public static boolean dailyResetEnabled;
    public static int resetHour;
@@ -4184,7 +4184,7 @@ public final class GameSession implements Runnable {
 							Unit.getInstance().inventory[slot] = null;
 	
 							sum += World.weights[member.template.groupId];
-							ratio = (float)(sum * constants[6] / need);
+							ratio = sum * constants[6] / need;
 							if (ratio >= threshold || filled >= constants[18]) {
 								break;
 							}
@@ -4227,15 +4227,15 @@ public final class GameSession implements Runnable {
 		}
 	}
 
-   public static void removeQueued(int id) {
+   public static void removeItemValue(int id) {
       if (opaqueFlag != opaqueFlag) {
          int unused = opaqueFlag;
       }
 
       int i;
-      if ((i = currentItem.indexOf(Integer.valueOf(id))) >= 0) {
-         currentItem.removeElementAt(i);
-         itemList.removeElementAt(i);
+      if ((i = valuedItemIds.indexOf(Integer.valueOf(id))) >= 0) {
+         valuedItemIds.removeElementAt(i);
+         itemValues.removeElementAt(i);
       }
    }
 
@@ -4248,7 +4248,7 @@ public final class GameSession implements Runnable {
          return;
       } else if (Unit.getInstance() != null && Unit.getInstance().label != null) {
          if (errorText != null && errorText.length() != 0) {
-            if (System.currentTimeMillis() - lastTickTime < 5000L) {
+            if (System.currentTimeMillis() - lastRosterSyncTime < 5000L) {
                return;
             } else {
                if (errorText.equals(Unit.getInstance().label)) {
@@ -4270,7 +4270,7 @@ public final class GameSession implements Runnable {
                   Network.get().clearRoster();
                }
 
-               lastTickTime = System.currentTimeMillis();
+               lastRosterSyncTime = System.currentTimeMillis();
             }
          }
       }
@@ -4377,13 +4377,12 @@ public final class GameSession implements Runnable {
          int unused = opaqueFlag;
       }
 
-      for (int i = constants[0]; i < codeArray.length; i++) {
-         if (codeArray[i] > 0) {
+      for (int i = constants[0]; i < reloadCodes.length; i++) {
+         if (reloadCodes[i] > 0) {
             for (int j = constants[0]; j <= i; j++) {
-               if (codeArray[j] == constants[2]) {
-                  short[] slots = codeArray;
-                  slots[j] = slots[i];
-                  codeArray[i] = (short)constants[2];
+               if (reloadCodes[j] == constants[2]) {
+                  reloadCodes[j] = reloadCodes[i];
+                  reloadCodes[i] = (short)constants[2];
                   break;
                }
             }
@@ -4396,8 +4395,8 @@ public final class GameSession implements Runnable {
          int unused = opaqueFlag;
       }
 
-      if (!activeSprites.contains(unit)) {
-         activeSprites.addElement(unit);
+      if (!queuedItems.contains(unit)) {
+         queuedItems.addElement(unit);
       }
    }
 
@@ -4487,7 +4486,7 @@ public final class GameSession implements Runnable {
 						// levelExp entry throws, and the inner catch skips the rest of the pass.
 						if (expStopEnabled && !(currentScreen instanceof MarchTask) && (!(currentScreen instanceof ScheduledTask) || canvasView.state != constants[12]) && Unit.getInstance().exp * 100L / World.levelExp[Unit.getInstance().level] >= expStopPercent) {
 							MarchTask.pendingTask = currentScreen;
-							resetState();
+							startMarchTask();
 							// continue also skips the disconnect check and the wait, so the next
 							// pass starts at once.
 							continue;
@@ -4501,11 +4500,11 @@ public final class GameSession implements Runnable {
 								int minute = calendar.get(constants[10]);
 								// Fires at most once per calendar day value, at or after
 								// advAH:advMinute. With 6 and 30, 6:29 does not fire, 6:30 and
-								// 7:05 do. The day is recorded before resetPrimarySlot, so a
+								// 7:05 do. The day is recorded before startAutoPlayer, so a
 								// failure there is not retried that day.
 								if (day != lastDailyDay && (hour > Settings.advAH || hour == Settings.advAH && minute >= Settings.advMinute)) {
 									lastDailyDay = day;
-									resetPrimarySlot();
+									startAutoPlayer();
 									continue;
 								}
 							}
@@ -4808,15 +4807,15 @@ public final class GameSession implements Runnable {
 							}
 						}
 
-						// currentItem and itemList are parallel lists and must always
+						// valuedItemIds and itemValues are parallel lists and must always
 						// be removed from at the same index. They are processed at most every 2 s.
 						if (now() - pendingItemTime > 2000L) {
-							for (int index = constants[0]; index < currentItem.size(); ++index) {
-								int itemId = (Integer) currentItem.elementAt(index);
-								int itemValue = (Integer) itemList.elementAt(index);
+							for (int index = constants[0]; index < valuedItemIds.size(); ++index) {
+								int itemId = (Integer) valuedItemIds.elementAt(index);
+								int itemValue = (Integer) itemValues.elementAt(index);
 								if (itemValue < constants[42]) {
-									currentItem.removeElementAt(index);
-									itemList.removeElementAt(index);
+									valuedItemIds.removeElementAt(index);
+									itemValues.removeElementAt(index);
 									--index;
 								} else {
 									Unit2 item;
@@ -5310,19 +5309,19 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        return activeSprites2.contains(unit);
+        return pendingItems.contains(unit);
     }
 
     /**
-     * The view is reset before it is pushed, so it opens from its initial state.
+     * autoPlayer is reset before it is pushed, so it opens from its initial state.
      */
-    private static void resetPrimarySlot() {
+    private static void startAutoPlayer() {
         if (opaqueFlag != opaqueFlag) {
             int guardValue = opaqueFlag;
         }
 
-        currentView.reset();
-        pushState(currentView);
+        autoPlayer.reset();
+        pushState(autoPlayer);
     }
 
     /**
@@ -5397,7 +5396,7 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        activeSprites.removeElement(unit);
+        queuedItems.removeElement(unit);
     }
 
     /**
@@ -5468,19 +5467,19 @@ public final class GameSession implements Runnable {
 
     /**
      * The answer depends first on the current screen type: AutoMoveHandler, then StepController,
-     * then all others. Within each branch, player.kind picks the rule.
+     * then all others. Within each branch, item.kind picks the rule.
      */
-    public static boolean shouldSkip(ItemType player) {
+    public static boolean shouldSkip(ItemType item) {
         if (opaqueFlag != opaqueFlag) {
             int guardValue = opaqueFlag;
         }
 
         if (currentScreen instanceof AutoMoveHandler) {
-            if (player.kind == constants[46]) {
+            if (item.kind == constants[46]) {
                 return constants[3] != 0;
             }
 
-            if ((player.kind != constants[20] && player.kind != constants[18]) || player.count != constants[7]) {
+            if ((item.kind != constants[20] && item.kind != constants[18]) || item.count != constants[7]) {
                 Unit unit = Unit.getInstance();
 
                 // With free slots at or below this threshold, this kind of item is not skipped on
@@ -5492,14 +5491,14 @@ public final class GameSession implements Runnable {
                 if (unit.level >= constants[14]
                         && (unit.level != constants[14] || unit.inventory[constants[3]] == null
                         || unit.inventory[constants[3]].stock >= constants[12])
-                        || player.kind != constants[52] || player.amount <= 0) {
+                        || item.kind != constants[52] || item.amount <= 0) {
                     // Which type id to check depends on the unit's animStep. The check only
                     // applies at or below the level bound on the next line.
                     int slot = (unit.animStep == constants[3]) ? constants[53] : constants[54];
 
                     if (unit.level <= constants[10]
-                            && (player.amount == constants[55] && !Unit.hasUnitOfType(constants[55])
-                            || player.amount == slot && !Unit.hasUnitOfType(slot))) {
+                            && (item.amount == constants[55] && !Unit.hasUnitOfType(constants[55])
+                            || item.amount == slot && !Unit.hasUnitOfType(slot))) {
                         return constants[3] != 0;
                     }
 
@@ -5513,60 +5512,60 @@ public final class GameSession implements Runnable {
         }
 
         if (currentScreen instanceof StepController) {
-            if (player.kind == constants[46]) {
+            if (item.kind == constants[46]) {
                 return constants[3] != 0;
             }
 
             return constants[0] != 0;
         }
 
-        if (player.kind == constants[46]) {
+        if (item.kind == constants[46]) {
             return Unit.soundEnabled;
         }
 
-        if (player.kind != constants[20] && player.kind != constants[18]) {
-            if (player.kind == constants[52]) {
+        if (item.kind != constants[20] && item.kind != constants[18]) {
+            if (item.kind == constants[52]) {
                 // Skipped only while a bonus is active and the amount is within one of bonusCount.
-                if (Unit.bonusActive && player.amount >= Unit.bonusCount - constants[3]) {
+                if (Unit.bonusActive && item.amount >= Unit.bonusCount - constants[3]) {
                     return constants[3] != 0;
                 }
 
                 return constants[0] != 0;
             }
 
-            if (player.isStackable()) {
+            if (item.isStackable()) {
                 // Stackables are kept unless boss mode is on or a ScheduledTask is showing, and
                 // the stack also reaches minStackCount.
-                if (!Unit.boss && !(currentScreen instanceof ScheduledTask) || player.count < Unit.minStackCount) {
+                if (!Unit.boss && !(currentScreen instanceof ScheduledTask) || item.count < Unit.minStackCount) {
                     return constants[0] != 0;
                 }
 
                 return constants[3] != 0;
             }
 
-            if (player.isToggle()) {
+            if (item.isToggle()) {
                 return Unit.paused;
             }
 
             // Label prefixes are checked before the owner prefix. A label match wins even when the
             // key also matches.
-            if (player.kind == constants[56]) {
-                if (player.labelText.startsWith(labelPrefix) || player.labelText.startsWith(altLabelPrefix)) {
+            if (item.kind == constants[56]) {
+                if (item.labelText.startsWith(labelPrefix) || item.labelText.startsWith(altLabelPrefix)) {
                     return Unit.labelledVisible;
                 }
 
-                if (player.key.startsWith(ownerPrefix)) {
+                if (item.key.startsWith(ownerPrefix)) {
                     return Unit.ownedVisible;
                 }
 
-                if (TileMap.isSpecialTile(TileMap.currentArea) && player.amount == constants[57]) {
+                if (TileMap.isSpecialTile(TileMap.currentArea) && item.amount == constants[57]) {
                     return constants[0] != 0;
                 }
             }
 
             // Zero and negative entries in blockedIds are skipped, so they never block anything.
             for (int index = constants[0]; index < blockedIds.length; index++) {
-                if (blockedIds[index] > 0 && player.amount == blockedIds[index]) {
+                if (blockedIds[index] > 0 && item.amount == blockedIds[index]) {
                     return constants[3] != 0;
                 }
             }
@@ -5574,14 +5573,14 @@ public final class GameSession implements Runnable {
             return Unit.cheatsEnabled;
         }
 
-        if (Unit.bossEnabled && player.count >= Unit.idCounter) {
+        if (Unit.bossEnabled && item.count >= Unit.idCounter) {
             return constants[3] != 0;
         }
 
         return constants[0] != 0;
     }
 
-    private static void resetSecondarySlot() {
+    private static void startRetreatTask() {
         if (opaqueFlag != opaqueFlag) {
             int guardValue = opaqueFlag;
         }
@@ -5663,41 +5662,41 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdShowSelect)) {
-                    // While battleState is the current screen, these show commands only move it.
+                    // While botController is the current screen, these show commands only move it.
                     // No new screen is configured or pushed.
-                    if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
-                    eventDispatcher.configure(constants[2],
+                    stageEntry.configure(constants[2],
                             Integer.parseInt(parts[constants[3]]), Integer.parseInt(parts[constants[12]]));
 
-                    eventDispatcher.shared = constants[3] != 0;
-                    pushState(eventDispatcher);
+                    stageEntry.shared = constants[3] != 0;
+                    pushState(stageEntry);
                     return;
                 }
 
                 if (parts[constants[0]].equals("ts")) {
-                    if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
-                    eventDispatcher.configure(Integer.parseInt(parts[constants[21]]), Integer.parseInt(parts[constants[3]]),
+                    stageEntry.configure(Integer.parseInt(parts[constants[21]]), Integer.parseInt(parts[constants[3]]),
                             Integer.parseInt(parts[constants[12]]));
 
-                    eventDispatcher.shared = constants[3] != 0;
-                    pushState(eventDispatcher);
+                    stageEntry.shared = constants[3] != 0;
+                    pushState(stageEntry);
                     return;
                 }
 
                 if (parts[constants[0]].equals(cmdShowRetreat)) {
-                    if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
@@ -5718,9 +5717,9 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdShowScheduled)) {
-                    if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
@@ -5733,9 +5732,9 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals("st")) {
-                    if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
-                        ((Task) battleState).mode = Integer.parseInt(parts[constants[12]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
+                        ((Task) botController).mode = Integer.parseInt(parts[constants[12]]);
                         return;
                     }
 
@@ -5757,7 +5756,7 @@ public final class GameSession implements Runnable {
                     // state change.
                     if (currentScreen instanceof AttackTask) {
                         AttackTask target;
-                        ((Task) (target = (AttackTask) currentScreen)).area = Integer.parseInt(parts[constants[3]]);
+                        (target = (AttackTask) currentScreen).area = Integer.parseInt(parts[constants[3]]);
                         target.targetArea = Integer.parseInt(parts[constants[12]]);
                         target.state = constants[21];
                         return;
@@ -5776,8 +5775,8 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdShowHunt)) {
-                    if (currentScreen == battleState) {
-                        ((Task) battleState).area = Integer.parseInt(parts[constants[3]]);
+                    if (currentScreen == botController) {
+                        botController.area = Integer.parseInt(parts[constants[3]]);
                         return;
                     }
 
@@ -5790,11 +5789,11 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdSetHuntValue)) {
-                    if (!(currentScreen instanceof HuntTask) && currentScreen != battleState) {
+                    if (!(currentScreen instanceof HuntTask) && currentScreen != botController) {
                         return;
                     }
 
-                    ((Task) currentScreen).mode = Integer.parseInt(parts[constants[3]]);
+                    currentScreen.mode = Integer.parseInt(parts[constants[3]]);
                     return;
                 }
 
@@ -5814,7 +5813,7 @@ public final class GameSession implements Runnable {
                 }
 
                 if (parts[constants[0]].equals(cmdSetPosX)) {
-                    ((Task) currentScreen).area = Integer.parseInt(parts[constants[3]]);
+                    currentScreen.area = Integer.parseInt(parts[constants[3]]);
                     return;
                 }
 
@@ -5823,7 +5822,7 @@ public final class GameSession implements Runnable {
 
                     // AutoAdvance screens keep their own mode and ignore this command.
                     if (!(currentScreen instanceof AutoAdvance)) {
-                        ((Task) currentScreen).mode = value;
+                        currentScreen.mode = value;
                     }
 
                     return;
@@ -5900,15 +5899,15 @@ public final class GameSession implements Runnable {
     }
 
     /**
-     * battleState is positioned at the current area and zone before it is pushed.
+     * botController is positioned at the current area and zone before it is pushed.
      */
     private static void showSecondaryMenu(boolean first, boolean second) {
         if (opaqueFlag != opaqueFlag) {
             int guardValue = opaqueFlag;
         }
 
-        battleState.setPosition(TileMap.currentArea, TileMap.currentMode, first, second);
-        pushState(battleState);
+        botController.setPosition(TileMap.currentArea, TileMap.currentMode, first, second);
+        pushState(botController);
     }
 
     /**
@@ -5933,9 +5932,9 @@ public final class GameSession implements Runnable {
                     | text.charAt(i * 4 + 3);
         }
     }
-    private int frameCount;
+    private int lastPosX;
     public static boolean musicOn;
-    private int lastCursorY;
+    private int lastPosY;
     private static String entrySeparator;
     private static String reportKey;
     private static String progressRecord;
@@ -5946,7 +5945,7 @@ public final class GameSession implements Runnable {
     public static int[] enabledCodes;
     private static String valueSeparator;
     public static boolean filterEnabled;
-    private long frameTicks;
+    private long lastMoveTime;
     public static long lastRemoteSend;
 
     private static void reportPeriodically() {
@@ -5956,13 +5955,13 @@ public final class GameSession implements Runnable {
         long currentTimeMillis = System.currentTimeMillis();
         // A zero time means unset. The first call only records the time, so the first report comes
         // ten minutes later.
-        if (lastCheckTime == 0L) {
-            lastCheckTime = currentTimeMillis;
+        if (lastReportTime == 0L) {
+            lastReportTime = currentTimeMillis;
             return;
         }
         // Report at most once every ten minutes
-        if (currentTimeMillis - lastCheckTime >= 600000L) {
-            lastCheckTime = currentTimeMillis;
+        if (currentTimeMillis - lastReportTime >= 600000L) {
+            lastReportTime = currentTimeMillis;
             EventLogger.log(reportKey, constants[13], Fonts.defaultFont);
             Menu.getInstance().setItemValue(Profile.entries[constants[0]], reportTag, reportKey);
         }
@@ -5977,17 +5976,17 @@ public final class GameSession implements Runnable {
             int ignored = opaqueFlag;
         }
         if (Clock.activeView instanceof World) {
-            if (frameCount != Unit.getInstance().posX || lastCursorY != Unit.getInstance().posY) {
-                frameCount = Unit.getInstance().posX;
-                lastCursorY = Unit.getInstance().posY;
-                frameTicks = System.currentTimeMillis();
+            if (lastPosX != Unit.getInstance().posX || lastPosY != Unit.getInstance().posY) {
+                lastPosX = Unit.getInstance().posX;
+                lastPosY = Unit.getInstance().posY;
+                lastMoveTime = System.currentTimeMillis();
                 return;
             }
             // No movement for 90 seconds: reset and send a key press to wake the game
-            if (System.currentTimeMillis() - frameTicks > 90000L && !Task.isWaiting()) {
+            if (System.currentTimeMillis() - lastMoveTime > 90000L && !Task.isWaiting()) {
                 // The timer is restarted before the wake-up so the reset cannot fire again within
                 // the next 90 seconds.
-                frameTicks = System.currentTimeMillis();
+                lastMoveTime = System.currentTimeMillis();
                 Clock.reset();
                 World.getInstance().resetState();
                 MenuScreen.instance.canvas.keyPressed(constants[2]);
@@ -6050,9 +6049,9 @@ public final class GameSession implements Runnable {
         // A repeated id is ignored, so the first value stored for it is kept and both lists stay
         // the same length.
         Integer key = id;
-        if (!currentItem.contains(key)) {
-            currentItem.addElement(key);
-            itemList.addElement(value);
+        if (!valuedItemIds.contains(key)) {
+            valuedItemIds.addElement(key);
+            itemValues.addElement(value);
         }
     }
 
@@ -6289,8 +6288,8 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
-        if (!activeSprites2.contains(item)) {
-            activeSprites2.addElement(item);
+        if (!pendingItems.contains(item)) {
+            pendingItems.addElement(item);
         }
     }
 
@@ -6299,9 +6298,9 @@ public final class GameSession implements Runnable {
             int ignored = opaqueFlag;
         }
         // Ids and values are kept in parallel lists
-        int index = currentItem.indexOf(Integer.valueOf(id));
+        int index = valuedItemIds.indexOf(Integer.valueOf(id));
         if (index >= 0) {
-            return (Integer) itemList.elementAt(index);
+            return (Integer) itemValues.elementAt(index);
         }
         return constants[0];
     }
@@ -6311,9 +6310,9 @@ public final class GameSession implements Runnable {
             int ignored = opaqueFlag;
         }
         Vector lines = new Vector();
-        for (int i = constants[0]; i < currentItem.size(); i++) {
-            int itemId = (Integer) currentItem.elementAt(i);
-            int amount = (Integer) itemList.elementAt(i);
+        for (int i = constants[0]; i < valuedItemIds.size(); i++) {
+            int itemId = (Integer) valuedItemIds.elementAt(i);
+            int amount = (Integer) itemValues.elementAt(i);
             // The id is narrowed to short, so ids above 32767 wrap; for example, 40000 becomes
             // -25536.
             ItemType entry = ItemRegistry2.get((short) itemId);
@@ -6335,11 +6334,11 @@ public final class GameSession implements Runnable {
                   int flagCopy = opaqueFlag;
             }
 
-            musicRmsKey = decodeText(new byte[]{});
+            autoRetreatRmsKey = decodeText(new byte[]{});
             saveRmsKey = decodeText(new byte[]{});
             helpTextKey = decodeText(new byte[]{});
-            soundRmsKey = decodeText(new byte[]{});
-            vibrateRmsKey = decodeText(new byte[]{});
+            autoPickupRmsKey = decodeText(new byte[]{});
+            pausedRmsKey = decodeText(new byte[]{});
             scoreRmsKey = decodeText(new byte[]{});
             errorPrefix = decodeText(new byte[]{});
             errorSuffix = decodeText(new byte[]{});
@@ -7299,28 +7298,28 @@ public final class GameSession implements Runnable {
 			{
 				currentScreen.tick();
 
-				// The menu is reset when it is the current screen, or when a battle view is
-				// current and AutoPlayer.mode equals constants[5]; otherwise only the game screen
+				// The menu is reset when it is the current screen, or when autoPlayer is
+				// current and AutoPlayer.mode equals constants[5]; otherwise only botController2
 				// gets a view reset.
-				if (currentScreen == menuScreen || (currentScreen == currentView && AutoPlayer.mode == constants[5]))
+				if (currentScreen == menuScreen || (currentScreen == autoPlayer && AutoPlayer.mode == constants[5]))
 				{
 					menuScreen.reset();
 				}
 				else
 				{
-					if (currentScreen == gameScreen)
+					if (currentScreen == botController2)
 					{
-						gameScreen.reset();
-						gameScreen.active = constants[3] != 0;
+						botController2.reset();
+						botController2.active = constants[3] != 0;
 					}
 				}
 			}
 
-			// Both timers start from the same timestamp and lastCheckTime is zeroed, so the first
+			// Both timers start from the same timestamp and lastReportTime is zeroed, so the first
 			// pass of the loop sees every interval as fresh.
-			frameTicks = lastDropSweepB = System.currentTimeMillis();
+			lastMoveTime = lastDropSweepB = System.currentTimeMillis();
 			running = constants[3] != 0;
-			lastCheckTime = 0L;
+			lastReportTime = 0L;
 
 			// A new Thread is created on every start; running is set just before, so a call made
 			// after this point is ignored.
@@ -7330,7 +7329,7 @@ public final class GameSession implements Runnable {
 	}
 
 	// Stores id in the first free (negative) slot, growing the array when it is full
-    public static void addId(short id)
+    public static void addBlockedId2(short id)
     {
 		if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
@@ -7376,40 +7375,40 @@ public final class GameSession implements Runnable {
 		blockedIds2[idx] = id;
     }
 
-	private static void refreshCanvas(int seq, int width)
+	private static void refreshCanvas(int targetId, int area)
 	{
 		if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
 		}
 
-		canvasView.configure(seq, width, (Unit.fastMode ? constants[2] : (int)TileMap.currentMode), constants[0] != 0, constants[0] != 0);
+		canvasView.configure(targetId, area, (Unit.fastMode ? constants[2] : TileMap.currentMode), constants[0] != 0, constants[0] != 0);
 		pushState(canvasView);
 	}
 
-	public static int computeDayIndex(int index, int refreshArg)
+	public static int computeDayIndex(int hour, int minute)
 	{
 		if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
 		}
 
 		// Returns calendar field constants[5], lowered by constants[3] when the current
-		// (constants[9], constants[10]) pair is still before (index, refreshArg). A negative
+		// (constants[9], constants[10]) pair is still before (hour, minute). A negative
 		// argument skips the comparison.
 		Calendar calendar = createCalendar(constants[0]);
 
-		if (index < 0 || refreshArg < 0)
+		if (hour < 0 || minute < 0)
 		{
 			return calendar.get(constants[5]);
 		}
 
-		int dayOffset = calendar.get(constants[9]);
-		int stateFlags = calendar.get(constants[10]);
+		int nowHour = calendar.get(constants[9]);
+		int nowMinute = calendar.get(constants[10]);
 
-		// With index 0, the only earlier time is field constants[9] equal to 0 with constants[10]
-		// below refreshArg.
-		if (index == 0)
+		// With hour 0, the only earlier time is field constants[9] equal to 0 with constants[10]
+		// below minute.
+		if (hour == 0)
 		{
-			if (dayOffset == 0 && stateFlags < refreshArg)
+			if (nowHour == 0 && nowMinute < minute)
 			{
 				return calendar.get(constants[5]) - constants[3];
 			}
@@ -7417,7 +7416,7 @@ public final class GameSession implements Runnable {
 			return calendar.get(constants[5]);
 		}
 
-		if (dayOffset >= index && (dayOffset != index || stateFlags >= refreshArg))
+		if (nowHour >= hour && (nowHour != hour || nowMinute >= minute))
 		{
 			return calendar.get(constants[5]);
 		}
@@ -7461,20 +7460,20 @@ public final class GameSession implements Runnable {
 		// Entries whose slot is out of range are kept as they are. In-range entries are replaced
 		// by the player's unit in that slot, or removed when that slot is empty or its cost is
 		// outside the allowed range.
-		for (int i = constants[0]; i < activeSprites2.size(); i++)
+		for (int i = constants[0]; i < pendingItems.size(); i++)
 		{
-			if ((itemElement = (Unit2)activeSprites2.elementAt(i)).slot >= 0 && itemElement.slot < playerObj.bqArray.length)
+			if ((itemElement = (Unit2)pendingItems.elementAt(i)).slot >= 0 && itemElement.slot < playerObj.bqArray.length)
 			{
 				if (playerObj.bqArray[itemElement.slot] != null && playerObj.bqArray[itemElement.slot].getSlotCost() >= 0
 					&& playerObj.bqArray[itemElement.slot].getSlotCost() < constants[25])
 				{
- 					activeSprites2.setElementAt(playerObj.bqArray[itemElement.slot], i);
+ 					pendingItems.setElementAt(playerObj.bqArray[itemElement.slot], i);
 				}
 
 				else
 				{
 					// The index steps back so the element shifted into position i is checked next.
-					activeSprites2.removeElementAt(i--);
+					pendingItems.removeElementAt(i--);
 				}
 			}
 		}
@@ -7614,15 +7613,15 @@ public final class GameSession implements Runnable {
 		}
 	}
 
-	private static void unmark(String treeElement)
+	private static void unmark(String name)
     {
         if (opaqueFlag != opaqueFlag) {
 			int flag = opaqueFlag;
 		}
 
-        if (entries.contains(treeElement))
+        if (entries.contains(name))
 		{
-			entries.removeElement(treeElement);
+			entries.removeElement(name);
 			saveState3();
 		}
     }
@@ -7633,54 +7632,53 @@ public final class GameSession implements Runnable {
 			int flag = opaqueFlag;
 		}
 
-		final boolean slotCheckResult;
 		boolean effectResult;
 
 		// The order of checks decides the result. Many false branches set skipped, which makes
 		// later calls return false early at the skipped check.
 		if (currentScreen instanceof StepController)
 		{
-			return slotCheckResult = constants[0] != 0;
+			return constants[0] != 0;
 		}
 
 		if (unit == null)
 		{
-			return slotCheckResult = constants[0] != 0;
+			return constants[0] != 0;
 		}
 
 		if (unit.quantity > 0)
 		{
 			unit.skipped = constants[3] != 0;
 
-			return slotCheckResult = constants[0] != 0;
+			return constants[0] != 0;
 		}
 
 		// Reload codes take priority over the skipped flag and the 5 s wait after queuing.
-		for (int i = constants[0]; i < codeArray.length; i++)
+		for (int i = constants[0]; i < reloadCodes.length; i++)
 		{
-			if (codeArray[i] > 0 && unit.template.code == codeArray[i])
+			if (reloadCodes[i] > 0 && unit.template.code == reloadCodes[i])
 			{
-				return slotCheckResult = constants[3] != 0;
+				return constants[3] != 0;
 			}
 		}
 
 		if (unit.skipped || System.currentTimeMillis() - unit.lastSync < 5000L)
 		{
-			return slotCheckResult = constants[0] != 0;
+			return constants[0] != 0;
 		}
 
 		if (currentScreen instanceof ScheduledTask && !Unit.boss)
 		{
 			if (unit.template.kind < constants[7] && unit.template.level < constants[58])
 			{
-				return slotCheckResult = constants[3] != 0;
+				return constants[3] != 0;
 			}
 		}
 
 		if (unit.template.kind == constants[52] && unit.template.code < (Unit.bonusActive ? Unit.bonusCount
 			: Unit.baseCount) - constants[3])
 		{
-			return slotCheckResult = constants[3] != 0;
+			return constants[3] != 0;
 		}
 
 		if (unit.template.kind < constants[7] || (unit.template.kind >= constants[59]
@@ -7690,12 +7688,12 @@ public final class GameSession implements Runnable {
 			{
 				if (unit.template.level < constants[11])
 				{
-					return slotCheckResult = constants[3] != 0;
+					return constants[3] != 0;
 				}
 
 				else
 				{
-					return slotCheckResult = constants[0] != 0;
+					return constants[0] != 0;
 				}
 			}
 
@@ -7708,7 +7706,7 @@ public final class GameSession implements Runnable {
 
 				if (!WaitGate.waitResume() || !unit.requested)
 				{
-					return slotCheckResult = constants[0] != 0;
+					return constants[0] != 0;
 				}
 			}
 
@@ -7716,7 +7714,7 @@ public final class GameSession implements Runnable {
 			{
 				unit.skipped = constants[3] != 0;
 
-				return slotCheckResult = constants[0] != 0;
+				return constants[0] != 0;
 			}
 
 			if (unit.template.kind >= constants[59] && unit.template.kind <= constants[60])
@@ -7725,18 +7723,18 @@ public final class GameSession implements Runnable {
 				{
 					unit.skipped = constants[3] != 0;
 
-					return slotCheckResult = constants[0] != 0;
+					return constants[0] != 0;
 				}
 
 				else
 				{
-					return slotCheckResult = constants[3] != 0;
+					return constants[3] != 0;
 				}
 			}
 
 			if (unit.state == constants[5])
 			{
-				return slotCheckResult = constants[3] != 0;
+				return constants[3] != 0;
 			}
 
 			effectResult = constants[0] != 0;
@@ -7763,7 +7761,7 @@ public final class GameSession implements Runnable {
 
 			if (!effectResult)
 			{
-				return slotCheckResult = constants[3] != 0;
+				return constants[3] != 0;
 			}
 
 			if (unit.template.kind == constants[3])
@@ -7774,26 +7772,26 @@ public final class GameSession implements Runnable {
 					{
 						if (!unit.hasFlag(constants[7]))
 						{
-							return slotCheckResult = constants[3] != 0;
+							return constants[3] != 0;
 						}
 
 						else
 						{
 							unit.skipped = constants[3] != 0;
 
-							return slotCheckResult = constants[0] != 0;
+							return constants[0] != 0;
 						}
 					}
 
 					else
 					{
-						return slotCheckResult = constants[3] != 0;
+						return constants[3] != 0;
 					}
 				}
 
 				else
 				{
-					return slotCheckResult = constants[3] != 0;
+					return constants[3] != 0;
 				}
 			}
 
@@ -7803,12 +7801,12 @@ public final class GameSession implements Runnable {
 				{
 					if (unit.countOf(constants[0]) < constants[12])
 					{
-						return slotCheckResult = constants[3] != 0;
+						return constants[3] != 0;
 					}
 
 					if (unit.template.kind == constants[36] && !unit.hasFlag(constants[20]))
 					{
-						return slotCheckResult = constants[3] != 0;
+						return constants[3] != 0;
 					}
 
 					// When Unit.isReady is false, control falls through to the end, where the
@@ -7820,28 +7818,28 @@ public final class GameSession implements Runnable {
 							&& unit.countOf(constants[15]) <= constants[3] && unit.countOf(constants[5]) <= constants[3]
 							&& unit.countOf(constants[32]) <= constants[3] && unit.countOf(constants[34]) <= constants[3])
 						{
-							return slotCheckResult = constants[3] != 0;
+							return constants[3] != 0;
 						}
 
 						else
 						{
 							unit.skipped = constants[3] != 0;
 
-							return slotCheckResult = constants[0] != 0;
+							return constants[0] != 0;
 						}
 					}
 				}
 
 				else
 				{
-					return slotCheckResult = constants[3] != 0;
+					return constants[3] != 0;
 				}
 			}
 		}
 
 		unit.skipped = constants[3] != 0;
 
-		return slotCheckResult = constants[0] != 0;
+		return constants[0] != 0;
 	}
 
 	public static boolean isKnown(int id)
@@ -7850,7 +7848,7 @@ public final class GameSession implements Runnable {
 			int flag = opaqueFlag;
 		}
 
-		return currentItem.contains(id);
+		return valuedItemIds.contains(id);
 	}
 
 	private static
@@ -7861,7 +7859,7 @@ public final class GameSession implements Runnable {
 		}
 
 		int slot = unit.quantity;
-		ScreenLayout camera = ScreenLayout.getInstance();
+		ScreenLayout layout = ScreenLayout.getInstance();
 
         if (slot == constants[8])
 		{
@@ -7891,21 +7889,21 @@ public final class GameSession implements Runnable {
 			return slotIds;
 		}
 
-		if (slot == camera.id - constants[3])
+		if (slot == layout.id - constants[3])
 		{
 			int[] slotIds = new int[constants[3]];
-			slotIds[constants[0]] = camera.lastIndex;
+			slotIds[constants[0]] = layout.lastIndex;
 			return slotIds;
 		}
 
-		if (slot == camera.rightSlot + constants[3])
+		if (slot == layout.rightSlot + constants[3])
 		{
 			int[] slotIds = new int[constants[3]];
-			slotIds[constants[0]] = camera.lastIndex;
+			slotIds[constants[0]] = layout.lastIndex;
 			return slotIds;
 		}
 
-		if (slot == camera.rowEnd)
+		if (slot == layout.rowEnd)
 		{
 			int[] slotIds = new int[constants[3]];
 			slotIds[constants[0]] = advanceSlot;
@@ -7915,60 +7913,60 @@ public final class GameSession implements Runnable {
 		int first;
 		int last;
 
-		if (slot == camera.rightSlot)
+		if (slot == layout.rightSlot)
 		{
 			if (unit.isAltSlot())
 			{
-				first = camera.lastIndex;
-				last = camera.rowEnd;
+				first = layout.lastIndex;
+				last = layout.rowEnd;
 			}
 			else
 			{
-				first = camera.rowSize - constants[7];
-				last = camera.lastIndex;
+				first = layout.rowSize - constants[7];
+				last = layout.lastIndex;
 			}
 		}
-		else if (slot == camera.lastIndex)
+		else if (slot == layout.lastIndex)
 		{
-			first = camera.rowStart;
-			last = camera.rowSize - constants[7];
+			first = layout.rowStart;
+			last = layout.rowSize - constants[7];
 		}
-		else if (slot == camera.rowStart + constants[3])
+		else if (slot == layout.rowStart + constants[3])
 		{
-			first = camera.rowStart;
-			last = unit.isEquipped() ? camera.rowSize - constants[7] : camera.rowStart;
+			first = layout.rowStart;
+			last = unit.isEquipped() ? layout.rowSize - constants[7] : layout.rowStart;
 		}
-		else if (slot == camera.rowStart)
+		else if (slot == layout.rowStart)
 		{
-			first = camera.rowLimit - constants[7];
-			last = camera.rowStart;
+			first = layout.rowLimit - constants[7];
+			last = layout.rowStart;
 		}
-		else if (slot == camera.rowLimit - constants[7])
+		else if (slot == layout.rowLimit - constants[7])
 		{
-			first = camera.midIndex;
-			last = camera.rowStart;
+			first = layout.midIndex;
+			last = layout.rowStart;
 		}
-		else if (slot == camera.midIndex)
+		else if (slot == layout.midIndex)
 		{
 			int start;
 
 			if (unit.isEquipped())
 			{
-				int offset = camera.rowOffset;
+				int offset = layout.rowOffset;
 				start = constants[3];
 			}
 			else
 			{
-				start = camera.rowOffset;
+				start = layout.rowOffset;
 			}
 
 			first = start;
-			last = camera.rowStart;
+			last = layout.rowStart;
 		}
 		else
 		{
-			first = camera.rowOffset;
-			last = camera.rowStart;
+			first = layout.rowOffset;
+			last = layout.rowStart;
 		}
 
 		// The result lists every slot from first to last inclusive, in ascending order.
@@ -8040,7 +8038,7 @@ public final class GameSession implements Runnable {
 
         return constants[0] != 0;
     }
-    private static long lastAutoSaveTime;
+    private static long lastPeriodicCheckTime;
     public static Vector objectList;
     private static Task auxTask;
     private static String defaultText;
@@ -8174,11 +8172,11 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             // never runs
         }
-        battleState.configure(TileMap.currentArea, TileMap.currentMode, enabled, dryRun, gameLevel, hintText);
+        botController.configure(TileMap.currentArea, TileMap.currentMode, enabled, dryRun, gameLevel, hintText);
         // When a GameScreen is already current, it is reconfigured but not pushed again, so the
         // back chain gets no duplicate.
         if (!(currentScreen instanceof BotController)) {
-            pushState(battleState);
+            pushState(botController);
         }
 
         World.showMessage(gameLevel == 0
@@ -8186,13 +8184,13 @@ public final class GameSession implements Runnable {
                 : messagePrefix2 + hintText);
     }
 
-    private static void resetState() {
+    private static void startMarchTask() {
         if (opaqueFlag != opaqueFlag) {
             // never runs
         }
 
-        levelState.reset();
-        pushState(levelState);
+        marchTask.reset();
+        pushState(marchTask);
     }
 
     public static void pushState(Task next) {
@@ -8263,8 +8261,8 @@ public final class GameSession implements Runnable {
                 long currentTimeMillis = System.currentTimeMillis();
                 // The timestamp is stored before the work runs, so a failing pass is not retried
                 // until another 60 seconds have passed.
-                if (currentTimeMillis - lastAutoSaveTime >= 60000L) {
-                    lastAutoSaveTime = currentTimeMillis;
+                if (currentTimeMillis - lastPeriodicCheckTime >= 60000L) {
+                    lastPeriodicCheckTime = currentTimeMillis;
                     sumWeights();
                     Task.end();
                     Task.begin(constants[0] != 0);
