@@ -95,7 +95,7 @@ public final class Actor extends Entity {
      */
     private static int[] constants;
     private long lastFrameTime;
-    private long lastHitTime;
+    private long idleStartTime;
     /**
      * Like facing, this depends on class initialization having run before the first instance is
      * built, which the JVM guarantees.
@@ -160,7 +160,7 @@ public final class Actor extends Entity {
                     this.x += step * this.facing;
                     if (MathUtil.random(constants[1], frames[this.type].range) == frames[this.type].range / constants[12]) {
                         this.action = constants[18];
-                        this.lastHitTime = System.currentTimeMillis();
+                        this.idleStartTime = System.currentTimeMillis();
                     }
                     // The bound is tested after moving, so the actor can overshoot homeX ± range
                     // by up to one step before it turns.
@@ -3995,13 +3995,13 @@ public final void playEffect() {
                                 }
                                 frameIndex = frames[this.type].idleFrames[frameStep];
                                 // Leaving needs both the phase wait and idleDelay ms since
-                                // lastHitTime. direction % constants[43] varies the wait per
+                                // idleStartTime. direction % constants[43] varies the wait per
                                 // entity, and a negative direction gives a negative remainder and
                                 // a shorter wait. Comparing the difference with 0 stays correct
-                                // when lastHitTime + idleDelay wraps, as long as the real gap fits
+                                // when idleStartTime + idleDelay wraps, as long as the real gap fits
                                 // in a long.
                                 if (phase > constants[43] + direction % constants[43]
-                                        && System.currentTimeMillis() - (lastHitTime + idleDelay) >= 0L) {
+                                        && System.currentTimeMillis() - (idleStartTime + idleDelay) >= 0L) {
                                     action = constants[17];
                                     phase = constants[1];
                                 }
@@ -4074,7 +4074,7 @@ public final void playEffect() {
                                 }
                                 phase += constants[0];
                                 if (phase > constants[43] + direction % constants[43]
-                                        && System.currentTimeMillis() - (lastHitTime + idleDelay) >= 0L) {
+                                        && System.currentTimeMillis() - (idleStartTime + idleDelay) >= 0L) {
                                     action = constants[17];
                                 }
                                 // This comes after the per-type choice, so for animating entities
