@@ -39,7 +39,7 @@ public final class Actor extends Entity {
      * constants[1].
      */
     private int aimMode;
-    private boolean flagY;
+    private boolean turnRight;
     private byte animSet;
     private int actionTimer;
     public int action;
@@ -59,7 +59,7 @@ public final class Actor extends Entity {
     private int baseX;
     public int y;
     public int x;
-    private boolean approachX;
+    private boolean turnLeft;
     private Unit anchor2;
     private int deathTimer;
     /**
@@ -246,12 +246,12 @@ public final class Actor extends Entity {
                         byte stepX = (byte) (speed + this.direction % constants[18]);
                         byte stepY = (byte) (verticalSpeed + this.direction % constants[18]);
                         // While the target is active, both latches are cleared and the normal
-                        // patrol bounds apply. While the target is idle, approachX or flagY latches
+                        // patrol bounds apply. While the target is idle, turnLeft or turnRight latches
                         // a direction at one bound. Because these are fields, the latch lasts
                         // across calls until the opposite bound or target activity changes it.
                         if (this.target.state != constants[0] && this.target.state != constants[44]) {
-                            this.flagY = constants[1] != 0;
-                            this.approachX = constants[1] != 0;
+                            this.turnRight = constants[1] != 0;
+                            this.turnLeft = constants[1] != 0;
                             if (this.x > this.homeX + frames[this.type].range) {
                                 this.facing = constants[2];
                                 if (this.type == constants[4] || this.type == constants[5]) {
@@ -266,17 +266,17 @@ public final class Actor extends Entity {
                                 this.phase = constants[1];
                             }
                         } else if (this.x - this.homeX >= frames[this.type].range) {
-                            this.approachX = constants[0] != 0;
-                            this.flagY = constants[1] != 0;
+                            this.turnLeft = constants[0] != 0;
+                            this.turnRight = constants[1] != 0;
                         } else if (this.homeX - this.x >= frames[this.type].range) {
-                            this.flagY = constants[0] != 0;
-                            this.approachX = constants[1] != 0;
+                            this.turnRight = constants[0] != 0;
+                            this.turnLeft = constants[1] != 0;
                         }
-                        if (this.approachX) {
+                        if (this.turnLeft) {
                             this.facing = constants[2];
                         }
-                        // flagY is applied after approachX, so it wins if both are set.
-                        if (this.flagY) {
+                        // turnRight is applied after turnLeft, so it wins if both are set.
+                        if (this.turnRight) {
                             this.facing = constants[0];
                         }
                         this.x += stepX * this.facing;
