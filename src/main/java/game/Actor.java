@@ -41,7 +41,7 @@ public final class Actor extends Entity {
     private int aimMode;
     private boolean turnRight;
     private byte animSet;
-    private int actionTimer;
+    private int bounceTimer;
     public int action;
     /**
      * frameStep is the position inside idleFrames or attackFrames. Each branch that advances it
@@ -122,7 +122,7 @@ public final class Actor extends Entity {
                 // An int shift uses only the low five bits of the count.
                 this.baseX = this.owner.direction << constants[12];
                 this.phase = constants[112];
-                this.actionTimer = constants[1];
+                this.bounceTimer = constants[1];
             }
             if (this.dead) {
                 return;
@@ -657,7 +657,7 @@ public final class Actor extends Entity {
         // Unary minus applies before the shift, so this is (-facing) << constants[18]; a facing of
         // 1 and a shift of 2 give -4.
         this.baseX = -this.facing << constants[18];
-        this.actionTimer = constants[1];
+        this.bounceTimer = constants[1];
     }
 
     public final void startDying() {
@@ -2646,7 +2646,7 @@ public final void playEffect() {
                this.action = constants[0];
                this.baseX = this.owner.direction << constants[12];
                this.phase = constants[112];
-               this.actionTimer = constants[1];
+               this.bounceTimer = constants[1];
             } else {
                this.action = constants[17];
                if(this.owner != null) {
@@ -2656,7 +2656,7 @@ public final void playEffect() {
                   }
                }
 
-               this.actionTimer = this.baseX = this.phase = constants[1];
+               this.bounceTimer = this.baseX = this.phase = constants[1];
                this.deathTimer = constants[1];
             }
 
@@ -3938,18 +3938,18 @@ public final void playEffect() {
                             // inside the world: bounce off solid tiles; outside: reset and stop this frame
                             if (y <= World.bottom * constants[47] && x >= World.left * constants[47]
                                     && x <= World.right * constants[47]) {
-                                // The tile test needs every bit of constants[18] set. actionTimer
+                                // The tile test needs every bit of constants[18] set. bounceTimer
                                 // then blocks further bounces for constants[49] ticks, so a unit
                                 // still inside the same tile doesn't flip each tick. A phase above
                                 // constants[45] is replaced by constants[48] rather than negated.
-                                if (actionTimer == 0 && (TileMap.tileAtPixel(x, y) & constants[18]) == constants[18]) {
+                                if (bounceTimer == 0 && (TileMap.tileAtPixel(x, y) & constants[18]) == constants[18]) {
                                     phase = (phase) > constants[45]
                                             ? constants[48]
                                             : -(phase);
-                                    actionTimer = constants[49];
+                                    bounceTimer = constants[49];
                                 }
-                                if (actionTimer > 0) {
-                                    actionTimer -= constants[0];
+                                if (bounceTimer > 0) {
+                                    bounceTimer -= constants[0];
                                 }
                                 break;
                             }
