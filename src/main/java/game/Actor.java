@@ -61,7 +61,7 @@ public final class Actor extends Entity {
     public int x;
     private boolean turnLeft;
     private Unit anchor2;
-    private int deathTimer;
+    private int hurtTimer;
     /**
      * phase means something different in each action. It is the per-tick vertical step in actions
      * 1 and 6, a wait counter in actions 2 and 4, and the approach-or-return step in action 3.
@@ -664,9 +664,9 @@ public final class Actor extends Entity {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // Only actors with positive health start dying. A repeated call restarts deathTimer.
+        // Only actors with positive health get hurt. A repeated call restarts hurtTimer.
         if (this.health > 0) {
-            this.deathTimer = constants[45];
+            this.hurtTimer = constants[45];
             this.action = constants[46];
         }
     }
@@ -2605,7 +2605,7 @@ public final void playEffect() {
       this.dead2 = dead2;
    }
 
-   private void updateState() {
+   private void updateHurt() {
       if(unusedFlag != unusedFlag) {
          int ignored = unusedFlag;
       }
@@ -2636,8 +2636,8 @@ public final void playEffect() {
             this.frameIndex = constants[12];
          }
 
-         this.deathTimer -= constants[0];
-         if(this.deathTimer > 0) {
+         this.hurtTimer -= constants[0];
+         if(this.hurtTimer > 0) {
             if(frames[this.type].moveType != 0 && this.x > this.homeX - frames[this.type].range) {
                return;
             }
@@ -2657,7 +2657,7 @@ public final void playEffect() {
                }
 
                this.bounceTimer = this.baseX = this.phase = constants[1];
-               this.deathTimer = constants[1];
+               this.hurtTimer = constants[1];
             }
 
             this.owner = null;
@@ -3969,7 +3969,7 @@ public final void playEffect() {
                                 // getDamageValue. Lower types use frame constants[1].
                                 frameIndex = getDamageValue(Clock.tick);
                             }
-                            deathTimer = constants[1];
+                            hurtTimer = constants[1];
                             return;
                         }
                         // Types constants[13] and constants[14] never move in this action. They
@@ -3980,7 +3980,7 @@ public final void playEffect() {
                         break;
 
                     case 2:
-                        deathTimer = constants[1];
+                        hurtTimer = constants[1];
                         // Animated types above constants[20] step through idleFrames every
                         // constants[18] ticks and wrap. With idleFrames null, phase never
                         // advances, so the entity stays in this action.
@@ -4679,7 +4679,7 @@ public final void playEffect() {
                         break;
 
                     case 4:
-                        deathTimer = constants[1];
+                        hurtTimer = constants[1];
                         frameIndex = constants[1];
                         phase += constants[0];
                         // This waits constants[63] plus direction % constants[17] ticks, then
@@ -4703,12 +4703,12 @@ public final void playEffect() {
                             }
                         } catch (Exception e) {
                         }
-                        deathTimer = constants[1];
+                        hurtTimer = constants[1];
                         updateBehavior2();
                         break;
 
                     case 6:
-                        deathTimer = constants[1];
+                        hurtTimer = constants[1];
                         phase += constants[0];
                         y += phase;
                         // Clamping to homeY stops the growing phase from carrying y past it.
@@ -4720,7 +4720,7 @@ public final void playEffect() {
                         break;
 
                     case 7:
-                        updateState();
+                        updateHurt();
                         break;
 
                     case 8:
