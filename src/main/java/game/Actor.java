@@ -28,7 +28,7 @@ public final class Actor extends Entity {
     private int frameIndex;
     public boolean blinking;
     public boolean animating;
-    public boolean flagZ;
+    public boolean killed;
     /**
      * homeX is the centre of the approach band, homeX ± range, and the point the return eases back
      * to.
@@ -94,7 +94,7 @@ public final class Actor extends Entity {
      * before any of them runs.
      */
     private static int[] constants;
-    private long lastFrameTime;
+    private long killTime;
     private long idleStartTime;
     /**
      * Like facing, this depends on class initialization having run before the first instance is
@@ -115,9 +115,9 @@ public final class Actor extends Entity {
             if (GameSession.muted) {
                 return;
             }
-            // This method never clears flagZ, so the reset repeats on every call while it is set.
+            // This method never clears killed, so the reset repeats on every call while it is set.
             // It runs before the dead check, so dead actors are reset too.
-            if (this.flagZ) {
+            if (this.killed) {
                 this.action = constants[0];
                 // An int shift uses only the low five bits of the count.
                 this.baseX = this.owner.direction << constants[12];
@@ -642,15 +642,15 @@ public final class Actor extends Entity {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // Both paths restamp lastFrameTime. The owned path returns after setting only health, the
-        // timestamp and flagZ.
+        // Both paths restamp killTime. The owned path returns after setting only health, the
+        // timestamp and killed.
         this.health = constants[1];
-        this.lastFrameTime = System.currentTimeMillis();
+        this.killTime = System.currentTimeMillis();
         if (this.owner != null) {
-            this.flagZ = constants[0] != 0;
+            this.killed = constants[0] != 0;
             return;
         }
-        this.flagZ = constants[0] != 0;
+        this.killed = constants[0] != 0;
         this.health = constants[1];
         this.action = constants[0];
         this.phase = constants[112];
@@ -887,13 +887,13 @@ public final class Actor extends Entity {
 					// The sprite shrinks in 400 ms steps: full height, then
 					// height*constants[12]/constants[17], then height/constants[12]. After 1200 ms only
 					// the icons below are drawn.
-					if (now - this.lastFrameTime < 400L) {
+					if (now - this.killTime < 400L) {
 						canvas.drawRegion(frame.images[this.frameIndex], constants[1], constants[1], Canvas.imageWidth(frame.images[this.frameIndex]), Canvas.imageHeight(frame.images[this.frameIndex]), transform, this.x, drawY, SaveData.drawAnchor);
 
-					} else if (now - this.lastFrameTime < 800L) {
+					} else if (now - this.killTime < 800L) {
 						canvas.drawRegion(frame.images[this.frameIndex], constants[1], constants[1], Canvas.imageWidth(frame.images[this.frameIndex]), constants[12] * Canvas.imageHeight(frame.images[this.frameIndex]) / constants[17], transform, this.x, drawY, SaveData.drawAnchor);
 
-					} else if (now - this.lastFrameTime < 1200L) {
+					} else if (now - this.killTime < 1200L) {
 						canvas.drawRegion(frame.images[this.frameIndex], constants[1], constants[1], Canvas.imageWidth(frame.images[this.frameIndex]), Canvas.imageHeight(frame.images[this.frameIndex]) / constants[12], transform, this.x, drawY, SaveData.drawAnchor);
 					}
 
@@ -2561,10 +2561,10 @@ public final void playEffect() {
 
    public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int layer, short x, short y, byte action, byte icon, boolean animating, boolean dead2) {
       this.buffer = new Vector();
-      this.lastFrameTime = 0L;
+      this.killTime = 0L;
       this.frameStep = constants[1];
       this.active = constants[0] != 0;
-      this.flagZ = constants[1] != 0;
+      this.killed = constants[1] != 0;
       this.animOffset = (byte)constants[2];
       this.animStep = constants[1];
       this.airborne = airborne;
@@ -2642,7 +2642,7 @@ public final void playEffect() {
                return;
             }
          } else {
-            if(this.owner != null && (this.flagZ || this.health == 0)) {
+            if(this.owner != null && (this.killed || this.health == 0)) {
                this.action = constants[0];
                this.baseX = this.owner.direction << constants[12];
                this.phase = constants[112];
@@ -3973,8 +3973,8 @@ public final void playEffect() {
                             return;
                         }
                         // Types constants[13] and constants[14] never move in this action. They
-                        // leave it only once more than 1200 ms have passed since lastFrameTime.
-                        if ((System.currentTimeMillis() - lastFrameTime) > 1200L) {
+                        // leave it only once more than 1200 ms have passed since killTime.
+                        if ((System.currentTimeMillis() - killTime) > 1200L) {
                             action = constants[1];
                         }
                         break;
