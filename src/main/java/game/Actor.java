@@ -101,7 +101,7 @@ public final class Actor extends Entity {
      * built, which the JVM guarantees.
      */
     private int verticalFacing = constants[0];
-    private byte animOffset;
+    private byte bobIndex;
     public boolean dead;
     public int type;
 
@@ -201,7 +201,7 @@ public final class Actor extends Entity {
                         if (Clock.tick % constants[43] > constants[18] && this.type != constants[114]
                                 && this.type != constants[115] && this.type != constants[116]
                                 && this.type != constants[117]) {
-                            this.animOffset = (byte) constants[2];
+                            this.bobIndex = (byte) constants[2];
                             this.y += stepX * this.verticalFacing;
                         }
                         if (this.x > this.homeX + frames[this.type].range) {
@@ -283,7 +283,7 @@ public final class Actor extends Entity {
                         if (Clock.tick % constants[43] > constants[18] && this.type != constants[114]
                                 && this.type != constants[115] && this.type != constants[116]
                                 && this.type != constants[117]) {
-                            this.animOffset = (byte) constants[2];
+                            this.bobIndex = (byte) constants[2];
                             this.y += stepY * this.verticalFacing;
                         }
                         if (this.y > this.homeY + constants[47]) {
@@ -822,16 +822,16 @@ public final class Actor extends Entity {
 			if (this.type == constants[114] || this.type == constants[115] || this.type == constants[116] || this.type == constants[117]) {
 				// Only these four types advance the bob index. It wraps to constants[1] after the
 				// last entry of Unit.byteArrayB, so it stays a valid index.
-				this.animOffset += (byte) constants[0];
+				this.bobIndex += (byte) constants[0];
 
-				if (this.animOffset > Unit.byteArrayB.length - constants[0]) {
-					this.animOffset = (byte) constants[1];
+				if (this.bobIndex > Unit.byteArrayB.length - constants[0]) {
+					this.bobIndex = (byte) constants[1];
 				}
 			}
 
-			// A negative animOffset leaves drawY at y, with no vertical offset.
-			if (this.animOffset >= 0) {
-				drawY = this.y + Unit.byteArrayB[this.animOffset];
+			// A negative bobIndex leaves drawY at y, with no vertical offset.
+			if (this.bobIndex >= 0) {
+				drawY = this.y + Unit.byteArrayB[this.bobIndex];
 			}
 			
 			// PROTEÇÃO CONTRA IMAGEM NULA E ARRAY
@@ -2565,7 +2565,7 @@ public final void playEffect() {
       this.frameStep = constants[1];
       this.active = constants[0] != 0;
       this.killed = constants[1] != 0;
-      this.animOffset = (byte)constants[2];
+      this.bobIndex = (byte)constants[2];
       this.animStep = constants[1];
       this.airborne = airborne;
       this.blinking = blinking;
