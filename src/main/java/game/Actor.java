@@ -2555,11 +2555,11 @@ public final void playEffect() {
    public int layer;
    public boolean emoting;
    public boolean airborne;
-   private boolean dead2;
+   private boolean removeOnDeath;
    private Vector buffer;
 
 
-   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int layer, short x, short y, byte action, byte icon, boolean animating, boolean dead2) {
+   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int layer, short x, short y, byte action, byte icon, boolean animating, boolean removeOnDeath) {
       this.buffer = new Vector();
       this.killTime = 0L;
       this.frameStep = constants[1];
@@ -2602,7 +2602,7 @@ public final void playEffect() {
       }
 
       idleDelay = MathUtil.randomBetween(constants[10], constants[11]);
-      this.dead2 = dead2;
+      this.removeOnDeath = removeOnDeath;
    }
 
    private void updateHurt() {
@@ -4743,9 +4743,9 @@ public final void playEffect() {
                 // This runs after every action. Only the out-of-world reset returns before it.
                 moveTowardTargets();
 
-                // Removal needs both dead2 and no health. Health alone only forces action
+                // Removal needs both removeOnDeath and no health. Health alone only forces action
                 // constants[0] above. Only a positive icon is passed to Task.schedule.
-                if (dead2 && health <= 0) {
+                if (removeOnDeath && health <= 0) {
                     World.entityList.removeElement(this);
                     if (icon > 0) {
                         Task.schedule(this);
