@@ -708,7 +708,7 @@ public final class Actor extends Entity {
         }
     }
 
-    public final boolean isHidden() {
+    public final boolean isVisible() {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
@@ -815,8 +815,8 @@ public final class Actor extends Entity {
 			int unused = guard;
 		}
 
-		// Nothing, not even labels or effects, is drawn unless isHidden() returns true.
-		if (this.isHidden()) {
+		// Nothing, not even labels or effects, is drawn unless isVisible() returns true.
+		if (this.isVisible()) {
 			int drawY = this.y;
 
 			if (this.type == constants[114] || this.type == constants[115] || this.type == constants[116] || this.type == constants[117]) {
@@ -1084,10 +1084,10 @@ public final class Actor extends Entity {
 
 					} else {
 						canvas.setColor(constants[122]);
-						// The order is background, then the fill in the getStepCode color, then
+						// The order is background, then the fill in the getBarColor color, then
 						// the outline last so it frames both.
 						canvas.fillRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], barWidth, barHeight);
-						canvas.setColor(this.getStepCode());
+						canvas.setColor(this.getBarColor());
 						canvas.fillRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], fillWidth, barHeight);
 						canvas.setColor(constants[1]);
 						canvas.drawRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], barWidth, barHeight);
@@ -1134,7 +1134,7 @@ public final class Actor extends Entity {
 					} else {
 						canvas.setColor(constants[122]);
 						canvas.fillRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], barWidth, barHeight);
-						canvas.setColor(this.getStepCode());
+						canvas.setColor(this.getBarColor());
 						canvas.fillRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], fillWidth, barHeight);
 						canvas.setColor(constants[1]);
 						canvas.drawRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], barWidth, barHeight);
@@ -3726,7 +3726,7 @@ public final void playEffect() {
      * Checks run in order, so a case whose constant is not above constants[0] is never reached. An
      * unmatched indexIr gets the same result as the first case.
      */
-    public final int getStepCode() {
+    public final int getBarColor() {
         if (unusedFlag != unusedFlag) {
             int i = unusedFlag;
         }
