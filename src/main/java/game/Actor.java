@@ -21,7 +21,7 @@ import javax.microedition.lcdui.Image;
 public final class Actor extends Entity {
     private static Loader loader;
     public static Frame[] frames;
-    private Actor leader;
+    private Actor chasedActor;
     public boolean blocked;
     public Unit owner;
     private short animType;
@@ -60,7 +60,7 @@ public final class Actor extends Entity {
     public int y;
     public int x;
     private boolean turnLeft;
-    private Unit anchor2;
+    private Unit chasedUnit;
     private int hurtTimer;
     /**
      * phase means something different in each action. It is the per-tick vertical step in actions
@@ -502,8 +502,8 @@ public final class Actor extends Entity {
                 if (this.frameStep >= frames[this.type].attackFrames[this.aimMode].length) {
                     this.frameStep = constants[1];
                     this.action = constants[18];
-                    this.leader = null;
-                    this.anchor2 = null;
+                    this.chasedActor = null;
+                    this.chasedUnit = null;
                     this.phase = constants[1];
                     this.baseX = constants[1];
                 }
@@ -555,68 +555,68 @@ public final class Actor extends Entity {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // leader and anchor2 are handled independently, so both can advance in the same call. Only
-        // the anchor2 branch returns early while animating.
-        if (this.leader != null) {
+        // chasedActor and chasedUnit are handled independently, so both can advance in one call.
+        // Only the chasedUnit branch returns early while animating.
+        if (this.chasedActor != null) {
             if (this.animating) {
                 this.action = constants[12];
             } else {
-                int dx = this.leader.x - this.x;
-                int dy = this.leader.y - this.y;
+                int dx = this.chasedActor.x - this.x;
+                int dy = this.chasedActor.y - this.y;
                 // Each step moves a fraction of the remaining gap and truncates. The constants[52]
                 // arrival window must be wider than the residual gap this leaves, or arrival
-                // depends only on the leader's state.
+                // depends only on the chased actor's state.
                 this.x += dx / constants[45];
                 this.y += dy / constants[45];
-                this.facing = this.x >= this.leader.x ? constants[1] : constants[0];
-                if (this.leader.action == constants[0] || this.leader.action == 0
+                this.facing = this.x >= this.chasedActor.x ? constants[1] : constants[0];
+                if (this.chasedActor.action == constants[0] || this.chasedActor.action == 0
                         || MathUtil.abs(dx) < constants[52] && MathUtil.abs(dy) < constants[52]) {
                     if (this.animSet == 0) {
                         // An animType of constants[2] is replaced by constants[144] for the
                         // arrival sound.
                         EffectManager.playArrival(this.animType == constants[2] ? constants[144] : (int) this.animType,
-                                this.leader.x, this.leader.y, this.facing == 0 ? constants[2] : constants[0]);
+                                this.chasedActor.x, this.chasedActor.y, this.facing == 0 ? constants[2] : constants[0]);
                     } else if (this.animSet == constants[0] && this.animType >= 0) {
-                        ProjectileManager.play(this.animType, this.leader.x, this.leader.y, (byte) constants[0],
+                        ProjectileManager.play(this.animType, this.chasedActor.x, this.chasedActor.y, (byte) constants[0],
                                 (short) constants[2], this.facing == 0 ? constants[2] : constants[0]);
                     }
                     // Clearing the reference makes the arrival sound or effect fire only once per
-                    // leader.
-                    this.leader = null;
+                    // chased actor.
+                    this.chasedActor = null;
                 }
             }
         }
-        if (this.anchor2 != null) {
+        if (this.chasedUnit != null) {
             if (this.animating) {
                 this.action = constants[12];
                 return;
             }
-            int dx = this.anchor2.posX - this.x;
-            int dy = this.anchor2.posY - this.y;
+            int dx = this.chasedUnit.posX - this.x;
+            int dy = this.chasedUnit.posY - this.y;
             this.x += dx / constants[45];
             this.y += dy / constants[45];
-            this.facing = this.x >= this.anchor2.posX ? constants[1] : constants[0];
-            if (this.anchor2.state == constants[17] || this.anchor2.state == constants[140]
+            this.facing = this.x >= this.chasedUnit.posX ? constants[1] : constants[0];
+            if (this.chasedUnit.state == constants[17] || this.chasedUnit.state == constants[140]
                     || MathUtil.abs(dx) < constants[52] && MathUtil.abs(dy) < constants[52]) {
                 if (this.animSet == 0) {
                     EffectManager.playArrival(this.animType == constants[2] ? constants[144] : (int) this.animType,
-                            this.anchor2.posX, this.anchor2.posY, this.facing == 0 ? constants[2] : constants[0]);
+                            this.chasedUnit.posX, this.chasedUnit.posY, this.facing == 0 ? constants[2] : constants[0]);
                 } else if (this.animSet == constants[0] && this.animType >= 0) {
-                    ProjectileManager.play(this.animType, this.anchor2.posX, this.anchor2.posY, (byte) constants[0],
+                    ProjectileManager.play(this.animType, this.chasedUnit.posX, this.chasedUnit.posY, (byte) constants[0],
                             (short) constants[2], this.facing == 0 ? constants[2] : constants[0]);
                 }
-                // Clearing anchor2 makes the arrival sound or effect fire only once.
-                this.anchor2 = null;
+                // Clearing chasedUnit makes the arrival sound or effect fire only once.
+                this.chasedUnit = null;
             }
         }
     }
 
-    public final void setLeader(Actor leader) {
+    public final void setLeader(Actor actor) {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
         // Passing null stops following.
-        this.leader = leader;
+        this.chasedActor = actor;
     }
 
     // Unpacks four chars per int from the encoded constant string
@@ -2793,14 +2793,14 @@ public final void playEffect() {
       if(this.phase == 0) {
          int targetX = constants[1];
          int targetY = constants[1];
-         if(this.leader != null) {
-            targetX = this.leader.x;
-            targetY = this.leader.y;
+         if(this.chasedActor != null) {
+            targetX = this.chasedActor.x;
+            targetY = this.chasedActor.y;
          }
 
-         if(this.anchor2 != null) {
-            targetX = this.anchor2.posX;
-            targetY = this.anchor2.posY;
+         if(this.chasedUnit != null) {
+            targetX = this.chasedUnit.posX;
+            targetY = this.chasedUnit.posY;
          }
 
          this.aimMode = this.requestedAim;
@@ -2810,8 +2810,8 @@ public final void playEffect() {
             if(this.frameStep >= frames[this.type].attackFrames[this.aimMode].length) {
                this.frameStep = constants[1];
                this.action = constants[18];
-               this.leader = null;
-               this.anchor2 = null;
+               this.chasedActor = null;
+               this.chasedUnit = null;
                this.phase = constants[1];
                this.baseX = constants[1];
             }
@@ -2853,12 +2853,12 @@ public final void playEffect() {
       }
    }
 
-   public final void setAnchor(Unit anchor) {
+   public final void setAnchor(Unit unit) {
       if(unusedFlag != unusedFlag) {
          int ignored = unusedFlag;
       }
 
-      this.anchor2 = anchor;
+      this.chasedUnit = unit;
    }
 
 
@@ -4090,10 +4090,10 @@ public final void playEffect() {
                         break;
 
                     case 3:
-                        // With a leader or anchor2 set, the whole action goes to updateMovement.
+                        // With a chased actor or unit set, the whole action goes to updateMovement.
                         // Otherwise a non-negative animType goes to stepAction, and only a
                         // negative animType runs the logic below.
-                        if (leader == null && anchor2 == null) {
+                        if (chasedActor == null && chasedUnit == null) {
                             if (animType < 0) {
                                 if (animating && this.type > constants[20]) {
                                     if (frames[this.type].attackFrames != null) {
