@@ -52,11 +52,11 @@ public final class Actor extends Entity {
     public short direction;
     private static String encodedConstants;
     /**
-     * baseX is the horizontal drift added to x in action 1 and a tick counter during the approach
+     * driftX is the horizontal drift added to x in action 1 and a tick counter during the approach
      * in action 3. Action 1 does not reset it on entry, so a value left by the attack carries over
      * into the drift.
      */
-    private int baseX;
+    private int driftX;
     public int y;
     public int x;
     private boolean turnLeft;
@@ -120,7 +120,7 @@ public final class Actor extends Entity {
             if (this.killed) {
                 this.action = constants[0];
                 // An int shift uses only the low five bits of the count.
-                this.baseX = this.owner.direction << constants[12];
+                this.driftX = this.owner.direction << constants[12];
                 this.phase = constants[112];
                 this.bounceTimer = constants[1];
             }
@@ -505,7 +505,7 @@ public final class Actor extends Entity {
                     this.chasedActor = null;
                     this.chasedUnit = null;
                     this.phase = constants[1];
-                    this.baseX = constants[1];
+                    this.driftX = constants[1];
                 }
                 // Last frame of the action triggers its effect
                 if (this.frameStep == frames[this.type].attackFrames[this.aimMode].length - constants[0]) {
@@ -546,7 +546,7 @@ public final class Actor extends Entity {
                 this.action = constants[18];
                 this.frameStep = constants[1];
                 this.phase = constants[1];
-                this.baseX = constants[1];
+                this.driftX = constants[1];
             }
         }
     }
@@ -656,7 +656,7 @@ public final class Actor extends Entity {
         this.phase = constants[112];
         // Unary minus applies before the shift, so this is (-facing) << constants[18]; a facing of
         // 1 and a shift of 2 give -4.
-        this.baseX = -this.facing << constants[18];
+        this.driftX = -this.facing << constants[18];
         this.bounceTimer = constants[1];
     }
 
@@ -773,7 +773,7 @@ public final class Actor extends Entity {
 		this.active = (constants[0] != 0);
 		this.target = stage;
 		this.phase = constants[1];
-		this.baseX = constants[1];
+		this.driftX = constants[1];
 		this.action = constants[12];
 		
 		// The first matching branch wins. A type listed in more than one branch gets the phase of
@@ -1271,7 +1271,7 @@ public final void setSource(Link aim) {
     }
     this.aim = aim;
     this.phase = constants[1];
-    this.baseX = constants[1];
+    this.driftX = constants[1];
     this.action = constants[12];
     this.aimMode = constants[0];
 }
@@ -2644,7 +2644,7 @@ public final void playEffect() {
          } else {
             if(this.owner != null && (this.killed || this.health == 0)) {
                this.action = constants[0];
-               this.baseX = this.owner.direction << constants[12];
+               this.driftX = this.owner.direction << constants[12];
                this.phase = constants[112];
                this.bounceTimer = constants[1];
             } else {
@@ -2656,7 +2656,7 @@ public final void playEffect() {
                   }
                }
 
-               this.bounceTimer = this.baseX = this.phase = constants[1];
+               this.bounceTimer = this.driftX = this.phase = constants[1];
                this.hurtTimer = constants[1];
             }
 
@@ -2813,7 +2813,7 @@ public final void playEffect() {
                this.chasedActor = null;
                this.chasedUnit = null;
                this.phase = constants[1];
-               this.baseX = constants[1];
+               this.driftX = constants[1];
             }
 
             if(this.frameStep == frames[this.type].attackFrames[this.aimMode].length - constants[18]) {
@@ -2848,7 +2848,7 @@ public final void playEffect() {
             this.action = constants[18];
             this.frameStep = constants[1];
             this.phase = constants[1];
-            this.baseX = constants[1];
+            this.driftX = constants[1];
          }
       }
    }
@@ -3824,26 +3824,26 @@ public final void playEffect() {
                             // horizontal drift, sped up or slowed by the focused unit's cell
                             if (focus != null) {
                                 if (focus.currentCell != null) {
-                                    // Above a weight of constants[15], baseX gets constants[17]
+                                    // Above a weight of constants[15], driftX gets constants[17]
                                     // added every constants[16] ticks when it is above
                                     // constants[0], and subtracted when it is below constants[2].
                                     // Otherwise, every constants[18] ticks it moves back by
-                                    // constants[0]. A baseX between constants[2] and constants[0]
+                                    // constants[0]. A driftX between constants[2] and constants[0]
                                     // is left alone. Both tick divisors must be non-zero, or the
                                     // modulo throws ArithmeticException.
                                     if (focus.currentCell.state.weight > constants[15]) {
                                         if (Clock.tick % constants[16] == 0) {
-                                            if ((baseX) > constants[0]) {
-                                                baseX += constants[17];
-                                            } else if ((baseX) < constants[2]) {
-                                                baseX -= constants[17];
+                                            if ((driftX) > constants[0]) {
+                                                driftX += constants[17];
+                                            } else if ((driftX) < constants[2]) {
+                                                driftX -= constants[17];
                                             }
                                         }
                                     } else if (Clock.tick % constants[18] == 0) {
-                                        if ((baseX) > constants[0]) {
-                                            baseX -= constants[0];
-                                        } else if ((baseX) < constants[2]) {
-                                            baseX += constants[0];
+                                        if ((driftX) > constants[0]) {
+                                            driftX -= constants[0];
+                                        } else if ((driftX) < constants[2]) {
+                                            driftX += constants[0];
                                         }
                                     }
                                 }
@@ -3851,24 +3851,24 @@ public final void playEffect() {
                                 if (Unit.getInstance().currentCell != null) {
                                     if (Unit.getInstance().currentCell.state.weight > constants[15]) {
                                         if (Clock.tick % constants[16] == 0) {
-                                            if ((baseX) > constants[0]) {
-                                                baseX += constants[17];
-                                            } else if ((baseX) < constants[2]) {
-                                                baseX -= constants[17];
+                                            if ((driftX) > constants[0]) {
+                                                driftX += constants[17];
+                                            } else if ((driftX) < constants[2]) {
+                                                driftX -= constants[17];
                                             }
                                         }
                                     } else if (Clock.tick % constants[18] == 0) {
-                                        if ((baseX) > constants[0]) {
-                                            baseX -= constants[0];
-                                        } else if ((baseX) < constants[2]) {
-                                            baseX += constants[0];
+                                        if ((driftX) > constants[0]) {
+                                            driftX -= constants[0];
+                                        } else if ((driftX) < constants[2]) {
+                                            driftX += constants[0];
                                         }
                                     }
                                 }
                             }
-                            // baseX is added on every tick, not only when it changed, so it acts
+                            // driftX is added on every tick, not only when it changed, so it acts
                             // as a horizontal speed.
-                            x += baseX;
+                            x += driftX;
 
                             // pick frame by type
                             if (this.type == constants[19]) {
@@ -3958,7 +3958,7 @@ public final void playEffect() {
                             // moveTowardTargets, removal and setState, so nothing is committed on
                             // this tick.
                             phase = constants[1];
-                            baseX = constants[1];
+                            driftX = constants[1];
                             x = y = constants[1];
                             health = currentTemplate().health;
                             action = constants[1];
@@ -4157,7 +4157,7 @@ public final void playEffect() {
                                                 action = constants[18];
                                                 frameStep = constants[1];
                                                 phase = constants[1];
-                                                baseX = constants[1];
+                                                driftX = constants[1];
                                             }
                                         }
                                     }
@@ -4314,11 +4314,11 @@ public final void playEffect() {
                                         y += (targetY - y) / constants[52];
                                     }
 
-                                    baseX += constants[0];
+                                    driftX += constants[0];
 
                                     // The && terms bind before the ||, so this fires on any one
                                     // of: an animated close hit; being within constants[54] on
-                                    // both axes; the baseX counter passing constants[54]; phase
+                                    // both axes; the driftX counter passing constants[54]; phase
                                     // already switched to constants[0] by the frame or range
                                     // checks above on this same tick; or the attack list sitting
                                     // at its length minus constants[18] for the two listed
@@ -4327,7 +4327,7 @@ public final void playEffect() {
                                             && MathUtil.abs(targetY - y) < constants[53]
                                             || MathUtil.abs(targetX - x) < constants[54]
                                             && MathUtil.abs(targetY - y) < constants[54]
-                                            || baseX > constants[54] || phase == constants[0]
+                                            || driftX > constants[54] || phase == constants[0]
                                             || frames != null && frames[this.type].attackFrames != null
                                             && frameStep == frames[this.type].attackFrames[constants[1]].length - constants[18]
                                             && (currentTemplate().kind == constants[55]
@@ -4667,7 +4667,7 @@ public final void playEffect() {
                                     if (MathUtil.abs(homeX - x) < constants[17] && MathUtil.abs(homeY - y) < constants[17]) {
                                         action = constants[18];
                                         phase = constants[1];
-                                        baseX = constants[1];
+                                        driftX = constants[1];
                                     }
                                 }
                                 break;
