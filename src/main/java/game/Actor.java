@@ -23,7 +23,7 @@ public final class Actor extends Entity {
     public static Frame[] frames;
     private Actor chasedActor;
     public boolean blocked;
-    public Unit owner;
+    public Unit attacker;
     private short animType;
     private int frameIndex;
     public boolean blinking;
@@ -109,7 +109,7 @@ public final class Actor extends Entity {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // Any exception thrown below (a bad type index, a null owner, a frameStep past idleFrames)
+        // Any exception thrown below (a bad type index, a null attacker, a frameStep past idleFrames)
         // ends this update silently. Steps already applied in the same call are kept.
         try {
             if (GameSession.muted) {
@@ -120,7 +120,7 @@ public final class Actor extends Entity {
             if (this.killed) {
                 this.action = constants[0];
                 // An int shift uses only the low five bits of the count.
-                this.driftX = this.owner.direction << constants[12];
+                this.driftX = this.attacker.direction << constants[12];
                 this.phase = constants[112];
                 this.bounceTimer = constants[1];
             }
@@ -642,11 +642,11 @@ public final class Actor extends Entity {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // Both paths restamp killTime. The owned path returns after setting only health, the
-        // timestamp and killed.
+        // Both paths restamp killTime. With an attacker set, it returns after setting only health,
+        // the timestamp and killed.
         this.health = constants[1];
         this.killTime = System.currentTimeMillis();
-        if (this.owner != null) {
+        if (this.attacker != null) {
             this.killed = constants[0] != 0;
             return;
         }
@@ -2642,16 +2642,16 @@ public final void playEffect() {
                return;
             }
          } else {
-            if(this.owner != null && (this.killed || this.health == 0)) {
+            if(this.attacker != null && (this.killed || this.health == 0)) {
                this.action = constants[0];
-               this.driftX = this.owner.direction << constants[12];
+               this.driftX = this.attacker.direction << constants[12];
                this.phase = constants[112];
                this.bounceTimer = constants[1];
             } else {
                this.action = constants[17];
-               if(this.owner != null) {
-                  this.facing = -this.owner.direction;
-                  if(MathUtil.abs(this.x - this.owner.posX) < constants[47]) {
+               if(this.attacker != null) {
+                  this.facing = -this.attacker.direction;
+                  if(MathUtil.abs(this.x - this.attacker.posX) < constants[47]) {
                      this.action = constants[18];
                   }
                }
@@ -2660,7 +2660,7 @@ public final void playEffect() {
                this.hurtTimer = constants[1];
             }
 
-            this.owner = null;
+            this.attacker = null;
          }
       }
    }
