@@ -105,7 +105,7 @@ public final class Actor extends Entity {
     public boolean dead;
     public int type;
 
-    private void updateBehavior2() {
+    private void updateWalk() {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
@@ -4693,7 +4693,7 @@ public final void playEffect() {
 
                     case 5:
                         try {
-                            // A null idleFrames throws here and is swallowed, so updateBehavior2
+                            // A null idleFrames throws here and is swallowed, so updateWalk
                             // still runs.
                             if ((Clock.tick % constants[45]) == 0 && animating) {
                                 frameStep += constants[0];
@@ -4704,7 +4704,7 @@ public final void playEffect() {
                         } catch (Exception e) {
                         }
                         hurtTimer = constants[1];
-                        updateBehavior2();
+                        updateWalk();
                         break;
 
                     case 6:
