@@ -671,7 +671,7 @@ public final class Actor extends Entity {
         }
     }
 
-    private int getDamageValue(int value) {
+    private int getShapeFrame(int value) {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
@@ -3966,8 +3966,8 @@ public final void playEffect() {
                                 frameIndex = constants[1];
                             } else {
                                 // Types from constants[3] upward get a tick-dependent frame from
-                                // getDamageValue. Lower types use frame constants[1].
-                                frameIndex = getDamageValue(Clock.tick);
+                                // getShapeFrame. Lower types use frame constants[1].
+                                frameIndex = getShapeFrame(Clock.tick);
                             }
                             hurtTimer = constants[1];
                             return;
@@ -4166,7 +4166,7 @@ public final void playEffect() {
 
                                 // Non-animated attack frame by type. Types constants[40],
                                 // constants[3] and constants[42] take a tick-driven frame from
-                                // getDamageValue.
+                                // getShapeFrame.
                                 if (this.type == constants[19]) {
                                     frameIndex = constants[44];
                                 } else if (this.type == constants[20]) {
@@ -4200,11 +4200,11 @@ public final void playEffect() {
                                 } else if (this.type == constants[41]) {
                                     frameIndex = constants[45];
                                 } else if (this.type == constants[40]) {
-                                    frameIndex = getDamageValue(Clock.tick);
+                                    frameIndex = getShapeFrame(Clock.tick);
                                 } else if (this.type == constants[3]) {
-                                    frameIndex = getDamageValue(Clock.tick);
+                                    frameIndex = getShapeFrame(Clock.tick);
                                 } else if (this.type == constants[42]) {
-                                    frameIndex = getDamageValue(Clock.tick);
+                                    frameIndex = getShapeFrame(Clock.tick);
                                 } else if ((Clock.tick % constants[45]) > constants[0]) {
                                     if (frames[this.type].moveType == constants[17]) {
                                         frameIndex = constants[12];
@@ -4253,9 +4253,9 @@ public final void playEffect() {
                                         } else if (this.type == constants[7]) {
                                             frameIndex = constants[12];
                                         } else if (this.type == constants[40]) {
-                                            frameIndex = getDamageValue(Clock.tick);
+                                            frameIndex = getShapeFrame(Clock.tick);
                                         } else if (this.type == constants[42]) {
-                                            frameIndex = getDamageValue(Clock.tick);
+                                            frameIndex = getShapeFrame(Clock.tick);
                                         } else if (frames[this.type].images.length == constants[12]) {
                                             frameIndex = constants[1];
                                         } else {
