@@ -918,8 +918,7 @@ public final class Actor extends Entity {
 							FrameSet frameSet = this.currentTemplate().frameSets[this.frameIndex];
 
 							for (int i = constants[1]; i < frameSet.offsetX.length; i++) {
-								Frame template = this.currentTemplate();
-								Frame2 part = template.parts[frameSet.partIds[i]];
+								Frame2 part = this.currentTemplate().parts[frameSet.partIds[i]];
 
 								// Mirroring negates each part offset and switches the anchor so
 								// the parts stay aligned around x.
@@ -948,9 +947,7 @@ public final class Actor extends Entity {
 
 								for (int i = constants[1]; i < frameSet.offsetX.length; i++) {
 									if (frameSet.visible[i] != 0) {
-										Frame template = this.currentTemplate();
-										byte partId = frameSet.partIds[i];
-										Frame2 part = template.parts[partId];
+										Frame2 part = this.currentTemplate().parts[frameSet.partIds[i]];
 										int srcX = part.srcX;
 										int srcY = part.srcY;
 										int partWidth = part.width;
@@ -1323,9 +1320,7 @@ public final void draw(Canvas g, int ax, int ay) {
     FrameSet fs = currentTemplate().frameSets[frameIndex];
     for (int n = constants[1]; n < fs.offsetX.length; n++) {
 	if (fs.visible[n] != 0) {
-	    Frame tf = currentTemplate();
-	    byte idx1 = fs.partIds[n];
-	    Frame2 f2 = tf.parts[idx1];
+	    Frame2 f2 = currentTemplate().parts[fs.partIds[n]];
 	    int sx = f2.srcX, sy = f2.srcY;
 	    int w = f2.width;
 	    int h = f2.height;
@@ -2683,10 +2678,8 @@ public final void playEffect() {
 
          for(int i = constants[1]; i < frameSet.offsetX.length; ++i) {
             if(frameSet.visible[i] == 0) {
-               Frame template = this.currentTemplate();
-               byte partId = frameSet.partIds[i];
                Frame2 part;
-               int srcX = (part = template.parts[partId]).srcX;
+               int srcX = (part = this.currentTemplate().parts[frameSet.partIds[i]]).srcX;
                int srcY = part.srcY;
                int partWidth = part.width;
                int partHeight = part.height;
@@ -3780,9 +3773,7 @@ public final void playEffect() {
             }
 
             // An entity without a buffer only updates when its type's range is 0.
-            boolean canRun = buffer != null || frames[this.type].range == 0;
-
-            if (canRun) {
+            if (buffer != null || frames[this.type].range == 0) {
                 // apply a pending hit
                 if (action != constants[12]) {
                     // Damage lands at most once, because target is set to null right after it. The
@@ -4069,7 +4060,6 @@ public final void playEffect() {
                                 } else if (this.type == constants[42]) {
                                     frameIndex = constants[45];
                                 } else {
-                                    int dummy = this.type;
                                     frameIndex = constants[1];
                                 }
                                 phase += constants[0];
