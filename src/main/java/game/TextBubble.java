@@ -15,7 +15,7 @@ public final class TextBubble extends Widget implements EventListener {
    private int lineIndex;
    private int topPadding;
    private String[] lines;
-   public MenuItem effect;
+   public MenuItem nextItem;
    private static int icNumber;
 
    static {
@@ -157,7 +157,7 @@ public final class TextBubble extends Widget implements EventListener {
          current = create(parts[intConstants[1]], intConstants[3], unit);
          current.lineIndex = intConstants[1];
          current.lines = parts;
-         current.effect = new MenuItem(Profile.nextText, current, intConstants[4], null);
+         current.nextItem = new MenuItem(Profile.nextText, current, intConstants[4], null);
       }
    }
 
@@ -208,7 +208,7 @@ public final class TextBubble extends Widget implements EventListener {
             TextBubble next;
             (next = create(current.lines[nextIndex], current.lifetime, current.owner)).lineIndex = nextIndex;
             next.lines = current.lines;
-            next.effect = current.effect;
+            next.nextItem = current.nextItem;
             current = next;
          }
       }
