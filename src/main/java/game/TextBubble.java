@@ -13,7 +13,7 @@ public final class TextBubble extends Widget implements EventListener {
    private static int[] intConstants;
    public static TextBubble current;
    private int lineIndex;
-   private int topPadding;
+   private int riseOffset;
    private String[] lines;
    public MenuItem nextItem;
    private static int icNumber;
@@ -32,13 +32,13 @@ public final class TextBubble extends Widget implements EventListener {
       int x = this.originX;
       int y = this.originY;
       canvas.setColor(intConstants[9]);
-      canvas.fillRoundRect(x - this.width / intConstants[10] - intConstants[2], y - this.bottomOffset - intConstants[11] + this.topPadding - this.wrappedLines.length * intConstants[12] - intConstants[5], this.width + intConstants[10], (this.wrappedLines.length + intConstants[2]) * intConstants[12] + intConstants[2], intConstants[12], intConstants[12]);
+      canvas.fillRoundRect(x - this.width / intConstants[10] - intConstants[2], y - this.bottomOffset - intConstants[11] + this.riseOffset - this.wrappedLines.length * intConstants[12] - intConstants[5], this.width + intConstants[10], (this.wrappedLines.length + intConstants[2]) * intConstants[12] + intConstants[2], intConstants[12], intConstants[12]);
       canvas.setColor(intConstants[1]);
-      canvas.drawRoundRect(x - this.width / intConstants[10] - intConstants[2], y - this.bottomOffset - intConstants[11] + this.topPadding - this.wrappedLines.length * intConstants[12] - intConstants[5], this.width + intConstants[2], (this.wrappedLines.length + intConstants[2]) * intConstants[12], intConstants[12], intConstants[12]);
-      Draw.drawSprite(canvas, intConstants[13], x - intConstants[14], y - this.bottomOffset - intConstants[11] + this.topPadding + intConstants[10], intConstants[1], intConstants[15]);
+      canvas.drawRoundRect(x - this.width / intConstants[10] - intConstants[2], y - this.bottomOffset - intConstants[11] + this.riseOffset - this.wrappedLines.length * intConstants[12] - intConstants[5], this.width + intConstants[2], (this.wrappedLines.length + intConstants[2]) * intConstants[12], intConstants[12], intConstants[12]);
+      Draw.drawSprite(canvas, intConstants[13], x - intConstants[14], y - this.bottomOffset - intConstants[11] + this.riseOffset + intConstants[10], intConstants[1], intConstants[15]);
 
       for(int line = intConstants[1]; line < this.wrappedLines.length; ++line) {
-         Fonts.textFont.drawString(canvas, this.wrappedLines[line], x, y - this.bottomOffset - intConstants[11] + this.topPadding + line * intConstants[12] - this.wrappedLines.length * intConstants[12] - intConstants[16], intConstants[10]);
+         Fonts.textFont.drawString(canvas, this.wrappedLines[line], x, y - this.bottomOffset - intConstants[11] + this.riseOffset + line * intConstants[12] - this.wrappedLines.length * intConstants[12] - intConstants[16], intConstants[10]);
       }
 
    }
@@ -235,7 +235,7 @@ public final class TextBubble extends Widget implements EventListener {
       bubble.originX = owner.posX;
       bubble.originY = owner.posY;
       owner.activeBubble = bubble;
-      bubble.topPadding = intConstants[8];
+      bubble.riseOffset = intConstants[8];
       widgets.addElement(bubble);
       return bubble;
    }
@@ -256,8 +256,8 @@ public final class TextBubble extends Widget implements EventListener {
          this.lifetime -= intConstants[2];
       }
 
-      if(this.topPadding > intConstants[2]) {
-         this.topPadding -= intConstants[2];
+      if(this.riseOffset > intConstants[2]) {
+         this.riseOffset -= intConstants[2];
       }
 
       // removed once the owner shows another bubble or none, or the lifetime runs out
