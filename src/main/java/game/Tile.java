@@ -158,8 +158,7 @@ public final class Tile extends Unit {
          kinds[constants3[8]] = (byte)constants3[7];
          kinds[constants3[9]] = (byte)constants3[10];
          kinds[constants3[11]] = (byte)constants3[10];
-         byte[] kindBySlot = kinds;
-         if(Unit.getInstance().actionState < constants3[4] || Unit.getInstance().actionState > constants3[7] || Unit.getInstance().currentItem.itemIndex <= 0 || kindBySlot[Unit.getInstance().currentItem.itemIndex] != this.type.kind) {
+         if(Unit.getInstance().actionState < constants3[4] || Unit.getInstance().actionState > constants3[7] || Unit.getInstance().currentItem.itemIndex <= 0 || kinds[Unit.getInstance().currentItem.itemIndex] != this.type.kind) {
             World.refresh();
             byte currentKind = World.getCurrentKind();
             if(Unit.getInstance().activeTask == null && currentKind == this.type.kind) {
