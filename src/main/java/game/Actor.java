@@ -758,7 +758,7 @@ public final class Actor extends Entity {
 	private static String errorPrefix;
 	public int width;
 	public int height;
-	public boolean active;
+	public boolean hitPending;
 
 	private static int guard;
 
@@ -770,7 +770,7 @@ public final class Actor extends Entity {
 			int unused = guard;
 		}
 
-		this.active = (constants[0] != 0);
+		this.hitPending = (constants[0] != 0);
 		this.target = stage;
 		this.phase = constants[1];
 		this.driftX = constants[1];
@@ -2558,7 +2558,7 @@ public final void playEffect() {
       this.buffer = new Vector();
       this.killTime = 0L;
       this.frameStep = constants[1];
-      this.active = constants[0] != 0;
+      this.hitPending = constants[0] != 0;
       this.killed = constants[1] != 0;
       this.bobIndex = (byte)constants[2];
       this.animStep = constants[1];
@@ -3779,12 +3779,12 @@ public final void playEffect() {
                     // Damage lands at most once, because target is set to null right after it. The
                     // attack action with aimMode 0 reads target's position, so it needs a new
                     // target before it runs again.
-                    if (active) {
+                    if (hitPending) {
                         if (this.target != null) {
                             this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                             this.target = null;
                         }
-                        active = constants[1] != 0;
+                        hitPending = constants[1] != 0;
                     }
                 }
 
@@ -4328,7 +4328,7 @@ public final void playEffect() {
                                                     && MathUtil.abs(targetY - y) < constants[53]) {
                                                 // close hit: damage now and spawn the impact effect
                                                 this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
-                                                active = constants[1] != 0;
+                                                hitPending = constants[1] != 0;
                                                 // Effects face the target: spawnAt when it is to the
                                                 // right, and spawn with flip byte constants[2] when
                                                 // it is to the left. For several kinds, hitting the
@@ -4518,7 +4518,7 @@ public final void playEffect() {
                                                         Projectiles.launch(x + (facing - constants[0]) * constants[53], y - constants[52], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
                                                     } else if (currentTemplate().kind == constants[64]) {
                                                         EffectManager.spawnOn(constants[96], this.target, constants[18]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[68]) {
                                                         if (this.target == Unit.getInstance()) {
@@ -4526,7 +4526,7 @@ public final void playEffect() {
                                                             World.pendingEvent = constants[1];
                                                         }
                                                         EffectManager.spawnOn(constants[97], this.target, constants[18]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[71]) {
                                                         Projectiles.launch(x + (facing - constants[0]) * constants[98], y - constants[98], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
@@ -4539,7 +4539,7 @@ public final void playEffect() {
                                                         EffectManager.spawnOn(constants[105], this.target, constants[18]);
                                                         EffectManager.spawnAt(constants[106], this.target.posX - constants[52], this.target.posY, constants[18]);
                                                         EffectManager.spawnAt(constants[106], this.target.posX + constants[52], this.target.posY, constants[18]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[75]
                                                             || currentTemplate().kind == constants[76]) {
@@ -4548,69 +4548,69 @@ public final void playEffect() {
                                                             World.pendingEvent = constants[1];
                                                         }
                                                         EffectManager.spawnOn(constants[104], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[77]
                                                             || currentTemplate().kind == constants[78]) {
                                                         Projectiles.launch(x + (facing - constants[0]) * constants[53], y - constants[52], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
                                                     } else if (currentTemplate().kind == constants[79]) {
                                                         EffectManager.spawnOn(constants[99], this.target, constants[18]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[81]
                                                             || currentTemplate().kind == constants[82]) {
                                                         EffectManager.spawnOn(constants[103], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[56]) {
                                                         EffectManager.spawnAt(constants[93], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[93], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[93], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[55]) {
                                                         EffectManager.spawnAt(constants[100], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[100], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[100], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[84]) {
                                                         EffectManager.spawnAt(constants[57], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[57], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[57], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[86]) {
                                                         EffectManager.spawnAt(constants[85], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[85], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[85], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[87]) {
                                                         EffectManager.spawnAt(constants[77], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[77], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[77], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[88]) {
                                                         EffectManager.spawnAt(constants[58], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[58], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[58], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[89]) {
                                                         EffectManager.spawnAt(constants[101], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[101], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[101], this.target, constants[0]);
                                                         EffectManager.spawnOn(constants[91], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[92]) {
                                                         EffectManager.spawnAt(constants[102], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[102], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[102], this.target, constants[0]);
                                                         EffectManager.spawnOn(constants[31], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     }
                                                 } else {
@@ -4618,14 +4618,14 @@ public final void playEffect() {
                                                     // ones pass icon.
                                                     Projectiles.launch(x - constants[17], y + facing * constants[43], animating, altLevel, currentTemplate().kind, anchorX, anchorY, this.target);
                                                 }
-                                                // Every distant-strike branch leaves active at this
+                                                // Every distant-strike branch leaves hitPending at this
                                                 // same value, whichever kind ran.
-                                                active = constants[1] != 0;
+                                                hitPending = constants[1] != 0;
                                             } else {
                                                 // Within reach but not animating, damage is applied
                                                 // with no effect.
                                                 this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
-                                                active = constants[1] != 0;
+                                                hitPending = constants[1] != 0;
                                             }
                                         } else if (aimMode == constants[0]) {
                                             // For aim targets the close test sets aim.triggered
@@ -4637,7 +4637,7 @@ public final void playEffect() {
                                             } else {
                                                 Projectiles.launchAt(x - constants[17], y + facing * constants[43], aim);
                                             }
-                                            active = constants[1] != 0;
+                                            hitPending = constants[1] != 0;
                                         }
                                     }
                                     // facing is refreshed after every approach tick. When x equals
