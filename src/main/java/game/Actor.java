@@ -21,14 +21,14 @@ import javax.microedition.lcdui.Image;
 public final class Actor extends Entity {
     private static Loader loader;
     public static Frame[] frames;
-    private Actor leader;
+    private Actor chasedActor;
     public boolean blocked;
-    public Unit owner;
+    public Unit attacker;
     private short animType;
     private int frameIndex;
     public boolean blinking;
     public boolean animating;
-    public boolean flagZ;
+    public boolean killed;
     /**
      * homeX is the centre of the approach band, homeX ± range, and the point the return eases back
      * to.
@@ -39,9 +39,9 @@ public final class Actor extends Entity {
      * constants[1].
      */
     private int aimMode;
-    private boolean flagY;
+    private boolean turnRight;
     private byte animSet;
-    private int actionTimer;
+    private int bounceTimer;
     public int action;
     /**
      * frameStep is the position inside idleFrames or attackFrames. Each branch that advances it
@@ -52,16 +52,16 @@ public final class Actor extends Entity {
     public short direction;
     private static String encodedConstants;
     /**
-     * baseX is the horizontal drift added to x in action 1 and a tick counter during the approach
+     * driftX is the horizontal drift added to x in action 1 and a tick counter during the approach
      * in action 3. Action 1 does not reset it on entry, so a value left by the attack carries over
      * into the drift.
      */
-    private int baseX;
+    private int driftX;
     public int y;
     public int x;
-    private boolean approachX;
-    private Unit anchor2;
-    private int deathTimer;
+    private boolean turnLeft;
+    private Unit chasedUnit;
+    private int hurtTimer;
     /**
      * phase means something different in each action. It is the per-tick vertical step in actions
      * 1 and 6, a wait counter in actions 2 and 4, and the approach-or-return step in action 3.
@@ -94,35 +94,35 @@ public final class Actor extends Entity {
      * before any of them runs.
      */
     private static int[] constants;
-    private long lastFrameTime;
-    private long lastHitTime;
+    private long killTime;
+    private long idleStartTime;
     /**
      * Like facing, this depends on class initialization having run before the first instance is
      * built, which the JVM guarantees.
      */
     private int verticalFacing = constants[0];
-    private byte animOffset;
+    private byte bobIndex;
     public boolean dead;
     public int type;
 
-    private void updateBehavior2() {
+    private void updateWalk() {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // Any exception thrown below (a bad type index, a null owner, a frameStep past idleFrames)
+        // Any exception thrown below (a bad type index, a null attacker, a frameStep past idleFrames)
         // ends this update silently. Steps already applied in the same call are kept.
         try {
             if (GameSession.muted) {
                 return;
             }
-            // This method never clears flagZ, so the reset repeats on every call while it is set.
+            // This method never clears killed, so the reset repeats on every call while it is set.
             // It runs before the dead check, so dead actors are reset too.
-            if (this.flagZ) {
+            if (this.killed) {
                 this.action = constants[0];
                 // An int shift uses only the low five bits of the count.
-                this.baseX = this.owner.direction << constants[12];
+                this.driftX = this.attacker.direction << constants[12];
                 this.phase = constants[112];
-                this.actionTimer = constants[1];
+                this.bounceTimer = constants[1];
             }
             if (this.dead) {
                 return;
@@ -160,7 +160,7 @@ public final class Actor extends Entity {
                     this.x += step * this.facing;
                     if (MathUtil.random(constants[1], frames[this.type].range) == frames[this.type].range / constants[12]) {
                         this.action = constants[18];
-                        this.lastHitTime = System.currentTimeMillis();
+                        this.idleStartTime = System.currentTimeMillis();
                     }
                     // The bound is tested after moving, so the actor can overshoot homeX ± range
                     // by up to one step before it turns.
@@ -201,7 +201,7 @@ public final class Actor extends Entity {
                         if (Clock.tick % constants[43] > constants[18] && this.type != constants[114]
                                 && this.type != constants[115] && this.type != constants[116]
                                 && this.type != constants[117]) {
-                            this.animOffset = (byte) constants[2];
+                            this.bobIndex = (byte) constants[2];
                             this.y += stepX * this.verticalFacing;
                         }
                         if (this.x > this.homeX + frames[this.type].range) {
@@ -246,12 +246,12 @@ public final class Actor extends Entity {
                         byte stepX = (byte) (speed + this.direction % constants[18]);
                         byte stepY = (byte) (verticalSpeed + this.direction % constants[18]);
                         // While the target is active, both latches are cleared and the normal
-                        // patrol bounds apply. While the target is idle, approachX or flagY latches
+                        // patrol bounds apply. While the target is idle, turnLeft or turnRight latches
                         // a direction at one bound. Because these are fields, the latch lasts
                         // across calls until the opposite bound or target activity changes it.
                         if (this.target.state != constants[0] && this.target.state != constants[44]) {
-                            this.flagY = constants[1] != 0;
-                            this.approachX = constants[1] != 0;
+                            this.turnRight = constants[1] != 0;
+                            this.turnLeft = constants[1] != 0;
                             if (this.x > this.homeX + frames[this.type].range) {
                                 this.facing = constants[2];
                                 if (this.type == constants[4] || this.type == constants[5]) {
@@ -266,24 +266,24 @@ public final class Actor extends Entity {
                                 this.phase = constants[1];
                             }
                         } else if (this.x - this.homeX >= frames[this.type].range) {
-                            this.approachX = constants[0] != 0;
-                            this.flagY = constants[1] != 0;
+                            this.turnLeft = constants[0] != 0;
+                            this.turnRight = constants[1] != 0;
                         } else if (this.homeX - this.x >= frames[this.type].range) {
-                            this.flagY = constants[0] != 0;
-                            this.approachX = constants[1] != 0;
+                            this.turnRight = constants[0] != 0;
+                            this.turnLeft = constants[1] != 0;
                         }
-                        if (this.approachX) {
+                        if (this.turnLeft) {
                             this.facing = constants[2];
                         }
-                        // flagY is applied after approachX, so it wins if both are set.
-                        if (this.flagY) {
+                        // turnRight is applied after turnLeft, so it wins if both are set.
+                        if (this.turnRight) {
                             this.facing = constants[0];
                         }
                         this.x += stepX * this.facing;
                         if (Clock.tick % constants[43] > constants[18] && this.type != constants[114]
                                 && this.type != constants[115] && this.type != constants[116]
                                 && this.type != constants[117]) {
-                            this.animOffset = (byte) constants[2];
+                            this.bobIndex = (byte) constants[2];
                             this.y += stepY * this.verticalFacing;
                         }
                         if (this.y > this.homeY + constants[47]) {
@@ -502,10 +502,10 @@ public final class Actor extends Entity {
                 if (this.frameStep >= frames[this.type].attackFrames[this.aimMode].length) {
                     this.frameStep = constants[1];
                     this.action = constants[18];
-                    this.leader = null;
-                    this.anchor2 = null;
+                    this.chasedActor = null;
+                    this.chasedUnit = null;
                     this.phase = constants[1];
-                    this.baseX = constants[1];
+                    this.driftX = constants[1];
                 }
                 // Last frame of the action triggers its effect
                 if (this.frameStep == frames[this.type].attackFrames[this.aimMode].length - constants[0]) {
@@ -546,7 +546,7 @@ public final class Actor extends Entity {
                 this.action = constants[18];
                 this.frameStep = constants[1];
                 this.phase = constants[1];
-                this.baseX = constants[1];
+                this.driftX = constants[1];
             }
         }
     }
@@ -555,68 +555,68 @@ public final class Actor extends Entity {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // leader and anchor2 are handled independently, so both can advance in the same call. Only
-        // the anchor2 branch returns early while animating.
-        if (this.leader != null) {
+        // chasedActor and chasedUnit are handled independently, so both can advance in one call.
+        // Only the chasedUnit branch returns early while animating.
+        if (this.chasedActor != null) {
             if (this.animating) {
                 this.action = constants[12];
             } else {
-                int dx = this.leader.x - this.x;
-                int dy = this.leader.y - this.y;
+                int dx = this.chasedActor.x - this.x;
+                int dy = this.chasedActor.y - this.y;
                 // Each step moves a fraction of the remaining gap and truncates. The constants[52]
                 // arrival window must be wider than the residual gap this leaves, or arrival
-                // depends only on the leader's state.
+                // depends only on the chased actor's state.
                 this.x += dx / constants[45];
                 this.y += dy / constants[45];
-                this.facing = this.x >= this.leader.x ? constants[1] : constants[0];
-                if (this.leader.action == constants[0] || this.leader.action == 0
+                this.facing = this.x >= this.chasedActor.x ? constants[1] : constants[0];
+                if (this.chasedActor.action == constants[0] || this.chasedActor.action == 0
                         || MathUtil.abs(dx) < constants[52] && MathUtil.abs(dy) < constants[52]) {
                     if (this.animSet == 0) {
                         // An animType of constants[2] is replaced by constants[144] for the
                         // arrival sound.
                         EffectManager.playArrival(this.animType == constants[2] ? constants[144] : (int) this.animType,
-                                this.leader.x, this.leader.y, this.facing == 0 ? constants[2] : constants[0]);
+                                this.chasedActor.x, this.chasedActor.y, this.facing == 0 ? constants[2] : constants[0]);
                     } else if (this.animSet == constants[0] && this.animType >= 0) {
-                        ProjectileManager.play(this.animType, this.leader.x, this.leader.y, (byte) constants[0],
+                        ProjectileManager.play(this.animType, this.chasedActor.x, this.chasedActor.y, (byte) constants[0],
                                 (short) constants[2], this.facing == 0 ? constants[2] : constants[0]);
                     }
                     // Clearing the reference makes the arrival sound or effect fire only once per
-                    // leader.
-                    this.leader = null;
+                    // chased actor.
+                    this.chasedActor = null;
                 }
             }
         }
-        if (this.anchor2 != null) {
+        if (this.chasedUnit != null) {
             if (this.animating) {
                 this.action = constants[12];
                 return;
             }
-            int dx = this.anchor2.posX - this.x;
-            int dy = this.anchor2.posY - this.y;
+            int dx = this.chasedUnit.posX - this.x;
+            int dy = this.chasedUnit.posY - this.y;
             this.x += dx / constants[45];
             this.y += dy / constants[45];
-            this.facing = this.x >= this.anchor2.posX ? constants[1] : constants[0];
-            if (this.anchor2.state == constants[17] || this.anchor2.state == constants[140]
+            this.facing = this.x >= this.chasedUnit.posX ? constants[1] : constants[0];
+            if (this.chasedUnit.state == constants[17] || this.chasedUnit.state == constants[140]
                     || MathUtil.abs(dx) < constants[52] && MathUtil.abs(dy) < constants[52]) {
                 if (this.animSet == 0) {
                     EffectManager.playArrival(this.animType == constants[2] ? constants[144] : (int) this.animType,
-                            this.anchor2.posX, this.anchor2.posY, this.facing == 0 ? constants[2] : constants[0]);
+                            this.chasedUnit.posX, this.chasedUnit.posY, this.facing == 0 ? constants[2] : constants[0]);
                 } else if (this.animSet == constants[0] && this.animType >= 0) {
-                    ProjectileManager.play(this.animType, this.anchor2.posX, this.anchor2.posY, (byte) constants[0],
+                    ProjectileManager.play(this.animType, this.chasedUnit.posX, this.chasedUnit.posY, (byte) constants[0],
                             (short) constants[2], this.facing == 0 ? constants[2] : constants[0]);
                 }
-                // Clearing anchor2 makes the arrival sound or effect fire only once.
-                this.anchor2 = null;
+                // Clearing chasedUnit makes the arrival sound or effect fire only once.
+                this.chasedUnit = null;
             }
         }
     }
 
-    public final void setLeader(Actor leader) {
+    public final void setLeader(Actor actor) {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
         // Passing null stops following.
-        this.leader = leader;
+        this.chasedActor = actor;
     }
 
     // Unpacks four chars per int from the encoded constant string
@@ -642,36 +642,36 @@ public final class Actor extends Entity {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // Both paths restamp lastFrameTime. The owned path returns after setting only health, the
-        // timestamp and flagZ.
+        // Both paths restamp killTime. With an attacker set, it returns after setting only health,
+        // the timestamp and killed.
         this.health = constants[1];
-        this.lastFrameTime = System.currentTimeMillis();
-        if (this.owner != null) {
-            this.flagZ = constants[0] != 0;
+        this.killTime = System.currentTimeMillis();
+        if (this.attacker != null) {
+            this.killed = constants[0] != 0;
             return;
         }
-        this.flagZ = constants[0] != 0;
+        this.killed = constants[0] != 0;
         this.health = constants[1];
         this.action = constants[0];
         this.phase = constants[112];
         // Unary minus applies before the shift, so this is (-facing) << constants[18]; a facing of
         // 1 and a shift of 2 give -4.
-        this.baseX = -this.facing << constants[18];
-        this.actionTimer = constants[1];
+        this.driftX = -this.facing << constants[18];
+        this.bounceTimer = constants[1];
     }
 
     public final void startDying() {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
-        // Only actors with positive health start dying. A repeated call restarts deathTimer.
+        // Only actors with positive health get hurt. A repeated call restarts hurtTimer.
         if (this.health > 0) {
-            this.deathTimer = constants[45];
+            this.hurtTimer = constants[45];
             this.action = constants[46];
         }
     }
 
-    private int getDamageValue(int value) {
+    private int getShapeFrame(int value) {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
@@ -708,7 +708,7 @@ public final class Actor extends Entity {
         }
     }
 
-    public final boolean isHidden() {
+    public final boolean isVisible() {
         if (opaqueGuard != opaqueGuard) {
             int ignored = opaqueGuard;
         }
@@ -758,7 +758,7 @@ public final class Actor extends Entity {
 	private static String errorPrefix;
 	public int width;
 	public int height;
-	public boolean active;
+	public boolean hitPending;
 
 	private static int guard;
 
@@ -770,10 +770,10 @@ public final class Actor extends Entity {
 			int unused = guard;
 		}
 
-		this.active = (constants[0] != 0);
+		this.hitPending = (constants[0] != 0);
 		this.target = stage;
 		this.phase = constants[1];
-		this.baseX = constants[1];
+		this.driftX = constants[1];
 		this.action = constants[12];
 		
 		// The first matching branch wins. A type listed in more than one branch gets the phase of
@@ -815,23 +815,23 @@ public final class Actor extends Entity {
 			int unused = guard;
 		}
 
-		// Nothing, not even labels or effects, is drawn unless isHidden() returns true.
-		if (this.isHidden()) {
+		// Nothing, not even labels or effects, is drawn unless isVisible() returns true.
+		if (this.isVisible()) {
 			int drawY = this.y;
 
 			if (this.type == constants[114] || this.type == constants[115] || this.type == constants[116] || this.type == constants[117]) {
 				// Only these four types advance the bob index. It wraps to constants[1] after the
 				// last entry of Unit.byteArrayB, so it stays a valid index.
-				this.animOffset += (byte) constants[0];
+				this.bobIndex += (byte) constants[0];
 
-				if (this.animOffset > Unit.byteArrayB.length - constants[0]) {
-					this.animOffset = (byte) constants[1];
+				if (this.bobIndex > Unit.byteArrayB.length - constants[0]) {
+					this.bobIndex = (byte) constants[1];
 				}
 			}
 
-			// A negative animOffset leaves drawY at y, with no vertical offset.
-			if (this.animOffset >= 0) {
-				drawY = this.y + Unit.byteArrayB[this.animOffset];
+			// A negative bobIndex leaves drawY at y, with no vertical offset.
+			if (this.bobIndex >= 0) {
+				drawY = this.y + Unit.byteArrayB[this.bobIndex];
 			}
 			
 			// PROTEÇÃO CONTRA IMAGEM NULA E ARRAY
@@ -887,13 +887,13 @@ public final class Actor extends Entity {
 					// The sprite shrinks in 400 ms steps: full height, then
 					// height*constants[12]/constants[17], then height/constants[12]. After 1200 ms only
 					// the icons below are drawn.
-					if (now - this.lastFrameTime < 400L) {
+					if (now - this.killTime < 400L) {
 						canvas.drawRegion(frame.images[this.frameIndex], constants[1], constants[1], Canvas.imageWidth(frame.images[this.frameIndex]), Canvas.imageHeight(frame.images[this.frameIndex]), transform, this.x, drawY, SaveData.drawAnchor);
 
-					} else if (now - this.lastFrameTime < 800L) {
+					} else if (now - this.killTime < 800L) {
 						canvas.drawRegion(frame.images[this.frameIndex], constants[1], constants[1], Canvas.imageWidth(frame.images[this.frameIndex]), constants[12] * Canvas.imageHeight(frame.images[this.frameIndex]) / constants[17], transform, this.x, drawY, SaveData.drawAnchor);
 
-					} else if (now - this.lastFrameTime < 1200L) {
+					} else if (now - this.killTime < 1200L) {
 						canvas.drawRegion(frame.images[this.frameIndex], constants[1], constants[1], Canvas.imageWidth(frame.images[this.frameIndex]), Canvas.imageHeight(frame.images[this.frameIndex]) / constants[12], transform, this.x, drawY, SaveData.drawAnchor);
 					}
 
@@ -918,8 +918,7 @@ public final class Actor extends Entity {
 							FrameSet frameSet = this.currentTemplate().frameSets[this.frameIndex];
 
 							for (int i = constants[1]; i < frameSet.offsetX.length; i++) {
-								Frame template = this.currentTemplate();
-								Frame2 part = template.parts[frameSet.partIds[i]];
+								Frame2 part = this.currentTemplate().parts[frameSet.partIds[i]];
 
 								// Mirroring negates each part offset and switches the anchor so
 								// the parts stay aligned around x.
@@ -948,9 +947,7 @@ public final class Actor extends Entity {
 
 								for (int i = constants[1]; i < frameSet.offsetX.length; i++) {
 									if (frameSet.visible[i] != 0) {
-										Frame template = this.currentTemplate();
-										byte partId = frameSet.partIds[i];
-										Frame2 part = template.parts[partId];
+										Frame2 part = this.currentTemplate().parts[frameSet.partIds[i]];
 										int srcX = part.srcX;
 										int srcY = part.srcY;
 										int partWidth = part.width;
@@ -1084,10 +1081,10 @@ public final class Actor extends Entity {
 
 					} else {
 						canvas.setColor(constants[122]);
-						// The order is background, then the fill in the getStepCode color, then
+						// The order is background, then the fill in the getBarColor color, then
 						// the outline last so it frames both.
 						canvas.fillRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], barWidth, barHeight);
-						canvas.setColor(this.getStepCode());
+						canvas.setColor(this.getBarColor());
 						canvas.fillRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], fillWidth, barHeight);
 						canvas.setColor(constants[1]);
 						canvas.drawRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], barWidth, barHeight);
@@ -1134,7 +1131,7 @@ public final class Actor extends Entity {
 					} else {
 						canvas.setColor(constants[122]);
 						canvas.fillRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], barWidth, barHeight);
-						canvas.setColor(this.getStepCode());
+						canvas.setColor(this.getBarColor());
 						canvas.fillRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], fillWidth, barHeight);
 						canvas.setColor(constants[1]);
 						canvas.drawRect(this.x - barWidth / constants[18] - constants[0], labelY - this.height - constants[54], barWidth, barHeight);
@@ -1271,7 +1268,7 @@ public final void setSource(Link aim) {
     }
     this.aim = aim;
     this.phase = constants[1];
-    this.baseX = constants[1];
+    this.driftX = constants[1];
     this.action = constants[12];
     this.aimMode = constants[0];
 }
@@ -1323,9 +1320,7 @@ public final void draw(Canvas g, int ax, int ay) {
     FrameSet fs = currentTemplate().frameSets[frameIndex];
     for (int n = constants[1]; n < fs.offsetX.length; n++) {
 	if (fs.visible[n] != 0) {
-	    Frame tf = currentTemplate();
-	    byte idx1 = fs.partIds[n];
-	    Frame2 f2 = tf.parts[idx1];
+	    Frame2 f2 = currentTemplate().parts[fs.partIds[n]];
 	    int sx = f2.srcX, sy = f2.srcY;
 	    int w = f2.width;
 	    int h = f2.height;
@@ -2555,17 +2550,17 @@ public final void playEffect() {
    public int layer;
    public boolean emoting;
    public boolean airborne;
-   private boolean dead2;
+   private boolean removeOnDeath;
    private Vector buffer;
 
 
-   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int layer, short x, short y, byte action, byte icon, boolean animating, boolean dead2) {
+   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int layer, short x, short y, byte action, byte icon, boolean animating, boolean removeOnDeath) {
       this.buffer = new Vector();
-      this.lastFrameTime = 0L;
+      this.killTime = 0L;
       this.frameStep = constants[1];
-      this.active = constants[0] != 0;
-      this.flagZ = constants[1] != 0;
-      this.animOffset = (byte)constants[2];
+      this.hitPending = constants[0] != 0;
+      this.killed = constants[1] != 0;
+      this.bobIndex = (byte)constants[2];
       this.animStep = constants[1];
       this.airborne = airborne;
       this.blinking = blinking;
@@ -2602,10 +2597,10 @@ public final void playEffect() {
       }
 
       idleDelay = MathUtil.randomBetween(constants[10], constants[11]);
-      this.dead2 = dead2;
+      this.removeOnDeath = removeOnDeath;
    }
 
-   private void updateState() {
+   private void updateHurt() {
       if(unusedFlag != unusedFlag) {
          int ignored = unusedFlag;
       }
@@ -2636,31 +2631,31 @@ public final void playEffect() {
             this.frameIndex = constants[12];
          }
 
-         this.deathTimer -= constants[0];
-         if(this.deathTimer > 0) {
+         this.hurtTimer -= constants[0];
+         if(this.hurtTimer > 0) {
             if(frames[this.type].moveType != 0 && this.x > this.homeX - frames[this.type].range) {
                return;
             }
          } else {
-            if(this.owner != null && (this.flagZ || this.health == 0)) {
+            if(this.attacker != null && (this.killed || this.health == 0)) {
                this.action = constants[0];
-               this.baseX = this.owner.direction << constants[12];
+               this.driftX = this.attacker.direction << constants[12];
                this.phase = constants[112];
-               this.actionTimer = constants[1];
+               this.bounceTimer = constants[1];
             } else {
                this.action = constants[17];
-               if(this.owner != null) {
-                  this.facing = -this.owner.direction;
-                  if(MathUtil.abs(this.x - this.owner.posX) < constants[47]) {
+               if(this.attacker != null) {
+                  this.facing = -this.attacker.direction;
+                  if(MathUtil.abs(this.x - this.attacker.posX) < constants[47]) {
                      this.action = constants[18];
                   }
                }
 
-               this.actionTimer = this.baseX = this.phase = constants[1];
-               this.deathTimer = constants[1];
+               this.bounceTimer = this.driftX = this.phase = constants[1];
+               this.hurtTimer = constants[1];
             }
 
-            this.owner = null;
+            this.attacker = null;
          }
       }
    }
@@ -2683,10 +2678,8 @@ public final void playEffect() {
 
          for(int i = constants[1]; i < frameSet.offsetX.length; ++i) {
             if(frameSet.visible[i] == 0) {
-               Frame template = this.currentTemplate();
-               byte partId = frameSet.partIds[i];
                Frame2 part;
-               int srcX = (part = template.parts[partId]).srcX;
+               int srcX = (part = this.currentTemplate().parts[frameSet.partIds[i]]).srcX;
                int srcY = part.srcY;
                int partWidth = part.width;
                int partHeight = part.height;
@@ -2793,14 +2786,14 @@ public final void playEffect() {
       if(this.phase == 0) {
          int targetX = constants[1];
          int targetY = constants[1];
-         if(this.leader != null) {
-            targetX = this.leader.x;
-            targetY = this.leader.y;
+         if(this.chasedActor != null) {
+            targetX = this.chasedActor.x;
+            targetY = this.chasedActor.y;
          }
 
-         if(this.anchor2 != null) {
-            targetX = this.anchor2.posX;
-            targetY = this.anchor2.posY;
+         if(this.chasedUnit != null) {
+            targetX = this.chasedUnit.posX;
+            targetY = this.chasedUnit.posY;
          }
 
          this.aimMode = this.requestedAim;
@@ -2810,10 +2803,10 @@ public final void playEffect() {
             if(this.frameStep >= frames[this.type].attackFrames[this.aimMode].length) {
                this.frameStep = constants[1];
                this.action = constants[18];
-               this.leader = null;
-               this.anchor2 = null;
+               this.chasedActor = null;
+               this.chasedUnit = null;
                this.phase = constants[1];
-               this.baseX = constants[1];
+               this.driftX = constants[1];
             }
 
             if(this.frameStep == frames[this.type].attackFrames[this.aimMode].length - constants[18]) {
@@ -2848,17 +2841,17 @@ public final void playEffect() {
             this.action = constants[18];
             this.frameStep = constants[1];
             this.phase = constants[1];
-            this.baseX = constants[1];
+            this.driftX = constants[1];
          }
       }
    }
 
-   public final void setAnchor(Unit anchor) {
+   public final void setAnchor(Unit unit) {
       if(unusedFlag != unusedFlag) {
          int ignored = unusedFlag;
       }
 
-      this.anchor2 = anchor;
+      this.chasedUnit = unit;
    }
 
 
@@ -3726,7 +3719,7 @@ public final void playEffect() {
      * Checks run in order, so a case whose constant is not above constants[0] is never reached. An
      * unmatched indexIr gets the same result as the first case.
      */
-    public final int getStepCode() {
+    public final int getBarColor() {
         if (unusedFlag != unusedFlag) {
             int i = unusedFlag;
         }
@@ -3780,20 +3773,18 @@ public final void playEffect() {
             }
 
             // An entity without a buffer only updates when its type's range is 0.
-            boolean canRun = buffer != null || frames[this.type].range == 0;
-
-            if (canRun) {
+            if (buffer != null || frames[this.type].range == 0) {
                 // apply a pending hit
                 if (action != constants[12]) {
                     // Damage lands at most once, because target is set to null right after it. The
                     // attack action with aimMode 0 reads target's position, so it needs a new
                     // target before it runs again.
-                    if (active) {
+                    if (hitPending) {
                         if (this.target != null) {
                             this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                             this.target = null;
                         }
-                        active = constants[1] != 0;
+                        hitPending = constants[1] != 0;
                     }
                 }
 
@@ -3824,26 +3815,26 @@ public final void playEffect() {
                             // horizontal drift, sped up or slowed by the focused unit's cell
                             if (focus != null) {
                                 if (focus.currentCell != null) {
-                                    // Above a weight of constants[15], baseX gets constants[17]
+                                    // Above a weight of constants[15], driftX gets constants[17]
                                     // added every constants[16] ticks when it is above
                                     // constants[0], and subtracted when it is below constants[2].
                                     // Otherwise, every constants[18] ticks it moves back by
-                                    // constants[0]. A baseX between constants[2] and constants[0]
+                                    // constants[0]. A driftX between constants[2] and constants[0]
                                     // is left alone. Both tick divisors must be non-zero, or the
                                     // modulo throws ArithmeticException.
                                     if (focus.currentCell.state.weight > constants[15]) {
                                         if (Clock.tick % constants[16] == 0) {
-                                            if ((baseX) > constants[0]) {
-                                                baseX += constants[17];
-                                            } else if ((baseX) < constants[2]) {
-                                                baseX -= constants[17];
+                                            if ((driftX) > constants[0]) {
+                                                driftX += constants[17];
+                                            } else if ((driftX) < constants[2]) {
+                                                driftX -= constants[17];
                                             }
                                         }
                                     } else if (Clock.tick % constants[18] == 0) {
-                                        if ((baseX) > constants[0]) {
-                                            baseX -= constants[0];
-                                        } else if ((baseX) < constants[2]) {
-                                            baseX += constants[0];
+                                        if ((driftX) > constants[0]) {
+                                            driftX -= constants[0];
+                                        } else if ((driftX) < constants[2]) {
+                                            driftX += constants[0];
                                         }
                                     }
                                 }
@@ -3851,24 +3842,24 @@ public final void playEffect() {
                                 if (Unit.getInstance().currentCell != null) {
                                     if (Unit.getInstance().currentCell.state.weight > constants[15]) {
                                         if (Clock.tick % constants[16] == 0) {
-                                            if ((baseX) > constants[0]) {
-                                                baseX += constants[17];
-                                            } else if ((baseX) < constants[2]) {
-                                                baseX -= constants[17];
+                                            if ((driftX) > constants[0]) {
+                                                driftX += constants[17];
+                                            } else if ((driftX) < constants[2]) {
+                                                driftX -= constants[17];
                                             }
                                         }
                                     } else if (Clock.tick % constants[18] == 0) {
-                                        if ((baseX) > constants[0]) {
-                                            baseX -= constants[0];
-                                        } else if ((baseX) < constants[2]) {
-                                            baseX += constants[0];
+                                        if ((driftX) > constants[0]) {
+                                            driftX -= constants[0];
+                                        } else if ((driftX) < constants[2]) {
+                                            driftX += constants[0];
                                         }
                                     }
                                 }
                             }
-                            // baseX is added on every tick, not only when it changed, so it acts
+                            // driftX is added on every tick, not only when it changed, so it acts
                             // as a horizontal speed.
-                            x += baseX;
+                            x += driftX;
 
                             // pick frame by type
                             if (this.type == constants[19]) {
@@ -3938,18 +3929,18 @@ public final void playEffect() {
                             // inside the world: bounce off solid tiles; outside: reset and stop this frame
                             if (y <= World.bottom * constants[47] && x >= World.left * constants[47]
                                     && x <= World.right * constants[47]) {
-                                // The tile test needs every bit of constants[18] set. actionTimer
+                                // The tile test needs every bit of constants[18] set. bounceTimer
                                 // then blocks further bounces for constants[49] ticks, so a unit
                                 // still inside the same tile doesn't flip each tick. A phase above
                                 // constants[45] is replaced by constants[48] rather than negated.
-                                if (actionTimer == 0 && (TileMap.tileAtPixel(x, y) & constants[18]) == constants[18]) {
+                                if (bounceTimer == 0 && (TileMap.tileAtPixel(x, y) & constants[18]) == constants[18]) {
                                     phase = (phase) > constants[45]
                                             ? constants[48]
                                             : -(phase);
-                                    actionTimer = constants[49];
+                                    bounceTimer = constants[49];
                                 }
-                                if (actionTimer > 0) {
-                                    actionTimer -= constants[0];
+                                if (bounceTimer > 0) {
+                                    bounceTimer -= constants[0];
                                 }
                                 break;
                             }
@@ -3958,7 +3949,7 @@ public final void playEffect() {
                             // moveTowardTargets, removal and setState, so nothing is committed on
                             // this tick.
                             phase = constants[1];
-                            baseX = constants[1];
+                            driftX = constants[1];
                             x = y = constants[1];
                             health = currentTemplate().health;
                             action = constants[1];
@@ -3966,21 +3957,21 @@ public final void playEffect() {
                                 frameIndex = constants[1];
                             } else {
                                 // Types from constants[3] upward get a tick-dependent frame from
-                                // getDamageValue. Lower types use frame constants[1].
-                                frameIndex = getDamageValue(Clock.tick);
+                                // getShapeFrame. Lower types use frame constants[1].
+                                frameIndex = getShapeFrame(Clock.tick);
                             }
-                            deathTimer = constants[1];
+                            hurtTimer = constants[1];
                             return;
                         }
                         // Types constants[13] and constants[14] never move in this action. They
-                        // leave it only once more than 1200 ms have passed since lastFrameTime.
-                        if ((System.currentTimeMillis() - lastFrameTime) > 1200L) {
+                        // leave it only once more than 1200 ms have passed since killTime.
+                        if ((System.currentTimeMillis() - killTime) > 1200L) {
                             action = constants[1];
                         }
                         break;
 
                     case 2:
-                        deathTimer = constants[1];
+                        hurtTimer = constants[1];
                         // Animated types above constants[20] step through idleFrames every
                         // constants[18] ticks and wrap. With idleFrames null, phase never
                         // advances, so the entity stays in this action.
@@ -3995,13 +3986,13 @@ public final void playEffect() {
                                 }
                                 frameIndex = frames[this.type].idleFrames[frameStep];
                                 // Leaving needs both the phase wait and idleDelay ms since
-                                // lastHitTime. direction % constants[43] varies the wait per
+                                // idleStartTime. direction % constants[43] varies the wait per
                                 // entity, and a negative direction gives a negative remainder and
                                 // a shorter wait. Comparing the difference with 0 stays correct
-                                // when lastHitTime + idleDelay wraps, as long as the real gap fits
+                                // when idleStartTime + idleDelay wraps, as long as the real gap fits
                                 // in a long.
                                 if (phase > constants[43] + direction % constants[43]
-                                        && System.currentTimeMillis() - (lastHitTime + idleDelay) >= 0L) {
+                                        && System.currentTimeMillis() - (idleStartTime + idleDelay) >= 0L) {
                                     action = constants[17];
                                     phase = constants[1];
                                 }
@@ -4069,12 +4060,11 @@ public final void playEffect() {
                                 } else if (this.type == constants[42]) {
                                     frameIndex = constants[45];
                                 } else {
-                                    int dummy = this.type;
                                     frameIndex = constants[1];
                                 }
                                 phase += constants[0];
                                 if (phase > constants[43] + direction % constants[43]
-                                        && System.currentTimeMillis() - (lastHitTime + idleDelay) >= 0L) {
+                                        && System.currentTimeMillis() - (idleStartTime + idleDelay) >= 0L) {
                                     action = constants[17];
                                 }
                                 // This comes after the per-type choice, so for animating entities
@@ -4090,10 +4080,10 @@ public final void playEffect() {
                         break;
 
                     case 3:
-                        // With a leader or anchor2 set, the whole action goes to updateMovement.
+                        // With a chased actor or unit set, the whole action goes to updateMovement.
                         // Otherwise a non-negative animType goes to stepAction, and only a
                         // negative animType runs the logic below.
-                        if (leader == null && anchor2 == null) {
+                        if (chasedActor == null && chasedUnit == null) {
                             if (animType < 0) {
                                 if (animating && this.type > constants[20]) {
                                     if (frames[this.type].attackFrames != null) {
@@ -4157,7 +4147,7 @@ public final void playEffect() {
                                                 action = constants[18];
                                                 frameStep = constants[1];
                                                 phase = constants[1];
-                                                baseX = constants[1];
+                                                driftX = constants[1];
                                             }
                                         }
                                     }
@@ -4166,7 +4156,7 @@ public final void playEffect() {
 
                                 // Non-animated attack frame by type. Types constants[40],
                                 // constants[3] and constants[42] take a tick-driven frame from
-                                // getDamageValue.
+                                // getShapeFrame.
                                 if (this.type == constants[19]) {
                                     frameIndex = constants[44];
                                 } else if (this.type == constants[20]) {
@@ -4200,11 +4190,11 @@ public final void playEffect() {
                                 } else if (this.type == constants[41]) {
                                     frameIndex = constants[45];
                                 } else if (this.type == constants[40]) {
-                                    frameIndex = getDamageValue(Clock.tick);
+                                    frameIndex = getShapeFrame(Clock.tick);
                                 } else if (this.type == constants[3]) {
-                                    frameIndex = getDamageValue(Clock.tick);
+                                    frameIndex = getShapeFrame(Clock.tick);
                                 } else if (this.type == constants[42]) {
-                                    frameIndex = getDamageValue(Clock.tick);
+                                    frameIndex = getShapeFrame(Clock.tick);
                                 } else if ((Clock.tick % constants[45]) > constants[0]) {
                                     if (frames[this.type].moveType == constants[17]) {
                                         frameIndex = constants[12];
@@ -4253,9 +4243,9 @@ public final void playEffect() {
                                         } else if (this.type == constants[7]) {
                                             frameIndex = constants[12];
                                         } else if (this.type == constants[40]) {
-                                            frameIndex = getDamageValue(Clock.tick);
+                                            frameIndex = getShapeFrame(Clock.tick);
                                         } else if (this.type == constants[42]) {
-                                            frameIndex = getDamageValue(Clock.tick);
+                                            frameIndex = getShapeFrame(Clock.tick);
                                         } else if (frames[this.type].images.length == constants[12]) {
                                             frameIndex = constants[1];
                                         } else {
@@ -4314,11 +4304,11 @@ public final void playEffect() {
                                         y += (targetY - y) / constants[52];
                                     }
 
-                                    baseX += constants[0];
+                                    driftX += constants[0];
 
                                     // The && terms bind before the ||, so this fires on any one
                                     // of: an animated close hit; being within constants[54] on
-                                    // both axes; the baseX counter passing constants[54]; phase
+                                    // both axes; the driftX counter passing constants[54]; phase
                                     // already switched to constants[0] by the frame or range
                                     // checks above on this same tick; or the attack list sitting
                                     // at its length minus constants[18] for the two listed
@@ -4327,7 +4317,7 @@ public final void playEffect() {
                                             && MathUtil.abs(targetY - y) < constants[53]
                                             || MathUtil.abs(targetX - x) < constants[54]
                                             && MathUtil.abs(targetY - y) < constants[54]
-                                            || baseX > constants[54] || phase == constants[0]
+                                            || driftX > constants[54] || phase == constants[0]
                                             || frames != null && frames[this.type].attackFrames != null
                                             && frameStep == frames[this.type].attackFrames[constants[1]].length - constants[18]
                                             && (currentTemplate().kind == constants[55]
@@ -4338,7 +4328,7 @@ public final void playEffect() {
                                                     && MathUtil.abs(targetY - y) < constants[53]) {
                                                 // close hit: damage now and spawn the impact effect
                                                 this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
-                                                active = constants[1] != 0;
+                                                hitPending = constants[1] != 0;
                                                 // Effects face the target: spawnAt when it is to the
                                                 // right, and spawn with flip byte constants[2] when
                                                 // it is to the left. For several kinds, hitting the
@@ -4528,7 +4518,7 @@ public final void playEffect() {
                                                         Projectiles.launch(x + (facing - constants[0]) * constants[53], y - constants[52], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
                                                     } else if (currentTemplate().kind == constants[64]) {
                                                         EffectManager.spawnOn(constants[96], this.target, constants[18]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[68]) {
                                                         if (this.target == Unit.getInstance()) {
@@ -4536,7 +4526,7 @@ public final void playEffect() {
                                                             World.pendingEvent = constants[1];
                                                         }
                                                         EffectManager.spawnOn(constants[97], this.target, constants[18]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[71]) {
                                                         Projectiles.launch(x + (facing - constants[0]) * constants[98], y - constants[98], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
@@ -4549,7 +4539,7 @@ public final void playEffect() {
                                                         EffectManager.spawnOn(constants[105], this.target, constants[18]);
                                                         EffectManager.spawnAt(constants[106], this.target.posX - constants[52], this.target.posY, constants[18]);
                                                         EffectManager.spawnAt(constants[106], this.target.posX + constants[52], this.target.posY, constants[18]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[75]
                                                             || currentTemplate().kind == constants[76]) {
@@ -4558,69 +4548,69 @@ public final void playEffect() {
                                                             World.pendingEvent = constants[1];
                                                         }
                                                         EffectManager.spawnOn(constants[104], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[77]
                                                             || currentTemplate().kind == constants[78]) {
                                                         Projectiles.launch(x + (facing - constants[0]) * constants[53], y - constants[52], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
                                                     } else if (currentTemplate().kind == constants[79]) {
                                                         EffectManager.spawnOn(constants[99], this.target, constants[18]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[81]
                                                             || currentTemplate().kind == constants[82]) {
                                                         EffectManager.spawnOn(constants[103], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[56]) {
                                                         EffectManager.spawnAt(constants[93], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[93], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[93], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[55]) {
                                                         EffectManager.spawnAt(constants[100], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[100], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[100], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[84]) {
                                                         EffectManager.spawnAt(constants[57], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[57], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[57], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[86]) {
                                                         EffectManager.spawnAt(constants[85], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[85], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[85], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[87]) {
                                                         EffectManager.spawnAt(constants[77], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[77], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[77], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[88]) {
                                                         EffectManager.spawnAt(constants[58], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[58], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[58], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[89]) {
                                                         EffectManager.spawnAt(constants[101], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[101], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[101], this.target, constants[0]);
                                                         EffectManager.spawnOn(constants[91], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[92]) {
                                                         EffectManager.spawnAt(constants[102], this.target.posX + constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnAt(constants[102], this.target.posX - constants[17], this.target.posY, constants[0]);
                                                         EffectManager.spawnOn(constants[102], this.target, constants[0]);
                                                         EffectManager.spawnOn(constants[31], this.target, constants[0]);
-                                                        active = constants[1] != 0;
+                                                        hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     }
                                                 } else {
@@ -4628,14 +4618,14 @@ public final void playEffect() {
                                                     // ones pass icon.
                                                     Projectiles.launch(x - constants[17], y + facing * constants[43], animating, altLevel, currentTemplate().kind, anchorX, anchorY, this.target);
                                                 }
-                                                // Every distant-strike branch leaves active at this
+                                                // Every distant-strike branch leaves hitPending at this
                                                 // same value, whichever kind ran.
-                                                active = constants[1] != 0;
+                                                hitPending = constants[1] != 0;
                                             } else {
                                                 // Within reach but not animating, damage is applied
                                                 // with no effect.
                                                 this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
-                                                active = constants[1] != 0;
+                                                hitPending = constants[1] != 0;
                                             }
                                         } else if (aimMode == constants[0]) {
                                             // For aim targets the close test sets aim.triggered
@@ -4647,7 +4637,7 @@ public final void playEffect() {
                                             } else {
                                                 Projectiles.launchAt(x - constants[17], y + facing * constants[43], aim);
                                             }
-                                            active = constants[1] != 0;
+                                            hitPending = constants[1] != 0;
                                         }
                                     }
                                     // facing is refreshed after every approach tick. When x equals
@@ -4667,7 +4657,7 @@ public final void playEffect() {
                                     if (MathUtil.abs(homeX - x) < constants[17] && MathUtil.abs(homeY - y) < constants[17]) {
                                         action = constants[18];
                                         phase = constants[1];
-                                        baseX = constants[1];
+                                        driftX = constants[1];
                                     }
                                 }
                                 break;
@@ -4679,7 +4669,7 @@ public final void playEffect() {
                         break;
 
                     case 4:
-                        deathTimer = constants[1];
+                        hurtTimer = constants[1];
                         frameIndex = constants[1];
                         phase += constants[0];
                         // This waits constants[63] plus direction % constants[17] ticks, then
@@ -4693,7 +4683,7 @@ public final void playEffect() {
 
                     case 5:
                         try {
-                            // A null idleFrames throws here and is swallowed, so updateBehavior2
+                            // A null idleFrames throws here and is swallowed, so updateWalk
                             // still runs.
                             if ((Clock.tick % constants[45]) == 0 && animating) {
                                 frameStep += constants[0];
@@ -4703,12 +4693,12 @@ public final void playEffect() {
                             }
                         } catch (Exception e) {
                         }
-                        deathTimer = constants[1];
-                        updateBehavior2();
+                        hurtTimer = constants[1];
+                        updateWalk();
                         break;
 
                     case 6:
-                        deathTimer = constants[1];
+                        hurtTimer = constants[1];
                         phase += constants[0];
                         y += phase;
                         // Clamping to homeY stops the growing phase from carrying y past it.
@@ -4720,7 +4710,7 @@ public final void playEffect() {
                         break;
 
                     case 7:
-                        updateState();
+                        updateHurt();
                         break;
 
                     case 8:
@@ -4743,9 +4733,9 @@ public final void playEffect() {
                 // This runs after every action. Only the out-of-world reset returns before it.
                 moveTowardTargets();
 
-                // Removal needs both dead2 and no health. Health alone only forces action
+                // Removal needs both removeOnDeath and no health. Health alone only forces action
                 // constants[0] above. Only a positive icon is passed to Task.schedule.
-                if (dead2 && health <= 0) {
+                if (removeOnDeath && health <= 0) {
                     World.entityList.removeElement(this);
                     if (icon > 0) {
                         Task.schedule(this);
