@@ -47,7 +47,7 @@ public final class TileMap {
 	// map height in tiles
 	public static int mapHeight;
 	private static int scrollY;
-	public static int mapCount;
+	public static int minimapWidth;
 	public static byte currentMode;
 	private static Image overlayImage;
 	private static int scrollVelocityY;
@@ -101,13 +101,13 @@ public final class TileMap {
 	 */
 	public static char[] charTable;
 	private static String muText;
-	public static int hitCount;
+	public static int minimapY;
 	public static int markerDelay;
 	private static int scrollVelocityX;
 	private static String nuText;
 	private static String xiText;
 	private static Image cursorImage;
-	public static int messageCount;
+	public static int minimapX;
 	private static int lastHeight;
 	private static String omicronText;
 	public static int maxLevel;
@@ -1121,7 +1121,7 @@ public final class TileMap {
 			
 		  }
 
-    public static int menuCursor;
+    public static int minimapHeight;
     private static Image baseTiles;
     private static Image altTiles;
     private static Image animatedTiles;
@@ -1140,12 +1140,12 @@ public final class TileMap {
         }
     }
 
-    public static void setRegion(int menuCursor, int hitCount, int mapCount, int messageCount) {
+    public static void setRegion(int minimapHeight, int minimapY, int minimapWidth, int minimapX) {
         final int check = guardValue != guardValue ? guardValue : guardValue;
-        TileMap.menuCursor = menuCursor;
-        TileMap.messageCount = messageCount;
-        TileMap.hitCount = hitCount;
-        TileMap.mapCount = mapCount;
+        TileMap.minimapHeight = minimapHeight;
+        TileMap.minimapX = minimapX;
+        TileMap.minimapY = minimapY;
+        TileMap.minimapWidth = minimapWidth;
     }
 
     public static boolean isSolid(int tile) {
@@ -1330,21 +1330,21 @@ public final class TileMap {
 		lastWidth = Unit.getInstance().posY / constants[0];
 		// The horizontal and vertical clamps are ordered differently. If the map is smaller than
 		// the view, the upper bound is negative and the target is set to it.
-		if (maxAlpha > mapWidth * cellCount - mapCount / constants[1]) {
-			maxAlpha = mapWidth * cellCount - mapCount;
-		} else if (maxAlpha < mapCount / constants[1]) {
+		if (maxAlpha > mapWidth * cellCount - minimapWidth / constants[1]) {
+			maxAlpha = mapWidth * cellCount - minimapWidth;
+		} else if (maxAlpha < minimapWidth / constants[1]) {
 			maxAlpha = constants[2];
 		} else {
-			maxAlpha -= mapCount / constants[1];
+			maxAlpha -= minimapWidth / constants[1];
 		}
 		// Vertically the offset is subtracted first and the upper bound is checked afterwards.
-		if (lastWidth < menuCursor / constants[1]) {
+		if (lastWidth < minimapHeight / constants[1]) {
 			lastWidth = constants[2];
 		} else {
-			lastWidth -= menuCursor / constants[1];
+			lastWidth -= minimapHeight / constants[1];
 		}
-		if (lastWidth > mapHeight * cellCount - menuCursor) {
-			lastWidth = mapHeight * cellCount - menuCursor;
+		if (lastWidth > mapHeight * cellCount - minimapHeight) {
+			lastWidth = mapHeight * cellCount - minimapHeight;
 		}
 	}
 
@@ -1476,27 +1476,27 @@ public final class TileMap {
 		int j;
 		int k;
 		MathUtil.resetView(g);
-		g.translate(messageCount
-				+ constants[5], hitCount + constants[1]);
+		g.translate(minimapX
+				+ constants[5], minimapY + constants[1]);
 		g.setColor(constants[2]);
-		g.fillRect(constants[145], constants[145], mapCount
-				+ constants[1], menuCursor);
+		g.fillRect(constants[145], constants[145], minimapWidth
+				+ constants[1], minimapHeight);
 		// This first, wider clip lets the border rectangles drawn next extend outside the view.
 		// The inner clip that follows then bounds the map contents.
-		g.setClip(constants[145], constants[145], mapCount
-				+ constants[3], menuCursor + constants[3]);
+		g.setClip(constants[145], constants[145], minimapWidth
+				+ constants[3], minimapHeight + constants[3]);
 		for (int l = constants[2]; l < constants[1]; l++) {
 			g.setColor(levelSizes[l]);
-			g.drawRect(l - constants[1], l - constants[1], mapCount
+			g.drawRect(l - constants[1], l - constants[1], minimapWidth
 					+ constants[1] - (l << constants[5]),
-					menuCursor - (l << constants[5]));
+					minimapHeight - (l << constants[5]));
 		}
-		g.setClip(constants[2], constants[2], mapCount - constants[1],
-				menuCursor - constants[6]);
+		g.setClip(constants[2], constants[2], minimapWidth - constants[1],
+				minimapHeight - constants[6]);
 		// The background is shifted by the scroll offset only when it is larger than the view; a
 		// smaller one is drawn unscrolled.
-		if (Canvas.imageWidth(background) > mapCount
-				|| Canvas.imageHeight(background) > menuCursor) {
+		if (Canvas.imageWidth(background) > minimapWidth
+				|| Canvas.imageHeight(background) > minimapHeight) {
 			g.translate(-bufferSize, -scrollY);
 		}
 		g.drawImage(background, constants[2], constants[2], constants[2]);
@@ -1516,11 +1516,11 @@ public final class TileMap {
 			if (k2 < scrollY) {
 				k2 = scrollY;
 			}
-			if (i2 > bufferSize + mapCount) {
-				i2 = bufferSize + mapCount;
+			if (i2 > bufferSize + minimapWidth) {
+				i2 = bufferSize + minimapWidth;
 			}
-			if (k2 > scrollY + menuCursor) {
-				k2 = scrollY + menuCursor;
+			if (k2 > scrollY + minimapHeight) {
+				k2 = scrollY + minimapHeight;
 			}
 			// The marker blinks, drawn only during part of each frameCounter period.
 			if (Clock.tick % constants[10] < constants[20]) {
@@ -1579,11 +1579,11 @@ public final class TileMap {
 			if (j < scrollY) {
 				j = scrollY;
 			}
-			if (fx > bufferSize + mapCount) {
-				fx = bufferSize + mapCount;
+			if (fx > bufferSize + minimapWidth) {
+				fx = bufferSize + minimapWidth;
 			}
-			if (j > scrollY + menuCursor) {
-				j = scrollY + menuCursor;
+			if (j > scrollY + minimapHeight) {
+				j = scrollY + minimapHeight;
 			}
 			if (Clock.tick % constants[10] < constants[20]) {
 				g.setColor(constants[146]);
@@ -1600,25 +1600,25 @@ public final class TileMap {
 		MathUtil.resetView(g);
 		if (Clock.overlayVisible) {
 			g.drawImage(World.panelImage,
-					messageCount - constants[5], hitCount,
+					minimapX - constants[5], minimapY,
 					constants[2]);
 			if (GameSession.verboseOn) {
 				Fonts.defaultFont.drawString(g, cellCodeLabel
-						+ currentArea, messageCount
-						- constants[5], hitCount,
+						+ currentArea, minimapX
+						- constants[5], minimapY,
 						constants[2],
 						Fonts.defaultColor);
 				Fonts.defaultFont.drawString(g, levelLabel
-						+ (int) currentMode, messageCount
+						+ (int) currentMode, minimapX
 						- constants[5],
-						hitCount + constants[0],
+						minimapY + constants[0],
 						constants[2],
 						Fonts.defaultColor);
 				Fonts.defaultFont.drawString(g, coordsLabel
 						+ Unit.getInstance().posX + "-"
-						+ Unit.getInstance().posY, messageCount
+						+ Unit.getInstance().posY, minimapX
 						- constants[5],
-						hitCount + constants[0] + constants[0],
+						minimapY + constants[0] + constants[0],
 						constants[2],
 						Fonts.defaultColor);
 			}
@@ -1643,8 +1643,8 @@ public final class TileMap {
 
 	public static void updateScroll() {
 		// Scrolling is skipped only when the map fits inside the view in both directions.
-		if (mapWidth * cellCount < mapCount
-				&& mapHeight * cellCount < menuCursor) {
+		if (mapWidth * cellCount < minimapWidth
+				&& mapHeight * cellCount < minimapHeight) {
 			return;
 		}
 		if (scrollY != lastWidth) {
