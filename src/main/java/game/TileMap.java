@@ -38,7 +38,7 @@ public final class TileMap {
 	 * least 141 entries before that method runs, because index 140 is read.
 	 */
 	private static int[] constants;
-	private static int lastWidth;
+	private static int scrollTargetY;
 	private static Object lockObject;
 	private static Image currentTileImage;
 	// map width in tiles
@@ -46,11 +46,11 @@ public final class TileMap {
 	private static int cachedIndex;
 	// map height in tiles
 	public static int mapHeight;
-	private static int scrollY;
+	private static int minimapScrollY;
 	public static int minimapWidth;
 	public static byte currentMode;
 	private static Image overlayImage;
-	private static int scrollVelocityY;
+	private static int scrollAccumY;
 	private static boolean[] enabledFlags;
 	private static String gammaText;
 	public static int cameraX;
@@ -102,7 +102,7 @@ public final class TileMap {
 	public static char[] charTable;
 	private static String muText;
 	public static int minimapY;
-	public static int markerDelay;
+	public static int scrollStepX;
 	private static int scrollVelocityX;
 	private static String nuText;
 	private static String xiText;
@@ -1223,10 +1223,10 @@ public final class TileMap {
         }
     }
 
-	private static int bufferSize;
-	private static int minCount;
-	private static int menuIndex;
-	private static int maxAlpha;
+	private static int minimapScrollX;
+	private static int scrollAccumX;
+	private static int scrollStepY;
+	private static int scrollTargetX;
 	public static int imageIndex;
 	private static String tileImagePrefix;
 	private static String maskImagePrefix;
@@ -1326,25 +1326,25 @@ public final class TileMap {
 	}
 
 	public static void computeScrollTarget() {
-		maxAlpha = Unit.getInstance().posX / constants[0];
-		lastWidth = Unit.getInstance().posY / constants[0];
+		scrollTargetX = Unit.getInstance().posX / constants[0];
+		scrollTargetY = Unit.getInstance().posY / constants[0];
 		// The horizontal and vertical clamps are ordered differently. If the map is smaller than
 		// the view, the upper bound is negative and the target is set to it.
-		if (maxAlpha > mapWidth * cellCount - minimapWidth / constants[1]) {
-			maxAlpha = mapWidth * cellCount - minimapWidth;
-		} else if (maxAlpha < minimapWidth / constants[1]) {
-			maxAlpha = constants[2];
+		if (scrollTargetX > mapWidth * cellCount - minimapWidth / constants[1]) {
+			scrollTargetX = mapWidth * cellCount - minimapWidth;
+		} else if (scrollTargetX < minimapWidth / constants[1]) {
+			scrollTargetX = constants[2];
 		} else {
-			maxAlpha -= minimapWidth / constants[1];
+			scrollTargetX -= minimapWidth / constants[1];
 		}
 		// Vertically the offset is subtracted first and the upper bound is checked afterwards.
-		if (lastWidth < minimapHeight / constants[1]) {
-			lastWidth = constants[2];
+		if (scrollTargetY < minimapHeight / constants[1]) {
+			scrollTargetY = constants[2];
 		} else {
-			lastWidth -= minimapHeight / constants[1];
+			scrollTargetY -= minimapHeight / constants[1];
 		}
-		if (lastWidth > mapHeight * cellCount - minimapHeight) {
-			lastWidth = mapHeight * cellCount - minimapHeight;
+		if (scrollTargetY > mapHeight * cellCount - minimapHeight) {
+			scrollTargetY = mapHeight * cellCount - minimapHeight;
 		}
 	}
 
@@ -1497,7 +1497,7 @@ public final class TileMap {
 		// smaller one is drawn unscrolled.
 		if (Canvas.imageWidth(background) > minimapWidth
 				|| Canvas.imageHeight(background) > minimapHeight) {
-			g.translate(-bufferSize, -scrollY);
+			g.translate(-minimapScrollX, -minimapScrollY);
 		}
 		g.drawImage(background, constants[2], constants[2], constants[2]);
 		for (int i1 = constants[2]; i1 < Task.markers
@@ -1510,17 +1510,17 @@ public final class TileMap {
 			k2 = o.y / constants[0];
 			// Markers are clamped to the visible rectangle so that off-screen targets stay pinned
 			// at the edge.
-			if (i2 < bufferSize) {
-				i2 = bufferSize;
+			if (i2 < minimapScrollX) {
+				i2 = minimapScrollX;
 			}
-			if (k2 < scrollY) {
-				k2 = scrollY;
+			if (k2 < minimapScrollY) {
+				k2 = minimapScrollY;
 			}
-			if (i2 > bufferSize + minimapWidth) {
-				i2 = bufferSize + minimapWidth;
+			if (i2 > minimapScrollX + minimapWidth) {
+				i2 = minimapScrollX + minimapWidth;
 			}
-			if (k2 > scrollY + minimapHeight) {
-				k2 = scrollY + minimapHeight;
+			if (k2 > minimapScrollY + minimapHeight) {
+				k2 = minimapScrollY + minimapHeight;
 			}
 			// The marker blinks, drawn only during part of each frameCounter period.
 			if (Clock.tick % constants[10] < constants[20]) {
@@ -1573,17 +1573,17 @@ public final class TileMap {
 			}
 			int fx = v.target.posX / constants[0];
 			j = v.target.posY / constants[0];
-			if (fx < bufferSize) {
-				fx = bufferSize;
+			if (fx < minimapScrollX) {
+				fx = minimapScrollX;
 			}
-			if (j < scrollY) {
-				j = scrollY;
+			if (j < minimapScrollY) {
+				j = minimapScrollY;
 			}
-			if (fx > bufferSize + minimapWidth) {
-				fx = bufferSize + minimapWidth;
+			if (fx > minimapScrollX + minimapWidth) {
+				fx = minimapScrollX + minimapWidth;
 			}
-			if (j > scrollY + minimapHeight) {
-				j = scrollY + minimapHeight;
+			if (j > minimapScrollY + minimapHeight) {
+				j = minimapScrollY + minimapHeight;
 			}
 			if (Clock.tick % constants[10] < constants[20]) {
 				g.setColor(constants[146]);
@@ -1647,20 +1647,20 @@ public final class TileMap {
 				&& mapHeight * cellCount < minimapHeight) {
 			return;
 		}
-		if (scrollY != lastWidth) {
+		if (minimapScrollY != scrollTargetY) {
 			// The difference is scaled up and added to an accumulator. The right shift moves its
 			// whole part into the scroll position and the mask keeps the remainder, so the view
 			// eases toward the target instead of jumping.
-			menuIndex = lastWidth - scrollY << constants[1];
-			scrollVelocityY += menuIndex;
-			scrollY += scrollVelocityY >> constants[3];
-			scrollVelocityY &= constants[4];
+			scrollStepY = scrollTargetY - minimapScrollY << constants[1];
+			scrollAccumY += scrollStepY;
+			minimapScrollY += scrollAccumY >> constants[3];
+			scrollAccumY &= constants[4];
 		}
-		if (bufferSize != maxAlpha) {
-			markerDelay = maxAlpha - bufferSize << constants[1];
-			minCount += markerDelay;
-			bufferSize += minCount >> constants[3];
-			minCount &= constants[4];
+		if (minimapScrollX != scrollTargetX) {
+			scrollStepX = scrollTargetX - minimapScrollX << constants[1];
+			scrollAccumX += scrollStepX;
+			minimapScrollX += scrollAccumX >> constants[3];
+			scrollAccumX &= constants[4];
 		}
 	}
 
