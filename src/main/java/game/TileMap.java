@@ -130,7 +130,7 @@ public final class TileMap {
 	private static String rhoText;
 	private static String sigmaText;
 	private static String tauText;
-	public static int cellCount;
+	public static int cellSize;
 	
 	static {
 			
@@ -148,7 +148,7 @@ public final class TileMap {
 			TileMap.player = new Hashtable();
 			TileMap.opponent = new Hashtable();
 			
-			TileMap.cellCount = constants[1];
+			TileMap.cellSize = constants[1];
 			
 			TileMap.levelSizes = new int[] {constants[177], constants[178]};
 			// These four arrays share the length constants[179] and the same cell index. Every index
@@ -1330,8 +1330,8 @@ public final class TileMap {
 		scrollTargetY = Unit.getInstance().posY / constants[0];
 		// The horizontal and vertical clamps are ordered differently. If the map is smaller than
 		// the view, the upper bound is negative and the target is set to it.
-		if (scrollTargetX > mapWidth * cellCount - minimapWidth / constants[1]) {
-			scrollTargetX = mapWidth * cellCount - minimapWidth;
+		if (scrollTargetX > mapWidth * cellSize - minimapWidth / constants[1]) {
+			scrollTargetX = mapWidth * cellSize - minimapWidth;
 		} else if (scrollTargetX < minimapWidth / constants[1]) {
 			scrollTargetX = constants[2];
 		} else {
@@ -1343,8 +1343,8 @@ public final class TileMap {
 		} else {
 			scrollTargetY -= minimapHeight / constants[1];
 		}
-		if (scrollTargetY > mapHeight * cellCount - minimapHeight) {
-			scrollTargetY = mapHeight * cellCount - minimapHeight;
+		if (scrollTargetY > mapHeight * cellSize - minimapHeight) {
+			scrollTargetY = mapHeight * cellSize - minimapHeight;
 		}
 	}
 
@@ -1643,8 +1643,8 @@ public final class TileMap {
 
 	public static void updateScroll() {
 		// Scrolling is skipped only when the map fits inside the view in both directions.
-		if (mapWidth * cellCount < minimapWidth
-				&& mapHeight * cellCount < minimapHeight) {
+		if (mapWidth * cellSize < minimapWidth
+				&& mapHeight * cellSize < minimapHeight) {
 			return;
 		}
 		if (minimapScrollY != scrollTargetY) {
@@ -2442,25 +2442,25 @@ public final class TileMap {
                 }
                 i2 = i + 1;
             }
-            // The image is sized in cells times cellCount times Canvas.scale. For example, 20
-            // columns × 16 × 2 gives 640 pixels wide. It uses cellCount, not tileSize, so it can
+            // The image is sized in cells times cellSize times Canvas.scale. For example, 20
+            // columns × 16 × 2 gives 640 pixels wide. It uses cellSize, not tileSize, so it can
             // differ from boundsHeight.
-            background = Image.createImage(mapWidth * cellCount * Canvas.scale, mapHeight * cellCount * Canvas.scale);
+            background = Image.createImage(mapWidth * cellSize * Canvas.scale, mapHeight * cellSize * Canvas.scale);
             Canvas r = new Canvas(background.getGraphics());
             // The whole map area is filled first, so cells skipped below keep this fill colour.
             r.setColor(constants[2]);
-            r.fillRect(constants[2], constants[2], mapWidth * cellCount, mapHeight * cellCount);
+            r.fillRect(constants[2], constants[2], mapWidth * cellSize, mapHeight * cellSize);
             // Columns are the outer loop here. Each cell draws into its own square, so the loop
             // order does not change the result.
             for (i = constants[2]; i < mapWidth; i++) {
                 for (int i3 = constants[2]; i3 < mapHeight; i3++) {
                     // Codes are offset by constants[5] to get a row in the tileset strip. The
-                    // source x stays at constants[2] and the source y is tileIndex * cellCount. For
-                    // example, index 3 with cellCount 16 reads from y 48.
+                    // source x stays at constants[2] and the source y is tileIndex * cellSize. For
+                    // example, index 3 with cellSize 16 reads from y 48.
                     int tileIndex = charTable[(i3 * mapWidth) + i] - constants[5];
                     // A code that maps to constants[132] is not drawn and shows the fill instead.
                     if (tileIndex != constants[132]) {
-                        r.drawRegion(tileset, constants[2], tileIndex * cellCount, cellCount, cellCount, constants[2], i * cellCount, i3 * cellCount, constants[2]);
+                        r.drawRegion(tileset, constants[2], tileIndex * cellSize, cellSize, cellSize, constants[2], i * cellSize, i3 * cellSize, constants[2]);
                     }
                 }
             }
