@@ -59,7 +59,7 @@ public final class TileMap {
 	private static String epsilonText;
 	private static int guardValue;
 	public static int offsetX;
-	private static int[] levelSizes;
+	private static int[] borderColors;
 	private static String zetaText;
 	public static boolean paused;
 	public static int offsetY;
@@ -150,7 +150,7 @@ public final class TileMap {
 			
 			TileMap.cellSize = constants[1];
 			
-			TileMap.levelSizes = new int[] {constants[177], constants[178]};
+			TileMap.borderColors = new int[] {constants[177], constants[178]};
 			// These four arrays share the length constants[179] and the same cell index. Every index
 			// used as a key or neighbour below must be less than that length.
 			TileMap.adjacency = new short[constants[179]][];
@@ -1486,7 +1486,7 @@ public final class TileMap {
 		g.setClip(constants[145], constants[145], minimapWidth
 				+ constants[3], minimapHeight + constants[3]);
 		for (int l = constants[2]; l < constants[1]; l++) {
-			g.setColor(levelSizes[l]);
+			g.setColor(borderColors[l]);
 			g.drawRect(l - constants[1], l - constants[1], minimapWidth
 					+ constants[1] - (l << constants[5]),
 					minimapHeight - (l << constants[5]));
