@@ -73,7 +73,7 @@ public final class TileMap {
 	public static byte animationByte;
 	public static short currentArea;
 	private static String thetaText;
-	private static Image logoImage;
+	private static Image currentMaskImage;
 	public static Hashtable player;
 	public static String currentText;
 	private static Image backgroundImage;
@@ -1351,12 +1351,12 @@ public final class TileMap {
 	public static void loadCurrentLevel() {
 		currentTileImage = null;
 		System.gc();
-		// An out-of-range index leaves currentTileImage null and logoImage unchanged.
+		// An out-of-range index leaves currentTileImage null and currentMaskImage unchanged.
 		if (imageIndex < 0 || imageIndex >= tileImages.length) {
 			return;
 		} else {
 			currentTileImage = tileImages[imageIndex];
-			logoImage = maskImages[imageIndex];
+			currentMaskImage = maskImages[imageIndex];
 			return;
 		}
 	}
