@@ -51,7 +51,7 @@ public final class TileMap {
 	public static byte currentMode;
 	private static Image overlayImage;
 	private static int scrollAccumY;
-	private static boolean[] enabledFlags;
+	private static boolean[] unsettled;
 	private static String gammaText;
 	public static int cameraX;
 	private static String deltaText;
@@ -154,7 +154,7 @@ public final class TileMap {
 			// These four arrays share the length constants[179] and the same cell index. Every index
 			// used as a key or neighbour below must be less than that length.
 			TileMap.adjacency = new short[constants[179]][];
-			TileMap.enabledFlags = new boolean[constants[179]];
+			TileMap.unsettled = new boolean[constants[179]];
 			TileMap.distances = new int[constants[179]];
 			TileMap.cameFrom = new short[constants[179]];
 						
@@ -1687,8 +1687,8 @@ public final class TileMap {
                 SkillInfo link = Unit.getSkill(constants[2]);
                 // The search arrays are static and reused, so they are reset for every call, and
                 // two searches must never run at once.
-                for (int cellIndex = constants[2]; cellIndex < enabledFlags.length; ++cellIndex) {
-                    enabledFlags[cellIndex] = constants[5] != 0;
+                for (int cellIndex = constants[2]; cellIndex < unsettled.length; ++cellIndex) {
+                    unsettled[cellIndex] = constants[5] != 0;
                     // constants[132] is the "unset" marker for both distance and predecessor.
                     distances[cellIndex] = constants[132];
                     cameFrom[cellIndex] = (short) constants[132];
@@ -1696,13 +1696,13 @@ public final class TileMap {
                 distances[sourceTile] = constants[2];
                 // Dijkstra with one fixed step cost, constants[5], per edge; it stops once the
                 // target is settled, or at the break below when no reachable node remains.
-                while (enabledFlags[targetTile]) {
+                while (unsettled[targetTile]) {
                     int bestDistance = constants[132];
                     int bestTile = constants[132];
                     // The linear scan for the nearest unsettled node makes each search quadratic
                     // in the node count.
                     for (int cellIndex = constants[2]; cellIndex < adjacency.length; ++cellIndex) {
-                        if (enabledFlags[cellIndex]) {
+                        if (unsettled[cellIndex]) {
                             // Nodes still holding the unset distance are unreachable so far and
                             // are never picked.
                             if (distances[cellIndex] != constants[132] && (distances[cellIndex] < bestDistance || bestDistance == constants[132])) {
@@ -1712,12 +1712,12 @@ public final class TileMap {
                         }
                     }
                     if (bestTile == constants[132]) break;
-                    enabledFlags[bestTile] = constants[2] != 0;
+                    unsettled[bestTile] = constants[2] != 0;
                     boolean specialSource = isSolid(bestTile);
                     short[] neighbors = adjacency[bestTile];
                     for (int neighborIndex = constants[2]; neighbors != null && neighborIndex < neighbors.length; ++neighborIndex) {
                         short neighbor = neighbors[neighborIndex];
-                        if (enabledFlags[neighbor]) {
+                        if (unsettled[neighbor]) {
                             boolean enabled;
                             if (Unit.getInstance().useAltFont) {
                                 int level = Unit.getInstance().level;
@@ -1739,7 +1739,7 @@ public final class TileMap {
                     }
                     // A settled isSolid node gets an extra edge to the node of the effect
                     // found above, if it is still unsettled and that edge is shorter.
-                    if (specialSource && link != null && enabledFlags[link.mapId] && (distances[link.mapId] == constants[132] || distances[link.mapId] > distances[bestTile] + constants[5])) {
+                    if (specialSource && link != null && unsettled[link.mapId] && (distances[link.mapId] == constants[132] || distances[link.mapId] > distances[bestTile] + constants[5])) {
                         distances[link.mapId] = distances[bestTile] + constants[5];
                         cameFrom[link.mapId] = (short) bestTile;
                     }
