@@ -1131,7 +1131,7 @@ public final class TileMap {
     private static String altTilesPath;
     private static String baseTilesPath;
 
-    private static int tileIndexAt(int x, int y) {
+    private static int flagsAt(int x, int y) {
         final int check = guardValue != guardValue ? guardValue : guardValue;
         try {
             return blockFlags[y * mapWidth + x];
@@ -2544,9 +2544,9 @@ public final class TileMap {
 
                 // These cells are skipped here because drawBackground draws them from the same
                 // charTable entry.
-                if ((tileIndexAt(x, y) & constants[71]) == constants[71]) continue;
+                if ((flagsAt(x, y) & constants[71]) == constants[71]) continue;
 
-                if (imageIndex == constants[3] && (tileIndexAt(x, y) & constants[24]) == constants[24]) {
+                if (imageIndex == constants[3] && (flagsAt(x, y) & constants[24]) == constants[24]) {
                     // Reads the cell constants[5] rows up in the same column. This assumes the
                     // current row is at least constants[5].
                     int aboveTile = y - constants[5];
@@ -2573,24 +2573,24 @@ public final class TileMap {
                     } else if (tileType == constants[132]) continue;
                 }
                 if (imageIndex == constants[5]) {
-                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[43]) == constants[43]) {
                         // % binds tighter than >>, so elsewhere the remainder is taken first and
                         // then shifted. Here the frame simply cycles through constants[3] steps.
                         g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
-                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[24]) == constants[24] || (flagsAt(x, y) & constants[68]) == constants[68]) {
+                        if ((flagsAt(x, y - constants[5]) & constants[43]) == constants[43]) {
                             g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                        } else if ((flagsAt(x, y - constants[5]) & constants[26]) == constants[26]) {
                             g.drawRegion(currentTileImage, constants[2], constants[142], constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
                         }
                     }
                 }
                 if (imageIndex == constants[1]) {
-                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[43]) == constants[43]) {
                         // The remainder is shifted right by constants[5], so each animation frame
                         // lasts several counter ticks.
                         g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
@@ -2604,11 +2604,11 @@ public final class TileMap {
                         g.drawRegion(currentTileImage, constants[2], constants[92] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
-                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[24]) == constants[24] || (flagsAt(x, y) & constants[68]) == constants[68]) {
+                        if ((flagsAt(x, y - constants[5]) & constants[43]) == constants[43]) {
                             g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                        } else if ((flagsAt(x, y - constants[5]) & constants[26]) == constants[26]) {
                             int aboveBelowTile = tileAt(x, y - constants[5]);
                             int devilTile;
                             if (aboveBelowTile == constants[30]) {
@@ -2637,7 +2637,7 @@ public final class TileMap {
                     }
                 }
                 if (imageIndex == constants[6]) {
-                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[43]) == constants[43]) {
                         g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
@@ -2645,11 +2645,11 @@ public final class TileMap {
                         g.drawRegion(backgroundImage, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
-                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[24]) == constants[24] || (flagsAt(x, y) & constants[68]) == constants[68]) {
+                        if ((flagsAt(x, y - constants[5]) & constants[43]) == constants[43]) {
                             g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                        } else if ((flagsAt(x, y - constants[5]) & constants[26]) == constants[26]) {
                             int aboveTile = tileAt(x, y - constants[5]);
                             int wingTile = aboveTile;
                             if (aboveTile == constants[119]) {
@@ -2666,7 +2666,7 @@ public final class TileMap {
                         }
                     }
                 }
-                if ((tileIndexAt(x, y) & constants[62]) == constants[62]) {
+                if ((flagsAt(x, y) & constants[62]) == constants[62]) {
                     // drawn with a horizontal shift that depends on the camera position
                     offsetX = x * tileSize - World.cameraX - World.parallaxOrigin;
                     // Integer arithmetic scales the cell's offset from World.parallaxOrigin by
@@ -2675,7 +2675,7 @@ public final class TileMap {
                     // truncates toward zero. The result is used as the horizontal draw position.
                     offsetY = (tileSize - constants[1]) * offsetX / tileSize + World.parallaxOrigin;
                     g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], offsetY + World.cameraX, y * tileSize, constants[2]);
-                } else if ((tileIndexAt(x, y) & constants[143]) == constants[143]) {
+                } else if ((flagsAt(x, y) & constants[143]) == constants[143]) {
                     if (tileType != constants[132]) {
                         // Two draws: the first uses constants[5] in place of constants[114] for
                         // the region size at the cell's own row. The second draws the full region
@@ -2705,13 +2705,13 @@ public final class TileMap {
                     // Depends only on imageIndex. Theme constants[3] uses animatedTiles for the
                     // constants[24] cells.
                     Image tileImg = (imageIndex == constants[3]) ? animatedTiles : baseTiles;
-                    if ((tileIndexAt(x, y) & constants[68]) == constants[68]) {
+                    if ((flagsAt(x, y) & constants[68]) == constants[68]) {
                         g.drawImage(overlayImage, x * tileSize, y * tileSize, constants[2]);
                     }
-                    if ((tileIndexAt(x, y) & constants[24]) == constants[24]) {
+                    if ((flagsAt(x, y) & constants[24]) == constants[24]) {
                         g.drawRegion(tileImg, constants[2], (Clock.tick % constants[20] >> constants[1]) * constants[114], constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                     }
-                    if ((tileIndexAt(x, y) & constants[71]) == constants[71]) {
+                    if ((flagsAt(x, y) & constants[71]) == constants[71]) {
                         g.drawRegion(currentTileImage, constants[2], (charTable[y * mapWidth + x] - constants[5]) * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                     }
                 }
@@ -2723,7 +2723,7 @@ public final class TileMap {
             for (int x = World.viewStartCol; x < World.viewEndCol; x++) {
                 int bottomY = mapHeight - constants[1];
                 int tileType = charTable[bottomY * mapWidth + x] - constants[5];
-                if ((tileIndexAt(x, bottomY) & constants[43]) == constants[43]) {
+                if ((flagsAt(x, bottomY) & constants[43]) == constants[43]) {
                     // Repeats the last map row's tile into rows bottomY + constants[5] through
                     // bottomY + constants[3], below the map.
                     for (int k = constants[5]; k <= constants[3]; k++) {
@@ -2733,8 +2733,8 @@ public final class TileMap {
                     // cachedIndex is static and only set here, so when currentArea differs it keeps
                     // whatever value an earlier call left.
                     if (currentArea == constants[24]) cachedIndex = constants[89];
-                    if ((tileIndexAt(x, bottomY) & constants[1]) == constants[1]
-                            || (tileIndexAt(x, bottomY) & constants[24]) == constants[24]) {
+                    if ((flagsAt(x, bottomY) & constants[1]) == constants[1]
+                            || (flagsAt(x, bottomY) & constants[24]) == constants[24]) {
                         tileType = cachedIndex;
                     }
                     // A negative index (a char below constants[5], or an unset cache) draws
