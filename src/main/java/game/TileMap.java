@@ -2497,11 +2497,11 @@ public final class TileMap {
 
 
     /**
-     * Returns a vertical position despite its name. If the probe cell constants[62] pixels above y
+     * Returns a vertical position. If the probe cell constants[62] pixels above y
      * has any constants[175] bit, y is snapped to the grid and searched upward, then downward, in
      * 24-pixel steps. Otherwise y comes back unchanged.
      */
-    public static int findWalkableX(final int x, final int y)
+    public static int findWalkableY(final int x, final int y)
     {
         if (guardValue != guardValue) {
             int copy = guardValue;
