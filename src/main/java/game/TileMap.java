@@ -62,7 +62,7 @@ public final class TileMap {
 	private static int[] borderColors;
 	private static String zetaText;
 	public static boolean paused;
-	public static int offsetY;
+	public static int parallaxX;
 	public static String[] mapNames;
 	public static int keyCode;
 	public static String mapName;
@@ -2673,8 +2673,8 @@ public final class TileMap {
                     // (tileSize - constants[1]) / tileSize, so these cells drift against the
                     // camera. Multiplying before dividing keeps precision, and the division
                     // truncates toward zero. The result is used as the horizontal draw position.
-                    offsetY = (tileSize - constants[1]) * offsetX / tileSize + World.parallaxOrigin;
-                    g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], offsetY + World.cameraX, y * tileSize, constants[2]);
+                    parallaxX = (tileSize - constants[1]) * offsetX / tileSize + World.parallaxOrigin;
+                    g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], parallaxX + World.cameraX, y * tileSize, constants[2]);
                 } else if ((flagsAt(x, y) & constants[143]) == constants[143]) {
                     if (tileType != constants[132]) {
                         // Two draws: the first uses constants[5] in place of constants[114] for
