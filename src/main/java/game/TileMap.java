@@ -2549,8 +2549,8 @@ public final class TileMap {
                 if (imageIndex == constants[3] && (flagsAt(x, y) & constants[24]) == constants[24]) {
                     // Reads the cell constants[5] rows up in the same column. This assumes the
                     // current row is at least constants[5].
-                    int aboveTile = y - constants[5];
-                    tileType = charTable[aboveTile * mapWidth + x] - constants[5];
+                    int aboveRow = y - constants[5];
+                    tileType = charTable[aboveRow * mapWidth + x] - constants[5];
                     if (tileType == constants[4]) {
                         g.drawRegion(currentTileImage, constants[2], constants[63] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
@@ -2609,22 +2609,22 @@ public final class TileMap {
                             g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
                         } else if ((flagsAt(x, y - constants[5]) & constants[26]) == constants[26]) {
-                            int aboveBelowTile = tileAt(x, y - constants[5]);
+                            int aboveTile = tileAt(x, y - constants[5]);
                             int devilTile;
-                            if (aboveBelowTile == constants[30]) {
+                            if (aboveTile == constants[30]) {
                                 devilTile = constants[46];
-                            } else if (aboveBelowTile == constants[66] || aboveBelowTile == constants[67]) {
+                            } else if (aboveTile == constants[66] || aboveTile == constants[67]) {
                                 // Looks constants[1] rows up when the cell above is constants[66]
                                 // or constants[67].
-                                int below = tileAt(x, y - constants[1]);
-                                if (below == constants[30]) {
+                                int twoAboveTile = tileAt(x, y - constants[1]);
+                                if (twoAboveTile == constants[30]) {
                                     devilTile = constants[46];
-                                } else if (below >= constants[127]) {
-                                    devilTile = below;
+                                } else if (twoAboveTile >= constants[127]) {
+                                    devilTile = twoAboveTile;
                                 } else {
                                     devilTile = constants[57];
                                 }
-                            } else if (aboveBelowTile >= constants[127]) {
+                            } else if (aboveTile >= constants[127]) {
                                 devilTile = constants[81];
                             } else {
                                 devilTile = constants[57];
