@@ -1378,7 +1378,7 @@ public final class TileMap {
 		}
 	}
 
-	public static int findFreeX(int j, int i) {
+	public static int findFreeY(int j, int i) {
 		i = alignToTile2(i);
 		if (hasCollisionFlag(j, i, constants[1])) {
 			return i;
@@ -2176,13 +2176,13 @@ public final class TileMap {
      * True only if every bit of flag is set on the tile under the pixel; a zero flag matches any
      * in-range tile.
      */
-    public static final boolean hasCollisionFlag(int clipX, int clipY, int flag) {
+    public static final boolean hasCollisionFlag(int x, int y, int flag) {
         if (guard != guard) {
             int unused = guard;
         }
         try {
             // With tileSize 16 and mapWidth 10, pixel (35, 20) reads blockFlags[1 * 10 + 2] = blockFlags[12].
-            if ((blockFlags[((clipY / tileSize) * mapWidth) + (clipX / tileSize)] & flag) == flag) {
+            if ((blockFlags[((y / tileSize) * mapWidth) + (x / tileSize)] & flag) == flag) {
                 return constants[5] != 0;
             }
             return constants[2] != 0;
