@@ -1888,7 +1888,7 @@ public final class TileMap {
                     AutoAdvance.travelTo((decoded >> constants[114]) & constants[86], (decoded >> constants[56]) & constants[4], (decoded >> constants[62]) & constants[4]);
                 } else {
                     // Entering shortcut node constants[109] from outside the range
-                    // constants[93]..numbers[109] needs the first pass item; the next check does the
+                    // constants[93]..constants[109] needs the first pass item; the next check does the
                     // same for constants[156] and the second pass.
                     if (decoded >= constants[93] && decoded <= constants[109] || previousTile != constants[109]) {
                         if (decoded >= constants[156] && decoded <= constants[173] || previousTile != constants[156]) {
