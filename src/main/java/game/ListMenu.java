@@ -56,7 +56,7 @@ public final class ListMenu implements EventListener {
     private static int scrollOffset;        // visual position offset
     private static int scrollTarget;      // scroll position being eased towards
     private int holdState;            // pointer X at touch start
-    private int rowHeight; // width of each item
+    private int itemWidth; // width of each item
     private int scrollSpeed; // easing accumulator
     
     private int touchState;
@@ -70,7 +70,7 @@ public final class ListMenu implements EventListener {
     private boolean scrolling;
     private boolean wasHeld;
     private boolean locked;
-    private int listHeight;
+    private int listWidth;
     
     private int pendingAction;
     private MenuItem pendingItem;
@@ -143,18 +143,18 @@ public final class ListMenu implements EventListener {
         Notifier.refresh();
         if (items.size() != 0) {
             this.items = items;
-            rowHeight = constants[4];
+            itemWidth = constants[4];
             labelHeight = constants[4];
 
             for (int i = constants[0]; i < items.size(); i++) {
                 MenuItem item = (MenuItem) items.elementAt(i);
-                if (Fonts.normal.stringWidth(item.label) > (rowHeight - constants[5])) {
-                    item.lines = Fonts.normal.wrap(item.label, rowHeight - constants[5]);
+                if (Fonts.normal.stringWidth(item.label) > (itemWidth - constants[5])) {
+                    item.lines = Fonts.normal.wrap(item.label, itemWidth - constants[5]);
                 }
             }
 
             // initial X coordinate for horizontal list
-            originX = ((Notifier.screenWidth - (items.size() * rowHeight)) / constants[6]);
+            originX = ((Notifier.screenWidth - (items.size() * itemWidth)) / constants[6]);
             if (originX <= 0) originX = constants[2];
             listBottom = Notifier.screenHeight - labelHeight - (Notifier.bottomBarHeight + constants[2]);
             if (Notifier.touchScreen) {
@@ -164,13 +164,13 @@ public final class ListMenu implements EventListener {
             actionReady = constants[2] != 0;
 
             selectedIndex = constants[0];
-            maxScroll = (this.items.size() * rowHeight) - Notifier.screenWidth;
+            maxScroll = (this.items.size() * itemWidth) - Notifier.screenWidth;
             if (maxScroll < 0) maxScroll = constants[0];
             scrollTarget = constants[0];
             scrollOffset = constants[0];
             flashTimer = constants[7];
-            listHeight = (items.size() * rowHeight) - constants[2];
-            if (listHeight > (Notifier.screenWidth - constants[6])) listHeight = Notifier.screenWidth - constants[6];
+            listWidth = (items.size() * itemWidth) - constants[2];
+            if (listWidth > (Notifier.screenWidth - constants[6])) listWidth = Notifier.screenWidth - constants[6];
             if (Notifier.touchScreen) selectedIndex = constants[8];
         }
     }
@@ -195,14 +195,14 @@ public final class ListMenu implements EventListener {
             
             for (int i = constants[0]; i < items.size(); i++) {
                 MenuItem item = (MenuItem) items.elementAt(i);
-                if (Fonts.normal.stringWidth(item.label) > (rowHeight - constants[5])) {
-                    item.lines = Fonts.normal.wrap(item.label, rowHeight - constants[5]);
+                if (Fonts.normal.stringWidth(item.label) > (itemWidth - constants[5])) {
+                    item.lines = Fonts.normal.wrap(item.label, itemWidth - constants[5]);
                 }
             }
             
-            maxScroll = (this.items.size() * rowHeight) - Notifier.screenWidth;
+            maxScroll = (this.items.size() * itemWidth) - Notifier.screenWidth;
             if (maxScroll < 0) maxScroll = constants[0];
-            scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+            scrollTarget = (selectedIndex * itemWidth) + itemWidth - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
             {
                 if (scrollTarget < 0) scrollTarget = constants[0];
             }
@@ -241,9 +241,9 @@ public final class ListMenu implements EventListener {
                 for (int i = constants[0]; i < items.size(); i++) {
                     // item background
                     if (i == selectedIndex) {
-                        g.drawImage(selectedIcon, originX + (i * rowHeight) + constants[2], listY + constants[2], constants[0]);
+                        g.drawImage(selectedIcon, originX + (i * itemWidth) + constants[2], listY + constants[2], constants[0]);
                     } else {
-                        g.drawImage(normalIcon, originX + (i * rowHeight) + constants[2], listY + constants[2], constants[0]);
+                        g.drawImage(normalIcon, originX + (i * itemWidth) + constants[2], listY + constants[2], constants[0]);
                     }
 
                     // label lines, centred vertically
@@ -257,15 +257,15 @@ public final class ListMenu implements EventListener {
                         if (World.inMenu) {
                             if (Menu.getInstance().containsEntry(lines[j])) {
                                 if ((Notifier.frameCount % constants[17]) > constants[11]) {
-                                    Fonts.highlight.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                    Fonts.highlight.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 } else {
-                                    Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                    Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                            Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                         }
                     }
                 }
@@ -273,9 +273,9 @@ public final class ListMenu implements EventListener {
                 for (int i = constants[0]; i < items.size(); i++) {
                     // item background
                     if (i == selectedIndex) {
-                        g.drawImage(selectedIcon, originX + (i * rowHeight) + constants[2], listY + constants[2] - constants[21], constants[0]);
+                        g.drawImage(selectedIcon, originX + (i * itemWidth) + constants[2], listY + constants[2] - constants[21], constants[0]);
                     } else {
-                        g.drawImage(normalIcon, originX + (i * rowHeight) + constants[2], listY + constants[2] - constants[21], constants[0]);
+                        g.drawImage(normalIcon, originX + (i * itemWidth) + constants[2], listY + constants[2] - constants[21], constants[0]);
                     }
 
                     // label lines, centred vertically
@@ -289,15 +289,15 @@ public final class ListMenu implements EventListener {
                         if (World.inMenu) {
                             if (Menu.getInstance().containsEntry(lines[j])) {
                                 if ((Notifier.frameCount % constants[17]) > constants[11]) {
-                                    Fonts.highlight.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                    Fonts.highlight.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 } else {
-                                    Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                    Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                            Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                         }
                     }
                 }
@@ -367,7 +367,7 @@ public final class ListMenu implements EventListener {
             
             // sync scrollTarget with keyboard selection
             if (nextIndex != 0) {
-                scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+                scrollTarget = (selectedIndex * itemWidth) + itemWidth - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
                 {
                     if (scrollTarget < 0) scrollTarget = constants[0];
                 }
@@ -378,7 +378,7 @@ public final class ListMenu implements EventListener {
             }
 
             // a release outside the list closes the menu
-            if (cooldown <= 0 && ((!pressed && Notifier.pointerReleased) && !Notifier.isInside(originX, listBottom, listHeight, labelHeight) && !scrolling)) {
+            if (cooldown <= 0 && ((!pressed && Notifier.pointerReleased) && !Notifier.isInside(originX, listBottom, listWidth, labelHeight) && !scrolling)) {
                 touchState = holdState = constants[0];
                 scrolling = constants[0] != 0;
                 actionReady = constants[0] != 0;
@@ -390,7 +390,7 @@ public final class ListMenu implements EventListener {
             }
 
             if (Notifier.pointerDown) {
-                if (!scrolling && Notifier.isInside(originX, listBottom, listHeight, labelHeight)) {
+                if (!scrolling && Notifier.isInside(originX, listBottom, listWidth, labelHeight)) {
                     for (int i = constants[0]; i < history.length; i++) {
                         history[i] = Notifier.pointerX;
                     }
@@ -407,7 +407,7 @@ public final class ListMenu implements EventListener {
                     // holding still selects the item under the pointer
                     if (touchState > constants[11] && holdState == Notifier.pointerX && !locked) {
                         holdState = constants[15];
-                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / rowHeight; // adjust selection
+                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / itemWidth; // adjust selection
                     }
 
                     // pointer movement since the last frame
@@ -443,7 +443,7 @@ public final class ListMenu implements EventListener {
                         scrollVelocity = constants[0];
                         scrollTarget = scrollOffset;
                         holdState = constants[15];
-                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / rowHeight;
+                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / itemWidth;
                         touchState = constants[0];
                         pendingAction = constants[17];
                     } else if (selectedIndex != constants[8] && touchState > constants[11]) { // released after a long hold
