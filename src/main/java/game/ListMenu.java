@@ -55,11 +55,11 @@ public final class ListMenu implements EventListener {
     private int scrollDelta;  // smooth scroll difference
     private static int scrollOffset;        // visual position offset
     private static int scrollTarget;      // scroll position being eased towards
-    private int holdState;            // pointer X at touch start
+    private int touchStartX;            // pointer X at touch start
     private int itemWidth; // width of each item
-    private int scrollSpeed; // easing accumulator
+    private int scrollAccum; // easing accumulator
     
-    private int touchState;
+    private int holdTicks;
     private static int maxScroll;
     
     private int[] history;
@@ -96,9 +96,9 @@ public final class ListMenu implements EventListener {
         // ease the scroll offset towards the target
         if (scrollOffset != scrollTarget && !scrolling) {
             scrollDelta = (scrollTarget - scrollOffset) << constants[6];
-            scrollSpeed += scrollDelta;
-            scrollOffset += scrollSpeed >> constants[9];
-            scrollSpeed &= constants[24];
+            scrollAccum += scrollDelta;
+            scrollOffset += scrollAccum >> constants[9];
+            scrollAccum &= constants[24];
         }
         // animate menu entrance
         if (listY > listBottom) {
@@ -379,7 +379,7 @@ public final class ListMenu implements EventListener {
 
             // a release outside the list closes the menu
             if (cooldown <= 0 && ((!pressed && Notifier.pointerReleased) && !Notifier.isInside(originX, listBottom, listWidth, labelHeight) && !scrolling)) {
-                touchState = holdState = constants[0];
+                holdTicks = touchStartX = constants[0];
                 scrolling = constants[0] != 0;
                 actionReady = constants[0] != 0;
                 Notifier.pointerReleased = constants[0] != 0;
@@ -394,7 +394,7 @@ public final class ListMenu implements EventListener {
                     for (int i = constants[0]; i < history.length; i++) {
                         history[i] = Notifier.pointerX;
                     }
-                    holdState = Notifier.pointerX;
+                    touchStartX = Notifier.pointerX;
                     scrolling = constants[2] != 0;
                     // a touch that stops a running fling does not select
                     locked = scrollVelocity != 0 ? (constants[2] & 1) != 0 : (constants[0] & 1) != 0;
@@ -402,11 +402,11 @@ public final class ListMenu implements EventListener {
                     scrollVelocity = constants[0];
                 } else if (scrolling) {
                     // drag logic
-                    touchState += constants[2];
+                    holdTicks += constants[2];
                     
                     // holding still selects the item under the pointer
-                    if (touchState > constants[11] && holdState == Notifier.pointerX && !locked) {
-                        holdState = constants[15];
+                    if (holdTicks > constants[11] && touchStartX == Notifier.pointerX && !locked) {
+                        touchStartX = constants[15];
                         selectedIndex = (scrollTarget + Notifier.pointerX - originX) / itemWidth; // adjust selection
                     }
 
@@ -439,15 +439,15 @@ public final class ListMenu implements EventListener {
                     Notifier.pointerReleased = constants[0] != 0;
 
                     // tap vs drag (short drift)
-                    if (MathUtil.abs(fdx) < constants[16] && MathUtil.abs(Notifier.pointerX - holdState) < constants[16] && !locked) {
+                    if (MathUtil.abs(fdx) < constants[16] && MathUtil.abs(Notifier.pointerX - touchStartX) < constants[16] && !locked) {
                         scrollVelocity = constants[0];
                         scrollTarget = scrollOffset;
-                        holdState = constants[15];
+                        touchStartX = constants[15];
                         selectedIndex = (scrollTarget + Notifier.pointerX - originX) / itemWidth;
-                        touchState = constants[0];
+                        holdTicks = constants[0];
                         pendingAction = constants[17];
-                    } else if (selectedIndex != constants[8] && touchState > constants[11]) { // released after a long hold
-                        touchState = constants[0];
+                    } else if (selectedIndex != constants[8] && holdTicks > constants[11]) { // released after a long hold
+                        holdTicks = constants[0];
                         pendingAction = constants[2];
                     } else if (selectedIndex == constants[8] && !locked) { // fling
                         if (scrollOffset < 0) {
@@ -464,7 +464,7 @@ public final class ListMenu implements EventListener {
                         }
                     }
                     scrolling = constants[0] != 0;
-                    touchState = constants[0];
+                    holdTicks = constants[0];
 
                     Notifier.pointerReleased = constants[0] != 0;
                 }
