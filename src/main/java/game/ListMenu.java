@@ -318,13 +318,13 @@ public final class ListMenu implements EventListener {
             }
             
             // input handling
-            int nextIndex = constants[0];
+            int keyMoved = constants[0];
             if (Notifier.keyStates[constants[6]] || Notifier.keyStates[constants[9]]) { // previous item
-                nextIndex = constants[2];
+                keyMoved = constants[2];
                 selectedIndex -= constants[2];
                 if (selectedIndex < 0) selectedIndex = items.size() - constants[2];
             } else if (Notifier.keyStates[constants[5]] || Notifier.keyStates[constants[10]]) { // next item
-                nextIndex = constants[2];
+                keyMoved = constants[2];
                 selectedIndex += constants[2];
                 if (selectedIndex > items.size() - constants[2]) selectedIndex = constants[0];
             } else if (Notifier.keyStates[constants[11]]) { // activate
@@ -366,7 +366,7 @@ public final class ListMenu implements EventListener {
             }
             
             // sync scrollTarget with keyboard selection
-            if (nextIndex != 0) {
+            if (keyMoved != 0) {
                 scrollTarget = (selectedIndex * itemWidth) + itemWidth - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
                 {
                     if (scrollTarget < 0) scrollTarget = constants[0];
