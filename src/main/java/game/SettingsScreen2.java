@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 public final class SettingsScreen2 implements CommandListener {
-    private Command alignBtn;
+    private Command saveCommand;
     private TextField nameListField;
     private TextField titleField;
     private ChoiceGroup modeChoice;
@@ -28,7 +28,7 @@ public final class SettingsScreen2 implements CommandListener {
     private TextField itemListField;
     
     public SettingsScreen2() {
-        alignBtn = new Command(saveLabel, numberTable[0], numberTable[1]);
+        saveCommand = new Command(saveLabel, numberTable[0], numberTable[1]);
         cancelCommand = new Command(cancelLabel, numberTable[2], numberTable[3]);
         countField = new TextField(countText, String.valueOf(AutoTrader.idleMinutes), numberTable[0], numberTable[4]);
         nameListField = new TextField(nameListText, joinNameList(), numberTable[5], numberTable[6]);
@@ -61,7 +61,7 @@ public final class SettingsScreen2 implements CommandListener {
         content.append(intervalLabel);
         content.append(intervalField);
         content.append(soundChoice);
-        content.addCommand(alignBtn);
+        content.addCommand(saveCommand);
         content.addCommand(cancelCommand);
         content.setCommandListener(this);
         if (AutoTrader.rotationEnabled) {
@@ -213,7 +213,7 @@ public final class SettingsScreen2 implements CommandListener {
     
     @Override
     public final void commandAction(Command cmd, Displayable d) {
-        if (cmd == alignBtn) {
+        if (cmd == saveCommand) {
             String countStr = countField.getString().trim();
             try {
                 AutoTrader.idleMinutes = Integer.parseInt(countStr);
