@@ -18,8 +18,8 @@ public final class SettingsScreen2 implements CommandListener {
     private Command saveCommand;
     private TextField nameListField;
     private TextField titleField;
-    private ChoiceGroup modeChoice;
-    private TextField pathField;
+    private ChoiceGroup rotationChoice;
+    private TextField rotationField;
     private TextField countField;
     private ChoiceGroup soundChoice;
     private TextField intervalField;
@@ -34,7 +34,7 @@ public final class SettingsScreen2 implements CommandListener {
         nameListField = new TextField(nameListText, joinNameList(), numberTable[5], numberTable[6]);
         titleField = new TextField(titleText, AutoTrader.ownerName, numberTable[7], numberTable[6]);
         itemListField = new TextField(itemListLabel, joinItemList(), numberTable[5], numberTable[6]);
-        pathField = new TextField(pathLabel, AutoTrader.rotationText, numberTable[5], numberTable[6]);
+        rotationField = new TextField(rotationLabel, AutoTrader.rotationText, numberTable[5], numberTable[6]);
         intervalField = new TextField(intervalText, String.valueOf(AutoTrader.promptInterval), numberTable[8], numberTable[4]);
         String title = modeLabel;
         int exclusive = numberTable[3];
@@ -42,7 +42,7 @@ public final class SettingsScreen2 implements CommandListener {
         options[numberTable[1]] = optionFirst;
         options[numberTable[3]] = optionSecond;
         Image[] none = new Image[numberTable[4]];
-        modeChoice = new ChoiceGroup(title, exclusive, options, none);
+        rotationChoice = new ChoiceGroup(title, exclusive, options, none);
         String title2 = soundLabel;
         int exclusive2 = numberTable[3];
         String[] options2 = new String[numberTable[4]];
@@ -56,8 +56,8 @@ public final class SettingsScreen2 implements CommandListener {
         content.append(itemListField);
         content.append(titleLabel);
         content.append(titleField);
-        content.append(modeChoice);
-        content.append(pathField);
+        content.append(rotationChoice);
+        content.append(rotationField);
         content.append(intervalLabel);
         content.append(intervalField);
         content.append(soundChoice);
@@ -65,9 +65,9 @@ public final class SettingsScreen2 implements CommandListener {
         content.addCommand(cancelCommand);
         content.setCommandListener(this);
         if (AutoTrader.rotationEnabled) {
-            modeChoice.setSelectedIndex(numberTable[1], numberTable[3] != 0);
+            rotationChoice.setSelectedIndex(numberTable[1], numberTable[3] != 0);
         } else {
-            modeChoice.setSelectedIndex(numberTable[3], numberTable[3] != 0);
+            rotationChoice.setSelectedIndex(numberTable[3], numberTable[3] != 0);
         }
         if (AutoTrader.enabledFlag) {
             soundChoice.setSelectedIndex(numberTable[1], numberTable[3] != 0);
@@ -133,7 +133,7 @@ public final class SettingsScreen2 implements CommandListener {
     
     private static String optionSecond;
     private static String intervalText;
-    private static String pathSeparator;
+    private static String rotationSeparator;
     private static String soundLabel;
     private static String saveLabel;
     
@@ -177,7 +177,7 @@ public final class SettingsScreen2 implements CommandListener {
         nameListText = decodeBytes(new byte[]{});
         titleText = decodeBytes(new byte[]{});
         itemListLabel = decodeBytes(new byte[]{});
-        pathLabel = decodeBytes(new byte[]{});
+        rotationLabel = decodeBytes(new byte[]{});
         intervalText = decodeBytes(new byte[]{});
         modeLabel = decodeBytes(new byte[]{});
         optionFirst = decodeBytes(new byte[]{});
@@ -191,7 +191,7 @@ public final class SettingsScreen2 implements CommandListener {
                 -96, 25, 100, -39, -107, 37, -69, 65, 78, 74,
                 44, 0, -68, -94, 93, -126, -54, 33, 92, 12,
                 42, -109, -27, -52, 92, -58, -62, 49, -101, -44});
-        pathSeparator = decodeBytes(new byte[]{});
+        rotationSeparator = decodeBytes(new byte[]{});
         recordName = decodeBytes(new byte[]{});
         savedNotice = decodeBytes(new byte[]{
                 39, -84, -72, 60, 77, 70, -109, -25, -62, 84,
@@ -209,7 +209,7 @@ public final class SettingsScreen2 implements CommandListener {
     private static String cancelLabel;
     private static String countText;
     private static String titleText;
-    private static String pathLabel;
+    private static String rotationLabel;
     
     @Override
     public final void commandAction(Command cmd, Displayable d) {
@@ -256,13 +256,13 @@ public final class SettingsScreen2 implements CommandListener {
                     }
                 }
             }
-            AutoTrader.rotationText = pathField.getString().trim();
+            AutoTrader.rotationText = rotationField.getString().trim();
             if (AutoTrader.rotationText.length() > 0) {
-                AutoTrader.rotatingMessages = GameSession.splitString(AutoTrader.rotationText, pathSeparator);
+                AutoTrader.rotatingMessages = GameSession.splitString(AutoTrader.rotationText, rotationSeparator);
             } else {
                 AutoTrader.rotatingMessages = null;
             }
-            AutoTrader.rotationEnabled = modeChoice.isSelected(numberTable[1]);
+            AutoTrader.rotationEnabled = rotationChoice.isSelected(numberTable[1]);
             String intervalStr = intervalField.getString().trim();
             try {
                 AutoTrader.promptInterval = Integer.parseInt(intervalStr);
