@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Form;
 public final class SettingsScreen2 implements CommandListener {
     private Command saveCommand;
     private TextField nameListField;
-    private TextField titleField;
+    private TextField ownerField;
     private ChoiceGroup rotationChoice;
     private TextField rotationField;
     private TextField countField;
@@ -32,7 +32,7 @@ public final class SettingsScreen2 implements CommandListener {
         cancelCommand = new Command(cancelLabel, numberTable[2], numberTable[3]);
         countField = new TextField(countText, String.valueOf(AutoTrader.idleMinutes), numberTable[0], numberTable[4]);
         nameListField = new TextField(nameListText, joinNameList(), numberTable[5], numberTable[6]);
-        titleField = new TextField(titleText, AutoTrader.ownerName, numberTable[7], numberTable[6]);
+        ownerField = new TextField(titleText, AutoTrader.ownerName, numberTable[7], numberTable[6]);
         itemListField = new TextField(itemListLabel, joinItemList(), numberTable[5], numberTable[6]);
         rotationField = new TextField(rotationLabel, AutoTrader.rotationText, numberTable[5], numberTable[6]);
         intervalField = new TextField(intervalText, String.valueOf(AutoTrader.promptInterval), numberTable[8], numberTable[4]);
@@ -55,7 +55,7 @@ public final class SettingsScreen2 implements CommandListener {
         content.append(nameListLabel);
         content.append(itemListField);
         content.append(titleLabel);
-        content.append(titleField);
+        content.append(ownerField);
         content.append(rotationChoice);
         content.append(rotationField);
         content.append(intervalLabel);
@@ -238,7 +238,7 @@ public final class SettingsScreen2 implements CommandListener {
                     }
                 }
             }
-            AutoTrader.ownerName = titleField.getString().trim();
+            AutoTrader.ownerName = ownerField.getString().trim();
             AutoTrader.blockedList.removeAllElements();
             String items = itemListField.getString().trim();
             String savedItems = "";
