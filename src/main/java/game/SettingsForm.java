@@ -17,7 +17,7 @@ public final class SettingsForm extends Form implements CommandListener {
    private static String exitLabel;
    private final Command exitCommand = new Command(exitLabel, limits[0], limits[1]);
    private static int[] limits;
-   private final TextField nameField;
+   private final TextField chatField;
    private static String saveLabel;
    private static String nameLabel;
    private static String scoreLabel;
@@ -25,7 +25,7 @@ public final class SettingsForm extends Form implements CommandListener {
    private static String modeLabel;
    private static String enabledMsg;
    private static String storeKey;
-   private final TextField scoreField;
+   private final TextField intervalField;
    private static SettingsForm instance;
    private final Command saveCommand = new Command(saveLabel, limits[2], limits[3]);
 
@@ -45,10 +45,10 @@ public final class SettingsForm extends Form implements CommandListener {
       }
 
       this.append(this.modeChoice);
-      this.nameField = new TextField(nameLabel, GameSession.playerName != null?GameSession.playerName:"", limits[5], limits[1]);
-      this.append(this.nameField);
-      this.scoreField = new TextField(scoreLabel, String.valueOf(GameSession.autoInterval), limits[6], limits[4]);
-      this.append(this.scoreField);
+      this.chatField = new TextField(nameLabel, GameSession.playerName != null?GameSession.playerName:"", limits[5], limits[1]);
+      this.append(this.chatField);
+      this.intervalField = new TextField(scoreLabel, String.valueOf(GameSession.autoInterval), limits[6], limits[4]);
+      this.append(this.intervalField);
       this.addCommand(this.exitCommand);
       this.addCommand(this.saveCommand);
       this.setCommandListener(this);
@@ -159,10 +159,10 @@ public final class SettingsForm extends Form implements CommandListener {
          int value = guard;
       }
       GameSession.musicOn = this.modeChoice.isSelected(limits[1]);
-      GameSession.playerName = this.nameField.getString();
+      GameSession.playerName = this.chatField.getString();
 
       try {
-         GameSession.autoInterval = Integer.parseInt(this.scoreField.getString().trim());
+         GameSession.autoInterval = Integer.parseInt(this.intervalField.getString().trim());
       } catch (Exception e) {
          GameSession.autoInterval = limits[7];
       }
