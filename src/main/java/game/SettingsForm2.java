@@ -49,7 +49,7 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
     private static int guard;
 
     private final TextField countField = new TextField(countLabel, String.valueOf(GameSettings.count), intConstants[0], intConstants[1]);
-    private final TextField[] pageFields = new TextField[GameSettings.pageValues.length];
+    private final TextField[] priceFields = new TextField[GameSettings.pageValues.length];
     private final TextField widthField;
     private final TextField delayField;
     private final TextField timeoutField;
@@ -88,9 +88,9 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
             append(toggleGroup);
         }
 
-        for (int i = intConstants[3]; i < pageFields.length; ++i) {
-            pageFields[i] = new TextField(new StringBuilder(pageLabelPrefix).append(i + intConstants[2]).append(":").toString(), String.valueOf(GameSettings.pageValues[i]), intConstants[4], intConstants[1]);
-            append(pageFields[i]);
+        for (int i = intConstants[3]; i < priceFields.length; ++i) {
+            priceFields[i] = new TextField(new StringBuilder(pageLabelPrefix).append(i + intConstants[2]).append(":").toString(), String.valueOf(GameSettings.pageValues[i]), intConstants[4], intConstants[1]);
+            append(priceFields[i]);
         }
         widthField = new TextField(widthLabel, String.valueOf(GameSettings.width), intConstants[0], intConstants[1]);
         append(widthField);
@@ -197,8 +197,8 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
         if (command == saveCommand) {
             try {
                 GameSettings.count = Integer.parseInt(countField.getString().trim());
-                for (int i = intConstants[3]; i < pageFields.length; ++i) {
-                    GameSettings.pageValues[i] = Integer.parseInt(pageFields[i].getString().trim());
+                for (int i = intConstants[3]; i < priceFields.length; ++i) {
+                    GameSettings.pageValues[i] = Integer.parseInt(priceFields[i].getString().trim());
                 }
                 GameSettings.width = Integer.parseInt(widthField.getString().trim());
                 GameSettings.timeout = Integer.parseInt(timeoutField.getString().trim());
