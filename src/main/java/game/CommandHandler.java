@@ -314,16 +314,16 @@ public final class CommandHandler implements EventListener
 			}
 			case 8006:
 			{
-				Unit2 actor = Unit.getInstance().inventory[World.selectedIndex];
-				if (actor != null)
+				Unit2 item = Unit.getInstance().inventory[World.selectedIndex];
+				if (item != null)
 				{
 					Vector memberVector = new Vector();
-					Unit2[] units = Unit.getInstance().inventory;
-					for (int i = numbers[8]; i < units.length; i++)
+					Unit2[] inventory = Unit.getInstance().inventory;
+					for (int i = numbers[8]; i < inventory.length; i++)
 					{
-						if (units[i] != null && units[i].template.id == numbers[87])
+						if (inventory[i] != null && inventory[i].template.id == numbers[87])
 						{
-							memberVector.addElement(units[i]);
+							memberVector.addElement(inventory[i]);
 						}
 					}
 					Unit2[] members = new Unit2[memberVector.size()];
@@ -331,7 +331,7 @@ public final class CommandHandler implements EventListener
 					{
 						members[i] = (Unit2) memberVector.elementAt(i);
 					}
-					Network.getInstance().selectMembers(actor, members);
+					Network.getInstance().selectMembers(item, members);
 				}
 				return;
 			}
