@@ -109,7 +109,7 @@ public final class SettingsForm3 extends Form implements CommandListener {
         if (w == null || w.layouts == null) return null;
 
         Actor mob = w.targetTile;
-        Layout nearest = null;
+        Layout leastRecent = null;
         long now = System.currentTimeMillis();
 
         for (int i = numbers[1]; i < w.layouts.size(); i++) {
@@ -122,12 +122,12 @@ public final class SettingsForm3 extends Form implements CommandListener {
                 if (MathUtil.abs(w.posX - mob.homeX) > obj.rangeX + numbers[9] || MathUtil.abs(w.posY - mob.homeY) > obj.rangeY + numbers[9]) continue;
             }
 
-            if (nearest == null || obj.lastUseTime < nearest.lastUseTime) {
-                nearest = obj;
+            if (leastRecent == null || obj.lastUseTime < leastRecent.lastUseTime) {
+                leastRecent = obj;
             }
         }
 
-        return nearest;
+        return leastRecent;
     }
 
     public static void applyValues() {
