@@ -55,11 +55,11 @@ public final class ListMenu implements EventListener {
     private int scrollDelta;  // smooth scroll difference
     private static int scrollOffset;        // visual position offset
     private static int scrollTarget;      // scroll position being eased towards
-    private int holdState;            // pointer X at touch start
-    private int rowHeight; // width of each item
-    private int scrollSpeed; // easing accumulator
+    private int touchStartX;            // pointer X at touch start
+    private int itemWidth; // width of each item
+    private int scrollAccum; // easing accumulator
     
-    private int touchState;
+    private int holdTicks;
     private static int maxScroll;
     
     private int[] history;
@@ -70,7 +70,7 @@ public final class ListMenu implements EventListener {
     private boolean scrolling;
     private boolean wasHeld;
     private boolean locked;
-    private int listHeight;
+    private int listWidth;
     
     private int pendingAction;
     private MenuItem pendingItem;
@@ -96,9 +96,9 @@ public final class ListMenu implements EventListener {
         // ease the scroll offset towards the target
         if (scrollOffset != scrollTarget && !scrolling) {
             scrollDelta = (scrollTarget - scrollOffset) << constants[6];
-            scrollSpeed += scrollDelta;
-            scrollOffset += scrollSpeed >> constants[9];
-            scrollSpeed &= constants[24];
+            scrollAccum += scrollDelta;
+            scrollOffset += scrollAccum >> constants[9];
+            scrollAccum &= constants[24];
         }
         // animate menu entrance
         if (listY > listBottom) {
@@ -143,18 +143,18 @@ public final class ListMenu implements EventListener {
         Notifier.refresh();
         if (items.size() != 0) {
             this.items = items;
-            rowHeight = constants[4];
+            itemWidth = constants[4];
             labelHeight = constants[4];
 
             for (int i = constants[0]; i < items.size(); i++) {
                 MenuItem item = (MenuItem) items.elementAt(i);
-                if (Fonts.normal.stringWidth(item.label) > (rowHeight - constants[5])) {
-                    item.lines = Fonts.normal.wrap(item.label, rowHeight - constants[5]);
+                if (Fonts.normal.stringWidth(item.label) > (itemWidth - constants[5])) {
+                    item.lines = Fonts.normal.wrap(item.label, itemWidth - constants[5]);
                 }
             }
 
             // initial X coordinate for horizontal list
-            originX = ((Notifier.screenWidth - (items.size() * rowHeight)) / constants[6]);
+            originX = ((Notifier.screenWidth - (items.size() * itemWidth)) / constants[6]);
             if (originX <= 0) originX = constants[2];
             listBottom = Notifier.screenHeight - labelHeight - (Notifier.bottomBarHeight + constants[2]);
             if (Notifier.touchScreen) {
@@ -164,13 +164,13 @@ public final class ListMenu implements EventListener {
             actionReady = constants[2] != 0;
 
             selectedIndex = constants[0];
-            maxScroll = (this.items.size() * rowHeight) - Notifier.screenWidth;
+            maxScroll = (this.items.size() * itemWidth) - Notifier.screenWidth;
             if (maxScroll < 0) maxScroll = constants[0];
             scrollTarget = constants[0];
             scrollOffset = constants[0];
             flashTimer = constants[7];
-            listHeight = (items.size() * rowHeight) - constants[2];
-            if (listHeight > (Notifier.screenWidth - constants[6])) listHeight = Notifier.screenWidth - constants[6];
+            listWidth = (items.size() * itemWidth) - constants[2];
+            if (listWidth > (Notifier.screenWidth - constants[6])) listWidth = Notifier.screenWidth - constants[6];
             if (Notifier.touchScreen) selectedIndex = constants[8];
         }
     }
@@ -195,14 +195,14 @@ public final class ListMenu implements EventListener {
             
             for (int i = constants[0]; i < items.size(); i++) {
                 MenuItem item = (MenuItem) items.elementAt(i);
-                if (Fonts.normal.stringWidth(item.label) > (rowHeight - constants[5])) {
-                    item.lines = Fonts.normal.wrap(item.label, rowHeight - constants[5]);
+                if (Fonts.normal.stringWidth(item.label) > (itemWidth - constants[5])) {
+                    item.lines = Fonts.normal.wrap(item.label, itemWidth - constants[5]);
                 }
             }
             
-            maxScroll = (this.items.size() * rowHeight) - Notifier.screenWidth;
+            maxScroll = (this.items.size() * itemWidth) - Notifier.screenWidth;
             if (maxScroll < 0) maxScroll = constants[0];
-            scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+            scrollTarget = (selectedIndex * itemWidth) + itemWidth - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
             {
                 if (scrollTarget < 0) scrollTarget = constants[0];
             }
@@ -241,9 +241,9 @@ public final class ListMenu implements EventListener {
                 for (int i = constants[0]; i < items.size(); i++) {
                     // item background
                     if (i == selectedIndex) {
-                        g.drawImage(selectedIcon, originX + (i * rowHeight) + constants[2], listY + constants[2], constants[0]);
+                        g.drawImage(selectedIcon, originX + (i * itemWidth) + constants[2], listY + constants[2], constants[0]);
                     } else {
-                        g.drawImage(normalIcon, originX + (i * rowHeight) + constants[2], listY + constants[2], constants[0]);
+                        g.drawImage(normalIcon, originX + (i * itemWidth) + constants[2], listY + constants[2], constants[0]);
                     }
 
                     // label lines, centred vertically
@@ -257,15 +257,15 @@ public final class ListMenu implements EventListener {
                         if (World.inMenu) {
                             if (Menu.getInstance().containsEntry(lines[j])) {
                                 if ((Notifier.frameCount % constants[17]) > constants[11]) {
-                                    Fonts.highlight.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                    Fonts.highlight.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 } else {
-                                    Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                    Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                            Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                         }
                     }
                 }
@@ -273,9 +273,9 @@ public final class ListMenu implements EventListener {
                 for (int i = constants[0]; i < items.size(); i++) {
                     // item background
                     if (i == selectedIndex) {
-                        g.drawImage(selectedIcon, originX + (i * rowHeight) + constants[2], listY + constants[2] - constants[21], constants[0]);
+                        g.drawImage(selectedIcon, originX + (i * itemWidth) + constants[2], listY + constants[2] - constants[21], constants[0]);
                     } else {
-                        g.drawImage(normalIcon, originX + (i * rowHeight) + constants[2], listY + constants[2] - constants[21], constants[0]);
+                        g.drawImage(normalIcon, originX + (i * itemWidth) + constants[2], listY + constants[2] - constants[21], constants[0]);
                     }
 
                     // label lines, centred vertically
@@ -289,15 +289,15 @@ public final class ListMenu implements EventListener {
                         if (World.inMenu) {
                             if (Menu.getInstance().containsEntry(lines[j])) {
                                 if ((Notifier.frameCount % constants[17]) > constants[11]) {
-                                    Fonts.highlight.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                    Fonts.highlight.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 } else {
-                                    Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                    Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                                 }
                             } else {
-                                Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                                Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                             }
                         } else {
-                            Fonts.normal.drawString(g, lines[j], originX + (i * rowHeight) + (rowHeight / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
+                            Fonts.normal.drawString(g, lines[j], originX + (i * itemWidth) + (itemWidth / constants[6]) - constants[6], startY + (j * constants[20]), constants[6]);
                         }
                     }
                 }
@@ -318,13 +318,13 @@ public final class ListMenu implements EventListener {
             }
             
             // input handling
-            int nextIndex = constants[0];
+            int keyMoved = constants[0];
             if (Notifier.keyStates[constants[6]] || Notifier.keyStates[constants[9]]) { // previous item
-                nextIndex = constants[2];
+                keyMoved = constants[2];
                 selectedIndex -= constants[2];
                 if (selectedIndex < 0) selectedIndex = items.size() - constants[2];
             } else if (Notifier.keyStates[constants[5]] || Notifier.keyStates[constants[10]]) { // next item
-                nextIndex = constants[2];
+                keyMoved = constants[2];
                 selectedIndex += constants[2];
                 if (selectedIndex > items.size() - constants[2]) selectedIndex = constants[0];
             } else if (Notifier.keyStates[constants[11]]) { // activate
@@ -366,8 +366,8 @@ public final class ListMenu implements EventListener {
             }
             
             // sync scrollTarget with keyboard selection
-            if (nextIndex != 0) {
-                scrollTarget = (selectedIndex * rowHeight) + rowHeight - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+            if (keyMoved != 0) {
+                scrollTarget = (selectedIndex * itemWidth) + itemWidth - (Notifier.screenWidth / constants[6]); if (scrollTarget > maxScroll) scrollTarget = maxScroll;
                 {
                     if (scrollTarget < 0) scrollTarget = constants[0];
                 }
@@ -378,8 +378,8 @@ public final class ListMenu implements EventListener {
             }
 
             // a release outside the list closes the menu
-            if (cooldown <= 0 && ((!pressed && Notifier.pointerReleased) && !Notifier.isInside(originX, listBottom, listHeight, labelHeight) && !scrolling)) {
-                touchState = holdState = constants[0];
+            if (cooldown <= 0 && ((!pressed && Notifier.pointerReleased) && !Notifier.isInside(originX, listBottom, listWidth, labelHeight) && !scrolling)) {
+                holdTicks = touchStartX = constants[0];
                 scrolling = constants[0] != 0;
                 actionReady = constants[0] != 0;
                 Notifier.pointerReleased = constants[0] != 0;
@@ -390,11 +390,11 @@ public final class ListMenu implements EventListener {
             }
 
             if (Notifier.pointerDown) {
-                if (!scrolling && Notifier.isInside(originX, listBottom, listHeight, labelHeight)) {
+                if (!scrolling && Notifier.isInside(originX, listBottom, listWidth, labelHeight)) {
                     for (int i = constants[0]; i < history.length; i++) {
                         history[i] = Notifier.pointerX;
                     }
-                    holdState = Notifier.pointerX;
+                    touchStartX = Notifier.pointerX;
                     scrolling = constants[2] != 0;
                     // a touch that stops a running fling does not select
                     locked = scrollVelocity != 0 ? (constants[2] & 1) != 0 : (constants[0] & 1) != 0;
@@ -402,12 +402,12 @@ public final class ListMenu implements EventListener {
                     scrollVelocity = constants[0];
                 } else if (scrolling) {
                     // drag logic
-                    touchState += constants[2];
+                    holdTicks += constants[2];
                     
                     // holding still selects the item under the pointer
-                    if (touchState > constants[11] && holdState == Notifier.pointerX && !locked) {
-                        holdState = constants[15];
-                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / rowHeight; // adjust selection
+                    if (holdTicks > constants[11] && touchStartX == Notifier.pointerX && !locked) {
+                        touchStartX = constants[15];
+                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / itemWidth; // adjust selection
                     }
 
                     // pointer movement since the last frame
@@ -439,15 +439,15 @@ public final class ListMenu implements EventListener {
                     Notifier.pointerReleased = constants[0] != 0;
 
                     // tap vs drag (short drift)
-                    if (MathUtil.abs(fdx) < constants[16] && MathUtil.abs(Notifier.pointerX - holdState) < constants[16] && !locked) {
+                    if (MathUtil.abs(fdx) < constants[16] && MathUtil.abs(Notifier.pointerX - touchStartX) < constants[16] && !locked) {
                         scrollVelocity = constants[0];
                         scrollTarget = scrollOffset;
-                        holdState = constants[15];
-                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / rowHeight;
-                        touchState = constants[0];
+                        touchStartX = constants[15];
+                        selectedIndex = (scrollTarget + Notifier.pointerX - originX) / itemWidth;
+                        holdTicks = constants[0];
                         pendingAction = constants[17];
-                    } else if (selectedIndex != constants[8] && touchState > constants[11]) { // released after a long hold
-                        touchState = constants[0];
+                    } else if (selectedIndex != constants[8] && holdTicks > constants[11]) { // released after a long hold
+                        holdTicks = constants[0];
                         pendingAction = constants[2];
                     } else if (selectedIndex == constants[8] && !locked) { // fling
                         if (scrollOffset < 0) {
@@ -464,7 +464,7 @@ public final class ListMenu implements EventListener {
                         }
                     }
                     scrolling = constants[0] != 0;
-                    touchState = constants[0];
+                    holdTicks = constants[0];
 
                     Notifier.pointerReleased = constants[0] != 0;
                 }

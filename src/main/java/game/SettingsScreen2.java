@@ -15,11 +15,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 public final class SettingsScreen2 implements CommandListener {
-    private Command alignBtn;
+    private Command saveCommand;
     private TextField nameListField;
-    private TextField titleField;
-    private ChoiceGroup modeChoice;
-    private TextField pathField;
+    private TextField ownerField;
+    private ChoiceGroup rotationChoice;
+    private TextField rotationField;
     private TextField countField;
     private ChoiceGroup soundChoice;
     private TextField intervalField;
@@ -28,46 +28,42 @@ public final class SettingsScreen2 implements CommandListener {
     private TextField itemListField;
     
     public SettingsScreen2() {
-        alignBtn = new Command(saveLabel, numberTable[0], numberTable[1]);
+        saveCommand = new Command(saveLabel, numberTable[0], numberTable[1]);
         cancelCommand = new Command(cancelLabel, numberTable[2], numberTable[3]);
         countField = new TextField(countText, String.valueOf(AutoTrader.idleMinutes), numberTable[0], numberTable[4]);
         nameListField = new TextField(nameListText, joinNameList(), numberTable[5], numberTable[6]);
-        titleField = new TextField(titleText, AutoTrader.ownerName, numberTable[7], numberTable[6]);
+        ownerField = new TextField(titleText, AutoTrader.ownerName, numberTable[7], numberTable[6]);
         itemListField = new TextField(itemListLabel, joinItemList(), numberTable[5], numberTable[6]);
-        pathField = new TextField(pathLabel, AutoTrader.rotationText, numberTable[5], numberTable[6]);
+        rotationField = new TextField(rotationLabel, AutoTrader.rotationText, numberTable[5], numberTable[6]);
         intervalField = new TextField(intervalText, String.valueOf(AutoTrader.promptInterval), numberTable[8], numberTable[4]);
-        String title = modeLabel;
-        int exclusive = numberTable[3];
         String[] options = new String[numberTable[4]];
         options[numberTable[1]] = optionFirst;
         options[numberTable[3]] = optionSecond;
         Image[] none = new Image[numberTable[4]];
-        modeChoice = new ChoiceGroup(title, exclusive, options, none);
-        String title2 = soundLabel;
-        int exclusive2 = numberTable[3];
+        rotationChoice = new ChoiceGroup(modeLabel, numberTable[3], options, none);
         String[] options2 = new String[numberTable[4]];
         options2[numberTable[1]] = optionFirst;
         options2[numberTable[3]] = optionSecond;
         Image[] none2 = new Image[numberTable[4]];
-        soundChoice = new ChoiceGroup(title2, exclusive2, options2, none2);
+        soundChoice = new ChoiceGroup(soundLabel, numberTable[3], options2, none2);
         content.append(countField);
         content.append(nameListField);
         content.append(nameListLabel);
         content.append(itemListField);
         content.append(titleLabel);
-        content.append(titleField);
-        content.append(modeChoice);
-        content.append(pathField);
+        content.append(ownerField);
+        content.append(rotationChoice);
+        content.append(rotationField);
         content.append(intervalLabel);
         content.append(intervalField);
         content.append(soundChoice);
-        content.addCommand(alignBtn);
+        content.addCommand(saveCommand);
         content.addCommand(cancelCommand);
         content.setCommandListener(this);
         if (AutoTrader.rotationEnabled) {
-            modeChoice.setSelectedIndex(numberTable[1], numberTable[3] != 0);
+            rotationChoice.setSelectedIndex(numberTable[1], numberTable[3] != 0);
         } else {
-            modeChoice.setSelectedIndex(numberTable[3], numberTable[3] != 0);
+            rotationChoice.setSelectedIndex(numberTable[3], numberTable[3] != 0);
         }
         if (AutoTrader.enabledFlag) {
             soundChoice.setSelectedIndex(numberTable[1], numberTable[3] != 0);
@@ -133,7 +129,7 @@ public final class SettingsScreen2 implements CommandListener {
     
     private static String optionSecond;
     private static String intervalText;
-    private static String pathSeparator;
+    private static String rotationSeparator;
     private static String soundLabel;
     private static String saveLabel;
     
@@ -177,7 +173,7 @@ public final class SettingsScreen2 implements CommandListener {
         nameListText = decodeBytes(new byte[]{});
         titleText = decodeBytes(new byte[]{});
         itemListLabel = decodeBytes(new byte[]{});
-        pathLabel = decodeBytes(new byte[]{});
+        rotationLabel = decodeBytes(new byte[]{});
         intervalText = decodeBytes(new byte[]{});
         modeLabel = decodeBytes(new byte[]{});
         optionFirst = decodeBytes(new byte[]{});
@@ -191,7 +187,7 @@ public final class SettingsScreen2 implements CommandListener {
                 -96, 25, 100, -39, -107, 37, -69, 65, 78, 74,
                 44, 0, -68, -94, 93, -126, -54, 33, 92, 12,
                 42, -109, -27, -52, 92, -58, -62, 49, -101, -44});
-        pathSeparator = decodeBytes(new byte[]{});
+        rotationSeparator = decodeBytes(new byte[]{});
         recordName = decodeBytes(new byte[]{});
         savedNotice = decodeBytes(new byte[]{
                 39, -84, -72, 60, 77, 70, -109, -25, -62, 84,
@@ -209,11 +205,11 @@ public final class SettingsScreen2 implements CommandListener {
     private static String cancelLabel;
     private static String countText;
     private static String titleText;
-    private static String pathLabel;
+    private static String rotationLabel;
     
     @Override
     public final void commandAction(Command cmd, Displayable d) {
-        if (cmd == alignBtn) {
+        if (cmd == saveCommand) {
             String countStr = countField.getString().trim();
             try {
                 AutoTrader.idleMinutes = Integer.parseInt(countStr);
@@ -238,7 +234,7 @@ public final class SettingsScreen2 implements CommandListener {
                     }
                 }
             }
-            AutoTrader.ownerName = titleField.getString().trim();
+            AutoTrader.ownerName = ownerField.getString().trim();
             AutoTrader.blockedList.removeAllElements();
             String items = itemListField.getString().trim();
             String savedItems = "";
@@ -256,13 +252,13 @@ public final class SettingsScreen2 implements CommandListener {
                     }
                 }
             }
-            AutoTrader.rotationText = pathField.getString().trim();
+            AutoTrader.rotationText = rotationField.getString().trim();
             if (AutoTrader.rotationText.length() > 0) {
-                AutoTrader.rotatingMessages = GameSession.splitString(AutoTrader.rotationText, pathSeparator);
+                AutoTrader.rotatingMessages = GameSession.splitString(AutoTrader.rotationText, rotationSeparator);
             } else {
                 AutoTrader.rotatingMessages = null;
             }
-            AutoTrader.rotationEnabled = modeChoice.isSelected(numberTable[1]);
+            AutoTrader.rotationEnabled = rotationChoice.isSelected(numberTable[1]);
             String intervalStr = intervalField.getString().trim();
             try {
                 AutoTrader.promptInterval = Integer.parseInt(intervalStr);

@@ -38,7 +38,7 @@ public final class TileMap {
 	 * least 141 entries before that method runs, because index 140 is read.
 	 */
 	private static int[] constants;
-	private static int lastWidth;
+	private static int scrollTargetY;
 	private static Object lockObject;
 	private static Image currentTileImage;
 	// map width in tiles
@@ -46,12 +46,12 @@ public final class TileMap {
 	private static int cachedIndex;
 	// map height in tiles
 	public static int mapHeight;
-	private static int scrollY;
-	public static int mapCount;
+	private static int minimapScrollY;
+	public static int minimapWidth;
 	public static byte currentMode;
 	private static Image overlayImage;
-	private static int scrollVelocityY;
-	private static boolean[] enabledFlags;
+	private static int scrollAccumY;
+	private static boolean[] unsettled;
 	private static String gammaText;
 	public static int cameraX;
 	private static String deltaText;
@@ -59,10 +59,10 @@ public final class TileMap {
 	private static String epsilonText;
 	private static int guardValue;
 	public static int offsetX;
-	private static int[] levelSizes;
+	private static int[] borderColors;
 	private static String zetaText;
 	public static boolean paused;
-	public static int offsetY;
+	public static int parallaxX;
 	public static String[] mapNames;
 	public static int keyCode;
 	public static String mapName;
@@ -73,7 +73,7 @@ public final class TileMap {
 	public static byte animationByte;
 	public static short currentArea;
 	private static String thetaText;
-	private static Image logoImage;
+	private static Image currentMaskImage;
 	public static Hashtable player;
 	public static String currentText;
 	private static Image backgroundImage;
@@ -101,13 +101,13 @@ public final class TileMap {
 	 */
 	public static char[] charTable;
 	private static String muText;
-	public static int hitCount;
-	public static int markerDelay;
+	public static int minimapY;
+	public static int scrollStepX;
 	private static int scrollVelocityX;
 	private static String nuText;
 	private static String xiText;
 	private static Image cursorImage;
-	public static int messageCount;
+	public static int minimapX;
 	private static int lastHeight;
 	private static String omicronText;
 	public static int maxLevel;
@@ -130,7 +130,7 @@ public final class TileMap {
 	private static String rhoText;
 	private static String sigmaText;
 	private static String tauText;
-	public static int cellCount;
+	public static int cellSize;
 	
 	static {
 			
@@ -148,13 +148,13 @@ public final class TileMap {
 			TileMap.player = new Hashtable();
 			TileMap.opponent = new Hashtable();
 			
-			TileMap.cellCount = constants[1];
+			TileMap.cellSize = constants[1];
 			
-			TileMap.levelSizes = new int[] {constants[177], constants[178]};
+			TileMap.borderColors = new int[] {constants[177], constants[178]};
 			// These four arrays share the length constants[179] and the same cell index. Every index
 			// used as a key or neighbour below must be less than that length.
 			TileMap.adjacency = new short[constants[179]][];
-			TileMap.enabledFlags = new boolean[constants[179]];
+			TileMap.unsettled = new boolean[constants[179]];
 			TileMap.distances = new int[constants[179]];
 			TileMap.cameFrom = new short[constants[179]];
 						
@@ -1121,7 +1121,7 @@ public final class TileMap {
 			
 		  }
 
-    public static int menuCursor;
+    public static int minimapHeight;
     private static Image baseTiles;
     private static Image altTiles;
     private static Image animatedTiles;
@@ -1131,7 +1131,7 @@ public final class TileMap {
     private static String altTilesPath;
     private static String baseTilesPath;
 
-    private static int tileIndexAt(int x, int y) {
+    private static int flagsAt(int x, int y) {
         final int check = guardValue != guardValue ? guardValue : guardValue;
         try {
             return blockFlags[y * mapWidth + x];
@@ -1140,12 +1140,12 @@ public final class TileMap {
         }
     }
 
-    public static void setRegion(int menuCursor, int hitCount, int mapCount, int messageCount) {
+    public static void setRegion(int minimapHeight, int minimapY, int minimapWidth, int minimapX) {
         final int check = guardValue != guardValue ? guardValue : guardValue;
-        TileMap.menuCursor = menuCursor;
-        TileMap.messageCount = messageCount;
-        TileMap.hitCount = hitCount;
-        TileMap.mapCount = mapCount;
+        TileMap.minimapHeight = minimapHeight;
+        TileMap.minimapX = minimapX;
+        TileMap.minimapY = minimapY;
+        TileMap.minimapWidth = minimapWidth;
     }
 
     public static boolean isSolid(int tile) {
@@ -1223,10 +1223,10 @@ public final class TileMap {
         }
     }
 
-	private static int bufferSize;
-	private static int minCount;
-	private static int menuIndex;
-	private static int maxAlpha;
+	private static int minimapScrollX;
+	private static int scrollAccumX;
+	private static int scrollStepY;
+	private static int scrollTargetX;
 	public static int imageIndex;
 	private static String tileImagePrefix;
 	private static String maskImagePrefix;
@@ -1326,37 +1326,37 @@ public final class TileMap {
 	}
 
 	public static void computeScrollTarget() {
-		maxAlpha = Unit.getInstance().posX / constants[0];
-		lastWidth = Unit.getInstance().posY / constants[0];
+		scrollTargetX = Unit.getInstance().posX / constants[0];
+		scrollTargetY = Unit.getInstance().posY / constants[0];
 		// The horizontal and vertical clamps are ordered differently. If the map is smaller than
 		// the view, the upper bound is negative and the target is set to it.
-		if (maxAlpha > mapWidth * cellCount - mapCount / constants[1]) {
-			maxAlpha = mapWidth * cellCount - mapCount;
-		} else if (maxAlpha < mapCount / constants[1]) {
-			maxAlpha = constants[2];
+		if (scrollTargetX > mapWidth * cellSize - minimapWidth / constants[1]) {
+			scrollTargetX = mapWidth * cellSize - minimapWidth;
+		} else if (scrollTargetX < minimapWidth / constants[1]) {
+			scrollTargetX = constants[2];
 		} else {
-			maxAlpha -= mapCount / constants[1];
+			scrollTargetX -= minimapWidth / constants[1];
 		}
 		// Vertically the offset is subtracted first and the upper bound is checked afterwards.
-		if (lastWidth < menuCursor / constants[1]) {
-			lastWidth = constants[2];
+		if (scrollTargetY < minimapHeight / constants[1]) {
+			scrollTargetY = constants[2];
 		} else {
-			lastWidth -= menuCursor / constants[1];
+			scrollTargetY -= minimapHeight / constants[1];
 		}
-		if (lastWidth > mapHeight * cellCount - menuCursor) {
-			lastWidth = mapHeight * cellCount - menuCursor;
+		if (scrollTargetY > mapHeight * cellSize - minimapHeight) {
+			scrollTargetY = mapHeight * cellSize - minimapHeight;
 		}
 	}
 
 	public static void loadCurrentLevel() {
 		currentTileImage = null;
 		System.gc();
-		// An out-of-range index leaves currentTileImage null and logoImage unchanged.
+		// An out-of-range index leaves currentTileImage null and currentMaskImage unchanged.
 		if (imageIndex < 0 || imageIndex >= tileImages.length) {
 			return;
 		} else {
 			currentTileImage = tileImages[imageIndex];
-			logoImage = maskImages[imageIndex];
+			currentMaskImage = maskImages[imageIndex];
 			return;
 		}
 	}
@@ -1378,7 +1378,7 @@ public final class TileMap {
 		}
 	}
 
-	public static int findFreeX(int j, int i) {
+	public static int findFreeY(int j, int i) {
 		i = alignToTile2(i);
 		if (hasCollisionFlag(j, i, constants[1])) {
 			return i;
@@ -1476,28 +1476,28 @@ public final class TileMap {
 		int j;
 		int k;
 		MathUtil.resetView(g);
-		g.translate(messageCount
-				+ constants[5], hitCount + constants[1]);
+		g.translate(minimapX
+				+ constants[5], minimapY + constants[1]);
 		g.setColor(constants[2]);
-		g.fillRect(constants[145], constants[145], mapCount
-				+ constants[1], menuCursor);
+		g.fillRect(constants[145], constants[145], minimapWidth
+				+ constants[1], minimapHeight);
 		// This first, wider clip lets the border rectangles drawn next extend outside the view.
 		// The inner clip that follows then bounds the map contents.
-		g.setClip(constants[145], constants[145], mapCount
-				+ constants[3], menuCursor + constants[3]);
+		g.setClip(constants[145], constants[145], minimapWidth
+				+ constants[3], minimapHeight + constants[3]);
 		for (int l = constants[2]; l < constants[1]; l++) {
-			g.setColor(levelSizes[l]);
-			g.drawRect(l - constants[1], l - constants[1], mapCount
+			g.setColor(borderColors[l]);
+			g.drawRect(l - constants[1], l - constants[1], minimapWidth
 					+ constants[1] - (l << constants[5]),
-					menuCursor - (l << constants[5]));
+					minimapHeight - (l << constants[5]));
 		}
-		g.setClip(constants[2], constants[2], mapCount - constants[1],
-				menuCursor - constants[6]);
+		g.setClip(constants[2], constants[2], minimapWidth - constants[1],
+				minimapHeight - constants[6]);
 		// The background is shifted by the scroll offset only when it is larger than the view; a
 		// smaller one is drawn unscrolled.
-		if (Canvas.imageWidth(background) > mapCount
-				|| Canvas.imageHeight(background) > menuCursor) {
-			g.translate(-bufferSize, -scrollY);
+		if (Canvas.imageWidth(background) > minimapWidth
+				|| Canvas.imageHeight(background) > minimapHeight) {
+			g.translate(-minimapScrollX, -minimapScrollY);
 		}
 		g.drawImage(background, constants[2], constants[2], constants[2]);
 		for (int i1 = constants[2]; i1 < Task.markers
@@ -1510,17 +1510,17 @@ public final class TileMap {
 			k2 = o.y / constants[0];
 			// Markers are clamped to the visible rectangle so that off-screen targets stay pinned
 			// at the edge.
-			if (i2 < bufferSize) {
-				i2 = bufferSize;
+			if (i2 < minimapScrollX) {
+				i2 = minimapScrollX;
 			}
-			if (k2 < scrollY) {
-				k2 = scrollY;
+			if (k2 < minimapScrollY) {
+				k2 = minimapScrollY;
 			}
-			if (i2 > bufferSize + mapCount) {
-				i2 = bufferSize + mapCount;
+			if (i2 > minimapScrollX + minimapWidth) {
+				i2 = minimapScrollX + minimapWidth;
 			}
-			if (k2 > scrollY + menuCursor) {
-				k2 = scrollY + menuCursor;
+			if (k2 > minimapScrollY + minimapHeight) {
+				k2 = minimapScrollY + minimapHeight;
 			}
 			// The marker blinks, drawn only during part of each frameCounter period.
 			if (Clock.tick % constants[10] < constants[20]) {
@@ -1573,17 +1573,17 @@ public final class TileMap {
 			}
 			int fx = v.target.posX / constants[0];
 			j = v.target.posY / constants[0];
-			if (fx < bufferSize) {
-				fx = bufferSize;
+			if (fx < minimapScrollX) {
+				fx = minimapScrollX;
 			}
-			if (j < scrollY) {
-				j = scrollY;
+			if (j < minimapScrollY) {
+				j = minimapScrollY;
 			}
-			if (fx > bufferSize + mapCount) {
-				fx = bufferSize + mapCount;
+			if (fx > minimapScrollX + minimapWidth) {
+				fx = minimapScrollX + minimapWidth;
 			}
-			if (j > scrollY + menuCursor) {
-				j = scrollY + menuCursor;
+			if (j > minimapScrollY + minimapHeight) {
+				j = minimapScrollY + minimapHeight;
 			}
 			if (Clock.tick % constants[10] < constants[20]) {
 				g.setColor(constants[146]);
@@ -1600,25 +1600,25 @@ public final class TileMap {
 		MathUtil.resetView(g);
 		if (Clock.overlayVisible) {
 			g.drawImage(World.panelImage,
-					messageCount - constants[5], hitCount,
+					minimapX - constants[5], minimapY,
 					constants[2]);
 			if (GameSession.verboseOn) {
 				Fonts.defaultFont.drawString(g, cellCodeLabel
-						+ currentArea, messageCount
-						- constants[5], hitCount,
+						+ currentArea, minimapX
+						- constants[5], minimapY,
 						constants[2],
 						Fonts.defaultColor);
 				Fonts.defaultFont.drawString(g, levelLabel
-						+ (int) currentMode, messageCount
+						+ (int) currentMode, minimapX
 						- constants[5],
-						hitCount + constants[0],
+						minimapY + constants[0],
 						constants[2],
 						Fonts.defaultColor);
 				Fonts.defaultFont.drawString(g, coordsLabel
 						+ Unit.getInstance().posX + "-"
-						+ Unit.getInstance().posY, messageCount
+						+ Unit.getInstance().posY, minimapX
 						- constants[5],
-						hitCount + constants[0] + constants[0],
+						minimapY + constants[0] + constants[0],
 						constants[2],
 						Fonts.defaultColor);
 			}
@@ -1643,24 +1643,24 @@ public final class TileMap {
 
 	public static void updateScroll() {
 		// Scrolling is skipped only when the map fits inside the view in both directions.
-		if (mapWidth * cellCount < mapCount
-				&& mapHeight * cellCount < menuCursor) {
+		if (mapWidth * cellSize < minimapWidth
+				&& mapHeight * cellSize < minimapHeight) {
 			return;
 		}
-		if (scrollY != lastWidth) {
+		if (minimapScrollY != scrollTargetY) {
 			// The difference is scaled up and added to an accumulator. The right shift moves its
 			// whole part into the scroll position and the mask keeps the remainder, so the view
 			// eases toward the target instead of jumping.
-			menuIndex = lastWidth - scrollY << constants[1];
-			scrollVelocityY += menuIndex;
-			scrollY += scrollVelocityY >> constants[3];
-			scrollVelocityY &= constants[4];
+			scrollStepY = scrollTargetY - minimapScrollY << constants[1];
+			scrollAccumY += scrollStepY;
+			minimapScrollY += scrollAccumY >> constants[3];
+			scrollAccumY &= constants[4];
 		}
-		if (bufferSize != maxAlpha) {
-			markerDelay = maxAlpha - bufferSize << constants[1];
-			minCount += markerDelay;
-			bufferSize += minCount >> constants[3];
-			minCount &= constants[4];
+		if (minimapScrollX != scrollTargetX) {
+			scrollStepX = scrollTargetX - minimapScrollX << constants[1];
+			scrollAccumX += scrollStepX;
+			minimapScrollX += scrollAccumX >> constants[3];
+			scrollAccumX &= constants[4];
 		}
 	}
 
@@ -1687,8 +1687,8 @@ public final class TileMap {
                 SkillInfo link = Unit.getSkill(constants[2]);
                 // The search arrays are static and reused, so they are reset for every call, and
                 // two searches must never run at once.
-                for (int cellIndex = constants[2]; cellIndex < enabledFlags.length; ++cellIndex) {
-                    enabledFlags[cellIndex] = constants[5] != 0;
+                for (int cellIndex = constants[2]; cellIndex < unsettled.length; ++cellIndex) {
+                    unsettled[cellIndex] = constants[5] != 0;
                     // constants[132] is the "unset" marker for both distance and predecessor.
                     distances[cellIndex] = constants[132];
                     cameFrom[cellIndex] = (short) constants[132];
@@ -1696,13 +1696,13 @@ public final class TileMap {
                 distances[sourceTile] = constants[2];
                 // Dijkstra with one fixed step cost, constants[5], per edge; it stops once the
                 // target is settled, or at the break below when no reachable node remains.
-                while (enabledFlags[targetTile]) {
+                while (unsettled[targetTile]) {
                     int bestDistance = constants[132];
                     int bestTile = constants[132];
                     // The linear scan for the nearest unsettled node makes each search quadratic
                     // in the node count.
                     for (int cellIndex = constants[2]; cellIndex < adjacency.length; ++cellIndex) {
-                        if (enabledFlags[cellIndex]) {
+                        if (unsettled[cellIndex]) {
                             // Nodes still holding the unset distance are unreachable so far and
                             // are never picked.
                             if (distances[cellIndex] != constants[132] && (distances[cellIndex] < bestDistance || bestDistance == constants[132])) {
@@ -1712,12 +1712,12 @@ public final class TileMap {
                         }
                     }
                     if (bestTile == constants[132]) break;
-                    enabledFlags[bestTile] = constants[2] != 0;
+                    unsettled[bestTile] = constants[2] != 0;
                     boolean specialSource = isSolid(bestTile);
                     short[] neighbors = adjacency[bestTile];
                     for (int neighborIndex = constants[2]; neighbors != null && neighborIndex < neighbors.length; ++neighborIndex) {
                         short neighbor = neighbors[neighborIndex];
-                        if (enabledFlags[neighbor]) {
+                        if (unsettled[neighbor]) {
                             boolean enabled;
                             if (Unit.getInstance().useAltFont) {
                                 int level = Unit.getInstance().level;
@@ -1739,7 +1739,7 @@ public final class TileMap {
                     }
                     // A settled isSolid node gets an extra edge to the node of the effect
                     // found above, if it is still unsettled and that edge is shorter.
-                    if (specialSource && link != null && enabledFlags[link.mapId] && (distances[link.mapId] == constants[132] || distances[link.mapId] > distances[bestTile] + constants[5])) {
+                    if (specialSource && link != null && unsettled[link.mapId] && (distances[link.mapId] == constants[132] || distances[link.mapId] > distances[bestTile] + constants[5])) {
                         distances[link.mapId] = distances[bestTile] + constants[5];
                         cameFrom[link.mapId] = (short) bestTile;
                     }
@@ -1888,7 +1888,7 @@ public final class TileMap {
                     AutoAdvance.travelTo((decoded >> constants[114]) & constants[86], (decoded >> constants[56]) & constants[4], (decoded >> constants[62]) & constants[4]);
                 } else {
                     // Entering shortcut node constants[109] from outside the range
-                    // constants[93]..numbers[109] needs the first pass item; the next check does the
+                    // constants[93]..constants[109] needs the first pass item; the next check does the
                     // same for constants[156] and the second pass.
                     if (decoded >= constants[93] && decoded <= constants[109] || previousTile != constants[109]) {
                         if (decoded >= constants[156] && decoded <= constants[173] || previousTile != constants[156]) {
@@ -2176,13 +2176,13 @@ public final class TileMap {
      * True only if every bit of flag is set on the tile under the pixel; a zero flag matches any
      * in-range tile.
      */
-    public static final boolean hasCollisionFlag(int clipX, int clipY, int flag) {
+    public static final boolean hasCollisionFlag(int x, int y, int flag) {
         if (guard != guard) {
             int unused = guard;
         }
         try {
             // With tileSize 16 and mapWidth 10, pixel (35, 20) reads blockFlags[1 * 10 + 2] = blockFlags[12].
-            if ((blockFlags[((clipY / tileSize) * mapWidth) + (clipX / tileSize)] & flag) == flag) {
+            if ((blockFlags[((y / tileSize) * mapWidth) + (x / tileSize)] & flag) == flag) {
                 return constants[5] != 0;
             }
             return constants[2] != 0;
@@ -2442,25 +2442,25 @@ public final class TileMap {
                 }
                 i2 = i + 1;
             }
-            // The image is sized in cells times cellCount times Canvas.scale. For example, 20
-            // columns × 16 × 2 gives 640 pixels wide. It uses cellCount, not tileSize, so it can
+            // The image is sized in cells times cellSize times Canvas.scale. For example, 20
+            // columns × 16 × 2 gives 640 pixels wide. It uses cellSize, not tileSize, so it can
             // differ from boundsHeight.
-            background = Image.createImage(mapWidth * cellCount * Canvas.scale, mapHeight * cellCount * Canvas.scale);
+            background = Image.createImage(mapWidth * cellSize * Canvas.scale, mapHeight * cellSize * Canvas.scale);
             Canvas r = new Canvas(background.getGraphics());
             // The whole map area is filled first, so cells skipped below keep this fill colour.
             r.setColor(constants[2]);
-            r.fillRect(constants[2], constants[2], mapWidth * cellCount, mapHeight * cellCount);
+            r.fillRect(constants[2], constants[2], mapWidth * cellSize, mapHeight * cellSize);
             // Columns are the outer loop here. Each cell draws into its own square, so the loop
             // order does not change the result.
             for (i = constants[2]; i < mapWidth; i++) {
                 for (int i3 = constants[2]; i3 < mapHeight; i3++) {
                     // Codes are offset by constants[5] to get a row in the tileset strip. The
-                    // source x stays at constants[2] and the source y is tileIndex * cellCount. For
-                    // example, index 3 with cellCount 16 reads from y 48.
+                    // source x stays at constants[2] and the source y is tileIndex * cellSize. For
+                    // example, index 3 with cellSize 16 reads from y 48.
                     int tileIndex = charTable[(i3 * mapWidth) + i] - constants[5];
                     // A code that maps to constants[132] is not drawn and shows the fill instead.
                     if (tileIndex != constants[132]) {
-                        r.drawRegion(tileset, constants[2], tileIndex * cellCount, cellCount, cellCount, constants[2], i * cellCount, i3 * cellCount, constants[2]);
+                        r.drawRegion(tileset, constants[2], tileIndex * cellSize, cellSize, cellSize, constants[2], i * cellSize, i3 * cellSize, constants[2]);
                     }
                 }
             }
@@ -2497,11 +2497,11 @@ public final class TileMap {
 
 
     /**
-     * Returns a vertical position despite its name. If the probe cell constants[62] pixels above y
+     * Returns a vertical position. If the probe cell constants[62] pixels above y
      * has any constants[175] bit, y is snapped to the grid and searched upward, then downward, in
      * 24-pixel steps. Otherwise y comes back unchanged.
      */
-    public static int findWalkableX(final int x, final int y)
+    public static int findWalkableY(final int x, final int y)
     {
         if (guardValue != guardValue) {
             int copy = guardValue;
@@ -2544,13 +2544,13 @@ public final class TileMap {
 
                 // These cells are skipped here because drawBackground draws them from the same
                 // charTable entry.
-                if ((tileIndexAt(x, y) & constants[71]) == constants[71]) continue;
+                if ((flagsAt(x, y) & constants[71]) == constants[71]) continue;
 
-                if (imageIndex == constants[3] && (tileIndexAt(x, y) & constants[24]) == constants[24]) {
+                if (imageIndex == constants[3] && (flagsAt(x, y) & constants[24]) == constants[24]) {
                     // Reads the cell constants[5] rows up in the same column. This assumes the
                     // current row is at least constants[5].
-                    int aboveTile = y - constants[5];
-                    tileType = charTable[aboveTile * mapWidth + x] - constants[5];
+                    int aboveRow = y - constants[5];
+                    tileType = charTable[aboveRow * mapWidth + x] - constants[5];
                     if (tileType == constants[4]) {
                         g.drawRegion(currentTileImage, constants[2], constants[63] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
@@ -2573,24 +2573,24 @@ public final class TileMap {
                     } else if (tileType == constants[132]) continue;
                 }
                 if (imageIndex == constants[5]) {
-                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[43]) == constants[43]) {
                         // % binds tighter than >>, so elsewhere the remainder is taken first and
                         // then shifted. Here the frame simply cycles through constants[3] steps.
                         g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
-                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[24]) == constants[24] || (flagsAt(x, y) & constants[68]) == constants[68]) {
+                        if ((flagsAt(x, y - constants[5]) & constants[43]) == constants[43]) {
                             g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                        } else if ((flagsAt(x, y - constants[5]) & constants[26]) == constants[26]) {
                             g.drawRegion(currentTileImage, constants[2], constants[142], constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
                         }
                     }
                 }
                 if (imageIndex == constants[1]) {
-                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[43]) == constants[43]) {
                         // The remainder is shifted right by constants[5], so each animation frame
                         // lasts several counter ticks.
                         g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
@@ -2604,27 +2604,27 @@ public final class TileMap {
                         g.drawRegion(currentTileImage, constants[2], constants[92] * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
-                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[24]) == constants[24] || (flagsAt(x, y) & constants[68]) == constants[68]) {
+                        if ((flagsAt(x, y - constants[5]) & constants[43]) == constants[43]) {
                             g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
-                            int aboveBelowTile = tileAt(x, y - constants[5]);
+                        } else if ((flagsAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                            int aboveTile = tileAt(x, y - constants[5]);
                             int devilTile;
-                            if (aboveBelowTile == constants[30]) {
+                            if (aboveTile == constants[30]) {
                                 devilTile = constants[46];
-                            } else if (aboveBelowTile == constants[66] || aboveBelowTile == constants[67]) {
+                            } else if (aboveTile == constants[66] || aboveTile == constants[67]) {
                                 // Looks constants[1] rows up when the cell above is constants[66]
                                 // or constants[67].
-                                int below = tileAt(x, y - constants[1]);
-                                if (below == constants[30]) {
+                                int twoAboveTile = tileAt(x, y - constants[1]);
+                                if (twoAboveTile == constants[30]) {
                                     devilTile = constants[46];
-                                } else if (below >= constants[127]) {
-                                    devilTile = below;
+                                } else if (twoAboveTile >= constants[127]) {
+                                    devilTile = twoAboveTile;
                                 } else {
                                     devilTile = constants[57];
                                 }
-                            } else if (aboveBelowTile >= constants[127]) {
+                            } else if (aboveTile >= constants[127]) {
                                 devilTile = constants[81];
                             } else {
                                 devilTile = constants[57];
@@ -2637,7 +2637,7 @@ public final class TileMap {
                     }
                 }
                 if (imageIndex == constants[6]) {
-                    if ((tileIndexAt(x, y) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[43]) == constants[43]) {
                         g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
@@ -2645,11 +2645,11 @@ public final class TileMap {
                         g.drawRegion(backgroundImage, constants[2], constants[114] * (Clock.tick % constants[20] >> constants[5]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                         continue;
                     }
-                    if ((tileIndexAt(x, y) & constants[24]) == constants[24] || (tileIndexAt(x, y) & constants[68]) == constants[68]) {
-                        if ((tileIndexAt(x, y - constants[5]) & constants[43]) == constants[43]) {
+                    if ((flagsAt(x, y) & constants[24]) == constants[24] || (flagsAt(x, y) & constants[68]) == constants[68]) {
+                        if ((flagsAt(x, y - constants[5]) & constants[43]) == constants[43]) {
                             g.drawRegion(altTiles, constants[2], constants[114] * (Clock.tick % constants[3]), constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                             continue;
-                        } else if ((tileIndexAt(x, y - constants[5]) & constants[26]) == constants[26]) {
+                        } else if ((flagsAt(x, y - constants[5]) & constants[26]) == constants[26]) {
                             int aboveTile = tileAt(x, y - constants[5]);
                             int wingTile = aboveTile;
                             if (aboveTile == constants[119]) {
@@ -2666,16 +2666,16 @@ public final class TileMap {
                         }
                     }
                 }
-                if ((tileIndexAt(x, y) & constants[62]) == constants[62]) {
+                if ((flagsAt(x, y) & constants[62]) == constants[62]) {
                     // drawn with a horizontal shift that depends on the camera position
                     offsetX = x * tileSize - World.cameraX - World.parallaxOrigin;
                     // Integer arithmetic scales the cell's offset from World.parallaxOrigin by
                     // (tileSize - constants[1]) / tileSize, so these cells drift against the
                     // camera. Multiplying before dividing keeps precision, and the division
                     // truncates toward zero. The result is used as the horizontal draw position.
-                    offsetY = (tileSize - constants[1]) * offsetX / tileSize + World.parallaxOrigin;
-                    g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], offsetY + World.cameraX, y * tileSize, constants[2]);
-                } else if ((tileIndexAt(x, y) & constants[143]) == constants[143]) {
+                    parallaxX = (tileSize - constants[1]) * offsetX / tileSize + World.parallaxOrigin;
+                    g.drawRegion(currentTileImage, constants[2], tileType * tileSize, constants[114], constants[114], constants[2], parallaxX + World.cameraX, y * tileSize, constants[2]);
+                } else if ((flagsAt(x, y) & constants[143]) == constants[143]) {
                     if (tileType != constants[132]) {
                         // Two draws: the first uses constants[5] in place of constants[114] for
                         // the region size at the cell's own row. The second draws the full region
@@ -2705,13 +2705,13 @@ public final class TileMap {
                     // Depends only on imageIndex. Theme constants[3] uses animatedTiles for the
                     // constants[24] cells.
                     Image tileImg = (imageIndex == constants[3]) ? animatedTiles : baseTiles;
-                    if ((tileIndexAt(x, y) & constants[68]) == constants[68]) {
+                    if ((flagsAt(x, y) & constants[68]) == constants[68]) {
                         g.drawImage(overlayImage, x * tileSize, y * tileSize, constants[2]);
                     }
-                    if ((tileIndexAt(x, y) & constants[24]) == constants[24]) {
+                    if ((flagsAt(x, y) & constants[24]) == constants[24]) {
                         g.drawRegion(tileImg, constants[2], (Clock.tick % constants[20] >> constants[1]) * constants[114], constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                     }
-                    if ((tileIndexAt(x, y) & constants[71]) == constants[71]) {
+                    if ((flagsAt(x, y) & constants[71]) == constants[71]) {
                         g.drawRegion(currentTileImage, constants[2], (charTable[y * mapWidth + x] - constants[5]) * tileSize, constants[114], constants[114], constants[2], x * tileSize, y * tileSize, constants[2]);
                     }
                 }
@@ -2723,7 +2723,7 @@ public final class TileMap {
             for (int x = World.viewStartCol; x < World.viewEndCol; x++) {
                 int bottomY = mapHeight - constants[1];
                 int tileType = charTable[bottomY * mapWidth + x] - constants[5];
-                if ((tileIndexAt(x, bottomY) & constants[43]) == constants[43]) {
+                if ((flagsAt(x, bottomY) & constants[43]) == constants[43]) {
                     // Repeats the last map row's tile into rows bottomY + constants[5] through
                     // bottomY + constants[3], below the map.
                     for (int k = constants[5]; k <= constants[3]; k++) {
@@ -2733,8 +2733,8 @@ public final class TileMap {
                     // cachedIndex is static and only set here, so when currentArea differs it keeps
                     // whatever value an earlier call left.
                     if (currentArea == constants[24]) cachedIndex = constants[89];
-                    if ((tileIndexAt(x, bottomY) & constants[1]) == constants[1]
-                            || (tileIndexAt(x, bottomY) & constants[24]) == constants[24]) {
+                    if ((flagsAt(x, bottomY) & constants[1]) == constants[1]
+                            || (flagsAt(x, bottomY) & constants[24]) == constants[24]) {
                         tileType = cachedIndex;
                     }
                     // A negative index (a char below constants[5], or an unset cache) draws
