@@ -8,34 +8,34 @@ public final class AutoFarmTask extends Task
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         super.refresh();
         
-        if (pendingTarget != null)
+        if (targetItem != null)
         {
-            if (pendingTarget.location == constants[2])
+            if (targetItem.location == constants[2])
             {
-                pendingTarget = Unit.getInstance().equipment[pendingTarget.template.type];
+                targetItem = Unit.getInstance().equipment[targetItem.template.type];
             }
-            else if (pendingTarget.location == constants[3])
+            else if (targetItem.location == constants[3])
             {
-                pendingTarget = Unit.getInstance().inventory[pendingTarget.slot];
+                targetItem = Unit.getInstance().inventory[targetItem.slot];
             }
-            else if (pendingTarget.location == constants[4])
+            else if (targetItem.location == constants[4])
             {
-                pendingTarget = Unit.getInstance().storage.items[pendingTarget.slot];
+                targetItem = Unit.getInstance().storage.items[targetItem.slot];
             }
             else
             {
                 System.out.println(logPendingTarget);
             }
         }
-        if (pendingAction != null)
+        if (replacedItem != null)
         {
-            if (pendingAction.location == constants[2])
+            if (replacedItem.location == constants[2])
             {
-                pendingAction = Unit.getInstance().equipment[pendingAction.template.type];
+                replacedItem = Unit.getInstance().equipment[replacedItem.template.type];
             }
-            else if (pendingAction.location == constants[3])
+            else if (replacedItem.location == constants[3])
             {
-                pendingAction = Unit.getInstance().inventory[pendingAction.slot];
+                replacedItem = Unit.getInstance().inventory[replacedItem.slot];
             }
             else
             {
@@ -947,39 +947,39 @@ public final class AutoFarmTask extends Task
         }
         if (failed || awaitingReply)
         {
-            if (pendingAction != null)
+            if (replacedItem != null)
             {
-                if (pendingAction.location != constants[2])
+                if (replacedItem.location != constants[2])
                 {
-                    System.out.println(new StringBuilder(logRelease).append(pendingAction.template.name).append(separator).append(pendingAction.slot).toString());
-                    Network.getInstance().useItem(pendingAction.slot);
+                    System.out.println(new StringBuilder(logRelease).append(replacedItem.template.name).append(separator).append(replacedItem.slot).toString());
+                    Network.getInstance().useItem(replacedItem.slot);
                     WaitGate.waitAutoSave();
-                    pendingAction = null;
+                    replacedItem = null;
                     return;
                 }
-                if (Unit.getInstance().equipment[pendingAction.template.type].upgrade < constants[12])
+                if (Unit.getInstance().equipment[replacedItem.template.type].upgrade < constants[12])
                 {
-                    System.out.println(new StringBuilder(logSkip).append(pendingAction.template.type).toString());
+                    System.out.println(new StringBuilder(logSkip).append(replacedItem.template.type).toString());
                 }
-                pendingAction = null;
+                replacedItem = null;
                 return;
             }
             else
             {
-                if (pendingTarget != null)
+                if (targetItem != null)
                 {
                     if (!retryPending)
                     {
-                        pendingTarget = null;
+                        targetItem = null;
                         return;
                     }
-                    if (pendingTarget.location == constants[3])
+                    if (targetItem.location == constants[3])
                     {
-                        System.out.println(new StringBuilder(logCollect).append(pendingTarget.template.name).append(collectSuffix).toString());
+                        System.out.println(new StringBuilder(logCollect).append(targetItem.template.name).append(collectSuffix).toString());
                         World.openMenu(constants[2], constants[1], constants[1]);
                         if (Unit.freeBoxSlots() > 0)
                         {
-                            Network.getInstance().sendStorageAction(pendingTarget.location);
+                            Network.getInstance().sendStorageAction(targetItem.location);
                             try
                             {
                                 Thread.sleep(1000L);
@@ -990,10 +990,10 @@ public final class AutoFarmTask extends Task
                                 return;
                             }
                         }
-                        pendingTarget = null;
+                        targetItem = null;
                         return;
                     }
-                    pendingTarget = null;
+                    targetItem = null;
                     return;
                 }
                 else if (awaitingReply)
@@ -1046,8 +1046,8 @@ public final class AutoFarmTask extends Task
         state = constants[0];
         runCount = constants[1];
         restCount = constants[1];
-        pendingAction = null;
-        pendingTarget = null;
+        replacedItem = null;
+        targetItem = null;
         awaitingReply = constants[1] != 0;
         failed = constants[1] != 0;
         stopRequested = constants[1] != 0;
@@ -1354,28 +1354,28 @@ public final class AutoFarmTask extends Task
     private boolean ensureTargetLoaded()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
-        if (pendingTarget == null)
+        if (targetItem == null)
         {
-            if ((pendingTarget = Unit.findItem(currentTarget.id)) == null)
+            if ((targetItem = Unit.findItem(currentTarget.id)) == null)
             {
-                if ((pendingTarget = Unit.findStoredItem(currentTarget.id)) == null)
+                if ((targetItem = Unit.findStoredItem(currentTarget.id)) == null)
                 {
                     return approachTarget();
                 }
-                System.out.println(new StringBuilder(logTargetA).append(pendingTarget.location).append(separator).append(pendingTarget.slot).toString());
+                System.out.println(new StringBuilder(logTargetA).append(targetItem.location).append(separator).append(targetItem.slot).toString());
                 retryPending = (constants[6] != 0);
             }
             else
             {
-                System.out.println(new StringBuilder(logTargetFound).append(pendingTarget.location).append(separator).append(pendingTarget.slot).toString());
+                System.out.println(new StringBuilder(logTargetFound).append(targetItem.location).append(separator).append(targetItem.slot).toString());
             }
         }
-        else if (pendingTarget.location == constants[4])
+        else if (targetItem.location == constants[4])
         {
             World.openMenu(constants[2], constants[1], constants[1]);
             if (Unit.freeInventorySlots() > 0)
             {
-                Network.getInstance().takeFromStorage(pendingTarget.slot);
+                Network.getInstance().takeFromStorage(targetItem.slot);
                 try
                 {
                     Thread.sleep(500L);
@@ -1387,17 +1387,17 @@ public final class AutoFarmTask extends Task
         }
         else
         {
-            if (pendingAction == null)
+            if (replacedItem == null)
             {
-                pendingAction = Unit.getInstance().equipment[currentTarget.type];
+                replacedItem = Unit.getInstance().equipment[currentTarget.type];
             }
-            if (pendingAction != null)
+            if (replacedItem != null)
             {
-                System.out.println(new StringBuilder(logSecondary).append(pendingAction.location).append(separator).append(pendingAction.slot).toString());
+                System.out.println(new StringBuilder(logSecondary).append(replacedItem.location).append(separator).append(replacedItem.slot).toString());
             }
-            if (pendingTarget.upgrade >= 0)
+            if (targetItem.upgrade >= 0)
             {
-                Network.getInstance().useItem(pendingTarget.slot);
+                Network.getInstance().useItem(targetItem.slot);
                 WaitGate.waitAutoSave();
             }
         }
@@ -1484,8 +1484,8 @@ public final class AutoFarmTask extends Task
     private static int maxCount;
     private static int completedRuns;
     private static int[] constants;
-    private static Unit2 pendingAction;
-    private static Unit2 pendingTarget;
+    private static Unit2 replacedItem;
+    private static Unit2 targetItem;
     private static ItemType currentTarget;
     private static ItemType secondaryTarget;
     private static boolean awaitingReply;
