@@ -103,7 +103,7 @@ public final class AutoFarmTask extends Task
             {
                 System.out.println("");
                 currentTarget = null;
-                awaitingReply = constants[1] != 0;
+                goalReached = constants[1] != 0;
                 state = constants[5];
                 WaitGate.wakeQuit();
             }
@@ -134,7 +134,7 @@ public final class AutoFarmTask extends Task
                 }
             }
             System.out.println("");
-            awaitingReply = constants[1] != 0;
+            goalReached = constants[1] != 0;
             String[] parts = GameSession.splitString(message, "\n");
             System.out.println(new StringBuilder(logReceived).append(parts[constants[1]]).toString());
             if (parts[constants[1]].equals(cmdComplete))
@@ -275,7 +275,7 @@ public final class AutoFarmTask extends Task
                             System.out.println(new StringBuilder(logFound).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                         }
                         catch (Exception ex)
@@ -321,7 +321,7 @@ public final class AutoFarmTask extends Task
                             System.out.println(new StringBuilder(logFoundB).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                         }
                         catch (Exception ex)
@@ -363,7 +363,7 @@ public final class AutoFarmTask extends Task
                             System.out.println(new StringBuilder(logFoundB).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                             else
                             {
@@ -403,7 +403,7 @@ public final class AutoFarmTask extends Task
                             System.out.println(new StringBuilder(logFoundC).append(currentLevel).append(logMiddle).append(maxLevel).append(logFoundB).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                         }
                         catch (Exception ex)
@@ -444,7 +444,7 @@ public final class AutoFarmTask extends Task
                             System.out.println(new StringBuilder(logFoundB).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                         }
                         catch (Exception ex)
@@ -498,11 +498,11 @@ public final class AutoFarmTask extends Task
                                 break;
                             }
                         }
-                        awaitingReply = constants[6] != 0;
+                        goalReached = constants[6] != 0;
                     }
                     else
                     {
-                        awaitingReply = constants[6] != 0;
+                        goalReached = constants[6] != 0;
                     }
                 }
                 else
@@ -659,7 +659,7 @@ public final class AutoFarmTask extends Task
             GameSession.reset();
             return;
         }
-        if (state > 0 && !awaitingReply && !failed)
+        if (state > 0 && !goalReached && !failed)
         {
             if (state < constants[4])
             {
@@ -716,7 +716,7 @@ public final class AutoFarmTask extends Task
                     setTargetId(constants[5]);
                     return;
                 }
-                awaitingReply = constants[6] != 0;
+                goalReached = constants[6] != 0;
                 Task.finish();
                 return;
             }
@@ -838,7 +838,7 @@ public final class AutoFarmTask extends Task
                             setTargetId(constants[5]);
                             return;
                         }
-                        awaitingReply = constants[6] != 0;
+                        goalReached = constants[6] != 0;
                         Task.finish();
                     }
                 }
@@ -901,7 +901,7 @@ public final class AutoFarmTask extends Task
                             }
                             return;
                         }
-                        awaitingReply = constants[6] != 0;
+                        goalReached = constants[6] != 0;
                         Task.finish();
                         return;
                     }
@@ -945,7 +945,7 @@ public final class AutoFarmTask extends Task
             state = constants[5];
             return;
         }
-        if (failed || awaitingReply)
+        if (failed || goalReached)
         {
             if (replacedItem != null)
             {
@@ -968,7 +968,7 @@ public final class AutoFarmTask extends Task
             {
                 if (targetItem != null)
                 {
-                    if (!retryPending)
+                    if (!fromStorage)
                     {
                         targetItem = null;
                         return;
@@ -996,7 +996,7 @@ public final class AutoFarmTask extends Task
                     targetItem = null;
                     return;
                 }
-                else if (awaitingReply)
+                else if (goalReached)
                 {
                     if (Unit.freeInventorySlots() <= 0)
                     {
@@ -1048,7 +1048,7 @@ public final class AutoFarmTask extends Task
         restCount = constants[1];
         replacedItem = null;
         targetItem = null;
-        awaitingReply = constants[1] != 0;
+        goalReached = constants[1] != 0;
         failed = constants[1] != 0;
         stopRequested = constants[1] != 0;
     }
@@ -1363,7 +1363,7 @@ public final class AutoFarmTask extends Task
                     return approachTarget();
                 }
                 System.out.println(new StringBuilder(logTargetA).append(targetItem.location).append(separator).append(targetItem.slot).toString());
-                retryPending = (constants[6] != 0);
+                fromStorage = (constants[6] != 0);
             }
             else
             {
@@ -1466,8 +1466,8 @@ public final class AutoFarmTask extends Task
         restCount = AutoFarmTask.constants[5];
         currentCount = AutoFarmTask.constants[5];
         maxCount = AutoFarmTask.constants[5];
-        retryPending = AutoFarmTask.constants[1] != 0;
-        awaitingReply = AutoFarmTask.constants[1] != 0;
+        fromStorage = AutoFarmTask.constants[1] != 0;
+        goalReached = AutoFarmTask.constants[1] != 0;
         failed = AutoFarmTask.constants[1] != 0;
         stopRequested = AutoFarmTask.constants[1] != 0;
         messagePrefix = AutoFarmTask.prefixSource;
@@ -1488,9 +1488,9 @@ public final class AutoFarmTask extends Task
     private static Unit2 targetItem;
     private static ItemType currentTarget;
     private static ItemType secondaryTarget;
-    private static boolean awaitingReply;
+    private static boolean goalReached;
     private static boolean failed;
-    private static boolean retryPending;
+    private static boolean fromStorage;
     private static boolean stopRequested;
     private static String messagePrefix;
     private static String exactMessage;
