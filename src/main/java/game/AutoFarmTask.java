@@ -79,7 +79,7 @@ public final class AutoFarmTask extends Task
         return idleText;
     }
 
-    public static void collectNearbyLoot()
+    public static void useUpgradedItems()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         for (int i = constants[1]; i < Unit.getInstance().inventory.length; ++i)
@@ -665,7 +665,7 @@ public final class AutoFarmTask extends Task
             {
                 if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                 {
-                    if (ensureTargetLoaded())
+                    if (equipTarget())
                     {
                         World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                         failed = constants[6] != 0;
@@ -726,7 +726,7 @@ public final class AutoFarmTask extends Task
                 {
                     if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                     {
-                        if (ensureTargetLoaded())
+                        if (equipTarget())
                         {
                             World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                             failed = constants[6] != 0;
@@ -737,7 +737,7 @@ public final class AutoFarmTask extends Task
                         int index;
                         if ((index = Unit.indexOfItem(secondaryTarget.id)) < 0)
                         {
-                            if (approachSecondary())
+                            if (buySecondary())
                             {
                                 World.showMessage(new StringBuilder(failMessage).append(secondaryTarget.name).toString());
                                 failed = constants[6] != 0;
@@ -770,7 +770,7 @@ public final class AutoFarmTask extends Task
                         }
                         if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                         {
-                            if (ensureTargetLoaded())
+                            if (equipTarget())
                             {
                                 World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                                 failed = constants[6] != 0;
@@ -786,7 +786,7 @@ public final class AutoFarmTask extends Task
                 {
                     if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                     {
-                        if (ensureTargetLoaded())
+                        if (equipTarget())
                         {
                             World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                             failed = constants[6] != 0;
@@ -846,7 +846,7 @@ public final class AutoFarmTask extends Task
                 {
                     if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                     {
-                        if (ensureTargetLoaded())
+                        if (equipTarget())
                         {
                             World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                             failed = constants[6] != 0;
@@ -929,7 +929,7 @@ public final class AutoFarmTask extends Task
             World.showMessage(new StringBuilder(logRestC).append(runCount + constants[6]).toString());
             World.setViewMode(constants[8]);
             World.openMenu(constants[8], constants[6], constants[1]);
-            collectNearbyLoot();
+            useUpgradedItems();
             WaitGate.waitForSignal();
             return;
         }
@@ -1011,7 +1011,7 @@ public final class AutoFarmTask extends Task
                     World.showMessage(new StringBuilder(potionMessage).append(runCount + constants[6]).toString());
                     World.setViewMode(constants[8]);
                     World.openMenu(constants[8], constants[6], constants[6]);
-                    collectNearbyLoot();
+                    useUpgradedItems();
                     WaitGate.waitForSignal();
                     runCount += constants[6];
                     restCount += constants[6];
@@ -1223,7 +1223,7 @@ public final class AutoFarmTask extends Task
         World.upgradingItem = null;
     }
 
-    private boolean approachTarget()
+    private boolean buyTarget()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         if (currentTarget.level >= constants[21])
@@ -1307,7 +1307,7 @@ public final class AutoFarmTask extends Task
         return constants[1] != 0;
     }
 
-    private boolean approachSecondary()
+    private boolean buySecondary()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         if (!TileMap.isSolid(TileMap.currentArea))
@@ -1351,7 +1351,7 @@ public final class AutoFarmTask extends Task
         return constants[1] != 0;
     }
 
-    private boolean ensureTargetLoaded()
+    private boolean equipTarget()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         if (targetItem == null)
@@ -1360,7 +1360,7 @@ public final class AutoFarmTask extends Task
             {
                 if ((targetItem = Unit.findStoredItem(currentTarget.id)) == null)
                 {
-                    return approachTarget();
+                    return buyTarget();
                 }
                 System.out.println(new StringBuilder(logTargetA).append(targetItem.location).append(separator).append(targetItem.slot).toString());
                 fromStorage = (constants[6] != 0);
