@@ -581,7 +581,7 @@ public final class AutoFarmTask extends Task
         return constants[6] != 0;
     }
 
-    private static Unit2[] getItemList(int category, int newAreaId)
+    private static Unit2[] getItemList(int category, int gender)
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         switch (category)
@@ -589,7 +589,7 @@ public final class AutoFarmTask extends Task
             default:
                 break;
             case 0:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop0Gender1;
                 }
@@ -597,7 +597,7 @@ public final class AutoFarmTask extends Task
             case 1:
                 return World.shop1;
             case 2:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop2Gender1;
                 }
@@ -605,7 +605,7 @@ public final class AutoFarmTask extends Task
             case 3:
                 return World.shop3;
             case 4:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop4Gender1;
                 }
@@ -613,7 +613,7 @@ public final class AutoFarmTask extends Task
             case 5:
                 return World.shop5;
             case 6:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop6Gender1;
                 }
@@ -621,7 +621,7 @@ public final class AutoFarmTask extends Task
             case 7:
                 return World.shop7;
             case 8:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop8Gender1;
                 }
@@ -753,7 +753,7 @@ public final class AutoFarmTask extends Task
                                 Network.getInstance().requestInventory(Unit.getInstance().charId);
                                 WaitGate.waitAutoSave();
                             }
-                            walkTo(item, constants[18]);
+                            upgradeItem(item, constants[18]);
                         }
                     }
                 }
@@ -1053,29 +1053,29 @@ public final class AutoFarmTask extends Task
         stopRequested = constants[1] != 0;
     }
 
-    public void walkTo(Unit2 item, int newAreaId)
+    public void upgradeItem(Unit2 item, int maxUpgrade)
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
-        int stackX = constants[1];
-        int stackY = constants[1];
+        int crystalCost = constants[1];
+        int goldCost = constants[1];
 
         if (item.isClothing())
         {
-            stackX = (World.clothingCrystalCost[item.upgrade] / constants[3]);
-            stackY = World.clothingGoldCost[item.upgrade];
+            crystalCost = (World.clothingCrystalCost[item.upgrade] / constants[3]);
+            goldCost = World.clothingGoldCost[item.upgrade];
         }
         else if (item.isWeapon())
         {
-            stackX = (World.weaponCrystalCost[item.upgrade] / constants[3]);
-            stackY = World.weaponGoldCost[item.upgrade];
+            crystalCost = (World.weaponCrystalCost[item.upgrade] / constants[3]);
+            goldCost = World.weaponGoldCost[item.upgrade];
         }
         else if (item.isAccessory())
         {
-            stackX = (World.accessoryCrystalCost[item.upgrade] / constants[3]);
-            stackY = World.accessoryGoldCost[item.upgrade];
+            crystalCost = (World.accessoryCrystalCost[item.upgrade] / constants[3]);
+            goldCost = World.accessoryGoldCost[item.upgrade];
         }
 
-        if (!(stackX << constants[6] <= Unit.totalCrystals() && stackY << constants[6] <= Unit.getInstance().gold && item.upgrade < newAreaId))
+        if (!(crystalCost << constants[6] <= Unit.totalCrystals() && goldCost << constants[6] <= Unit.getInstance().gold && item.upgrade < maxUpgrade))
         {
             int quantity, areaId;
 
@@ -1137,23 +1137,23 @@ public final class AutoFarmTask extends Task
             return;
         }
 
-        int origStackId = item.upgrade;
+        int startUpgrade = item.upgrade;
 
         World.openPanel(constants[9]);
         World.getPanel().selectTab(constants[11]);
         World.upgradingItem = item;
 
-        Unit2 balanceCandidate;
+        Unit2 material;
 
-        for (int batch = constants[1]; batch <= 0 && item.upgrade == origStackId; ++batch)
+        for (int batch = constants[1]; batch <= 0 && item.upgrade == startUpgrade; ++batch)
         {
             World.upgradeMaterials = new Unit2[constants[24]];
             int slotIdx = constants[1];
-            int totalWeight = constants[1];
+            int crystals = constants[1];
 
-            for (int scanIdx = constants[1]; scanIdx < Unit.getInstance().inventory.length && totalWeight < stackX; ++scanIdx)
+            for (int scanIdx = constants[1]; scanIdx < Unit.getInstance().inventory.length && crystals < crystalCost; ++scanIdx)
             {
-                balanceCandidate = Unit.getInstance().inventory[scanIdx];
+                material = Unit.getInstance().inventory[scanIdx];
 
                 if (item.upgrade == constants[9] && SettingsScreen.optionSeven)
                 {
@@ -1195,11 +1195,11 @@ public final class AutoFarmTask extends Task
                     }
                 }
 
-                if (balanceCandidate != null && balanceCandidate.template.type == constants[7] && balanceCandidate.template.id <= constants[9])
+                if (material != null && material.template.type == constants[7] && material.template.id <= constants[9])
                 {
                     Unit.getInstance().inventory[scanIdx] = null;
-                    World.upgradeMaterials[slotIdx++] = balanceCandidate;
-                    totalWeight += World.clothingCrystalCost[balanceCandidate.template.id];
+                    World.upgradeMaterials[slotIdx++] = material;
+                    crystals += World.clothingCrystalCost[material.template.id];
                 }
             }
 
