@@ -673,33 +673,24 @@ public final class AutoFarmTask extends Task
                     return;
                 }
                 final int mapValue;
-                final int mapCopy;
                 if (SettingsScreen.thirdValue > 0)
                 {
-                    final int configured = SettingsScreen.thirdValue;
-                    final int configuredCopy = configured;
-                    mapValue = configured;
-                    mapCopy = configuredCopy;
+                    mapValue = SettingsScreen.thirdValue;
                 }
                 else
                 {
                     SkillInfo skill;
-                    final int skillMap;
                     if ((skill = Unit.getSkillInfo(constants[1])) != null)
                     {
-                        mapValue = (skillMap = skill.mapId);
-                        mapCopy = skillMap;
+                        mapValue = skill.mapId;
                     }
                     else
                     {
-                        final int fallback;
-                        mapValue = (fallback = constants[5]);
-                        mapCopy = fallback;
+                        mapValue = constants[5];
                     }
                 }
-                final int checkValue = mapCopy;
                 final short targetMap = (short) mapValue;
-                if (checkValue <= 0)
+                if (mapValue <= 0)
                 {
                     World.showMessage(noAmountMessage);
                     failed = constants[6] != 0;
@@ -795,33 +786,24 @@ public final class AutoFarmTask extends Task
                     else
                     {
                         final int mapValue;
-                        final int mapCopy;
                         if (SettingsScreen.thirdValue > 0)
                         {
-                            final int configured = SettingsScreen.thirdValue;
-                            final int configuredCopy = configured;
-                            mapValue = configured;
-                            mapCopy = configuredCopy;
+                            mapValue = SettingsScreen.thirdValue;
                         }
                         else
                         {
                             SkillInfo skill;
-                            final int skillMap;
                             if ((skill = Unit.getSkillInfo(constants[1])) != null)
                             {
-                                mapValue = (skillMap = skill.mapId);
-                                mapCopy = skillMap;
+                                mapValue = skill.mapId;
                             }
                             else
                             {
-                                final int fallback;
-                                mapValue = (fallback = constants[5]);
-                                mapCopy = fallback;
+                                mapValue = constants[5];
                             }
                         }
-                        final int checkValue = mapCopy;
                         final short targetMap = (short) mapValue;
-                        if (checkValue <= 0)
+                        if (mapValue <= 0)
                         {
                             World.showMessage(noAmountMessage);
                             failed = constants[6] != 0;
@@ -1077,32 +1059,28 @@ public final class AutoFarmTask extends Task
 
         if (!(crystalCost << constants[6] <= Unit.totalCrystals() && goldCost << constants[6] <= Unit.getInstance().gold && item.upgrade < maxUpgrade))
         {
-            int quantity, areaId;
+            int mapValue;
 
             if (SettingsScreen.thirdValue > 0)
             {
-                quantity = SettingsScreen.thirdValue;
-                areaId = quantity;
+                mapValue = SettingsScreen.thirdValue;
             }
             else
             {
                 SkillInfo skill;
                 if ((skill = Unit.getSkillInfo(constants[1])) != null)
                 {
-                    quantity = skill.mapId;
-                    areaId = quantity;
+                    mapValue = skill.mapId;
                 }
                 else
                 {
-                    quantity = constants[5];
-                    areaId = quantity;
+                    mapValue = constants[5];
                 }
             }
 
-            int totalQty = quantity;
-            short targetArea = (short) areaId;
+            short targetArea = (short) mapValue;
 
-            if (totalQty <= 0)
+            if (mapValue <= 0)
             {
                 World.showMessage(noAmountMessage);
                 failed = constants[6] != 0;
