@@ -268,7 +268,7 @@ public final class AutoFarmTask extends Task
                             maxLevel = m;
                             maxCount = m;
                             System.out.println(new StringBuilder(logParseA).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
@@ -310,11 +310,11 @@ public final class AutoFarmTask extends Task
                             maxLevel = m;
                             maxCount = m;
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
-                            if ((secondaryTarget = ItemRegistry2.findByName(secondaryItemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((secondaryTarget = ItemRegistry2.findByName(secondaryItemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
@@ -356,7 +356,7 @@ public final class AutoFarmTask extends Task
                             currentCount = Integer.parseInt(sNum);
                             maxCount = Integer.parseInt(sDen);
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
@@ -396,7 +396,7 @@ public final class AutoFarmTask extends Task
                             maxLevel = m;
                             maxCount = m;
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
@@ -437,7 +437,7 @@ public final class AutoFarmTask extends Task
                             maxLevel = m;
                             maxCount = m;
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
