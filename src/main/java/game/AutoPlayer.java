@@ -3,7 +3,7 @@ package game;
 public final class AutoPlayer extends Task {
     private static String modeThreeLabel;
     private static String numberPoolData;
-    private static boolean pauseM;
+    private static boolean removePending;
     private static Unit2 equippedItem;
     private static String shopFailSeparator;
     private static String bagFullText;
@@ -57,7 +57,7 @@ public final class AutoPlayer extends Task {
     private SkillInfo skill;
     private static String clientIdList;
     private static String nextRoundText;
-    private static boolean pauseJ;
+    private static boolean menuOpenPending;
     private static boolean prepared;
     private static String statusPrefix;
     // Compared with itself at the start of each method; the check never holds.
@@ -66,8 +66,8 @@ public final class AutoPlayer extends Task {
     private static String roundText;
     private static String unequipSeparator;
     private static String eighthIdList;
-    private static boolean pauseK;
-    private static boolean pauseI;
+    private static boolean menuListPending;
+    private static boolean storageTakePending;
 
     static {
         initStrings();
@@ -80,10 +80,10 @@ public final class AutoPlayer extends Task {
         finished = numberPool[1] != 0;
         calendarIndex = (byte) numberPool[1];
         lock = new Object();
-        pauseM = numberPool[1] != 0;
-        pauseI = numberPool[1] != 0;
-        pauseJ = numberPool[1] != 0;
-        pauseK = numberPool[1] != 0;
+        removePending = numberPool[1] != 0;
+        storageTakePending = numberPool[1] != 0;
+        menuOpenPending = numberPool[1] != 0;
+        menuListPending = numberPool[1] != 0;
         lastDay = numberPool[3];
         String separator = ";";
         clientIds = GameSession.splitString(clientIdList, separator);
@@ -104,11 +104,11 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        if (pauseK) {
+        if (menuListPending) {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            pauseK = numberPool[1] != 0;
+            menuListPending = numberPool[1] != 0;
         }
     }
 
@@ -155,7 +155,7 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        pauseK = numberPool[0] != 0;
+        menuListPending = numberPool[0] != 0;
         long currentTimeMillis = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -225,7 +225,7 @@ public final class AutoPlayer extends Task {
                 }
                 if (awaitFlagK()) {
                     Network.getInstance().takeFromStorage(storageItem.slot);
-                    if (awaitFlagI()) {
+                    if (awaitTakenFromStorage()) {
                         Network.getInstance().useItem(storageItem.slot);
                         if (WaitGate.waitAutoSave()) {
                             delay(1000L);
@@ -694,11 +694,11 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        if (pauseI) {
+        if (storageTakePending) {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            pauseI = numberPool[1] != 0;
+            storageTakePending = numberPool[1] != 0;
         }
     }
 
@@ -706,7 +706,7 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        pauseM = numberPool[0] != 0;
+        removePending = numberPool[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(2000L);
@@ -763,7 +763,7 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        pauseJ = numberPool[0] != 0;
+        menuOpenPending = numberPool[0] != 0;
         long currentTimeMillis = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -780,11 +780,11 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        if (pauseJ) {
+        if (menuOpenPending) {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            pauseJ = numberPool[1] != 0;
+            menuOpenPending = numberPool[1] != 0;
         }
     }
 
@@ -794,11 +794,11 @@ public final class AutoPlayer extends Task {
         }
     }
 
-    private static boolean awaitFlagI() {
+    private static boolean awaitTakenFromStorage() {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        pauseI = numberPool[0] != 0;
+        storageTakePending = numberPool[0] != 0;
         long currentTimeMillis = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -815,11 +815,11 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        if (pauseM) {
+        if (removePending) {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            pauseM = numberPool[1] != 0;
+            removePending = numberPool[1] != 0;
         }
     }
 
@@ -841,7 +841,7 @@ public final class AutoPlayer extends Task {
                 }
                 if (awaitFlagK()) {
                     Network.getInstance().takeFromStorage(storageItem.slot);
-                    if (awaitFlagI()) {
+                    if (awaitTakenFromStorage()) {
                         delay(1000L);
                         World.getInstance().closeMenus();
                         return numberPool[1] != 0;
