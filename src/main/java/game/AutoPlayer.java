@@ -54,7 +54,7 @@ public final class AutoPlayer extends Task {
     private static String storageFailLog;
     private static String limitReachedText;
     private static String ninthIdList;
-    private SkillInfo skill;
+    private SkillInfo quest;
     private static String clientIdList;
     private static String nextRoundText;
     private static boolean menuOpenPending;
@@ -267,14 +267,14 @@ public final class AutoPlayer extends Task {
                 if (mode < numberPool[10]) {
                     if (Unit.getInstance().equipment[currentItem.type] != null && Unit.getInstance().equipment[currentItem.type].template.id == currentItem.id) {
                         if (Settings.targetMap <= 0) {
-                            if (skill == null) {
+                            if (quest == null) {
                                 AutoAdvance.travelTo(numberPool[16], World.zoneId, numberPool[1]);
                                 WaitGate.waitRefresh();
-                                skill = Unit.getSkill(numberPool[1]);
+                                quest = Unit.getSkill(numberPool[1]);
                             }
-                            if (skill != null) {
+                            if (quest != null) {
                                 prepared = numberPool[0] != 0;
-                                Settings.targetMap = skill.mapId;
+                                Settings.targetMap = quest.mapId;
                                 known = TileMap.isKnownKey(Settings.targetMap);
                             }
                         }
@@ -738,7 +738,7 @@ public final class AutoPlayer extends Task {
         releasePauseU();
         releasePauseS();
         if (Settings.targetMap <= 0) {
-            skill = Unit.getSkill(numberPool[1]);
+            quest = Unit.getSkill(numberPool[1]);
         } else {
             known = TileMap.isKnownKey(Settings.targetMap);
         }
