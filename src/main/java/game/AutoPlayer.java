@@ -951,7 +951,6 @@ public final class AutoPlayer extends Task {
                     shop = null;
                     break;
             }
-            Unit2[] items = shop;
             if (shop == null) {
                 System.out.println(new StringBuilder(shopFailText).append(currentItem.type).append(shopFailSeparator)
                         .append(currentItem.name).toString());
@@ -959,9 +958,9 @@ public final class AutoPlayer extends Task {
                 return numberPool[0] != 0;
             }
             Unit2 found = null;
-            for (int index = numberPool[1]; index < items.length; index++) {
-                if (items[index].template.id == currentItem.id) {
-                    found = items[index];
+            for (int index = numberPool[1]; index < shop.length; index++) {
+                if (shop[index].template.id == currentItem.id) {
+                    found = shop[index];
                     break;
                 }
             }
