@@ -161,7 +161,7 @@ public final class AutoTrader extends Task {
     // 保存的坐标
     private int savedY;
     // 是否拆分过物品，结束时需清理
-    private boolean pendingRetry;
+    private boolean splitPending;
 
     public AutoTrader() {
         lastCheckTime = 0L;
@@ -173,7 +173,7 @@ public final class AutoTrader extends Task {
         state = constants[0];
         targetId = constants[1];
         targetName = null;
-        pendingRetry = constants[0] != 0;
+        splitPending = constants[0] != 0;
         lastTargetIndex = constants[1];
     }
 
@@ -198,8 +198,8 @@ public final class AutoTrader extends Task {
         lastTradeTime = 0L;
         stateTimer = 0L;
         currentTrade = null;
-        if (pendingRetry) {
-            pendingRetry = constants[0] != 0;
+        if (splitPending) {
+            splitPending = constants[0] != 0;
             Network.getInstance().clearPending();
         }
     }
@@ -658,7 +658,7 @@ public final class AutoTrader extends Task {
                         }
                         if (candidate == null) {
                             GameSession.sendMessage(target.label, SPLIT_FAILED_REPLY);
-                            pendingRetry = constants[2] != 0;
+                            splitPending = constants[2] != 0;
                             resetState();
                             return;
                         }
@@ -669,7 +669,7 @@ public final class AutoTrader extends Task {
                             resetState();
                             return;
                         }
-                        pendingRetry = constants[2] != 0;
+                        splitPending = constants[2] != 0;
                     }
                     if (Math.abs(Unit.getInstance().posX - target.posX) <= constants[12] && Math.abs(Unit.getInstance().posY - target.posY) <= constants[13] || Unit.tryMoveTo(target.posX, target.posY)) {
                         String msg = new StringBuilder(OFFER_PREFIX).append(quantity).append(") ").append(currentTrade.type.name).append(OFFER_MIDDLE).append(Formatter.formatNumber(String.valueOf(quantity * currentTrade.unitPrice))).append(PRICE_SUFFIX).toString();
@@ -833,7 +833,7 @@ public final class AutoTrader extends Task {
                     return;
                 }
                 case 58: {
-                    pendingRetry = constants[0] != 0;
+                    splitPending = constants[0] != 0;
                     if (target == null) {
                         resetState();
                         return;
