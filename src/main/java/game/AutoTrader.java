@@ -379,7 +379,7 @@ public final class AutoTrader extends Task {
         RMS.deleteRecord(ENTRIES_RECORD);
     }
 
-    public static void sendRequest(String name) {
+    public static void sendPriceList(String name) {
         if (!entries.isEmpty() && !Throttle.running) {
             new Throttle(name).trigger();
         }
@@ -747,7 +747,7 @@ public final class AutoTrader extends Task {
                     }
                     if (!isFriend(target.label) && !isOwner(target.label) && !isBlocked(target.label)) {
                         Task.sleep(1000L);
-                        sendRequest(target.label);
+                        sendPriceList(target.label);
                         resetState();
                         return;
                     }
@@ -931,13 +931,13 @@ public final class AutoTrader extends Task {
                 if (parts.length >= constants[9]) {
 
                     if (!entries.containsKey(parts[constants[3]])) {
-                        sendRequest(senderName);
+                        sendPriceList(senderName);
                         return;
                     }
                     try {
                         int qty = Integer.parseInt(parts[constants[2]]);
                         if (qty <= 0) {
-                            sendRequest(senderName);
+                            sendPriceList(senderName);
                             return;
                         }
                         currentTrade = (ItemRule) entries.get(parts[constants[3]]);
@@ -954,10 +954,10 @@ public final class AutoTrader extends Task {
                     } catch (NumberFormatException e) {
                     }
                 }
-                sendRequest(senderName);
+                sendPriceList(senderName);
             }
         } else {
-            sendRequest(senderName);
+            sendPriceList(senderName);
         }
     }
 
