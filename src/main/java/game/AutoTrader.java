@@ -92,16 +92,13 @@ public final class AutoTrader extends Task {
             try {
                 idleMinutes = dis.readInt();
 
-                String friends = dis.readUTF();
-                friendList = parseNameList(friends);
+                friendList = parseNameList(dis.readUTF());
 
                 // 主人名称
-                String owner = dis.readUTF();
-                ownerName = owner;
+                ownerName = dis.readUTF();
 
                 // 屏蔽列表
-                String blocked = dis.readUTF();
-                blockedList = parseNameList(blocked);
+                blockedList = parseNameList(dis.readUTF());
 
                 // 循环消息
                 rotationText = dis.readUTF();
