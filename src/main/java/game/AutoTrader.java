@@ -146,8 +146,8 @@ public final class AutoTrader extends Task {
     private long lastTradeTime = 0L;
     // 报价后等待确认的起始时间
     private long offerTime;
-    // 上次联系的好友索引
-    private int lastTargetIndex;
+    // 本轮询问从这个好友索引开始，轮回到它时本轮结束
+    private int roundStartIndex;
     // 好友轮询索引
     public int queueIndex = constants[0];
     // 出售的数量
@@ -171,7 +171,7 @@ public final class AutoTrader extends Task {
         targetId = constants[1];
         targetName = null;
         splitPending = constants[0] != 0;
-        lastTargetIndex = constants[1];
+        roundStartIndex = constants[1];
     }
 
     private void resetState() {
@@ -526,17 +526,17 @@ public final class AutoTrader extends Task {
                     if (friendName == null || friendName.length() <= 0) {
                         return;
                     }
-                    if (lastTargetIndex != queueIndex) {
+                    if (roundStartIndex != queueIndex) {
                         lastReplyTime = System.currentTimeMillis();
-                        if (lastTargetIndex == constants[1] || lastTargetIndex > friendList.size() - constants[2]) {
-                            lastTargetIndex = queueIndex;
+                        if (roundStartIndex == constants[1] || roundStartIndex > friendList.size() - constants[2]) {
+                            roundStartIndex = queueIndex;
                         }
                         queueIndex += constants[2];
                         String msg = new StringBuilder(STATUS_PREFIX).append(TileMap.currentArea).append(":").append(TileMap.currentMode).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
                         GameSession.sendMessage(friendName, msg);
                         return;
                     }
-                    lastTargetIndex = constants[1];
+                    roundStartIndex = constants[1];
                 }
                 lastCheckTime = System.currentTimeMillis();
                 return;
