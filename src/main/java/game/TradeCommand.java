@@ -43,8 +43,8 @@ public final class TradeCommand extends Task
     private Vector offerCounts;
     private boolean pending;
     public static boolean interrupted;
-    private boolean useInstant;
-    private boolean instantMode;
+    private boolean buying;
+    private boolean requestAccepted;
     private int posX;
     private int posY;
     private long lastSaveTime;
@@ -192,13 +192,13 @@ public final class TradeCommand extends Task
                     pending = NUMBERS[1] != 0;
                     return;
                 }
-                else if (useInstant)
+                else if (buying)
                 {
-                    tradeInstant(target);
+                    buyFrom(target);
                 }
                 else
                 {
-                    tradeWithDelays(target);
+                    sellTo(target);
                 }
                 CommandHandler.sleepMillis(500L);
                 pending = NUMBERS[1] != 0;
@@ -242,7 +242,7 @@ public final class TradeCommand extends Task
         ItemRegistry.currentMode = NUMBERS[3];
     }
 
-    private void tradeWithDelays(Unit target)
+    private void sellTo(Unit target)
     {
         Unit2[] allOfferedSlots = new Unit2[NUMBERS[2]];
         int cursor = NUMBERS[1];
@@ -455,12 +455,12 @@ public final class TradeCommand extends Task
         }
     }
 
-    private void tradeInstant(Unit target)
+    private void buyFrom(Unit target)
     {
         Unit2[] allOfferedSlots = new Unit2[NUMBERS[2]];
         interrupted = NUMBERS[1] != 0;
 
-        if (instantMode)
+        if (requestAccepted)
         {
             // wait up to 10 s for the connection
             long start = System.currentTimeMillis();
@@ -687,7 +687,7 @@ public final class TradeCommand extends Task
                 return;
             }
             requester = senderName;
-            useInstant = NUMBERS[1] != 0;
+            buying = NUMBERS[1] != 0;
             offerItems = itemRules;
             offerCounts = intArray;
             pending = NUMBERS[0] != 0;
@@ -760,7 +760,7 @@ public final class TradeCommand extends Task
                 return;
             }
             requester = senderName;
-            useInstant = NUMBERS[1] != 0;
+            buying = NUMBERS[1] != 0;
             offerItems = itemRules;
             offerCounts = intArray;
             pending = NUMBERS[0] != 0;
@@ -769,7 +769,7 @@ public final class TradeCommand extends Task
         {
             // trade without offering items
             requester = senderName;
-            useInstant = NUMBERS[1] != 0;
+            buying = NUMBERS[1] != 0;
             offerItems = null;
             offerCounts = null;
             pending = NUMBERS[0] != 0;
@@ -782,8 +782,8 @@ public final class TradeCommand extends Task
                 return;
             }
             requester = senderName;
-            useInstant = NUMBERS[0] != 0;
-            instantMode = NUMBERS[1] != 0;
+            buying = NUMBERS[0] != 0;
+            requestAccepted = NUMBERS[1] != 0;
             offerItems = null;
             offerCounts = null;
             pending = NUMBERS[0] != 0;
@@ -809,8 +809,8 @@ public final class TradeCommand extends Task
         }
         Network.instance().acceptTrade(slotIndex);
         this.requester = requester;
-        useInstant = NUMBERS[0] != 0;
-        instantMode = NUMBERS[0] != 0;
+        buying = NUMBERS[0] != 0;
+        requestAccepted = NUMBERS[0] != 0;
         offerItems = null;
         offerCounts = null;
         pending = NUMBERS[0] != 0;
