@@ -246,8 +246,8 @@ public final class TradeCommand extends Task
     {
         Unit2[] allOfferedSlots = new Unit2[NUMBERS[2]];
         int cursor = NUMBERS[1];
-        int totalWeight = NUMBERS[1];
-        int topIdx = NUMBERS[1]; // non-zero once a stack was split off for the offer
+        int price = NUMBERS[1];
+        int stackSplit = NUMBERS[1]; // non-zero once a stack was split off for the offer
 
         if (offerItems != null)
         {
@@ -296,7 +296,7 @@ public final class TradeCommand extends Task
                             return;
                         }
                         allOfferedSlots[cursor ++] = split;
-                        topIdx = NUMBERS[0];
+                        stackSplit = NUMBERS[0];
                     }
                     else
                     {
@@ -304,16 +304,16 @@ public final class TradeCommand extends Task
                         return;
                     }
                 }
-                totalWeight += ct * rule.unitPrice * NUMBERS[4] / rule.tradeLimit;
+                price += ct * rule.unitPrice * NUMBERS[4] / rule.tradeLimit;
             }
-            if (totalWeight == 0) totalWeight = NUMBERS[0];
+            if (price == 0) price = NUMBERS[0];
         }
 
         interrupted = NUMBERS[1] != 0;
         if (!Unit.tryMoveTo(target.posX, target.posY))
         {
             GameSession.sendMessage(requester, MSG_UNREACHABLE);
-            if (topIdx != 0)
+            if (stackSplit != 0)
             {
                 Network.instance().endTrade();
                 WaitGate.waitResume();
@@ -331,7 +331,7 @@ public final class TradeCommand extends Task
                     Network.instance().resetTrade();
                     CommandHandler.sleepMillis(1000L);
                 }
-                if (topIdx != 0)
+                if (stackSplit != 0)
                 {
                     Network.instance().endTrade();
                     WaitGate.waitResume();
@@ -365,7 +365,7 @@ public final class TradeCommand extends Task
                         Network.instance().resetTrade();
                         CommandHandler.sleepMillis(1000L);
                     }
-                    if (topIdx != 0)
+                    if (stackSplit != 0)
                     {
                         Network.instance().endTrade();
                         WaitGate.waitResume();
@@ -376,14 +376,14 @@ public final class TradeCommand extends Task
                 CommandHandler.sleepMillis(200L);
             }
             long confirmedAt = System.currentTimeMillis();
-            if (World.tradeState().availableValue < totalWeight)
+            if (World.tradeState().availableValue < price)
             {
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
                     CommandHandler.sleepMillis(1000L);
                 }
-                if (topIdx != 0)
+                if (stackSplit != 0)
                 {
                     Network.instance().endTrade();
                     WaitGate.waitResume();
@@ -406,7 +406,7 @@ public final class TradeCommand extends Task
                                 Network.instance().resetTrade();
                                 CommandHandler.sleepMillis(1000L);
                             }
-                            if (topIdx != 0)
+                            if (stackSplit != 0)
                             {
                                 Network.instance().endTrade();
                                 WaitGate.waitResume();
@@ -420,7 +420,7 @@ public final class TradeCommand extends Task
                 {
                     if (interrupted)
                     {
-                        if (topIdx != 0)
+                        if (stackSplit != 0)
                         {
                             Network.instance().endTrade();
                             WaitGate.waitResume();
@@ -441,7 +441,7 @@ public final class TradeCommand extends Task
                             Network.instance().resetTrade();
                             CommandHandler.sleepMillis(1000L);
                         }
-                        if (topIdx != 0)
+                        if (stackSplit != 0)
                         {
                             Network.instance().endTrade();
                             WaitGate.waitResume();
