@@ -45,8 +45,8 @@ public final class TradeCommand extends Task
     public static boolean interrupted;
     private boolean buying;
     private boolean requestAccepted;
-    private int posX;
-    private int posY;
+    private int savedX;
+    private int savedY;
     private long lastSaveTime;
 
     static
@@ -206,9 +206,9 @@ public final class TradeCommand extends Task
             else
             {
                 // idle: hold the saved position
-                if (Unit.getInstance().posX != posX || Unit.getInstance().posY != posY)
+                if (Unit.getInstance().posX != savedX || Unit.getInstance().posY != savedY)
                 {
-                    Unit.moveTo(posX, posY);
+                    Unit.moveTo(savedX, savedY);
                     CommandHandler.sleepMillis(500L);
                 }
                 // send the next chat line at most every 5 s
@@ -235,8 +235,8 @@ public final class TradeCommand extends Task
         super.reset();
         super.area = TileMap.currentArea;
         super.mode = TileMap.currentMode;
-        posX = Unit.getInstance().posX;
-        posY = Unit.getInstance().posY;
+        savedX = Unit.getInstance().posX;
+        savedY = Unit.getInstance().posY;
         lastSaveTime = 0L;
         pending = NUMBERS[1] != 0;
         ItemRegistry.currentMode = NUMBERS[3];
