@@ -47,7 +47,7 @@ public final class TradeCommand extends Task
     private boolean requestAccepted;
     private int savedX;
     private int savedY;
-    private long lastSaveTime;
+    private long lastChatTime;
 
     static
     {
@@ -212,13 +212,13 @@ public final class TradeCommand extends Task
                     CommandHandler.sleepMillis(500L);
                 }
                 // send the next chat line at most every 5 s
-                if (System.currentTimeMillis() - lastSaveTime >= 5000L)
+                if (System.currentTimeMillis() - lastChatTime >= 5000L)
                 {
                     String next = ItemRegistry.nextItemName();
                     if (!next.equals(""))
                     {
                         Network.instance().sendChat(next);
-                        lastSaveTime = System.currentTimeMillis();
+                        lastChatTime = System.currentTimeMillis();
                     }
                 }
             }
@@ -237,7 +237,7 @@ public final class TradeCommand extends Task
         super.mode = TileMap.currentMode;
         savedX = Unit.getInstance().posX;
         savedY = Unit.getInstance().posY;
-        lastSaveTime = 0L;
+        lastChatTime = 0L;
         pending = NUMBERS[1] != 0;
         ItemRegistry.currentMode = NUMBERS[3];
     }
