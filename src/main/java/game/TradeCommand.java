@@ -505,8 +505,8 @@ public final class TradeCommand extends Task
             CommandHandler.sleepMillis(200L);
         }
 
-        Vector mutData = new Vector();
-        Vector intArray = new Vector();
+        Vector offeredRules = new Vector();
+        Vector offeredCounts = new Vector();
 
         // sum up the offered items per rule
         for (int slot = NUMBERS[1]; slot < World.inventory.length; ++slot)
@@ -525,20 +525,20 @@ public final class TradeCommand extends Task
                     return;
                 }
                 int count = World.inventory[slot].template.stackable ? World.inventory[slot].slotIndex : NUMBERS[0];
-                if (mutData.contains(ir))
+                if (offeredRules.contains(ir))
                 {
-                    int index = mutData.indexOf(ir);
-                    intArray.setElementAt(((Integer)intArray.elementAt(index)).intValue() + count, index);
+                    int index = offeredRules.indexOf(ir);
+                    offeredCounts.setElementAt(((Integer)offeredCounts.elementAt(index)).intValue() + count, index);
                 }
                 else
                 {
-                    mutData.addElement(ir);
-                    intArray.addElement(count);
+                    offeredRules.addElement(ir);
+                    offeredCounts.addElement(count);
                 }
             }
         }
 
-        if (mutData.size() == 0)
+        if (offeredRules.size() == 0)
         {
             if (World.connected)
             {
@@ -550,10 +550,10 @@ public final class TradeCommand extends Task
         }
 
         int total = NUMBERS[1];
-        for (int n = NUMBERS[1]; n < mutData.size(); ++n)
+        for (int n = NUMBERS[1]; n < offeredRules.size(); ++n)
         {
-            ItemRule rule = (ItemRule)mutData.elementAt(n);
-            int count = ((Integer)intArray.elementAt(n)).intValue();
+            ItemRule rule = (ItemRule)offeredRules.elementAt(n);
+            int count = ((Integer)offeredCounts.elementAt(n)).intValue();
             if (Unit.countItemsOfType(rule.type.id) + count > rule.capacity)
             {
                 if (World.connected)
@@ -622,7 +622,7 @@ public final class TradeCommand extends Task
         {
             // pairs of item name and count
             Vector itemRules = new Vector();
-            Vector intArray = new Vector();
+            Vector counts = new Vector();
             int wSum = NUMBERS[1];
             int idx = NUMBERS[0];
             while (idx <= tokens.length - NUMBERS[0])
@@ -671,7 +671,7 @@ public final class TradeCommand extends Task
                             }
                             wSum += addWeight;
                             itemRules.addElement(ir);
-                            intArray.addElement(amount);
+                            counts.addElement(amount);
                         }
                     }
                 }
@@ -689,14 +689,14 @@ public final class TradeCommand extends Task
             requester = senderName;
             buying = NUMBERS[1] != 0;
             offerItems = itemRules;
-            offerCounts = intArray;
+            offerCounts = counts;
             pending = NUMBERS[0] != 0;
         }
         else if (tokens[NUMBERS[1]].toLowerCase().equals(CMD_COUNT_NAME))
         {
             // pairs of count and item name
             Vector itemRules = new Vector();
-            Vector intArray = new Vector();
+            Vector counts = new Vector();
             int wSum = NUMBERS[1];
             int idx = NUMBERS[0];
             while (idx <= tokens.length - NUMBERS[0])
@@ -744,7 +744,7 @@ public final class TradeCommand extends Task
                             }
                             wSum += addWeight;
                             itemRules.addElement(ir);
-                            intArray.addElement(amount);
+                            counts.addElement(amount);
                         }
                     }
                 }
@@ -762,7 +762,7 @@ public final class TradeCommand extends Task
             requester = senderName;
             buying = NUMBERS[1] != 0;
             offerItems = itemRules;
-            offerCounts = intArray;
+            offerCounts = counts;
             pending = NUMBERS[0] != 0;
         }
         else if (tokens[NUMBERS[1]].toLowerCase().equals(CMD_EMPTY_OFFER))
