@@ -623,7 +623,7 @@ public final class TradeCommand extends Task
             // pairs of item name and count
             Vector itemRules = new Vector();
             Vector counts = new Vector();
-            int wSum = NUMBERS[1];
+            int slotsUsed = NUMBERS[1];
             int idx = NUMBERS[0];
             while (idx <= tokens.length - NUMBERS[0])
             {
@@ -663,13 +663,13 @@ public final class TradeCommand extends Task
                         else
                         {
                             // a stack takes one trade slot
-                            int addWeight = ir.type.stackable ? NUMBERS[0] : amount;
-                            if (wSum + addWeight > NUMBERS[2])
+                            int slots = ir.type.stackable ? NUMBERS[0] : amount;
+                            if (slotsUsed + slots > NUMBERS[2])
                             {
                                 GameSession.sendMessage(senderName, "<" + itemName + MSG_TOO_MANY);
                                 break;
                             }
-                            wSum += addWeight;
+                            slotsUsed += slots;
                             itemRules.addElement(ir);
                             counts.addElement(amount);
                         }
@@ -697,7 +697,7 @@ public final class TradeCommand extends Task
             // pairs of count and item name
             Vector itemRules = new Vector();
             Vector counts = new Vector();
-            int wSum = NUMBERS[1];
+            int slotsUsed = NUMBERS[1];
             int idx = NUMBERS[0];
             while (idx <= tokens.length - NUMBERS[0])
             {
@@ -736,13 +736,13 @@ public final class TradeCommand extends Task
                         }
                         else
                         {
-                            int addWeight = ir.type.stackable ? NUMBERS[0] : amount;
-                            if (wSum + addWeight > NUMBERS[2])
+                            int slots = ir.type.stackable ? NUMBERS[0] : amount;
+                            if (slotsUsed + slots > NUMBERS[2])
                             {
                                 GameSession.sendMessage(senderName, "<" + itemName + MSG_TOO_MANY);
                                 break;
                             }
-                            wSum += addWeight;
+                            slotsUsed += slots;
                             itemRules.addElement(ir);
                             counts.addElement(amount);
                         }
