@@ -184,7 +184,6 @@ public final class TradeCommand extends Task
                     }
                     index++;
                 }
-                Unit target = found;
                 if (found == null)
                 {
                     if (requester != null)
@@ -194,11 +193,11 @@ public final class TradeCommand extends Task
                 }
                 else if (buying)
                 {
-                    buyFrom(target);
+                    buyFrom(found);
                 }
                 else
                 {
-                    sellTo(target);
+                    sellTo(found);
                 }
                 CommandHandler.sleepMillis(500L);
                 pending = NUMBERS[1] != 0;
@@ -323,8 +322,7 @@ public final class TradeCommand extends Task
         else
         {
             Network.instance().requestTrade(target.groupId);
-            boolean skip = WaitGate.waitPause();
-            if (!skip)
+            if (!WaitGate.waitPause())
             {
                 if (World.connected)
                 {
