@@ -241,34 +241,34 @@ public final class HuntTask extends Task {
         }
     }
 
-    private static boolean isTargetable(ItemType tgt) {
+    private static boolean isWantedLoot(ItemType item) {
         if (opaquePredicate != opaquePredicate) {
             int copy = opaquePredicate;
         }
-        if (tgt.kind == constants[2]) {
+        if (item.kind == constants[2]) {
             return constants[1] != 0;
-        } else if (tgt.kind != constants[3] && tgt.kind != constants[4]) {
-            if (tgt.kind == constants[5]) {
-                if (tgt.count >= constants[6]) {
+        } else if (item.kind != constants[3] && item.kind != constants[4]) {
+            if (item.kind == constants[5]) {
+                if (item.count >= constants[6]) {
                     return constants[7] != 0;
                 } else {
                     return constants[1] != 0;
                 }
-            } else if (tgt.isArmed()) {
-                if (tgt.count >= constants[8]) {
+            } else if (item.isArmed()) {
+                if (item.count >= constants[8]) {
                     return constants[7] != 0;
                 } else {
                     return constants[1] != 0;
                 }
-            } else if (tgt.isStunned()) {
+            } else if (item.isStunned()) {
                 return constants[1] != 0;
-            } else if (tgt.kind == constants[9]) {
-                if (tgt.group == constants[10]
-                        || tgt.displayName.startsWith(ignoredNamePrefix)
-                        || tgt.displayName.startsWith(secondIgnoredNamePrefix)) {
+            } else if (item.kind == constants[9]) {
+                if (item.group == constants[10]
+                        || item.displayName.startsWith(ignoredNamePrefix)
+                        || item.displayName.startsWith(secondIgnoredNamePrefix)) {
                     return constants[1] != 0;
-                } else if (tgt.tag.startsWith(limitedTagPrefix)) {
-                    if (tgt.count == constants[11]) {
+                } else if (item.tag.startsWith(limitedTagPrefix)) {
+                    if (item.count == constants[11]) {
                         return constants[7] != 0;
                     } else {
                         return constants[1] != 0;
@@ -293,7 +293,7 @@ public final class HuntTask extends Task {
 
         for (int index = constants[1]; index < World.mapObjects.size(); ++index) {
             TargetEntry entry = (TargetEntry) World.mapObjects.elementAt(index);
-            if (isTargetable(entry.player)
+            if (isWantedLoot(entry.player)
                     && MathUtil.distance(self.posX, self.posY, entry.x, entry.y) <= constants[11]
                     && (Unit.countFreeSlots() > constants[12] || entry.player.flagged && Unit.hasUnitOfType(entry.player.group))) {
                 return constants[7] != 0;
@@ -311,7 +311,7 @@ public final class HuntTask extends Task {
 
         for (int index = constants[1]; index < World.mapObjects.size(); ++index) {
             TargetEntry entry = (TargetEntry) World.mapObjects.elementAt(index);
-            if (isTargetable(entry.player)
+            if (isWantedLoot(entry.player)
                     && MathUtil.distance(self.posX, self.posY, entry.x, entry.y) <= constants[11]
                     && (Unit.countFreeSlots() > constants[12] || entry.player.flagged && Unit.hasUnitOfType(entry.player.group))) {
                 Network.getInstance().sendTarget(entry.id);
