@@ -328,12 +328,12 @@ public final class HuntTask extends Task {
         Unit self = Unit.getInstance();
         if (!Task.isWaiting()) {
             Actor target = self.targetTile;
-            Unit friend = self.parent;
-            if (GameSession.blinking && (friend == null || GameSession.containsString(friend.label) || !Task.isLinked(self, friend))) {
-                friend = Task.findFriend(self);
+            Unit enemy = self.parent;
+            if (GameSession.blinking && (enemy == null || GameSession.containsString(enemy.label) || !Task.isLinked(self, enemy))) {
+                enemy = Task.findFriend(self);
             }
 
-            if (friend == null && target == null || !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {
+            if (enemy == null && target == null || !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {
                 Vector actors = World.actors;
                 int index = constants[1];
                 Actor found;
@@ -471,12 +471,12 @@ public final class HuntTask extends Task {
                 Network.getInstance().sendTargetCode(skill.entry.code);
                 if (skill.entry.category == constants[12]) {
                     Network.getInstance().sendWait();
-                } else if (GameSession.blinking && friend != null && !Task.isReachable(friend) && Task.isLinked(self, friend)) {
+                } else if (GameSession.blinking && enemy != null && !Task.isReachable(enemy) && Task.isLinked(self, enemy)) {
                     int rangeX = skill.rangeX;
                     int rangeY = skill.rangeY;
                     Task.targetActors.removeAllElements();
                     Task.targetUnits.removeAllElements();
-                    Task.targetUnits.addElement(friend);
+                    Task.targetUnits.addElement(enemy);
 
                     for (int index = constants[1];
                          index < World.units.size()
@@ -487,7 +487,7 @@ public final class HuntTask extends Task {
                                 && other.state != constants[26]
                                 && other.state != constants[27]
                                 && other.state != constants[19]
-                                && !other.equals(friend)
+                                && !other.equals(enemy)
                                 && (other.team == constants[22]
                                 || self.team == constants[22]
                                 || other.team == constants[7] && self.team == constants[7]
@@ -495,10 +495,10 @@ public final class HuntTask extends Task {
                                 || self.secondaryGroupId >= 0 && self.secondaryGroupId == other.groupId
                                 || other.attackRange == self.groupId)
                                 && !GameSession.isInRoster(other.label)
-                                && friend.posX - rangeX <= other.posX
-                                && other.posX <= friend.posX + rangeX
-                                && friend.posY - rangeY <= other.posY
-                                && other.posY <= friend.posY + rangeY) {
+                                && enemy.posX - rangeX <= other.posX
+                                && other.posX <= enemy.posX + rangeX
+                                && enemy.posY - rangeY <= other.posY
+                                && other.posY <= enemy.posY + rangeY) {
                             Task.targetUnits.addElement(other);
                         }
                     }
@@ -511,10 +511,10 @@ public final class HuntTask extends Task {
                         if ((actor = (Actor) World.actors.elementAt(index)).action != 0
                                 && actor.action != constants[7]
                                 && actor.animating
-                                && friend.posX - rangeX <= actor.x
-                                && actor.x <= friend.posX + rangeX
-                                && friend.posY - rangeY <= actor.y
-                                && actor.y <= friend.posY + rangeY) {
+                                && enemy.posX - rangeX <= actor.x
+                                && actor.x <= enemy.posX + rangeX
+                                && enemy.posY - rangeY <= actor.y
+                                && actor.y <= enemy.posY + rangeY) {
                             Task.targetActors.addElement(actor);
                         }
                     }
