@@ -521,7 +521,7 @@ public final class HuntTask extends Task {
 
                     Network.getInstance().sendLoot(Task.targetActors, Task.targetUnits, constants[12]);
                 } else {
-                    if (target == null || target == null
+                    if (target == null
                             || !target.animating
                             || target.action == 0
                             || target.health <= 0) {
