@@ -128,9 +128,9 @@ public class AutoMoveHandler extends StepController
     }
     
     @Override
-    public void dispatch(final Unit pchar, final byte bNewRoadTile, final byte RoadTarget) {
+    public void dispatch(final Unit pchar, final byte homeNode, final byte homeSlot) {
         if (pchar.taskStep < AutoMoveHandler.constants4[3]) {
-            super.dispatch(pchar, bNewRoadTile, RoadTarget);
+            super.dispatch(pchar, homeNode, homeSlot);
             return;
         }
         switch (pchar.taskStep) {
@@ -465,8 +465,8 @@ public class AutoMoveHandler extends StepController
                 }
                 final int n14 = (pchar.progress.phase == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[35] : ((pchar.progress.phase == AutoMoveHandler.constants4[16]) ? AutoMoveHandler.constants4[2] : AutoMoveHandler.constants4[36]);
                 if (TileMap.currentArea != n14) {
-                    if (TileMap.currentArea != bNewRoadTile) {
-                        super.goToArea(bNewRoadTile, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
+                    if (TileMap.currentArea != homeNode) {
+                        super.goToArea(homeNode, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                         return;
                     }
                     if (World.purchasedCount < AutoMoveHandler.constants4[11] && pchar.money >= AutoMoveHandler.constants4[37] * (AutoMoveHandler.constants4[11] - World.purchasedCount)) {
@@ -475,8 +475,8 @@ public class AutoMoveHandler extends StepController
                         WaitGate.waitReload();
                     }
                     else {
-                        World.selectMenu(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
-                        Network.getInstance().sendMenuAction(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[5]);
+                        World.selectMenu(homeSlot, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
+                        Network.getInstance().sendMenuAction(homeSlot, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[5]);
                         TileMap.pauseAndWait();
                     }
                     return;
@@ -585,11 +585,11 @@ public class AutoMoveHandler extends StepController
                     }
                     return;
                 }
-                if (TileMap.currentArea != bNewRoadTile) {
-                    super.goToArea(bNewRoadTile, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
+                if (TileMap.currentArea != homeNode) {
+                    super.goToArea(homeNode, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                     return;
                 }
-                World.selectMenu(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
+                World.selectMenu(homeSlot, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                 WaitGate.waitSyncStart();
                 Task.finish();
                 return;
