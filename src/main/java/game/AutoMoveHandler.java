@@ -491,18 +491,18 @@ public class AutoMoveHandler extends StepController
                 if (World.nearbyUnits.size() <= 0 || (closed2 = (Unit) World.nearbyUnits.elementAt(AutoMoveHandler.constants4[2])) == null) {
                     break;
                 }
-                final Layout task;
-                if (MathUtil.abs(pchar.posX - closed2.posX) > (task = Task.currentLayout).rangeX || MathUtil.abs(pchar.posY - closed2.posY) > task.rangeY) {
+                final Layout skill;
+                if (MathUtil.abs(pchar.posX - closed2.posX) > (skill = Task.currentLayout).rangeX || MathUtil.abs(pchar.posY - closed2.posY) > skill.rangeY) {
                     Unit.moveTo((closed2.posX < TileMap.boundsHeight) ? closed2.posX : (TileMap.boundsHeight - AutoMoveHandler.constants4[38]), closed2.posY);
                 }
                 Task.targetActors.removeAllElements();
                 Task.targetUnits.removeAllElements();
                 Task.targetUnits.addElement(closed2);
                 Network.getInstance().attack(Task.targetActors, Task.targetUnits, AutoMoveHandler.constants4[1]);
-                if (System.currentTimeMillis() - task.lastUseTime >= task.cooldown) {
-                    task.lastUseTime = System.currentTimeMillis();
-                    task.used = (AutoMoveHandler.constants4[1] != 0);
-                    pchar.setOwner(World.ownerTable[task.template.ownerIndex], AutoMoveHandler.constants4[2]);
+                if (System.currentTimeMillis() - skill.lastUseTime >= skill.cooldown) {
+                    skill.lastUseTime = System.currentTimeMillis();
+                    skill.used = (AutoMoveHandler.constants4[1] != 0);
+                    pchar.setOwner(World.ownerTable[skill.template.ownerIndex], AutoMoveHandler.constants4[2]);
                     return;
                 }
                 break;
