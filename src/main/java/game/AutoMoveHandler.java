@@ -292,11 +292,11 @@ public class AutoMoveHandler extends StepController
                     }
                     return;
                 }
-                Unit2 fellow_2 = null;
-                boolean b = AutoMoveHandler.constants4[2] != 0;
-                int areaId = AutoMoveHandler.constants4[5];
+                Unit2 item = null;
+                boolean worn = AutoMoveHandler.constants4[2] != 0;
+                int itemId = AutoMoveHandler.constants4[5];
                 if (pchar.progress.phase == AutoMoveHandler.constants4[1]) {
-                    b = (AutoMoveHandler.constants4[1] != 0);
+                    worn = (AutoMoveHandler.constants4[1] != 0);
                     final int[] ids = new int[AutoMoveHandler.constants4[18]];
                     ids[AutoMoveHandler.constants4[2]] = AutoMoveHandler.constants4[22];
                     ids[AutoMoveHandler.constants4[1]] = AutoMoveHandler.constants4[23];
@@ -305,31 +305,31 @@ public class AutoMoveHandler extends StepController
                     ids[AutoMoveHandler.constants4[10]] = AutoMoveHandler.constants4[26];
                     ids[AutoMoveHandler.constants4[7]] = AutoMoveHandler.constants4[27];
                     ids[AutoMoveHandler.constants4[15]] = AutoMoveHandler.constants4[28];
-                    areaId = ids[pchar.profile.classIndex];
-                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[1]]) == null) {
-                        b = (AutoMoveHandler.constants4[2] != 0);
-                        fellow_2 = Unit.findSlotById(areaId);
+                    itemId = ids[pchar.profile.classIndex];
+                    if ((item = pchar.equipment[AutoMoveHandler.constants4[1]]) == null) {
+                        worn = (AutoMoveHandler.constants4[2] != 0);
+                        item = Unit.findSlotById(itemId);
                     }
                 }
                 else if (pchar.progress.phase == AutoMoveHandler.constants4[16]) {
-                    b = (AutoMoveHandler.constants4[1] != 0);
-                    areaId = AutoMoveHandler.constants4[29];
-                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[3]]) == null) {
-                        b = (AutoMoveHandler.constants4[2] != 0);
-                        fellow_2 = Unit.findSlotById(AutoMoveHandler.constants4[29]);
+                    worn = (AutoMoveHandler.constants4[1] != 0);
+                    itemId = AutoMoveHandler.constants4[29];
+                    if ((item = pchar.equipment[AutoMoveHandler.constants4[3]]) == null) {
+                        worn = (AutoMoveHandler.constants4[2] != 0);
+                        item = Unit.findSlotById(AutoMoveHandler.constants4[29]);
                     }
                 }
                 else if (pchar.progress.phase == AutoMoveHandler.constants4[21]) {
-                    b = (AutoMoveHandler.constants4[1] != 0);
-                    areaId = ((pchar.animStep == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[30] : AutoMoveHandler.constants4[31]);
-                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[32]]) == null) {
-                        b = (AutoMoveHandler.constants4[2] != 0);
-                        fellow_2 = Unit.findSlotById(areaId);
+                    worn = (AutoMoveHandler.constants4[1] != 0);
+                    itemId = ((pchar.animStep == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[30] : AutoMoveHandler.constants4[31]);
+                    if ((item = pchar.equipment[AutoMoveHandler.constants4[32]]) == null) {
+                        worn = (AutoMoveHandler.constants4[2] != 0);
+                        item = Unit.findSlotById(itemId);
                     }
                 }
-                if (fellow_2 == null) {
+                if (item == null) {
                     if (TileMap.currentArea == AutoMoveHandler.constants4[10]) {
-                        this.setTargetId(areaId);
+                        this.setTargetId(itemId);
                         this.advance(AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[1]);
                     }
                     else {
@@ -337,21 +337,21 @@ public class AutoMoveHandler extends StepController
                     }
                     return;
                 }
-                int num2 = AutoMoveHandler.constants4[2];
-                int num3 = AutoMoveHandler.constants4[2];
-                if (fellow_2.isWeapon()) {
-                    num2 = World.weaponCost[fellow_2.upgradeLevel] / AutoMoveHandler.constants4[16];
-                    num3 = World.weaponFee[fellow_2.upgradeLevel];
+                int cost = AutoMoveHandler.constants4[2];
+                int fee = AutoMoveHandler.constants4[2];
+                if (item.isWeapon()) {
+                    cost = World.weaponCost[item.upgradeLevel] / AutoMoveHandler.constants4[16];
+                    fee = World.weaponFee[item.upgradeLevel];
                 }
-                else if (fellow_2.isArmor()) {
-                    num2 = World.armorCost[fellow_2.upgradeLevel] / AutoMoveHandler.constants4[16];
-                    num3 = World.armorFee[fellow_2.upgradeLevel];
+                else if (item.isArmor()) {
+                    cost = World.armorCost[item.upgradeLevel] / AutoMoveHandler.constants4[16];
+                    fee = World.armorFee[item.upgradeLevel];
                 }
-                else if (fellow_2.isJewelry()) {
-                    num2 = World.jewelryCost[fellow_2.upgradeLevel] / AutoMoveHandler.constants4[16];
-                    num3 = World.jewelryFee[fellow_2.upgradeLevel];
+                else if (item.isJewelry()) {
+                    cost = World.jewelryCost[item.upgradeLevel] / AutoMoveHandler.constants4[16];
+                    fee = World.jewelryFee[item.upgradeLevel];
                 }
-                if ((num2 << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (num3 << AutoMoveHandler.constants4[1]) > pchar.money) {
+                if ((cost << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (fee << AutoMoveHandler.constants4[1]) > pchar.money) {
                     if (TileMap.currentArea == AutoMoveHandler.constants4[17]) {
                         this.setTargetId(AutoMoveHandler.constants4[1]);
                         this.advance(AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[1]);
@@ -365,29 +365,29 @@ public class AutoMoveHandler extends StepController
                     this.goToArea(AutoMoveHandler.constants4[8], AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                     return;
                 }
-                if (b) {
-                    Network.getInstance().takeOffItem(fellow_2.template.id);
+                if (worn) {
+                    Network.getInstance().takeOffItem(item.template.id);
                     WaitGate.waitAutoSave();
                 }
-                final int n2 = fellow_2.upgradeLevel;
+                final int startLevel = item.upgradeLevel;
                 World.selectMenu(AutoMoveHandler.constants4[15], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                 WaitGate.waitAutoSave();
-                World.upgradeTarget = fellow_2;
-                for (int num6 = AutoMoveHandler.constants4[2]; num6 < AutoMoveHandler.constants4[16] && fellow_2.upgradeLevel == n2; ++num6) {
+                World.upgradeTarget = item;
+                for (int round = AutoMoveHandler.constants4[2]; round < AutoMoveHandler.constants4[16] && item.upgradeLevel == startLevel; ++round) {
                     World.upgradeMaterials = new Unit2[AutoMoveHandler.constants4[33]];
-                    int num7 = AutoMoveHandler.constants4[2];
-                    int num5 = AutoMoveHandler.constants4[2];
-                    for (int areaId2 = AutoMoveHandler.constants4[2]; areaId2 < pchar.inventory.length && num5 < num2; ++areaId2) {
-                        Unit2 fellow_3;
-                        if ((fellow_3 = pchar.inventory[areaId2]) != null && fellow_3.template.id == AutoMoveHandler.constants4[34] && fellow_3.template.kind <= AutoMoveHandler.constants4[21]) {
-                            pchar.inventory[areaId2] = null;
-                            World.upgradeMaterials[num7++] = fellow_3;
-                            num5 += World.weaponCost[fellow_3.template.kind];
+                    int materialCount = AutoMoveHandler.constants4[2];
+                    int materialValue = AutoMoveHandler.constants4[2];
+                    for (int index = AutoMoveHandler.constants4[2]; index < pchar.inventory.length && materialValue < cost; ++index) {
+                        Unit2 material;
+                        if ((material = pchar.inventory[index]) != null && material.template.id == AutoMoveHandler.constants4[34] && material.template.kind <= AutoMoveHandler.constants4[21]) {
+                            pchar.inventory[index] = null;
+                            World.upgradeMaterials[materialCount++] = material;
+                            materialValue += World.weaponCost[material.template.kind];
                         }
                     }
                     while (true) {
                         CommandHandler.sleepMillis(3000L);
-                        Network.getInstance().upgradeItem(fellow_2, World.upgradeMaterials);
+                        Network.getInstance().upgradeItem(item, World.upgradeMaterials);
                         WaitGate.waitAutoSave();
                         if (World.upgradeMaterials[AutoMoveHandler.constants4[2]] == null) {
                             break;
@@ -395,8 +395,8 @@ public class AutoMoveHandler extends StepController
                     }
                 }
                 World.upgradeTarget = null;
-                Network.getInstance().useItem(fellow_2.slotIndex);
-                if (fellow_2.upgradeLevel > n2) {
+                Network.getInstance().useItem(item.slotIndex);
+                if (item.upgradeLevel > startLevel) {
                     WaitGate.waitSyncStart();
                 }
                 return;
