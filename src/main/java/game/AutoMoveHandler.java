@@ -402,11 +402,11 @@ public class AutoMoveHandler extends StepController
                 return;
             }
             case 13: {
-                Unit2 close4;
-                if ((close4 = pchar.equipment[AutoMoveHandler.constants4[1]]) != null && close4.upgradeLevel < AutoMoveHandler.constants4[16]) {
-                    final int n9 = World.jewelryCost[close4.upgradeLevel] / AutoMoveHandler.constants4[16];
-                    final int n10 = World.jewelryFee[close4.upgradeLevel];
-                    if ((n9 << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (n10 << AutoMoveHandler.constants4[1]) > pchar.money) {
+                Unit2 item;
+                if ((item = pchar.equipment[AutoMoveHandler.constants4[1]]) != null && item.upgradeLevel < AutoMoveHandler.constants4[16]) {
+                    final int cost = World.jewelryCost[item.upgradeLevel] / AutoMoveHandler.constants4[16];
+                    final int fee = World.jewelryFee[item.upgradeLevel];
+                    if ((cost << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (fee << AutoMoveHandler.constants4[1]) > pchar.money) {
                         if (TileMap.currentArea == AutoMoveHandler.constants4[10]) {
                             this.setTargetId(AutoMoveHandler.constants4[1]);
                             this.advance(AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[1]);
@@ -420,29 +420,29 @@ public class AutoMoveHandler extends StepController
                         this.goToArea(AutoMoveHandler.constants4[8], AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                         return;
                     }
-                    Network.getInstance().takeOffItem(close4.template.id);
+                    Network.getInstance().takeOffItem(item.template.id);
                     WaitGate.waitAutoSave();
-                    final int n11 = close4.upgradeLevel;
+                    final int startLevel = item.upgradeLevel;
                     World.selectMenu(AutoMoveHandler.constants4[15], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                     WaitGate.waitAutoSave();
-                    World.upgradeTarget = close4;
-                    for (int n12 = AutoMoveHandler.constants4[2]; n12 < AutoMoveHandler.constants4[16] && close4.upgradeLevel == n11; ++n12) {
+                    World.upgradeTarget = item;
+                    for (int round = AutoMoveHandler.constants4[2]; round < AutoMoveHandler.constants4[16] && item.upgradeLevel == startLevel; ++round) {
                         World.upgradeMaterials = new Unit2[AutoMoveHandler.constants4[33]];
-                        int n13 = AutoMoveHandler.constants4[2];
-                        int num10 = AutoMoveHandler.constants4[2];
-                        int len2 = AutoMoveHandler.constants4[2];
-                        while (len2 < pchar.inventory.length && num10 < n9) {
-                            Unit2 fellow_5;
-                            if ((fellow_5 = pchar.inventory[len2]) != null && fellow_5.template.id == AutoMoveHandler.constants4[34] && fellow_5.template.kind <= AutoMoveHandler.constants4[21]) {
-                                pchar.inventory[len2] = null;
-                                World.upgradeMaterials[n13++] = fellow_5;
-                                num10 += World.weaponCost[fellow_5.template.kind];
+                        int materialCount = AutoMoveHandler.constants4[2];
+                        int materialValue = AutoMoveHandler.constants4[2];
+                        int index = AutoMoveHandler.constants4[2];
+                        while (index < pchar.inventory.length && materialValue < cost) {
+                            Unit2 material;
+                            if ((material = pchar.inventory[index]) != null && material.template.id == AutoMoveHandler.constants4[34] && material.template.kind <= AutoMoveHandler.constants4[21]) {
+                                pchar.inventory[index] = null;
+                                World.upgradeMaterials[materialCount++] = material;
+                                materialValue += World.weaponCost[material.template.kind];
                             }
-                            ++len2;
+                            ++index;
                         }
                         while (true) {
                             CommandHandler.sleepMillis(3000L);
-                            Network.getInstance().refineItem(close4, World.upgradeMaterials, AutoMoveHandler.constants4[2] != 0);
+                            Network.getInstance().refineItem(item, World.upgradeMaterials, AutoMoveHandler.constants4[2] != 0);
                             WaitGate.waitAutoSave();
                             if (World.upgradeMaterials[AutoMoveHandler.constants4[2]] == null) {
                                 break;
@@ -450,7 +450,7 @@ public class AutoMoveHandler extends StepController
                         }
                     }
                     World.upgradeTarget = null;
-                    Network.getInstance().useItem(close4.slotIndex);
+                    Network.getInstance().useItem(item.slotIndex);
                     return;
                 }
                 if (pchar.progress.phase == 0) {
@@ -463,8 +463,8 @@ public class AutoMoveHandler extends StepController
                     }
                     return;
                 }
-                final int n14 = (pchar.progress.phase == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[35] : ((pchar.progress.phase == AutoMoveHandler.constants4[16]) ? AutoMoveHandler.constants4[2] : AutoMoveHandler.constants4[36]);
-                if (TileMap.currentArea != n14) {
+                final int targetArea = (pchar.progress.phase == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[35] : ((pchar.progress.phase == AutoMoveHandler.constants4[16]) ? AutoMoveHandler.constants4[2] : AutoMoveHandler.constants4[36]);
+                if (TileMap.currentArea != targetArea) {
                     if (TileMap.currentArea != homeNode) {
                         super.goToArea(homeNode, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                         return;
@@ -487,17 +487,17 @@ public class AutoMoveHandler extends StepController
                 if (pchar.mana < pchar.maxMana / AutoMoveHandler.constants4[16] && pchar.energy > 0) {
                     pchar.tryUse(AutoMoveHandler.constants4[13]);
                 }
-                final Unit closed2;
-                if (World.nearbyUnits.size() <= 0 || (closed2 = (Unit) World.nearbyUnits.elementAt(AutoMoveHandler.constants4[2])) == null) {
+                final Unit foe;
+                if (World.nearbyUnits.size() <= 0 || (foe = (Unit) World.nearbyUnits.elementAt(AutoMoveHandler.constants4[2])) == null) {
                     break;
                 }
                 final Layout skill;
-                if (MathUtil.abs(pchar.posX - closed2.posX) > (skill = Task.currentLayout).rangeX || MathUtil.abs(pchar.posY - closed2.posY) > skill.rangeY) {
-                    Unit.moveTo((closed2.posX < TileMap.boundsHeight) ? closed2.posX : (TileMap.boundsHeight - AutoMoveHandler.constants4[38]), closed2.posY);
+                if (MathUtil.abs(pchar.posX - foe.posX) > (skill = Task.currentLayout).rangeX || MathUtil.abs(pchar.posY - foe.posY) > skill.rangeY) {
+                    Unit.moveTo((foe.posX < TileMap.boundsHeight) ? foe.posX : (TileMap.boundsHeight - AutoMoveHandler.constants4[38]), foe.posY);
                 }
                 Task.targetActors.removeAllElements();
                 Task.targetUnits.removeAllElements();
-                Task.targetUnits.addElement(closed2);
+                Task.targetUnits.addElement(foe);
                 Network.getInstance().attack(Task.targetActors, Task.targetUnits, AutoMoveHandler.constants4[1]);
                 if (System.currentTimeMillis() - skill.lastUseTime >= skill.cooldown) {
                     skill.lastUseTime = System.currentTimeMillis();
