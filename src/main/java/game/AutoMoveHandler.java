@@ -542,34 +542,33 @@ public class AutoMoveHandler extends StepController
                         this.goToArea(AutoMoveHandler.constants4[39], this.mode, AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                         return;
                     }
-                    int num12;
+                    int bestDistance;
                     if (GameSession.dropRate < 0) {
-                        num12 = AutoMoveHandler.constants4[5];
+                        bestDistance = AutoMoveHandler.constants4[5];
                     }
                     else {
-                        num12 = GameSession.dropRate * GameSession.dropRate;
+                        bestDistance = GameSession.dropRate * GameSession.dropRate;
                     }
-                    int n18 = num12;
-                    TargetEntry k = null;
+                    TargetEntry nearest = null;
                     // nearest uncollected target within range
-                    for (int n19 = AutoMoveHandler.constants4[2]; n19 < World.targets.size(); ++n19) {
-                        final TargetEntry m;
-                        final int n20 = Math.abs((m = (TargetEntry) World.targets.elementAt(n19)).worldX - pchar.posX);
-                        final int n21 = Math.abs(m.worldY - pchar.posY);
-                        final int n22 = n20 * n20 + n21 * n21;
-                        if (!m.collected && m.data.category == AutoMoveHandler.constants4[40] && (Unit.countFreeSlots() > AutoMoveHandler.constants4[16] || Unit.hasUnitOfType(AutoMoveHandler.constants4[40])) && (n18 < 0 || n22 < n18)) {
-                            k = m;
-                            n18 = n22;
+                    for (int index = AutoMoveHandler.constants4[2]; index < World.targets.size(); ++index) {
+                        final TargetEntry entry;
+                        final int dx = Math.abs((entry = (TargetEntry) World.targets.elementAt(index)).worldX - pchar.posX);
+                        final int dy = Math.abs(entry.worldY - pchar.posY);
+                        final int distance = dx * dx + dy * dy;
+                        if (!entry.collected && entry.data.category == AutoMoveHandler.constants4[40] && (Unit.countFreeSlots() > AutoMoveHandler.constants4[16] || Unit.hasUnitOfType(AutoMoveHandler.constants4[40])) && (bestDistance < 0 || distance < bestDistance)) {
+                            nearest = entry;
+                            bestDistance = distance;
                         }
                     }
-                    if (k == null) {
+                    if (nearest == null) {
                         this.mode = (this.mode + AutoMoveHandler.constants4[1]) % AutoMoveHandler.constants4[41];
                     }
                     else {
-                        Unit.moveTo(k.moveX, k.moveY);
-                        Network.getInstance().pickUpTarget(k.targetId);
-                        for (int n23 = AutoMoveHandler.constants4[2]; n23 < AutoMoveHandler.constants4[7] && !WaitGate.waitActive(); ++n23) {}
-                        k.collected = (AutoMoveHandler.constants4[1] != 0);
+                        Unit.moveTo(nearest.moveX, nearest.moveY);
+                        Network.getInstance().pickUpTarget(nearest.targetId);
+                        for (int tries = AutoMoveHandler.constants4[2]; tries < AutoMoveHandler.constants4[7] && !WaitGate.waitActive(); ++tries) {}
+                        nearest.collected = (AutoMoveHandler.constants4[1] != 0);
                     }
                     return;
                 }
