@@ -163,9 +163,9 @@ public class AutoMoveHandler extends StepController
                     }
                 }
                 CommandHandler.sleepMillis(1000L);
-                Unit2 sell;
-                if ((sell = pchar.equipment[AutoMoveHandler.constants4[1]]) != null) {
-                    Network.getInstance().removeItem((short) sell.template.id);
+                Unit2 worn;
+                if ((worn = pchar.equipment[AutoMoveHandler.constants4[1]]) != null) {
+                    Network.getInstance().removeItem(worn.template.id);
                     WaitGate.waitAutoSave();
                 }
                 World.selectMenu(AutoMoveHandler.typeB[this.slot], AutoMoveHandler.constants4[1], AutoMoveHandler.flagsA[this.slot]);
