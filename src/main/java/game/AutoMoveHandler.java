@@ -157,9 +157,9 @@ public class AutoMoveHandler extends StepController
                 }
                 World.selectMenu(AutoMoveHandler.constants4[7], AutoMoveHandler.constants4[1], AutoMoveHandler.constants4[2]);
                 for (int idx = AutoMoveHandler.constants4[2]; idx < pchar.inventory.length; ++idx) {
-                    Unit2 fellow_1;
-                    if ((fellow_1 = pchar.inventory[idx]) != null && (fellow_1.template.id == AutoMoveHandler.constants4[8] || fellow_1.template.id == AutoMoveHandler.constants4[9])) {
-                        Network.getInstance().useItem(fellow_1.slotIndex);
+                    Unit2 item;
+                    if ((item = pchar.inventory[idx]) != null && (item.template.id == AutoMoveHandler.constants4[8] || item.template.id == AutoMoveHandler.constants4[9])) {
+                        Network.getInstance().useItem(item.slotIndex);
                     }
                 }
                 CommandHandler.sleepMillis(1000L);
@@ -183,9 +183,9 @@ public class AutoMoveHandler extends StepController
                 CommandHandler.sleepMillis(1000L);
                 World.selectMenu(AutoMoveHandler.constants4[10], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                 for (int idx2 = AutoMoveHandler.constants4[2]; idx2 < pchar.inventory.length; ++idx2) {
-                    Unit2 close3;
-                    if ((close3 = pchar.inventory[idx2]) != null && (close3.template.id < AutoMoveHandler.constants4[11] || close3.template.id == AutoMoveHandler.constants4[12] || close3.template.id == AutoMoveHandler.constants4[13] || close3.template.kind == AutoMoveHandler.constants4[14])) {
-                        Network.getInstance().sellItem(close3.slotIndex, close3.slotIndex);
+                    Unit2 item;
+                    if ((item = pchar.inventory[idx2]) != null && (item.template.id < AutoMoveHandler.constants4[11] || item.template.id == AutoMoveHandler.constants4[12] || item.template.id == AutoMoveHandler.constants4[13] || item.template.kind == AutoMoveHandler.constants4[14])) {
+                        Network.getInstance().sellItem(item.slotIndex, item.slotIndex);
                     }
                 }
                 Network.getInstance().finishSelling();
@@ -238,9 +238,9 @@ public class AutoMoveHandler extends StepController
                 }
                 if (pchar.progress.phase == AutoMoveHandler.constants4[1]) {
                     for (int idx = AutoMoveHandler.constants4[2]; idx < World.nearbyUnits.size(); ++idx) {
-                        Unit close4;
-                        if ((close4 = (Unit) World.nearbyUnits.elementAt(idx)) != null) {
-                            Network.getInstance().requestUnitInfo(close4.unitId);
+                        Unit unit;
+                        if ((unit = (Unit) World.nearbyUnits.elementAt(idx)) != null) {
+                            Network.getInstance().requestUnitInfo(unit.unitId);
                         }
                     }
                     final int cursor = this.mode;
@@ -508,10 +508,10 @@ public class AutoMoveHandler extends StepController
                 break;
             }
             case 14: {
-                Unit2 close4;
-                if (pchar.level >= AutoMoveHandler.constants4[20] && (close4 = Unit.findSlotById(AutoMoveHandler.keysC[pchar.profile.classIndex])) != null) {
+                Unit2 item;
+                if (pchar.level >= AutoMoveHandler.constants4[20] && (item = Unit.findSlotById(AutoMoveHandler.keysC[pchar.profile.classIndex])) != null) {
                     World.showMessage(AutoMoveHandler.useItemMessage);
-                    Network.getInstance().useItem(close4.slotIndex);
+                    Network.getInstance().useItem(item.slotIndex);
                     CommandHandler.sleepMillis(1000L);
                 }
                 if (pchar.progress.phase == 0) {
@@ -594,10 +594,10 @@ public class AutoMoveHandler extends StepController
                 return;
             }
             case 16: {
-                Unit2 close;
-                if (pchar.level >= AutoMoveHandler.constants4[0] && (close = Unit.findSlotById(AutoMoveHandler.keysD[pchar.profile.classIndex])) != null) {
+                Unit2 item;
+                if (pchar.level >= AutoMoveHandler.constants4[0] && (item = Unit.findSlotById(AutoMoveHandler.keysD[pchar.profile.classIndex])) != null) {
                     World.showMessage(AutoMoveHandler.useItemMessage);
-                    Network.getInstance().useItem(close.slotIndex);
+                    Network.getInstance().useItem(item.slotIndex);
                     CommandHandler.sleepMillis(1000L);
                 }
                 if (pchar.progress.phase == 0) {
