@@ -96,7 +96,7 @@ public final class WaitGate {
         return;
     }
 
-    public static boolean allItemsPresent() {
+    public static boolean allMembersPresent() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
@@ -542,7 +542,7 @@ public final class WaitGate {
         }
         if (GameSession.targetName != null) {
             long startTime = System.currentTimeMillis();
-            while (!allItemsPresent()) {
+            while (!allMembersPresent()) {
                 if (System.currentTimeMillis() - startTime >= 60000L) {
                     return;
                 }
