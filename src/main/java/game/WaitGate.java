@@ -12,7 +12,7 @@ public final class WaitGate {
     private static String keySource;
     private static int opaqueGuard;
     private static String waitMessage;
-    private static boolean quitPending;
+    private static boolean signalPending;
     private static boolean dirtyFlag;
     private static boolean syncPending;
     private static boolean shutdownPending;
@@ -48,7 +48,7 @@ public final class WaitGate {
         dirtyFlag = keys[1] != 0;
         pausePending = keys[1] != 0;
         idleFlag = keys[1] != 0;
-        quitPending = keys[1] != 0;
+        signalPending = keys[1] != 0;
         lock = new Object();
         shutdownLock = new Object();
         shutdownPending = keys[1] != 0;
@@ -118,7 +118,7 @@ public final class WaitGate {
             int guard = opaqueGuard;
         }
         System.out.println(waitMessage);
-        quitPending = keys[0] != 0;
+        signalPending = keys[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -304,11 +304,11 @@ public final class WaitGate {
             int guard = opaqueGuard;
         }
         System.out.println(tickMessage);
-        if (quitPending) {
+        if (signalPending) {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            quitPending = keys[1] != 0;
+            signalPending = keys[1] != 0;
         }
         return;
     }
