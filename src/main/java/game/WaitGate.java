@@ -7,7 +7,7 @@ public final class WaitGate {
     private static int baseline;
     private static boolean idleFlag;
     private static boolean pausePending;
-    private static int[] keys;
+    private static int[] constants;
     private static boolean resumePending;
     private static String keySource;
     private static int opaqueGuard;
@@ -31,27 +31,27 @@ public final class WaitGate {
 
     static {
         initStrings();
-        initKeys();
-        stopRequested = keys[1] != 0;
-        readyFlag = keys[1] != 0;
-        activeFlag = keys[1] != 0;
-        flushPending = keys[1] != 0;
-        reloadPending = keys[1] != 0;
-        refreshPending = keys[1] != 0;
-        syncPending = keys[1] != 0;
-        syncStarted = keys[1] != 0;
-        autoSavePending = keys[1] != 0;
-        renderPending = keys[1] != 0;
-        resumePending = keys[1] != 0;
-        loadPending = keys[1] != 0;
-        saveRequested = keys[1] != 0;
-        dirtyFlag = keys[1] != 0;
-        pausePending = keys[1] != 0;
-        idleFlag = keys[1] != 0;
-        signalPending = keys[1] != 0;
+        initConstants();
+        stopRequested = constants[1] != 0;
+        readyFlag = constants[1] != 0;
+        activeFlag = constants[1] != 0;
+        flushPending = constants[1] != 0;
+        reloadPending = constants[1] != 0;
+        refreshPending = constants[1] != 0;
+        syncPending = constants[1] != 0;
+        syncStarted = constants[1] != 0;
+        autoSavePending = constants[1] != 0;
+        renderPending = constants[1] != 0;
+        resumePending = constants[1] != 0;
+        loadPending = constants[1] != 0;
+        saveRequested = constants[1] != 0;
+        dirtyFlag = constants[1] != 0;
+        pausePending = constants[1] != 0;
+        idleFlag = constants[1] != 0;
+        signalPending = constants[1] != 0;
         lock = new Object();
         shutdownLock = new Object();
-        shutdownPending = keys[1] != 0;
+        shutdownPending = constants[1] != 0;
     }
 
     public static void awaitCondition(long timeout) {
@@ -78,7 +78,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            reloadPending = keys[1] != 0;
+            reloadPending = constants[1] != 0;
         }
         return;
     }
@@ -91,7 +91,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            saveRequested = keys[1] != 0;
+            saveRequested = constants[1] != 0;
         }
         return;
     }
@@ -101,16 +101,16 @@ public final class WaitGate {
             int guard = opaqueGuard;
         }
         scan:
-        for (int j = keys[1]; j < GameSession.messageList.size(); j++) {
+        for (int j = constants[1]; j < GameSession.messageList.size(); j++) {
             String name = (String) GameSession.messageList.elementAt(j);
-            for (int k = keys[1]; k < World.spawns.size(); k++) {
+            for (int k = constants[1]; k < World.spawns.size(); k++) {
                 if (((Spawn) World.spawns.elementAt(k)).name.equals(name)) {
                     continue scan;
                 }
             }
-            return keys[1] != 0;
+            return constants[1] != 0;
         }
-        return keys[0] != 0;
+        return constants[0] != 0;
     }
 
     public static boolean waitForSignal() {
@@ -118,7 +118,7 @@ public final class WaitGate {
             int guard = opaqueGuard;
         }
         System.out.println(waitMessage);
-        signalPending = keys[0] != 0;
+        signalPending = constants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -127,9 +127,9 @@ public final class WaitGate {
             }
         }
         if (System.currentTimeMillis() - startTime < 10000L) {
-            return keys[0] != 0;
+            return constants[0] != 0;
         }
-        return keys[1] != 0;
+        return constants[1] != 0;
     }
 
     public static void resetAll() {
@@ -139,23 +139,23 @@ public final class WaitGate {
         synchronized (lock) {
             lock.notifyAll();
         }
-        activeFlag = keys[1] != 0;
-        flushPending = keys[1] != 0;
-        reloadPending = keys[1] != 0;
-        refreshPending = keys[1] != 0;
-        syncPending = keys[1] != 0;
-        syncStarted = keys[1] != 0;
-        renderPending = keys[1] != 0;
-        stopRequested = keys[1] != 0;
-        autoSavePending = keys[1] != 0;
-        readyFlag = keys[1] != 0;
-        resumePending = keys[1] != 0;
-        loadPending = keys[1] != 0;
-        saveRequested = keys[1] != 0;
-        dirtyFlag = keys[1] != 0;
-        pausePending = keys[1] != 0;
-        idleFlag = keys[1] != 0;
-        TileMap.waitPending = keys[1] != 0;
+        activeFlag = constants[1] != 0;
+        flushPending = constants[1] != 0;
+        reloadPending = constants[1] != 0;
+        refreshPending = constants[1] != 0;
+        syncPending = constants[1] != 0;
+        syncStarted = constants[1] != 0;
+        renderPending = constants[1] != 0;
+        stopRequested = constants[1] != 0;
+        autoSavePending = constants[1] != 0;
+        readyFlag = constants[1] != 0;
+        resumePending = constants[1] != 0;
+        loadPending = constants[1] != 0;
+        saveRequested = constants[1] != 0;
+        dirtyFlag = constants[1] != 0;
+        pausePending = constants[1] != 0;
+        idleFlag = constants[1] != 0;
+        TileMap.waitPending = constants[1] != 0;
         TileMap.releaseWait();
         return;
     }
@@ -168,7 +168,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            loadPending = keys[1] != 0;
+            loadPending = constants[1] != 0;
         }
         return;
     }
@@ -181,7 +181,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            activeFlag = keys[1] != 0;
+            activeFlag = constants[1] != 0;
         }
         return;
     }
@@ -194,7 +194,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            stopRequested = keys[1] != 0;
+            stopRequested = constants[1] != 0;
         }
         return;
     }
@@ -203,7 +203,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        activeFlag = keys[0] != 0;
+        activeFlag = constants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -212,9 +212,9 @@ public final class WaitGate {
             }
         }
         if (System.currentTimeMillis() - startTime < 50L) {
-            return keys[0] != 0;
+            return constants[0] != 0;
         }
-        return keys[1] != 0;
+        return constants[1] != 0;
     }
 
     public static boolean allItemsNear() {
@@ -222,28 +222,28 @@ public final class WaitGate {
             int guard = opaqueGuard;
         }
         scan:
-        for (int j = keys[1]; j < GameSession.messageList.size(); j++) {
+        for (int j = constants[1]; j < GameSession.messageList.size(); j++) {
             String name = (String) GameSession.messageList.elementAt(j);
-            for (int k = keys[1]; k < World.spawns.size(); k++) {
+            for (int k = constants[1]; k < World.spawns.size(); k++) {
                 Spawn entry;
                 if ((entry = (Spawn) World.spawns.elementAt(k)).name.equals(name)) {
                     if (entry.target != null
-                            && MathUtil.distance(Unit.getInstance().posX, Unit.getInstance().posY, entry.target.posX, entry.target.posY) <= keys[2]) {
+                            && MathUtil.distance(Unit.getInstance().posX, Unit.getInstance().posY, entry.target.posX, entry.target.posY) <= constants[2]) {
                         continue scan;
                     }
-                    return keys[1] != 0;
+                    return constants[1] != 0;
                 }
             }
-            return keys[1] != 0;
+            return constants[1] != 0;
         }
-        return keys[0] != 0;
+        return constants[0] != 0;
     }
 
     public static boolean waitDirty() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        dirtyFlag = keys[0] != 0;
+        dirtyFlag = constants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -252,20 +252,20 @@ public final class WaitGate {
             }
         }
         if (System.currentTimeMillis() - startTime < 5000L) {
-            return keys[0] != 0;
+            return constants[0] != 0;
         }
-        return keys[1] != 0;
+        return constants[1] != 0;
     }
 
-    private static void initKeys() {
+    private static void initConstants() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
         String source = keySource;
         int n = source.length() / 4;
-        keys = new int[n];
+        constants = new int[n];
         for (int i = 0; i < n; i++) {
-            keys[i] = (source.charAt(i * 4) << 24)
+            constants[i] = (source.charAt(i * 4) << 24)
                     | (source.charAt(i * 4 + 1) << 16)
                     | (source.charAt(i * 4 + 2) << 8)
                     | source.charAt(i * 4 + 3);
@@ -280,7 +280,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            dirtyFlag = keys[1] != 0;
+            dirtyFlag = constants[1] != 0;
         }
         return;
     }
@@ -289,7 +289,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        flushPending = keys[0] != 0;
+        flushPending = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(2000L);
@@ -308,7 +308,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            signalPending = keys[1] != 0;
+            signalPending = constants[1] != 0;
         }
         return;
     }
@@ -317,7 +317,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        stopRequested = keys[0] != 0;
+        stopRequested = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(2000L);
@@ -331,7 +331,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        idleFlag = keys[0] != 0;
+        idleFlag = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(500L);
@@ -345,7 +345,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        reloadPending = keys[0] != 0;
+        reloadPending = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(2000L);
@@ -359,8 +359,8 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        baseline = Task.gameThread != null ? Task.gameThread.tickCount : keys[1];
-        loadPending = keys[0] != 0;
+        baseline = Task.gameThread != null ? Task.gameThread.tickCount : constants[1];
+        loadPending = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(3000L);
@@ -368,9 +368,9 @@ public final class WaitGate {
             }
         }
         if (Task.gameThread != null && Task.gameThread.tickCount <= baseline) {
-            return keys[1] != 0;
+            return constants[1] != 0;
         }
-        return keys[0] != 0;
+        return constants[0] != 0;
     }
 
     private static String decodeString(byte[] data) {
@@ -407,7 +407,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        autoSavePending = keys[0] != 0;
+        autoSavePending = constants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -416,16 +416,16 @@ public final class WaitGate {
             }
         }
         if (System.currentTimeMillis() - startTime < 2000L) {
-            return keys[0] != 0;
+            return constants[0] != 0;
         }
-        return keys[1] != 0;
+        return constants[1] != 0;
     }
 
     public static boolean waitPause() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        pausePending = keys[0] != 0;
+        pausePending = constants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -434,20 +434,20 @@ public final class WaitGate {
             }
         }
         if (TradeCommand.interrupted) {
-            TradeCommand.interrupted = keys[1] != 0;
-            return keys[1] != 0;
+            TradeCommand.interrupted = constants[1] != 0;
+            return constants[1] != 0;
         }
         if (System.currentTimeMillis() - startTime < 20000L) {
-            return keys[0] != 0;
+            return constants[0] != 0;
         }
-        return keys[1] != 0;
+        return constants[1] != 0;
     }
 
     public static void waitRender() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        renderPending = keys[0] != 0;
+        renderPending = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait();
@@ -464,22 +464,22 @@ public final class WaitGate {
         if (GameSession.targetName != null) {
             long startTime = System.currentTimeMillis();
             while (true) {
-                boolean loaded = keys[0] != 0;
+                boolean loaded = constants[0] != 0;
                 outer:
-                for (int i = keys[1]; i < GameSession.messageList.size(); i++) {
+                for (int i = constants[1]; i < GameSession.messageList.size(); i++) {
                     String name = (String) GameSession.messageList.elementAt(i);
-                    for (int j = keys[1]; j < World.spawns.size(); j++) {
+                    for (int j = constants[1]; j < World.spawns.size(); j++) {
                         Spawn entry;
                         if ((entry = (Spawn) World.spawns.elementAt(j)).name.equals(name)) {
                             if (entry.target == null) {
-                                loaded = keys[1] != 0;
+                                loaded = constants[1] != 0;
                             } else {
                                 continue outer;
                             }
                             break outer;
                         }
                     }
-                    loaded = keys[1] != 0;
+                    loaded = constants[1] != 0;
                     break;
                 }
                 if (loaded || System.currentTimeMillis() - startTime >= 300000L) {
@@ -495,7 +495,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        resumePending = keys[0] != 0;
+        resumePending = constants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (lock) {
             try {
@@ -504,16 +504,16 @@ public final class WaitGate {
             }
         }
         if (System.currentTimeMillis() - startTime < 7000L) {
-            return keys[0] != 0;
+            return constants[0] != 0;
         }
-        return keys[1] != 0;
+        return constants[1] != 0;
     }
 
     public static void waitSyncStart() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        syncStarted = keys[0] != 0;
+        syncStarted = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(2000L);
@@ -531,7 +531,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            syncStarted = keys[1] != 0;
+            syncStarted = constants[1] != 0;
         }
         return;
     }
@@ -560,7 +560,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            autoSavePending = keys[1] != 0;
+            autoSavePending = constants[1] != 0;
         }
         return;
     }
@@ -573,7 +573,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            resumePending = keys[1] != 0;
+            resumePending = constants[1] != 0;
         }
         return;
     }
@@ -582,7 +582,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        refreshPending = keys[0] != 0;
+        refreshPending = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(2000L);
@@ -596,7 +596,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        saveRequested = keys[0] != 0;
+        saveRequested = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(3000L);
@@ -614,7 +614,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            renderPending = keys[1] != 0;
+            renderPending = constants[1] != 0;
         }
         return;
     }
@@ -627,7 +627,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            refreshPending = keys[1] != 0;
+            refreshPending = constants[1] != 0;
         }
         return;
     }
@@ -640,7 +640,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            flushPending = keys[1] != 0;
+            flushPending = constants[1] != 0;
         }
         return;
     }
@@ -653,7 +653,7 @@ public final class WaitGate {
             synchronized (shutdownLock) {
                 shutdownLock.notifyAll();
             }
-            shutdownPending = keys[1] != 0;
+            shutdownPending = constants[1] != 0;
         }
         return;
     }
@@ -666,7 +666,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            pausePending = keys[1] != 0;
+            pausePending = constants[1] != 0;
         }
         return;
     }
@@ -675,7 +675,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        shutdownPending = keys[0] != 0;
+        shutdownPending = constants[0] != 0;
         long startTime = System.currentTimeMillis();
         synchronized (shutdownLock) {
             try {
@@ -684,16 +684,16 @@ public final class WaitGate {
             }
         }
         if (System.currentTimeMillis() - startTime < 5000L) {
-            return keys[0] != 0;
+            return constants[0] != 0;
         }
-        return keys[1] != 0;
+        return constants[1] != 0;
     }
 
     public static void waitSync() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        syncPending = keys[0] != 0;
+        syncPending = constants[0] != 0;
         synchronized (lock) {
             try {
                 lock.wait(2000L);
@@ -720,7 +720,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            syncPending = keys[1] != 0;
+            syncPending = constants[1] != 0;
         }
         return;
     }
@@ -733,7 +733,7 @@ public final class WaitGate {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            idleFlag = keys[1] != 0;
+            idleFlag = constants[1] != 0;
         }
         return;
     }
