@@ -419,7 +419,7 @@ public final class AutoTrader extends Task {
         return total;
     }
 
-    private static boolean hasActiveEntry() {
+    private static boolean hasStockToSell() {
         if (!entries.isEmpty()) {
             Enumeration e = entries.keys();
             while (e.hasMoreElements()) {
@@ -624,7 +624,7 @@ public final class AutoTrader extends Task {
                     }
                     int available = countItemsOfType(currentTrade.type.id);
                     if (available == 0) {
-                        if (!hasActiveEntry() && countEmptySlots() > constants[3]) {
+                        if (!hasStockToSell() && countEmptySlots() > constants[3]) {
                             long elapsed = System.currentTimeMillis() - lastCheckTime;
                             if (elapsed >= 300000L) {
                                 lastCheckTime = 0L;
@@ -838,7 +838,7 @@ public final class AutoTrader extends Task {
                     if (isFriend(target.label)) {
                         lastReplyTime = System.currentTimeMillis();
                     } else if (!isOwner(target.label) && !isBlocked(target.label)) {
-                        if (!hasActiveEntry() && countEmptySlots() > constants[3]) {
+                        if (!hasStockToSell() && countEmptySlots() > constants[3]) {
                             long elapsed = System.currentTimeMillis() - lastCheckTime;
                             if (elapsed >= 300000L) {
                                 lastCheckTime = 0L;
