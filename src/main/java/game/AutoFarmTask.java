@@ -8,34 +8,34 @@ public final class AutoFarmTask extends Task
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         super.refresh();
         
-        if (pendingTarget != null)
+        if (targetItem != null)
         {
-            if (pendingTarget.location == constants[2])
+            if (targetItem.location == constants[2])
             {
-                pendingTarget = Unit.getInstance().equipment[pendingTarget.template.type];
+                targetItem = Unit.getInstance().equipment[targetItem.template.type];
             }
-            else if (pendingTarget.location == constants[3])
+            else if (targetItem.location == constants[3])
             {
-                pendingTarget = Unit.getInstance().inventory[pendingTarget.slot];
+                targetItem = Unit.getInstance().inventory[targetItem.slot];
             }
-            else if (pendingTarget.location == constants[4])
+            else if (targetItem.location == constants[4])
             {
-                pendingTarget = Unit.getInstance().storage.items[pendingTarget.slot];
+                targetItem = Unit.getInstance().storage.items[targetItem.slot];
             }
             else
             {
                 System.out.println(logPendingTarget);
             }
         }
-        if (pendingAction != null)
+        if (replacedItem != null)
         {
-            if (pendingAction.location == constants[2])
+            if (replacedItem.location == constants[2])
             {
-                pendingAction = Unit.getInstance().equipment[pendingAction.template.type];
+                replacedItem = Unit.getInstance().equipment[replacedItem.template.type];
             }
-            else if (pendingAction.location == constants[3])
+            else if (replacedItem.location == constants[3])
             {
-                pendingAction = Unit.getInstance().inventory[pendingAction.slot];
+                replacedItem = Unit.getInstance().inventory[replacedItem.slot];
             }
             else
             {
@@ -79,7 +79,7 @@ public final class AutoFarmTask extends Task
         return idleText;
     }
 
-    public static void collectNearbyLoot()
+    public static void useUpgradedItems()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         for (int i = constants[1]; i < Unit.getInstance().inventory.length; ++i)
@@ -103,7 +103,7 @@ public final class AutoFarmTask extends Task
             {
                 System.out.println("");
                 currentTarget = null;
-                awaitingReply = constants[1] != 0;
+                goalReached = constants[1] != 0;
                 state = constants[5];
                 WaitGate.wakeQuit();
             }
@@ -134,7 +134,7 @@ public final class AutoFarmTask extends Task
                 }
             }
             System.out.println("");
-            awaitingReply = constants[1] != 0;
+            goalReached = constants[1] != 0;
             String[] parts = GameSession.splitString(message, "\n");
             System.out.println(new StringBuilder(logReceived).append(parts[constants[1]]).toString());
             if (parts[constants[1]].equals(cmdComplete))
@@ -268,14 +268,14 @@ public final class AutoFarmTask extends Task
                             maxLevel = m;
                             maxCount = m;
                             System.out.println(new StringBuilder(logParseA).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
                             System.out.println(new StringBuilder(logFound).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                         }
                         catch (Exception ex)
@@ -310,18 +310,18 @@ public final class AutoFarmTask extends Task
                             maxLevel = m;
                             maxCount = m;
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
-                            if ((secondaryTarget = ItemRegistry2.findByName(secondaryItemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((secondaryTarget = ItemRegistry2.findByName(secondaryItemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
                             System.out.println(new StringBuilder(logFoundB).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                         }
                         catch (Exception ex)
@@ -356,14 +356,14 @@ public final class AutoFarmTask extends Task
                             currentCount = Integer.parseInt(sNum);
                             maxCount = Integer.parseInt(sDen);
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
                             System.out.println(new StringBuilder(logFoundB).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                             else
                             {
@@ -396,14 +396,14 @@ public final class AutoFarmTask extends Task
                             maxLevel = m;
                             maxCount = m;
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
                             System.out.println(new StringBuilder(logFoundC).append(currentLevel).append(logMiddle).append(maxLevel).append(logFoundB).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                         }
                         catch (Exception ex)
@@ -437,14 +437,14 @@ public final class AutoFarmTask extends Task
                             maxLevel = m;
                             maxCount = m;
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
-                            if ((currentTarget = ItemRegistry2.findByName(itemName, (byte) Unit.getInstance().gender)) == null)
+                            if ((currentTarget = ItemRegistry2.findByName(itemName, Unit.getInstance().gender)) == null)
                             {
                                 throw new Exception();
                             }
                             System.out.println(new StringBuilder(logFoundB).append(currentTarget.id).append(sepA).append(currentTarget.type).append(sepB).append(currentTarget.name).append(sepC).append(sNum).append(sepD).append(sDen).toString());
                             if (parts.length >= constants[4] && parts[constants[3]].equals(flagKeep))
                             {
-                                awaitingReply = constants[6] != 0;
+                                goalReached = constants[6] != 0;
                             }
                         }
                         catch (Exception ex)
@@ -498,11 +498,11 @@ public final class AutoFarmTask extends Task
                                 break;
                             }
                         }
-                        awaitingReply = constants[6] != 0;
+                        goalReached = constants[6] != 0;
                     }
                     else
                     {
-                        awaitingReply = constants[6] != 0;
+                        goalReached = constants[6] != 0;
                     }
                 }
                 else
@@ -581,7 +581,7 @@ public final class AutoFarmTask extends Task
         return constants[6] != 0;
     }
 
-    private static Unit2[] getItemList(int category, int newAreaId)
+    private static Unit2[] getItemList(int category, int gender)
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         switch (category)
@@ -589,7 +589,7 @@ public final class AutoFarmTask extends Task
             default:
                 break;
             case 0:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop0Gender1;
                 }
@@ -597,7 +597,7 @@ public final class AutoFarmTask extends Task
             case 1:
                 return World.shop1;
             case 2:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop2Gender1;
                 }
@@ -605,7 +605,7 @@ public final class AutoFarmTask extends Task
             case 3:
                 return World.shop3;
             case 4:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop4Gender1;
                 }
@@ -613,7 +613,7 @@ public final class AutoFarmTask extends Task
             case 5:
                 return World.shop5;
             case 6:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop6Gender1;
                 }
@@ -621,7 +621,7 @@ public final class AutoFarmTask extends Task
             case 7:
                 return World.shop7;
             case 8:
-                if (newAreaId == constants[6])
+                if (gender == constants[6])
                 {
                     return World.shop8Gender1;
                 }
@@ -659,13 +659,13 @@ public final class AutoFarmTask extends Task
             GameSession.reset();
             return;
         }
-        if (state > 0 && !awaitingReply && !failed)
+        if (state > 0 && !goalReached && !failed)
         {
             if (state < constants[4])
             {
                 if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                 {
-                    if (ensureTargetLoaded())
+                    if (equipTarget())
                     {
                         World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                         failed = constants[6] != 0;
@@ -673,33 +673,24 @@ public final class AutoFarmTask extends Task
                     return;
                 }
                 final int mapValue;
-                final int mapCopy;
                 if (SettingsScreen.thirdValue > 0)
                 {
-                    final int configured = SettingsScreen.thirdValue;
-                    final int configuredCopy = configured;
-                    mapValue = configured;
-                    mapCopy = configuredCopy;
+                    mapValue = SettingsScreen.thirdValue;
                 }
                 else
                 {
                     SkillInfo skill;
-                    final int skillMap;
                     if ((skill = Unit.getSkillInfo(constants[1])) != null)
                     {
-                        mapValue = (skillMap = skill.mapId);
-                        mapCopy = skillMap;
+                        mapValue = skill.mapId;
                     }
                     else
                     {
-                        final int fallback;
-                        mapValue = (fallback = constants[5]);
-                        mapCopy = fallback;
+                        mapValue = constants[5];
                     }
                 }
-                final int checkValue = mapCopy;
                 final short targetMap = (short) mapValue;
-                if (checkValue <= 0)
+                if (mapValue <= 0)
                 {
                     World.showMessage(noAmountMessage);
                     failed = constants[6] != 0;
@@ -716,7 +707,7 @@ public final class AutoFarmTask extends Task
                     setTargetId(constants[5]);
                     return;
                 }
-                awaitingReply = constants[6] != 0;
+                goalReached = constants[6] != 0;
                 Task.finish();
                 return;
             }
@@ -726,7 +717,7 @@ public final class AutoFarmTask extends Task
                 {
                     if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                     {
-                        if (ensureTargetLoaded())
+                        if (equipTarget())
                         {
                             World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                             failed = constants[6] != 0;
@@ -737,7 +728,7 @@ public final class AutoFarmTask extends Task
                         int index;
                         if ((index = Unit.indexOfItem(secondaryTarget.id)) < 0)
                         {
-                            if (approachSecondary())
+                            if (buySecondary())
                             {
                                 World.showMessage(new StringBuilder(failMessage).append(secondaryTarget.name).toString());
                                 failed = constants[6] != 0;
@@ -753,7 +744,7 @@ public final class AutoFarmTask extends Task
                                 Network.getInstance().requestInventory(Unit.getInstance().charId);
                                 WaitGate.waitAutoSave();
                             }
-                            walkTo(item, constants[18]);
+                            upgradeItem(item, constants[18]);
                         }
                     }
                 }
@@ -770,7 +761,7 @@ public final class AutoFarmTask extends Task
                         }
                         if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                         {
-                            if (ensureTargetLoaded())
+                            if (equipTarget())
                             {
                                 World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                                 failed = constants[6] != 0;
@@ -786,7 +777,7 @@ public final class AutoFarmTask extends Task
                 {
                     if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                     {
-                        if (ensureTargetLoaded())
+                        if (equipTarget())
                         {
                             World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                             failed = constants[6] != 0;
@@ -795,33 +786,24 @@ public final class AutoFarmTask extends Task
                     else
                     {
                         final int mapValue;
-                        final int mapCopy;
                         if (SettingsScreen.thirdValue > 0)
                         {
-                            final int configured = SettingsScreen.thirdValue;
-                            final int configuredCopy = configured;
-                            mapValue = configured;
-                            mapCopy = configuredCopy;
+                            mapValue = SettingsScreen.thirdValue;
                         }
                         else
                         {
                             SkillInfo skill;
-                            final int skillMap;
                             if ((skill = Unit.getSkillInfo(constants[1])) != null)
                             {
-                                mapValue = (skillMap = skill.mapId);
-                                mapCopy = skillMap;
+                                mapValue = skill.mapId;
                             }
                             else
                             {
-                                final int fallback;
-                                mapValue = (fallback = constants[5]);
-                                mapCopy = fallback;
+                                mapValue = constants[5];
                             }
                         }
-                        final int checkValue = mapCopy;
                         final short targetMap = (short) mapValue;
-                        if (checkValue <= 0)
+                        if (mapValue <= 0)
                         {
                             World.showMessage(noAmountMessage);
                             failed = constants[6] != 0;
@@ -838,7 +820,7 @@ public final class AutoFarmTask extends Task
                             setTargetId(constants[5]);
                             return;
                         }
-                        awaitingReply = constants[6] != 0;
+                        goalReached = constants[6] != 0;
                         Task.finish();
                     }
                 }
@@ -846,7 +828,7 @@ public final class AutoFarmTask extends Task
                 {
                     if (Unit.getInstance().equipment[currentTarget.type] == null || Unit.getInstance().equipment[currentTarget.type].template.id != currentTarget.id)
                     {
-                        if (ensureTargetLoaded())
+                        if (equipTarget())
                         {
                             World.showMessage(new StringBuilder(failMessage).append(currentTarget.name).toString());
                             failed = constants[6] != 0;
@@ -901,7 +883,7 @@ public final class AutoFarmTask extends Task
                             }
                             return;
                         }
-                        awaitingReply = constants[6] != 0;
+                        goalReached = constants[6] != 0;
                         Task.finish();
                         return;
                     }
@@ -929,7 +911,7 @@ public final class AutoFarmTask extends Task
             World.showMessage(new StringBuilder(logRestC).append(runCount + constants[6]).toString());
             World.setViewMode(constants[8]);
             World.openMenu(constants[8], constants[6], constants[1]);
-            collectNearbyLoot();
+            useUpgradedItems();
             WaitGate.waitForSignal();
             return;
         }
@@ -945,41 +927,41 @@ public final class AutoFarmTask extends Task
             state = constants[5];
             return;
         }
-        if (failed || awaitingReply)
+        if (failed || goalReached)
         {
-            if (pendingAction != null)
+            if (replacedItem != null)
             {
-                if (pendingAction.location != constants[2])
+                if (replacedItem.location != constants[2])
                 {
-                    System.out.println(new StringBuilder(logRelease).append(pendingAction.template.name).append(separator).append(pendingAction.slot).toString());
-                    Network.getInstance().useItem(pendingAction.slot);
+                    System.out.println(new StringBuilder(logRelease).append(replacedItem.template.name).append(separator).append(replacedItem.slot).toString());
+                    Network.getInstance().useItem(replacedItem.slot);
                     WaitGate.waitAutoSave();
-                    pendingAction = null;
+                    replacedItem = null;
                     return;
                 }
-                if (Unit.getInstance().equipment[pendingAction.template.type].upgrade < constants[12])
+                if (Unit.getInstance().equipment[replacedItem.template.type].upgrade < constants[12])
                 {
-                    System.out.println(new StringBuilder(logSkip).append(pendingAction.template.type).toString());
+                    System.out.println(new StringBuilder(logSkip).append(replacedItem.template.type).toString());
                 }
-                pendingAction = null;
+                replacedItem = null;
                 return;
             }
             else
             {
-                if (pendingTarget != null)
+                if (targetItem != null)
                 {
-                    if (!retryPending)
+                    if (!fromStorage)
                     {
-                        pendingTarget = null;
+                        targetItem = null;
                         return;
                     }
-                    if (pendingTarget.location == constants[3])
+                    if (targetItem.location == constants[3])
                     {
-                        System.out.println(new StringBuilder(logCollect).append(pendingTarget.template.name).append(collectSuffix).toString());
+                        System.out.println(new StringBuilder(logCollect).append(targetItem.template.name).append(collectSuffix).toString());
                         World.openMenu(constants[2], constants[1], constants[1]);
                         if (Unit.freeBoxSlots() > 0)
                         {
-                            Network.getInstance().sendStorageAction(pendingTarget.location);
+                            Network.getInstance().sendStorageAction(targetItem.location);
                             try
                             {
                                 Thread.sleep(1000L);
@@ -990,13 +972,13 @@ public final class AutoFarmTask extends Task
                                 return;
                             }
                         }
-                        pendingTarget = null;
+                        targetItem = null;
                         return;
                     }
-                    pendingTarget = null;
+                    targetItem = null;
                     return;
                 }
-                else if (awaitingReply)
+                else if (goalReached)
                 {
                     if (Unit.freeInventorySlots() <= 0)
                     {
@@ -1011,7 +993,7 @@ public final class AutoFarmTask extends Task
                     World.showMessage(new StringBuilder(potionMessage).append(runCount + constants[6]).toString());
                     World.setViewMode(constants[8]);
                     World.openMenu(constants[8], constants[6], constants[6]);
-                    collectNearbyLoot();
+                    useUpgradedItems();
                     WaitGate.waitForSignal();
                     runCount += constants[6];
                     restCount += constants[6];
@@ -1046,63 +1028,59 @@ public final class AutoFarmTask extends Task
         state = constants[0];
         runCount = constants[1];
         restCount = constants[1];
-        pendingAction = null;
-        pendingTarget = null;
-        awaitingReply = constants[1] != 0;
+        replacedItem = null;
+        targetItem = null;
+        goalReached = constants[1] != 0;
         failed = constants[1] != 0;
         stopRequested = constants[1] != 0;
     }
 
-    public void walkTo(Unit2 item, int newAreaId)
+    public void upgradeItem(Unit2 item, int maxUpgrade)
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
-        int stackX = constants[1];
-        int stackY = constants[1];
+        int crystalCost = constants[1];
+        int goldCost = constants[1];
 
         if (item.isClothing())
         {
-            stackX = (World.clothingCrystalCost[item.upgrade] / constants[3]);
-            stackY = World.clothingGoldCost[item.upgrade];
+            crystalCost = (World.clothingCrystalCost[item.upgrade] / constants[3]);
+            goldCost = World.clothingGoldCost[item.upgrade];
         }
         else if (item.isWeapon())
         {
-            stackX = (World.weaponCrystalCost[item.upgrade] / constants[3]);
-            stackY = World.weaponGoldCost[item.upgrade];
+            crystalCost = (World.weaponCrystalCost[item.upgrade] / constants[3]);
+            goldCost = World.weaponGoldCost[item.upgrade];
         }
         else if (item.isAccessory())
         {
-            stackX = (World.accessoryCrystalCost[item.upgrade] / constants[3]);
-            stackY = World.accessoryGoldCost[item.upgrade];
+            crystalCost = (World.accessoryCrystalCost[item.upgrade] / constants[3]);
+            goldCost = World.accessoryGoldCost[item.upgrade];
         }
 
-        if (!(stackX << constants[6] <= Unit.totalCrystals() && stackY << constants[6] <= Unit.getInstance().gold && item.upgrade < newAreaId))
+        if (!(crystalCost << constants[6] <= Unit.totalCrystals() && goldCost << constants[6] <= Unit.getInstance().gold && item.upgrade < maxUpgrade))
         {
-            int quantity, areaId;
+            int mapValue;
 
             if (SettingsScreen.thirdValue > 0)
             {
-                quantity = SettingsScreen.thirdValue;
-                areaId = quantity;
+                mapValue = SettingsScreen.thirdValue;
             }
             else
             {
                 SkillInfo skill;
                 if ((skill = Unit.getSkillInfo(constants[1])) != null)
                 {
-                    quantity = skill.mapId;
-                    areaId = quantity;
+                    mapValue = skill.mapId;
                 }
                 else
                 {
-                    quantity = constants[5];
-                    areaId = quantity;
+                    mapValue = constants[5];
                 }
             }
 
-            int totalQty = quantity;
-            short targetArea = (short) areaId;
+            short targetArea = (short) mapValue;
 
-            if (totalQty <= 0)
+            if (mapValue <= 0)
             {
                 World.showMessage(noAmountMessage);
                 failed = constants[6] != 0;
@@ -1137,23 +1115,23 @@ public final class AutoFarmTask extends Task
             return;
         }
 
-        int origStackId = item.upgrade;
+        int startUpgrade = item.upgrade;
 
         World.openPanel(constants[9]);
         World.getPanel().selectTab(constants[11]);
         World.upgradingItem = item;
 
-        Unit2 balanceCandidate;
+        Unit2 material;
 
-        for (int batch = constants[1]; batch <= 0 && item.upgrade == origStackId; ++batch)
+        for (int batch = constants[1]; batch <= 0 && item.upgrade == startUpgrade; ++batch)
         {
             World.upgradeMaterials = new Unit2[constants[24]];
             int slotIdx = constants[1];
-            int totalWeight = constants[1];
+            int crystals = constants[1];
 
-            for (int scanIdx = constants[1]; scanIdx < Unit.getInstance().inventory.length && totalWeight < stackX; ++scanIdx)
+            for (int scanIdx = constants[1]; scanIdx < Unit.getInstance().inventory.length && crystals < crystalCost; ++scanIdx)
             {
-                balanceCandidate = Unit.getInstance().inventory[scanIdx];
+                material = Unit.getInstance().inventory[scanIdx];
 
                 if (item.upgrade == constants[9] && SettingsScreen.optionSeven)
                 {
@@ -1195,11 +1173,11 @@ public final class AutoFarmTask extends Task
                     }
                 }
 
-                if (balanceCandidate != null && balanceCandidate.template.type == constants[7] && balanceCandidate.template.id <= constants[9])
+                if (material != null && material.template.type == constants[7] && material.template.id <= constants[9])
                 {
                     Unit.getInstance().inventory[scanIdx] = null;
-                    World.upgradeMaterials[slotIdx++] = balanceCandidate;
-                    totalWeight += World.clothingCrystalCost[balanceCandidate.template.id];
+                    World.upgradeMaterials[slotIdx++] = material;
+                    crystals += World.clothingCrystalCost[material.template.id];
                 }
             }
 
@@ -1223,7 +1201,7 @@ public final class AutoFarmTask extends Task
         World.upgradingItem = null;
     }
 
-    private boolean approachTarget()
+    private boolean buyTarget()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         if (currentTarget.level >= constants[21])
@@ -1307,7 +1285,7 @@ public final class AutoFarmTask extends Task
         return constants[1] != 0;
     }
 
-    private boolean approachSecondary()
+    private boolean buySecondary()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
         if (!TileMap.isSolid(TileMap.currentArea))
@@ -1351,31 +1329,31 @@ public final class AutoFarmTask extends Task
         return constants[1] != 0;
     }
 
-    private boolean ensureTargetLoaded()
+    private boolean equipTarget()
     {
         if (opaqueInt != opaqueInt) { int z = opaqueInt; }
-        if (pendingTarget == null)
+        if (targetItem == null)
         {
-            if ((pendingTarget = Unit.findItem(currentTarget.id)) == null)
+            if ((targetItem = Unit.findItem(currentTarget.id)) == null)
             {
-                if ((pendingTarget = Unit.findStoredItem(currentTarget.id)) == null)
+                if ((targetItem = Unit.findStoredItem(currentTarget.id)) == null)
                 {
-                    return approachTarget();
+                    return buyTarget();
                 }
-                System.out.println(new StringBuilder(logTargetA).append(pendingTarget.location).append(separator).append(pendingTarget.slot).toString());
-                retryPending = (constants[6] != 0);
+                System.out.println(new StringBuilder(logTargetA).append(targetItem.location).append(separator).append(targetItem.slot).toString());
+                fromStorage = (constants[6] != 0);
             }
             else
             {
-                System.out.println(new StringBuilder(logTargetFound).append(pendingTarget.location).append(separator).append(pendingTarget.slot).toString());
+                System.out.println(new StringBuilder(logTargetFound).append(targetItem.location).append(separator).append(targetItem.slot).toString());
             }
         }
-        else if (pendingTarget.location == constants[4])
+        else if (targetItem.location == constants[4])
         {
             World.openMenu(constants[2], constants[1], constants[1]);
             if (Unit.freeInventorySlots() > 0)
             {
-                Network.getInstance().takeFromStorage(pendingTarget.slot);
+                Network.getInstance().takeFromStorage(targetItem.slot);
                 try
                 {
                     Thread.sleep(500L);
@@ -1387,17 +1365,17 @@ public final class AutoFarmTask extends Task
         }
         else
         {
-            if (pendingAction == null)
+            if (replacedItem == null)
             {
-                pendingAction = Unit.getInstance().equipment[currentTarget.type];
+                replacedItem = Unit.getInstance().equipment[currentTarget.type];
             }
-            if (pendingAction != null)
+            if (replacedItem != null)
             {
-                System.out.println(new StringBuilder(logSecondary).append(pendingAction.location).append(separator).append(pendingAction.slot).toString());
+                System.out.println(new StringBuilder(logSecondary).append(replacedItem.location).append(separator).append(replacedItem.slot).toString());
             }
-            if (pendingTarget.upgrade >= 0)
+            if (targetItem.upgrade >= 0)
             {
-                Network.getInstance().useItem(pendingTarget.slot);
+                Network.getInstance().useItem(targetItem.slot);
                 WaitGate.waitAutoSave();
             }
         }
@@ -1466,8 +1444,8 @@ public final class AutoFarmTask extends Task
         restCount = AutoFarmTask.constants[5];
         currentCount = AutoFarmTask.constants[5];
         maxCount = AutoFarmTask.constants[5];
-        retryPending = AutoFarmTask.constants[1] != 0;
-        awaitingReply = AutoFarmTask.constants[1] != 0;
+        fromStorage = AutoFarmTask.constants[1] != 0;
+        goalReached = AutoFarmTask.constants[1] != 0;
         failed = AutoFarmTask.constants[1] != 0;
         stopRequested = AutoFarmTask.constants[1] != 0;
         messagePrefix = AutoFarmTask.prefixSource;
@@ -1484,13 +1462,13 @@ public final class AutoFarmTask extends Task
     private static int maxCount;
     private static int completedRuns;
     private static int[] constants;
-    private static Unit2 pendingAction;
-    private static Unit2 pendingTarget;
+    private static Unit2 replacedItem;
+    private static Unit2 targetItem;
     private static ItemType currentTarget;
     private static ItemType secondaryTarget;
-    private static boolean awaitingReply;
+    private static boolean goalReached;
     private static boolean failed;
-    private static boolean retryPending;
+    private static boolean fromStorage;
     private static boolean stopRequested;
     private static String messagePrefix;
     private static String exactMessage;

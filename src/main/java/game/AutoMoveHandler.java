@@ -128,9 +128,9 @@ public class AutoMoveHandler extends StepController
     }
     
     @Override
-    public void dispatch(final Unit pchar, final byte bNewRoadTile, final byte RoadTarget) {
+    public void dispatch(final Unit pchar, final byte homeNode, final byte homeSlot) {
         if (pchar.taskStep < AutoMoveHandler.constants4[3]) {
-            super.dispatch(pchar, bNewRoadTile, RoadTarget);
+            super.dispatch(pchar, homeNode, homeSlot);
             return;
         }
         switch (pchar.taskStep) {
@@ -157,15 +157,15 @@ public class AutoMoveHandler extends StepController
                 }
                 World.selectMenu(AutoMoveHandler.constants4[7], AutoMoveHandler.constants4[1], AutoMoveHandler.constants4[2]);
                 for (int idx = AutoMoveHandler.constants4[2]; idx < pchar.inventory.length; ++idx) {
-                    Unit2 fellow_1;
-                    if ((fellow_1 = pchar.inventory[idx]) != null && (fellow_1.template.id == AutoMoveHandler.constants4[8] || fellow_1.template.id == AutoMoveHandler.constants4[9])) {
-                        Network.getInstance().useItem(fellow_1.slotIndex);
+                    Unit2 item;
+                    if ((item = pchar.inventory[idx]) != null && (item.template.id == AutoMoveHandler.constants4[8] || item.template.id == AutoMoveHandler.constants4[9])) {
+                        Network.getInstance().useItem(item.slotIndex);
                     }
                 }
                 CommandHandler.sleepMillis(1000L);
-                Unit2 sell;
-                if ((sell = pchar.equipment[AutoMoveHandler.constants4[1]]) != null) {
-                    Network.getInstance().removeItem((short) sell.template.id);
+                Unit2 worn;
+                if ((worn = pchar.equipment[AutoMoveHandler.constants4[1]]) != null) {
+                    Network.getInstance().removeItem(worn.template.id);
                     WaitGate.waitAutoSave();
                 }
                 World.selectMenu(AutoMoveHandler.typeB[this.slot], AutoMoveHandler.constants4[1], AutoMoveHandler.flagsA[this.slot]);
@@ -183,9 +183,9 @@ public class AutoMoveHandler extends StepController
                 CommandHandler.sleepMillis(1000L);
                 World.selectMenu(AutoMoveHandler.constants4[10], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                 for (int idx2 = AutoMoveHandler.constants4[2]; idx2 < pchar.inventory.length; ++idx2) {
-                    Unit2 close3;
-                    if ((close3 = pchar.inventory[idx2]) != null && (close3.template.id < AutoMoveHandler.constants4[11] || close3.template.id == AutoMoveHandler.constants4[12] || close3.template.id == AutoMoveHandler.constants4[13] || close3.template.kind == AutoMoveHandler.constants4[14])) {
-                        Network.getInstance().sellItem(close3.slotIndex, close3.slotIndex);
+                    Unit2 item;
+                    if ((item = pchar.inventory[idx2]) != null && (item.template.id < AutoMoveHandler.constants4[11] || item.template.id == AutoMoveHandler.constants4[12] || item.template.id == AutoMoveHandler.constants4[13] || item.template.kind == AutoMoveHandler.constants4[14])) {
+                        Network.getInstance().sellItem(item.slotIndex, item.slotIndex);
                     }
                 }
                 Network.getInstance().finishSelling();
@@ -238,9 +238,9 @@ public class AutoMoveHandler extends StepController
                 }
                 if (pchar.progress.phase == AutoMoveHandler.constants4[1]) {
                     for (int idx = AutoMoveHandler.constants4[2]; idx < World.nearbyUnits.size(); ++idx) {
-                        Unit close4;
-                        if ((close4 = (Unit) World.nearbyUnits.elementAt(idx)) != null) {
-                            Network.getInstance().requestUnitInfo(close4.unitId);
+                        Unit unit;
+                        if ((unit = (Unit) World.nearbyUnits.elementAt(idx)) != null) {
+                            Network.getInstance().requestUnitInfo(unit.unitId);
                         }
                     }
                     final int cursor = this.mode;
@@ -292,11 +292,11 @@ public class AutoMoveHandler extends StepController
                     }
                     return;
                 }
-                Unit2 fellow_2 = null;
-                boolean b = AutoMoveHandler.constants4[2] != 0;
-                int areaId = AutoMoveHandler.constants4[5];
+                Unit2 item = null;
+                boolean worn = AutoMoveHandler.constants4[2] != 0;
+                int itemId = AutoMoveHandler.constants4[5];
                 if (pchar.progress.phase == AutoMoveHandler.constants4[1]) {
-                    b = (AutoMoveHandler.constants4[1] != 0);
+                    worn = (AutoMoveHandler.constants4[1] != 0);
                     final int[] ids = new int[AutoMoveHandler.constants4[18]];
                     ids[AutoMoveHandler.constants4[2]] = AutoMoveHandler.constants4[22];
                     ids[AutoMoveHandler.constants4[1]] = AutoMoveHandler.constants4[23];
@@ -305,31 +305,31 @@ public class AutoMoveHandler extends StepController
                     ids[AutoMoveHandler.constants4[10]] = AutoMoveHandler.constants4[26];
                     ids[AutoMoveHandler.constants4[7]] = AutoMoveHandler.constants4[27];
                     ids[AutoMoveHandler.constants4[15]] = AutoMoveHandler.constants4[28];
-                    areaId = ids[pchar.profile.classIndex];
-                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[1]]) == null) {
-                        b = (AutoMoveHandler.constants4[2] != 0);
-                        fellow_2 = Unit.findSlotById(areaId);
+                    itemId = ids[pchar.profile.classIndex];
+                    if ((item = pchar.equipment[AutoMoveHandler.constants4[1]]) == null) {
+                        worn = (AutoMoveHandler.constants4[2] != 0);
+                        item = Unit.findSlotById(itemId);
                     }
                 }
                 else if (pchar.progress.phase == AutoMoveHandler.constants4[16]) {
-                    b = (AutoMoveHandler.constants4[1] != 0);
-                    areaId = AutoMoveHandler.constants4[29];
-                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[3]]) == null) {
-                        b = (AutoMoveHandler.constants4[2] != 0);
-                        fellow_2 = Unit.findSlotById(AutoMoveHandler.constants4[29]);
+                    worn = (AutoMoveHandler.constants4[1] != 0);
+                    itemId = AutoMoveHandler.constants4[29];
+                    if ((item = pchar.equipment[AutoMoveHandler.constants4[3]]) == null) {
+                        worn = (AutoMoveHandler.constants4[2] != 0);
+                        item = Unit.findSlotById(AutoMoveHandler.constants4[29]);
                     }
                 }
                 else if (pchar.progress.phase == AutoMoveHandler.constants4[21]) {
-                    b = (AutoMoveHandler.constants4[1] != 0);
-                    areaId = ((pchar.animStep == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[30] : AutoMoveHandler.constants4[31]);
-                    if ((fellow_2 = pchar.equipment[AutoMoveHandler.constants4[32]]) == null) {
-                        b = (AutoMoveHandler.constants4[2] != 0);
-                        fellow_2 = Unit.findSlotById(areaId);
+                    worn = (AutoMoveHandler.constants4[1] != 0);
+                    itemId = ((pchar.animStep == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[30] : AutoMoveHandler.constants4[31]);
+                    if ((item = pchar.equipment[AutoMoveHandler.constants4[32]]) == null) {
+                        worn = (AutoMoveHandler.constants4[2] != 0);
+                        item = Unit.findSlotById(itemId);
                     }
                 }
-                if (fellow_2 == null) {
+                if (item == null) {
                     if (TileMap.currentArea == AutoMoveHandler.constants4[10]) {
-                        this.setTargetId(areaId);
+                        this.setTargetId(itemId);
                         this.advance(AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[1]);
                     }
                     else {
@@ -337,21 +337,21 @@ public class AutoMoveHandler extends StepController
                     }
                     return;
                 }
-                int num2 = AutoMoveHandler.constants4[2];
-                int num3 = AutoMoveHandler.constants4[2];
-                if (fellow_2.isWeapon()) {
-                    num2 = World.weaponCost[fellow_2.upgradeLevel] / AutoMoveHandler.constants4[16];
-                    num3 = World.weaponFee[fellow_2.upgradeLevel];
+                int cost = AutoMoveHandler.constants4[2];
+                int fee = AutoMoveHandler.constants4[2];
+                if (item.isWeapon()) {
+                    cost = World.weaponCost[item.upgradeLevel] / AutoMoveHandler.constants4[16];
+                    fee = World.weaponFee[item.upgradeLevel];
                 }
-                else if (fellow_2.isArmor()) {
-                    num2 = World.armorCost[fellow_2.upgradeLevel] / AutoMoveHandler.constants4[16];
-                    num3 = World.armorFee[fellow_2.upgradeLevel];
+                else if (item.isArmor()) {
+                    cost = World.armorCost[item.upgradeLevel] / AutoMoveHandler.constants4[16];
+                    fee = World.armorFee[item.upgradeLevel];
                 }
-                else if (fellow_2.isJewelry()) {
-                    num2 = World.jewelryCost[fellow_2.upgradeLevel] / AutoMoveHandler.constants4[16];
-                    num3 = World.jewelryFee[fellow_2.upgradeLevel];
+                else if (item.isJewelry()) {
+                    cost = World.jewelryCost[item.upgradeLevel] / AutoMoveHandler.constants4[16];
+                    fee = World.jewelryFee[item.upgradeLevel];
                 }
-                if ((num2 << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (num3 << AutoMoveHandler.constants4[1]) > pchar.money) {
+                if ((cost << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (fee << AutoMoveHandler.constants4[1]) > pchar.money) {
                     if (TileMap.currentArea == AutoMoveHandler.constants4[17]) {
                         this.setTargetId(AutoMoveHandler.constants4[1]);
                         this.advance(AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[1]);
@@ -365,29 +365,29 @@ public class AutoMoveHandler extends StepController
                     this.goToArea(AutoMoveHandler.constants4[8], AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                     return;
                 }
-                if (b) {
-                    Network.getInstance().takeOffItem(fellow_2.template.id);
+                if (worn) {
+                    Network.getInstance().takeOffItem(item.template.id);
                     WaitGate.waitAutoSave();
                 }
-                final int n2 = fellow_2.upgradeLevel;
+                final int startLevel = item.upgradeLevel;
                 World.selectMenu(AutoMoveHandler.constants4[15], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                 WaitGate.waitAutoSave();
-                World.upgradeTarget = fellow_2;
-                for (int num6 = AutoMoveHandler.constants4[2]; num6 < AutoMoveHandler.constants4[16] && fellow_2.upgradeLevel == n2; ++num6) {
+                World.upgradeTarget = item;
+                for (int round = AutoMoveHandler.constants4[2]; round < AutoMoveHandler.constants4[16] && item.upgradeLevel == startLevel; ++round) {
                     World.upgradeMaterials = new Unit2[AutoMoveHandler.constants4[33]];
-                    int num7 = AutoMoveHandler.constants4[2];
-                    int num5 = AutoMoveHandler.constants4[2];
-                    for (int areaId2 = AutoMoveHandler.constants4[2]; areaId2 < pchar.inventory.length && num5 < num2; ++areaId2) {
-                        Unit2 fellow_3;
-                        if ((fellow_3 = pchar.inventory[areaId2]) != null && fellow_3.template.id == AutoMoveHandler.constants4[34] && fellow_3.template.kind <= AutoMoveHandler.constants4[21]) {
-                            pchar.inventory[areaId2] = null;
-                            World.upgradeMaterials[num7++] = fellow_3;
-                            num5 += World.weaponCost[fellow_3.template.kind];
+                    int materialCount = AutoMoveHandler.constants4[2];
+                    int materialValue = AutoMoveHandler.constants4[2];
+                    for (int index = AutoMoveHandler.constants4[2]; index < pchar.inventory.length && materialValue < cost; ++index) {
+                        Unit2 material;
+                        if ((material = pchar.inventory[index]) != null && material.template.id == AutoMoveHandler.constants4[34] && material.template.kind <= AutoMoveHandler.constants4[21]) {
+                            pchar.inventory[index] = null;
+                            World.upgradeMaterials[materialCount++] = material;
+                            materialValue += World.weaponCost[material.template.kind];
                         }
                     }
                     while (true) {
                         CommandHandler.sleepMillis(3000L);
-                        Network.getInstance().upgradeItem(fellow_2, World.upgradeMaterials);
+                        Network.getInstance().upgradeItem(item, World.upgradeMaterials);
                         WaitGate.waitAutoSave();
                         if (World.upgradeMaterials[AutoMoveHandler.constants4[2]] == null) {
                             break;
@@ -395,18 +395,18 @@ public class AutoMoveHandler extends StepController
                     }
                 }
                 World.upgradeTarget = null;
-                Network.getInstance().useItem(fellow_2.slotIndex);
-                if (fellow_2.upgradeLevel > n2) {
+                Network.getInstance().useItem(item.slotIndex);
+                if (item.upgradeLevel > startLevel) {
                     WaitGate.waitSyncStart();
                 }
                 return;
             }
             case 13: {
-                Unit2 close4;
-                if ((close4 = pchar.equipment[AutoMoveHandler.constants4[1]]) != null && close4.upgradeLevel < AutoMoveHandler.constants4[16]) {
-                    final int n9 = World.jewelryCost[close4.upgradeLevel] / AutoMoveHandler.constants4[16];
-                    final int n10 = World.jewelryFee[close4.upgradeLevel];
-                    if ((n9 << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (n10 << AutoMoveHandler.constants4[1]) > pchar.money) {
+                Unit2 item;
+                if ((item = pchar.equipment[AutoMoveHandler.constants4[1]]) != null && item.upgradeLevel < AutoMoveHandler.constants4[16]) {
+                    final int cost = World.jewelryCost[item.upgradeLevel] / AutoMoveHandler.constants4[16];
+                    final int fee = World.jewelryFee[item.upgradeLevel];
+                    if ((cost << AutoMoveHandler.constants4[1]) > Unit.totalSupplyCost() || (fee << AutoMoveHandler.constants4[1]) > pchar.money) {
                         if (TileMap.currentArea == AutoMoveHandler.constants4[10]) {
                             this.setTargetId(AutoMoveHandler.constants4[1]);
                             this.advance(AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[1]);
@@ -420,29 +420,29 @@ public class AutoMoveHandler extends StepController
                         this.goToArea(AutoMoveHandler.constants4[8], AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                         return;
                     }
-                    Network.getInstance().takeOffItem(close4.template.id);
+                    Network.getInstance().takeOffItem(item.template.id);
                     WaitGate.waitAutoSave();
-                    final int n11 = close4.upgradeLevel;
+                    final int startLevel = item.upgradeLevel;
                     World.selectMenu(AutoMoveHandler.constants4[15], AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                     WaitGate.waitAutoSave();
-                    World.upgradeTarget = close4;
-                    for (int n12 = AutoMoveHandler.constants4[2]; n12 < AutoMoveHandler.constants4[16] && close4.upgradeLevel == n11; ++n12) {
+                    World.upgradeTarget = item;
+                    for (int round = AutoMoveHandler.constants4[2]; round < AutoMoveHandler.constants4[16] && item.upgradeLevel == startLevel; ++round) {
                         World.upgradeMaterials = new Unit2[AutoMoveHandler.constants4[33]];
-                        int n13 = AutoMoveHandler.constants4[2];
-                        int num10 = AutoMoveHandler.constants4[2];
-                        int len2 = AutoMoveHandler.constants4[2];
-                        while (len2 < pchar.inventory.length && num10 < n9) {
-                            Unit2 fellow_5;
-                            if ((fellow_5 = pchar.inventory[len2]) != null && fellow_5.template.id == AutoMoveHandler.constants4[34] && fellow_5.template.kind <= AutoMoveHandler.constants4[21]) {
-                                pchar.inventory[len2] = null;
-                                World.upgradeMaterials[n13++] = fellow_5;
-                                num10 += World.weaponCost[fellow_5.template.kind];
+                        int materialCount = AutoMoveHandler.constants4[2];
+                        int materialValue = AutoMoveHandler.constants4[2];
+                        int index = AutoMoveHandler.constants4[2];
+                        while (index < pchar.inventory.length && materialValue < cost) {
+                            Unit2 material;
+                            if ((material = pchar.inventory[index]) != null && material.template.id == AutoMoveHandler.constants4[34] && material.template.kind <= AutoMoveHandler.constants4[21]) {
+                                pchar.inventory[index] = null;
+                                World.upgradeMaterials[materialCount++] = material;
+                                materialValue += World.weaponCost[material.template.kind];
                             }
-                            ++len2;
+                            ++index;
                         }
                         while (true) {
                             CommandHandler.sleepMillis(3000L);
-                            Network.getInstance().refineItem(close4, World.upgradeMaterials, AutoMoveHandler.constants4[2] != 0);
+                            Network.getInstance().refineItem(item, World.upgradeMaterials, AutoMoveHandler.constants4[2] != 0);
                             WaitGate.waitAutoSave();
                             if (World.upgradeMaterials[AutoMoveHandler.constants4[2]] == null) {
                                 break;
@@ -450,7 +450,7 @@ public class AutoMoveHandler extends StepController
                         }
                     }
                     World.upgradeTarget = null;
-                    Network.getInstance().useItem(close4.slotIndex);
+                    Network.getInstance().useItem(item.slotIndex);
                     return;
                 }
                 if (pchar.progress.phase == 0) {
@@ -463,10 +463,10 @@ public class AutoMoveHandler extends StepController
                     }
                     return;
                 }
-                final int n14 = (pchar.progress.phase == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[35] : ((pchar.progress.phase == AutoMoveHandler.constants4[16]) ? AutoMoveHandler.constants4[2] : AutoMoveHandler.constants4[36]);
-                if (TileMap.currentArea != n14) {
-                    if (TileMap.currentArea != bNewRoadTile) {
-                        super.goToArea(bNewRoadTile, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
+                final int targetArea = (pchar.progress.phase == AutoMoveHandler.constants4[1]) ? AutoMoveHandler.constants4[35] : ((pchar.progress.phase == AutoMoveHandler.constants4[16]) ? AutoMoveHandler.constants4[2] : AutoMoveHandler.constants4[36]);
+                if (TileMap.currentArea != targetArea) {
+                    if (TileMap.currentArea != homeNode) {
+                        super.goToArea(homeNode, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                         return;
                     }
                     if (World.purchasedCount < AutoMoveHandler.constants4[11] && pchar.money >= AutoMoveHandler.constants4[37] * (AutoMoveHandler.constants4[11] - World.purchasedCount)) {
@@ -475,8 +475,8 @@ public class AutoMoveHandler extends StepController
                         WaitGate.waitReload();
                     }
                     else {
-                        World.selectMenu(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
-                        Network.getInstance().sendMenuAction(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[5]);
+                        World.selectMenu(homeSlot, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
+                        Network.getInstance().sendMenuAction(homeSlot, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[5]);
                         TileMap.pauseAndWait();
                     }
                     return;
@@ -487,31 +487,31 @@ public class AutoMoveHandler extends StepController
                 if (pchar.mana < pchar.maxMana / AutoMoveHandler.constants4[16] && pchar.energy > 0) {
                     pchar.tryUse(AutoMoveHandler.constants4[13]);
                 }
-                final Unit closed2;
-                if (World.nearbyUnits.size() <= 0 || (closed2 = (Unit) World.nearbyUnits.elementAt(AutoMoveHandler.constants4[2])) == null) {
+                final Unit foe;
+                if (World.nearbyUnits.size() <= 0 || (foe = (Unit) World.nearbyUnits.elementAt(AutoMoveHandler.constants4[2])) == null) {
                     break;
                 }
-                final Layout task;
-                if (MathUtil.abs(pchar.posX - closed2.posX) > (task = Task.currentLayout).rangeX || MathUtil.abs(pchar.posY - closed2.posY) > task.rangeY) {
-                    Unit.moveTo((closed2.posX < TileMap.boundsHeight) ? closed2.posX : (TileMap.boundsHeight - AutoMoveHandler.constants4[38]), closed2.posY);
+                final Layout skill;
+                if (MathUtil.abs(pchar.posX - foe.posX) > (skill = Task.currentLayout).rangeX || MathUtil.abs(pchar.posY - foe.posY) > skill.rangeY) {
+                    Unit.moveTo((foe.posX < TileMap.boundsHeight) ? foe.posX : (TileMap.boundsHeight - AutoMoveHandler.constants4[38]), foe.posY);
                 }
                 Task.targetActors.removeAllElements();
                 Task.targetUnits.removeAllElements();
-                Task.targetUnits.addElement(closed2);
+                Task.targetUnits.addElement(foe);
                 Network.getInstance().attack(Task.targetActors, Task.targetUnits, AutoMoveHandler.constants4[1]);
-                if (System.currentTimeMillis() - task.lastUseTime >= task.cooldown) {
-                    task.lastUseTime = System.currentTimeMillis();
-                    task.used = (AutoMoveHandler.constants4[1] != 0);
-                    pchar.setOwner(World.ownerTable[task.template.ownerIndex], AutoMoveHandler.constants4[2]);
+                if (System.currentTimeMillis() - skill.lastUseTime >= skill.cooldown) {
+                    skill.lastUseTime = System.currentTimeMillis();
+                    skill.used = (AutoMoveHandler.constants4[1] != 0);
+                    pchar.setOwner(World.ownerTable[skill.template.ownerIndex], AutoMoveHandler.constants4[2]);
                     return;
                 }
                 break;
             }
             case 14: {
-                Unit2 close4;
-                if (pchar.level >= AutoMoveHandler.constants4[20] && (close4 = Unit.findSlotById(AutoMoveHandler.keysC[pchar.profile.classIndex])) != null) {
+                Unit2 item;
+                if (pchar.level >= AutoMoveHandler.constants4[20] && (item = Unit.findSlotById(AutoMoveHandler.keysC[pchar.profile.classIndex])) != null) {
                     World.showMessage(AutoMoveHandler.useItemMessage);
-                    Network.getInstance().useItem(close4.slotIndex);
+                    Network.getInstance().useItem(item.slotIndex);
                     CommandHandler.sleepMillis(1000L);
                 }
                 if (pchar.progress.phase == 0) {
@@ -542,34 +542,33 @@ public class AutoMoveHandler extends StepController
                         this.goToArea(AutoMoveHandler.constants4[39], this.mode, AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                         return;
                     }
-                    int num12;
+                    int bestDistance;
                     if (GameSession.dropRate < 0) {
-                        num12 = AutoMoveHandler.constants4[5];
+                        bestDistance = AutoMoveHandler.constants4[5];
                     }
                     else {
-                        num12 = GameSession.dropRate * GameSession.dropRate;
+                        bestDistance = GameSession.dropRate * GameSession.dropRate;
                     }
-                    int n18 = num12;
-                    TargetEntry k = null;
+                    TargetEntry nearest = null;
                     // nearest uncollected target within range
-                    for (int n19 = AutoMoveHandler.constants4[2]; n19 < World.targets.size(); ++n19) {
-                        final TargetEntry m;
-                        final int n20 = Math.abs((m = (TargetEntry) World.targets.elementAt(n19)).worldX - pchar.posX);
-                        final int n21 = Math.abs(m.worldY - pchar.posY);
-                        final int n22 = n20 * n20 + n21 * n21;
-                        if (!m.collected && m.data.category == AutoMoveHandler.constants4[40] && (Unit.countFreeSlots() > AutoMoveHandler.constants4[16] || Unit.hasUnitOfType(AutoMoveHandler.constants4[40])) && (n18 < 0 || n22 < n18)) {
-                            k = m;
-                            n18 = n22;
+                    for (int index = AutoMoveHandler.constants4[2]; index < World.targets.size(); ++index) {
+                        final TargetEntry entry;
+                        final int dx = Math.abs((entry = (TargetEntry) World.targets.elementAt(index)).worldX - pchar.posX);
+                        final int dy = Math.abs(entry.worldY - pchar.posY);
+                        final int distance = dx * dx + dy * dy;
+                        if (!entry.collected && entry.data.category == AutoMoveHandler.constants4[40] && (Unit.countFreeSlots() > AutoMoveHandler.constants4[16] || Unit.hasUnitOfType(AutoMoveHandler.constants4[40])) && (bestDistance < 0 || distance < bestDistance)) {
+                            nearest = entry;
+                            bestDistance = distance;
                         }
                     }
-                    if (k == null) {
+                    if (nearest == null) {
                         this.mode = (this.mode + AutoMoveHandler.constants4[1]) % AutoMoveHandler.constants4[41];
                     }
                     else {
-                        Unit.moveTo(k.moveX, k.moveY);
-                        Network.getInstance().pickUpTarget(k.targetId);
-                        for (int n23 = AutoMoveHandler.constants4[2]; n23 < AutoMoveHandler.constants4[7] && !WaitGate.waitActive(); ++n23) {}
-                        k.collected = (AutoMoveHandler.constants4[1] != 0);
+                        Unit.moveTo(nearest.moveX, nearest.moveY);
+                        Network.getInstance().pickUpTarget(nearest.targetId);
+                        for (int tries = AutoMoveHandler.constants4[2]; tries < AutoMoveHandler.constants4[7] && !WaitGate.waitActive(); ++tries) {}
+                        nearest.collected = (AutoMoveHandler.constants4[1] != 0);
                     }
                     return;
                 }
@@ -585,20 +584,20 @@ public class AutoMoveHandler extends StepController
                     }
                     return;
                 }
-                if (TileMap.currentArea != bNewRoadTile) {
-                    super.goToArea(bNewRoadTile, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
+                if (TileMap.currentArea != homeNode) {
+                    super.goToArea(homeNode, AutoMoveHandler.constants4[6], AutoMoveHandler.constants4[5], AutoMoveHandler.constants4[5]);
                     return;
                 }
-                World.selectMenu(RoadTarget, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
+                World.selectMenu(homeSlot, AutoMoveHandler.constants4[2], AutoMoveHandler.constants4[2]);
                 WaitGate.waitSyncStart();
                 Task.finish();
                 return;
             }
             case 16: {
-                Unit2 close;
-                if (pchar.level >= AutoMoveHandler.constants4[0] && (close = Unit.findSlotById(AutoMoveHandler.keysD[pchar.profile.classIndex])) != null) {
+                Unit2 item;
+                if (pchar.level >= AutoMoveHandler.constants4[0] && (item = Unit.findSlotById(AutoMoveHandler.keysD[pchar.profile.classIndex])) != null) {
                     World.showMessage(AutoMoveHandler.useItemMessage);
-                    Network.getInstance().useItem(close.slotIndex);
+                    Network.getInstance().useItem(item.slotIndex);
                     CommandHandler.sleepMillis(1000L);
                 }
                 if (pchar.progress.phase == 0) {

@@ -92,16 +92,13 @@ public final class AutoTrader extends Task {
             try {
                 idleMinutes = dis.readInt();
 
-                String friends = dis.readUTF();
-                friendList = parseNameList(friends);
+                friendList = parseNameList(dis.readUTF());
 
                 // 主人名称
-                String owner = dis.readUTF();
-                ownerName = owner;
+                ownerName = dis.readUTF();
 
                 // 屏蔽列表
-                String blocked = dis.readUTF();
-                blockedList = parseNameList(blocked);
+                blockedList = parseNameList(dis.readUTF());
 
                 // 循环消息
                 rotationText = dis.readUTF();
@@ -149,8 +146,8 @@ public final class AutoTrader extends Task {
     private long lastTradeTime = 0L;
     // 报价后等待确认的起始时间
     private long offerTime;
-    // 上次联系的好友索引
-    private int lastTargetIndex;
+    // 本轮询问从这个好友索引开始，轮回到它时本轮结束
+    private int roundStartIndex;
     // 好友轮询索引
     public int queueIndex = constants[0];
     // 出售的数量
@@ -161,7 +158,7 @@ public final class AutoTrader extends Task {
     // 保存的坐标
     private int savedY;
     // 是否拆分过物品，结束时需清理
-    private boolean pendingRetry;
+    private boolean splitPending;
 
     public AutoTrader() {
         lastCheckTime = 0L;
@@ -173,8 +170,8 @@ public final class AutoTrader extends Task {
         state = constants[0];
         targetId = constants[1];
         targetName = null;
-        pendingRetry = constants[0] != 0;
-        lastTargetIndex = constants[1];
+        splitPending = constants[0] != 0;
+        roundStartIndex = constants[1];
     }
 
     private void resetState() {
@@ -198,8 +195,8 @@ public final class AutoTrader extends Task {
         lastTradeTime = 0L;
         stateTimer = 0L;
         currentTrade = null;
-        if (pendingRetry) {
-            pendingRetry = constants[0] != 0;
+        if (splitPending) {
+            splitPending = constants[0] != 0;
             Network.getInstance().clearPending();
         }
     }
@@ -379,7 +376,7 @@ public final class AutoTrader extends Task {
         RMS.deleteRecord(ENTRIES_RECORD);
     }
 
-    public static void sendRequest(String name) {
+    public static void sendPriceList(String name) {
         if (!entries.isEmpty() && !Throttle.running) {
             new Throttle(name).trigger();
         }
@@ -422,7 +419,7 @@ public final class AutoTrader extends Task {
         return total;
     }
 
-    private static boolean hasActiveEntry() {
+    private static boolean hasStockToSell() {
         if (!entries.isEmpty()) {
             Enumeration e = entries.keys();
             while (e.hasMoreElements()) {
@@ -529,17 +526,17 @@ public final class AutoTrader extends Task {
                     if (friendName == null || friendName.length() <= 0) {
                         return;
                     }
-                    if (lastTargetIndex != queueIndex) {
+                    if (roundStartIndex != queueIndex) {
                         lastReplyTime = System.currentTimeMillis();
-                        if (lastTargetIndex == constants[1] || lastTargetIndex > friendList.size() - constants[2]) {
-                            lastTargetIndex = queueIndex;
+                        if (roundStartIndex == constants[1] || roundStartIndex > friendList.size() - constants[2]) {
+                            roundStartIndex = queueIndex;
                         }
                         queueIndex += constants[2];
                         String msg = new StringBuilder(STATUS_PREFIX).append(TileMap.currentArea).append(":").append(TileMap.currentMode).append(":").append(countEmptySlots() - constants[3]).append(" ").append(joinItemTypes()).append("# ").append(GameSession.randomInRange(constants[6], constants[7])).toString();
                         GameSession.sendMessage(friendName, msg);
                         return;
                     }
-                    lastTargetIndex = constants[1];
+                    roundStartIndex = constants[1];
                 }
                 lastCheckTime = System.currentTimeMillis();
                 return;
@@ -627,7 +624,7 @@ public final class AutoTrader extends Task {
                     }
                     int available = countItemsOfType(currentTrade.type.id);
                     if (available == 0) {
-                        if (!hasActiveEntry() && countEmptySlots() > constants[3]) {
+                        if (!hasStockToSell() && countEmptySlots() > constants[3]) {
                             long elapsed = System.currentTimeMillis() - lastCheckTime;
                             if (elapsed >= 300000L) {
                                 lastCheckTime = 0L;
@@ -658,7 +655,7 @@ public final class AutoTrader extends Task {
                         }
                         if (candidate == null) {
                             GameSession.sendMessage(target.label, SPLIT_FAILED_REPLY);
-                            pendingRetry = constants[2] != 0;
+                            splitPending = constants[2] != 0;
                             resetState();
                             return;
                         }
@@ -669,7 +666,7 @@ public final class AutoTrader extends Task {
                             resetState();
                             return;
                         }
-                        pendingRetry = constants[2] != 0;
+                        splitPending = constants[2] != 0;
                     }
                     if (Math.abs(Unit.getInstance().posX - target.posX) <= constants[12] && Math.abs(Unit.getInstance().posY - target.posY) <= constants[13] || Unit.tryMoveTo(target.posX, target.posY)) {
                         String msg = new StringBuilder(OFFER_PREFIX).append(quantity).append(") ").append(currentTrade.type.name).append(OFFER_MIDDLE).append(Formatter.formatNumber(String.valueOf(quantity * currentTrade.unitPrice))).append(PRICE_SUFFIX).toString();
@@ -747,7 +744,7 @@ public final class AutoTrader extends Task {
                     }
                     if (!isFriend(target.label) && !isOwner(target.label) && !isBlocked(target.label)) {
                         Task.sleep(1000L);
-                        sendRequest(target.label);
+                        sendPriceList(target.label);
                         resetState();
                         return;
                     }
@@ -833,7 +830,7 @@ public final class AutoTrader extends Task {
                     return;
                 }
                 case 58: {
-                    pendingRetry = constants[0] != 0;
+                    splitPending = constants[0] != 0;
                     if (target == null) {
                         resetState();
                         return;
@@ -841,7 +838,7 @@ public final class AutoTrader extends Task {
                     if (isFriend(target.label)) {
                         lastReplyTime = System.currentTimeMillis();
                     } else if (!isOwner(target.label) && !isBlocked(target.label)) {
-                        if (!hasActiveEntry() && countEmptySlots() > constants[3]) {
+                        if (!hasStockToSell() && countEmptySlots() > constants[3]) {
                             long elapsed = System.currentTimeMillis() - lastCheckTime;
                             if (elapsed >= 300000L) {
                                 lastCheckTime = 0L;
@@ -931,13 +928,13 @@ public final class AutoTrader extends Task {
                 if (parts.length >= constants[9]) {
 
                     if (!entries.containsKey(parts[constants[3]])) {
-                        sendRequest(senderName);
+                        sendPriceList(senderName);
                         return;
                     }
                     try {
                         int qty = Integer.parseInt(parts[constants[2]]);
                         if (qty <= 0) {
-                            sendRequest(senderName);
+                            sendPriceList(senderName);
                             return;
                         }
                         currentTrade = (ItemRule) entries.get(parts[constants[3]]);
@@ -954,10 +951,10 @@ public final class AutoTrader extends Task {
                     } catch (NumberFormatException e) {
                     }
                 }
-                sendRequest(senderName);
+                sendPriceList(senderName);
             }
         } else {
-            sendRequest(senderName);
+            sendPriceList(senderName);
         }
     }
 

@@ -241,34 +241,34 @@ public final class HuntTask extends Task {
         }
     }
 
-    private static boolean isTargetable(ItemType tgt) {
+    private static boolean isWantedLoot(ItemType item) {
         if (opaquePredicate != opaquePredicate) {
             int copy = opaquePredicate;
         }
-        if (tgt.kind == constants[2]) {
+        if (item.kind == constants[2]) {
             return constants[1] != 0;
-        } else if (tgt.kind != constants[3] && tgt.kind != constants[4]) {
-            if (tgt.kind == constants[5]) {
-                if (tgt.count >= constants[6]) {
+        } else if (item.kind != constants[3] && item.kind != constants[4]) {
+            if (item.kind == constants[5]) {
+                if (item.count >= constants[6]) {
                     return constants[7] != 0;
                 } else {
                     return constants[1] != 0;
                 }
-            } else if (tgt.isArmed()) {
-                if (tgt.count >= constants[8]) {
+            } else if (item.isArmed()) {
+                if (item.count >= constants[8]) {
                     return constants[7] != 0;
                 } else {
                     return constants[1] != 0;
                 }
-            } else if (tgt.isStunned()) {
+            } else if (item.isStunned()) {
                 return constants[1] != 0;
-            } else if (tgt.kind == constants[9]) {
-                if (tgt.group == constants[10]
-                        || tgt.displayName.startsWith(ignoredNamePrefix)
-                        || tgt.displayName.startsWith(secondIgnoredNamePrefix)) {
+            } else if (item.kind == constants[9]) {
+                if (item.group == constants[10]
+                        || item.displayName.startsWith(ignoredNamePrefix)
+                        || item.displayName.startsWith(secondIgnoredNamePrefix)) {
                     return constants[1] != 0;
-                } else if (tgt.tag.startsWith(limitedTagPrefix)) {
-                    if (tgt.count == constants[11]) {
+                } else if (item.tag.startsWith(limitedTagPrefix)) {
+                    if (item.count == constants[11]) {
                         return constants[7] != 0;
                     } else {
                         return constants[1] != 0;
@@ -293,7 +293,7 @@ public final class HuntTask extends Task {
 
         for (int index = constants[1]; index < World.mapObjects.size(); ++index) {
             TargetEntry entry = (TargetEntry) World.mapObjects.elementAt(index);
-            if (isTargetable(entry.player)
+            if (isWantedLoot(entry.player)
                     && MathUtil.distance(self.posX, self.posY, entry.x, entry.y) <= constants[11]
                     && (Unit.countFreeSlots() > constants[12] || entry.player.flagged && Unit.hasUnitOfType(entry.player.group))) {
                 return constants[7] != 0;
@@ -311,7 +311,7 @@ public final class HuntTask extends Task {
 
         for (int index = constants[1]; index < World.mapObjects.size(); ++index) {
             TargetEntry entry = (TargetEntry) World.mapObjects.elementAt(index);
-            if (isTargetable(entry.player)
+            if (isWantedLoot(entry.player)
                     && MathUtil.distance(self.posX, self.posY, entry.x, entry.y) <= constants[11]
                     && (Unit.countFreeSlots() > constants[12] || entry.player.flagged && Unit.hasUnitOfType(entry.player.group))) {
                 Network.getInstance().sendTarget(entry.id);
@@ -328,12 +328,12 @@ public final class HuntTask extends Task {
         Unit self = Unit.getInstance();
         if (!Task.isWaiting()) {
             Actor target = self.targetTile;
-            Unit friend = self.parent;
-            if (GameSession.blinking && (friend == null || GameSession.containsString(friend.label) || !Task.isLinked(self, friend))) {
-                friend = Task.findFriend(self);
+            Unit enemy = self.parent;
+            if (GameSession.blinking && (enemy == null || GameSession.containsString(enemy.label) || !Task.isLinked(self, enemy))) {
+                enemy = Task.findFriend(self);
             }
 
-            if (friend == null && target == null || !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {
+            if (enemy == null && target == null || !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {
                 Vector actors = World.actors;
                 int index = constants[1];
                 Actor found;
@@ -471,12 +471,12 @@ public final class HuntTask extends Task {
                 Network.getInstance().sendTargetCode(skill.entry.code);
                 if (skill.entry.category == constants[12]) {
                     Network.getInstance().sendWait();
-                } else if (GameSession.blinking && friend != null && !Task.isReachable(friend) && Task.isLinked(self, friend)) {
+                } else if (GameSession.blinking && enemy != null && !Task.isReachable(enemy) && Task.isLinked(self, enemy)) {
                     int rangeX = skill.rangeX;
                     int rangeY = skill.rangeY;
                     Task.targetActors.removeAllElements();
                     Task.targetUnits.removeAllElements();
-                    Task.targetUnits.addElement(friend);
+                    Task.targetUnits.addElement(enemy);
 
                     for (int index = constants[1];
                          index < World.units.size()
@@ -487,7 +487,7 @@ public final class HuntTask extends Task {
                                 && other.state != constants[26]
                                 && other.state != constants[27]
                                 && other.state != constants[19]
-                                && !other.equals(friend)
+                                && !other.equals(enemy)
                                 && (other.team == constants[22]
                                 || self.team == constants[22]
                                 || other.team == constants[7] && self.team == constants[7]
@@ -495,10 +495,10 @@ public final class HuntTask extends Task {
                                 || self.secondaryGroupId >= 0 && self.secondaryGroupId == other.groupId
                                 || other.attackRange == self.groupId)
                                 && !GameSession.isInRoster(other.label)
-                                && friend.posX - rangeX <= other.posX
-                                && other.posX <= friend.posX + rangeX
-                                && friend.posY - rangeY <= other.posY
-                                && other.posY <= friend.posY + rangeY) {
+                                && enemy.posX - rangeX <= other.posX
+                                && other.posX <= enemy.posX + rangeX
+                                && enemy.posY - rangeY <= other.posY
+                                && other.posY <= enemy.posY + rangeY) {
                             Task.targetUnits.addElement(other);
                         }
                     }
@@ -511,17 +511,17 @@ public final class HuntTask extends Task {
                         if ((actor = (Actor) World.actors.elementAt(index)).action != 0
                                 && actor.action != constants[7]
                                 && actor.animating
-                                && friend.posX - rangeX <= actor.x
-                                && actor.x <= friend.posX + rangeX
-                                && friend.posY - rangeY <= actor.y
-                                && actor.y <= friend.posY + rangeY) {
+                                && enemy.posX - rangeX <= actor.x
+                                && actor.x <= enemy.posX + rangeX
+                                && enemy.posY - rangeY <= actor.y
+                                && actor.y <= enemy.posY + rangeY) {
                             Task.targetActors.addElement(actor);
                         }
                     }
 
                     Network.getInstance().sendLoot(Task.targetActors, Task.targetUnits, constants[12]);
                 } else {
-                    if (target == null || target == null
+                    if (target == null
                             || !target.animating
                             || target.action == 0
                             || target.health <= 0) {

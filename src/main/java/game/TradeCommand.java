@@ -43,11 +43,11 @@ public final class TradeCommand extends Task
     private Vector offerCounts;
     private boolean pending;
     public static boolean interrupted;
-    private boolean useInstant;
-    private boolean instantMode;
-    private int posX;
-    private int posY;
-    private long lastSaveTime;
+    private boolean buying;
+    private boolean requestAccepted;
+    private int savedX;
+    private int savedY;
+    private long lastChatTime;
 
     static
     {
@@ -184,7 +184,6 @@ public final class TradeCommand extends Task
                     }
                     index++;
                 }
-                Unit target = found;
                 if (found == null)
                 {
                     if (requester != null)
@@ -192,13 +191,13 @@ public final class TradeCommand extends Task
                     pending = NUMBERS[1] != 0;
                     return;
                 }
-                else if (useInstant)
+                else if (buying)
                 {
-                    tradeInstant(target);
+                    buyFrom(found);
                 }
                 else
                 {
-                    tradeWithDelays(target);
+                    sellTo(found);
                 }
                 CommandHandler.sleepMillis(500L);
                 pending = NUMBERS[1] != 0;
@@ -206,19 +205,19 @@ public final class TradeCommand extends Task
             else
             {
                 // idle: hold the saved position
-                if (Unit.getInstance().posX != posX || Unit.getInstance().posY != posY)
+                if (Unit.getInstance().posX != savedX || Unit.getInstance().posY != savedY)
                 {
-                    Unit.moveTo(posX, posY);
+                    Unit.moveTo(savedX, savedY);
                     CommandHandler.sleepMillis(500L);
                 }
                 // send the next chat line at most every 5 s
-                if (System.currentTimeMillis() - lastSaveTime >= 5000L)
+                if (System.currentTimeMillis() - lastChatTime >= 5000L)
                 {
                     String next = ItemRegistry.nextItemName();
                     if (!next.equals(""))
                     {
                         Network.instance().sendChat(next);
-                        lastSaveTime = System.currentTimeMillis();
+                        lastChatTime = System.currentTimeMillis();
                     }
                 }
             }
@@ -235,19 +234,19 @@ public final class TradeCommand extends Task
         super.reset();
         super.area = TileMap.currentArea;
         super.mode = TileMap.currentMode;
-        posX = Unit.getInstance().posX;
-        posY = Unit.getInstance().posY;
-        lastSaveTime = 0L;
+        savedX = Unit.getInstance().posX;
+        savedY = Unit.getInstance().posY;
+        lastChatTime = 0L;
         pending = NUMBERS[1] != 0;
         ItemRegistry.currentMode = NUMBERS[3];
     }
 
-    private void tradeWithDelays(Unit target)
+    private void sellTo(Unit target)
     {
         Unit2[] allOfferedSlots = new Unit2[NUMBERS[2]];
         int cursor = NUMBERS[1];
-        int totalWeight = NUMBERS[1];
-        int topIdx = NUMBERS[1]; // non-zero once a stack was split off for the offer
+        int price = NUMBERS[1];
+        int stackSplit = NUMBERS[1]; // non-zero once a stack was split off for the offer
 
         if (offerItems != null)
         {
@@ -296,7 +295,7 @@ public final class TradeCommand extends Task
                             return;
                         }
                         allOfferedSlots[cursor ++] = split;
-                        topIdx = NUMBERS[0];
+                        stackSplit = NUMBERS[0];
                     }
                     else
                     {
@@ -304,16 +303,16 @@ public final class TradeCommand extends Task
                         return;
                     }
                 }
-                totalWeight += ct * rule.unitPrice * NUMBERS[4] / rule.tradeLimit;
+                price += ct * rule.unitPrice * NUMBERS[4] / rule.tradeLimit;
             }
-            if (totalWeight == 0) totalWeight = NUMBERS[0];
+            if (price == 0) price = NUMBERS[0];
         }
 
         interrupted = NUMBERS[1] != 0;
         if (!Unit.tryMoveTo(target.posX, target.posY))
         {
             GameSession.sendMessage(requester, MSG_UNREACHABLE);
-            if (topIdx != 0)
+            if (stackSplit != 0)
             {
                 Network.instance().endTrade();
                 WaitGate.waitResume();
@@ -323,15 +322,14 @@ public final class TradeCommand extends Task
         else
         {
             Network.instance().requestTrade(target.groupId);
-            boolean skip = WaitGate.waitPause();
-            if (!skip)
+            if (!WaitGate.waitPause())
             {
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
                     CommandHandler.sleepMillis(1000L);
                 }
-                if (topIdx != 0)
+                if (stackSplit != 0)
                 {
                     Network.instance().endTrade();
                     WaitGate.waitResume();
@@ -365,7 +363,7 @@ public final class TradeCommand extends Task
                         Network.instance().resetTrade();
                         CommandHandler.sleepMillis(1000L);
                     }
-                    if (topIdx != 0)
+                    if (stackSplit != 0)
                     {
                         Network.instance().endTrade();
                         WaitGate.waitResume();
@@ -376,14 +374,14 @@ public final class TradeCommand extends Task
                 CommandHandler.sleepMillis(200L);
             }
             long confirmedAt = System.currentTimeMillis();
-            if (World.tradeState().availableValue < totalWeight)
+            if (World.tradeState().availableValue < price)
             {
                 if (World.connected)
                 {
                     Network.instance().resetTrade();
                     CommandHandler.sleepMillis(1000L);
                 }
-                if (topIdx != 0)
+                if (stackSplit != 0)
                 {
                     Network.instance().endTrade();
                     WaitGate.waitResume();
@@ -406,7 +404,7 @@ public final class TradeCommand extends Task
                                 Network.instance().resetTrade();
                                 CommandHandler.sleepMillis(1000L);
                             }
-                            if (topIdx != 0)
+                            if (stackSplit != 0)
                             {
                                 Network.instance().endTrade();
                                 WaitGate.waitResume();
@@ -420,7 +418,7 @@ public final class TradeCommand extends Task
                 {
                     if (interrupted)
                     {
-                        if (topIdx != 0)
+                        if (stackSplit != 0)
                         {
                             Network.instance().endTrade();
                             WaitGate.waitResume();
@@ -441,7 +439,7 @@ public final class TradeCommand extends Task
                             Network.instance().resetTrade();
                             CommandHandler.sleepMillis(1000L);
                         }
-                        if (topIdx != 0)
+                        if (stackSplit != 0)
                         {
                             Network.instance().endTrade();
                             WaitGate.waitResume();
@@ -455,12 +453,12 @@ public final class TradeCommand extends Task
         }
     }
 
-    private void tradeInstant(Unit target)
+    private void buyFrom(Unit target)
     {
         Unit2[] allOfferedSlots = new Unit2[NUMBERS[2]];
         interrupted = NUMBERS[1] != 0;
 
-        if (instantMode)
+        if (requestAccepted)
         {
             // wait up to 10 s for the connection
             long start = System.currentTimeMillis();
@@ -505,8 +503,8 @@ public final class TradeCommand extends Task
             CommandHandler.sleepMillis(200L);
         }
 
-        Vector mutData = new Vector();
-        Vector intArray = new Vector();
+        Vector offeredRules = new Vector();
+        Vector offeredCounts = new Vector();
 
         // sum up the offered items per rule
         for (int slot = NUMBERS[1]; slot < World.inventory.length; ++slot)
@@ -525,20 +523,20 @@ public final class TradeCommand extends Task
                     return;
                 }
                 int count = World.inventory[slot].template.stackable ? World.inventory[slot].slotIndex : NUMBERS[0];
-                if (mutData.contains(ir))
+                if (offeredRules.contains(ir))
                 {
-                    int index = mutData.indexOf(ir);
-                    intArray.setElementAt(((Integer)intArray.elementAt(index)).intValue() + count, index);
+                    int index = offeredRules.indexOf(ir);
+                    offeredCounts.setElementAt(((Integer)offeredCounts.elementAt(index)).intValue() + count, index);
                 }
                 else
                 {
-                    mutData.addElement(ir);
-                    intArray.addElement(count);
+                    offeredRules.addElement(ir);
+                    offeredCounts.addElement(count);
                 }
             }
         }
 
-        if (mutData.size() == 0)
+        if (offeredRules.size() == 0)
         {
             if (World.connected)
             {
@@ -550,10 +548,10 @@ public final class TradeCommand extends Task
         }
 
         int total = NUMBERS[1];
-        for (int n = NUMBERS[1]; n < mutData.size(); ++n)
+        for (int n = NUMBERS[1]; n < offeredRules.size(); ++n)
         {
-            ItemRule rule = (ItemRule)mutData.elementAt(n);
-            int count = ((Integer)intArray.elementAt(n)).intValue();
+            ItemRule rule = (ItemRule)offeredRules.elementAt(n);
+            int count = ((Integer)offeredCounts.elementAt(n)).intValue();
             if (Unit.countItemsOfType(rule.type.id) + count > rule.capacity)
             {
                 if (World.connected)
@@ -622,8 +620,8 @@ public final class TradeCommand extends Task
         {
             // pairs of item name and count
             Vector itemRules = new Vector();
-            Vector intArray = new Vector();
-            int wSum = NUMBERS[1];
+            Vector counts = new Vector();
+            int slotsUsed = NUMBERS[1];
             int idx = NUMBERS[0];
             while (idx <= tokens.length - NUMBERS[0])
             {
@@ -663,15 +661,15 @@ public final class TradeCommand extends Task
                         else
                         {
                             // a stack takes one trade slot
-                            int addWeight = ir.type.stackable ? NUMBERS[0] : amount;
-                            if (wSum + addWeight > NUMBERS[2])
+                            int slots = ir.type.stackable ? NUMBERS[0] : amount;
+                            if (slotsUsed + slots > NUMBERS[2])
                             {
                                 GameSession.sendMessage(senderName, "<" + itemName + MSG_TOO_MANY);
                                 break;
                             }
-                            wSum += addWeight;
+                            slotsUsed += slots;
                             itemRules.addElement(ir);
-                            intArray.addElement(amount);
+                            counts.addElement(amount);
                         }
                     }
                 }
@@ -687,17 +685,17 @@ public final class TradeCommand extends Task
                 return;
             }
             requester = senderName;
-            useInstant = NUMBERS[1] != 0;
+            buying = NUMBERS[1] != 0;
             offerItems = itemRules;
-            offerCounts = intArray;
+            offerCounts = counts;
             pending = NUMBERS[0] != 0;
         }
         else if (tokens[NUMBERS[1]].toLowerCase().equals(CMD_COUNT_NAME))
         {
             // pairs of count and item name
             Vector itemRules = new Vector();
-            Vector intArray = new Vector();
-            int wSum = NUMBERS[1];
+            Vector counts = new Vector();
+            int slotsUsed = NUMBERS[1];
             int idx = NUMBERS[0];
             while (idx <= tokens.length - NUMBERS[0])
             {
@@ -736,15 +734,15 @@ public final class TradeCommand extends Task
                         }
                         else
                         {
-                            int addWeight = ir.type.stackable ? NUMBERS[0] : amount;
-                            if (wSum + addWeight > NUMBERS[2])
+                            int slots = ir.type.stackable ? NUMBERS[0] : amount;
+                            if (slotsUsed + slots > NUMBERS[2])
                             {
                                 GameSession.sendMessage(senderName, "<" + itemName + MSG_TOO_MANY);
                                 break;
                             }
-                            wSum += addWeight;
+                            slotsUsed += slots;
                             itemRules.addElement(ir);
-                            intArray.addElement(amount);
+                            counts.addElement(amount);
                         }
                     }
                 }
@@ -760,16 +758,16 @@ public final class TradeCommand extends Task
                 return;
             }
             requester = senderName;
-            useInstant = NUMBERS[1] != 0;
+            buying = NUMBERS[1] != 0;
             offerItems = itemRules;
-            offerCounts = intArray;
+            offerCounts = counts;
             pending = NUMBERS[0] != 0;
         }
         else if (tokens[NUMBERS[1]].toLowerCase().equals(CMD_EMPTY_OFFER))
         {
             // trade without offering items
             requester = senderName;
-            useInstant = NUMBERS[1] != 0;
+            buying = NUMBERS[1] != 0;
             offerItems = null;
             offerCounts = null;
             pending = NUMBERS[0] != 0;
@@ -782,8 +780,8 @@ public final class TradeCommand extends Task
                 return;
             }
             requester = senderName;
-            useInstant = NUMBERS[0] != 0;
-            instantMode = NUMBERS[1] != 0;
+            buying = NUMBERS[0] != 0;
+            requestAccepted = NUMBERS[1] != 0;
             offerItems = null;
             offerCounts = null;
             pending = NUMBERS[0] != 0;
@@ -809,8 +807,8 @@ public final class TradeCommand extends Task
         }
         Network.instance().acceptTrade(slotIndex);
         this.requester = requester;
-        useInstant = NUMBERS[0] != 0;
-        instantMode = NUMBERS[0] != 0;
+        buying = NUMBERS[0] != 0;
+        requestAccepted = NUMBERS[0] != 0;
         offerItems = null;
         offerCounts = null;
         pending = NUMBERS[0] != 0;
