@@ -5,10 +5,10 @@ import java.util.Vector;
 public final class AttackTask extends Task {
 
     private static int guard;
-    private int advAC;
+    private int returnArea;
     public int targetArea;
-    private Vector pendingX;
-    private Vector pendingY;
+    private Vector areas;
+    private Vector targetAreas;
     private long stageStartMillis;
     public int state;
 
@@ -37,18 +37,18 @@ public final class AttackTask extends Task {
         }
     }
 
-    public AttackTask(Vector pendingX, Vector pendingY, int advAC) {
+    public AttackTask(Vector areas, Vector targetAreas, int returnArea) {
         this.state = constants[0];
         this.targetArea = constants[1];
-        this.advAC = advAC;
-        this.pendingX = pendingX;
-        this.pendingY = pendingY;
+        this.returnArea = returnArea;
+        this.areas = areas;
+        this.targetAreas = targetAreas;
     }
 
-    public AttackTask(int advAC) {
+    public AttackTask(int returnArea) {
         this.state = constants[2];
         this.targetArea = constants[1];
-        this.advAC = advAC;
+        this.returnArea = returnArea;
         this.stageStartMillis = System.currentTimeMillis();
     }
 
@@ -91,12 +91,12 @@ public final class AttackTask extends Task {
             return;
 
         case 2:
-            if (pendingX.size() > 0) {
-                int idx = pendingX.size() - constants[2];
-                area = ((Integer) pendingX.elementAt(idx)).intValue();
-                targetArea = ((Integer) pendingY.elementAt(idx)).intValue();
-                pendingX.removeElementAt(idx);
-                pendingY.removeElementAt(idx);
+            if (areas.size() > 0) {
+                int idx = areas.size() - constants[2];
+                area = ((Integer) areas.elementAt(idx)).intValue();
+                targetArea = ((Integer) targetAreas.elementAt(idx)).intValue();
+                areas.removeElementAt(idx);
+                targetAreas.removeElementAt(idx);
                 state = constants[6];
                 Network.getInstance().postMessage(targetPrefix + area + " " + targetArea);
             } else {
@@ -121,19 +121,19 @@ public final class AttackTask extends Task {
             break;
 
         case 4:
-            if (advAC > 0) {
-                if (TileMap.currentArea == advAC) {
+            if (returnArea > 0) {
+                if (TileMap.currentArea == returnArea) {
                     World.interact(constants[9], constants[2], constants[0]);
                     if (WaitGate.waitDirty()) {
                         GameSession.popScreen();
                         return;
                     }
                 } else {
-                    goToArea(advAC, constants[8], constants[1], constants[1]);
+                    goToArea(returnArea, constants[8], constants[1], constants[1]);
                     return;
                 }
             } else {
-                advAC = constants[10];
+                returnArea = constants[10];
             }
             return;
 

@@ -9,7 +9,7 @@ public final class ScheduledTask extends Task {
 	public static boolean finished;
 	private boolean isPriority;
 	private boolean isUrgent;
-	private int targetId;
+	private int returnArea;
 	public int pageIndex;
 	private int startDay;
 	private long lastActionMillis;
@@ -109,97 +109,97 @@ public final class ScheduledTask extends Task {
 					if (Unit.getInstance().label.equals(GameSession.targetName)) {
 						int cachedLevel = Unit.getInstance().level;
 						Vector ids = new Vector();
-						Vector masks = new Vector();
+						Vector targetAreas = new Vector();
 						if (cachedLevel >= numbers[6] && cachedLevel <= numbers[7]) {
 							if (cmd.indexOf(keyword1) > 0) {
 								ids.addElement(numbers[8]);
-								masks.addElement(numbers[9]);
+								targetAreas.addElement(numbers[9]);
 							}
 							if (cmd.indexOf(keyword2) > 0) {
 								ids.addElement(numbers[10]);
-								masks.addElement(numbers[9]);
+								targetAreas.addElement(numbers[9]);
 							}
 							if (cmd.indexOf(keyword3) > 0) {
 								ids.addElement(numbers[11]);
-								masks.addElement(numbers[12]);
+								targetAreas.addElement(numbers[12]);
 							}
 							if (cmd.indexOf(keyword4) > 0) {
 								ids.addElement(numbers[13]);
-								masks.addElement(numbers[14]);
+								targetAreas.addElement(numbers[14]);
 							}
 							if (cmd.indexOf(keyword4) > 0) {
 								ids.addElement(numbers[13]);
-								masks.addElement(numbers[14]);
+								targetAreas.addElement(numbers[14]);
 							}
 							if (cmd.indexOf(keyword5) > 0) {
 								ids.addElement(numbers[15]);
-								masks.addElement(numbers[14]);
+								targetAreas.addElement(numbers[14]);
 							}
 							if (cmd.indexOf(keyword6) > 0) {
 								ids.addElement(numbers[16]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword7) > 0) {
 								ids.addElement(numbers[18]);
-								masks.addElement(numbers[14]);
+								targetAreas.addElement(numbers[14]);
 							}
 						}
 						if (cachedLevel >= numbers[19] && cachedLevel <= numbers[20]) {
 							if (cmd.indexOf(keyword8) > 0) {
 								ids.addElement(numbers[21]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword9) > 0) {
 								ids.addElement(numbers[22]);
-								masks.addElement(numbers[23]);
+								targetAreas.addElement(numbers[23]);
 							}
 						}
 						if (cachedLevel >= numbers[7] && cachedLevel <= numbers[24]) {
 							if (cmd.indexOf(keyword10) > 0) {
 								ids.addElement(numbers[25]);
-								masks.addElement(numbers[23]);
+								targetAreas.addElement(numbers[23]);
 							}
 							if (cmd.indexOf(keyword11) > 0) {
 								ids.addElement(numbers[26]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword12) > 0) {
 								ids.addElement(numbers[27]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword13) > 0) {
 								ids.addElement(numbers[28]);
-								masks.addElement(numbers[23]);
+								targetAreas.addElement(numbers[23]);
 							}
 						}
 						if (cachedLevel >= numbers[20] && cachedLevel <= numbers[29]) {
 							if (cmd.indexOf(keyword14) > 0) {
 								ids.addElement(numbers[30]);
-								masks.addElement(numbers[31]);
+								targetAreas.addElement(numbers[31]);
 							}
 							if (cmd.indexOf(keyword15) > 0) {
 								ids.addElement(numbers[32]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword16) > 0) {
 								ids.addElement(numbers[33]);
-								masks.addElement(numbers[23]);
+								targetAreas.addElement(numbers[23]);
 							}
 						}
 						if (cachedLevel >= numbers[34]) {
 							if (cmd.indexOf(keyword17) > 0) {
 								ids.addElement(numbers[35]);
-								masks.addElement(targetId);
+								targetAreas.addElement(returnArea);
 							}
 							if (cmd.indexOf(keyword18) > 0) {
 								ids.addElement(numbers[36]);
-								masks.addElement(targetId);
+								targetAreas.addElement(returnArea);
 							}
 						}
 						if (ids.size() > 0)
-							GameSession.pushState(new AttackTask(ids, masks, targetId));
+							GameSession.pushState(new AttackTask(ids, targetAreas, returnArea));
 					} else
-						GameSession.pushState(new AttackTask(targetId));
+						GameSession.pushState(new AttackTask(returnArea));
 				}
 	}
 
@@ -214,7 +214,7 @@ public final class ScheduledTask extends Task {
 		this.state = numbers[0];
 		this.lastRunMillis = 0L;
 		this.done = numbers[1]!=0;
-		this.targetId = numbers[2];
+		this.returnArea = numbers[2];
 		Calendar cal = MathUtil.now();
 		this.startDay = cal.get(numbers[3])<numbers[4]?cal.get(numbers[5])-numbers[1]:cal.get(numbers[5]);
 	}
@@ -256,9 +256,9 @@ public final class ScheduledTask extends Task {
 			int minute = cal.get(numbers[39]);
 			switch (this.state) {
 			case 0:
-				if (!done && targetId > 0) {
-					if (TileMap.currentArea != targetId) {
-						goToArea(targetId,numbers[40],numbers[2],numbers[2]);
+				if (!done && returnArea > 0) {
+					if (TileMap.currentArea != returnArea) {
+						goToArea(returnArea,numbers[40],numbers[2],numbers[2]);
 					} else {
 						World.openMenu(numbers[5],numbers[1],numbers[0]);
 						if (WaitGate.waitDirty()) {
@@ -272,9 +272,9 @@ public final class ScheduledTask extends Task {
 						}
 					}
 				} else {
-					if (targetId < 0) {
+					if (returnArea < 0) {
 						if (TileMap.isSolidTile(TileMap.currentArea) || TileMap.isSolid(TileMap.currentArea)) {
-							targetId = TileMap.currentArea;
+							returnArea = TileMap.currentArea;
 						}
 					}
 					if (currentDay == startDay || currentHour < numbers[4] || minute < numbers[41]) {
