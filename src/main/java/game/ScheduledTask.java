@@ -7,8 +7,8 @@ public final class ScheduledTask extends Task {
 	public static boolean stopRequested;
 	public static boolean resumeRequested;
 	public static boolean finished;
-	private boolean isPriority;
-	private boolean isUrgent;
+	private boolean supportsLeader;
+	private boolean revivesParty;
 	private int returnArea;
 	public int pageIndex;
 	private int startDay;
@@ -41,9 +41,9 @@ public final class ScheduledTask extends Task {
 	private static String keyword18;
 	public static String stopCommand;
 	private static String statusFormat;
-	private static String priorityUrgentLabel;
-	private static String priorityLabel;
-	private static String urgentLabel;
+	private static String reviveSupportLabel;
+	private static String supportLabel;
+	private static String reviveLabel;
 	private static String pagePrefix;
 	private static String unknownLabel;
 	private static String packedNumbers;
@@ -93,9 +93,9 @@ public final class ScheduledTask extends Task {
 		keyword18 = decryptString(new byte[]{});
 		stopCommand = decryptString(new byte[]{});
 		statusFormat = decryptString(new byte[]{});
-		priorityUrgentLabel = decryptString(new byte[]{});
-		priorityLabel = decryptString(new byte[]{});
-		urgentLabel = decryptString(new byte[]{});
+		reviveSupportLabel = decryptString(new byte[]{});
+		supportLabel = decryptString(new byte[]{});
+		reviveLabel = decryptString(new byte[]{});
 		pagePrefix = decryptString(new byte[]{});
 		unknownLabel = decryptString(new byte[]{});
 		packedNumbers = decryptString(new byte[]{});
@@ -203,14 +203,14 @@ public final class ScheduledTask extends Task {
 				}
 	}
 
-	public final void configure(int pageIndex, int mapId, int zoneId, boolean priority, boolean urgent) {
+	public final void configure(int pageIndex, int mapId, int zoneId, boolean supportLeader, boolean reviveParty) {
 		if (opaque != opaque) { int ignored = opaque; }
 		super.reset();
 		this.area = mapId;
 		this.mode = zoneId;
 		this.pageIndex = pageIndex;
-		this.isPriority = priority;
-		this.isUrgent = urgent;
+		this.supportsLeader = supportLeader;
+		this.revivesParty = reviveParty;
 		this.state = numbers[0];
 		this.lastRunMillis = 0L;
 		this.done = numbers[1]!=0;
@@ -222,9 +222,9 @@ public final class ScheduledTask extends Task {
 	@Override
 	public final String toString() {
 		if (opaque != opaque) { int ignored = opaque; }
-		if (isPriority && isUrgent) return priorityUrgentLabel;
-		if (isPriority) return priorityLabel;
-		if (isUrgent) return urgentLabel;
+		if (supportsLeader && revivesParty) return reviveSupportLabel;
+		if (supportsLeader) return supportLabel;
+		if (revivesParty) return reviveLabel;
 		return pageIndex>=0&&pageIndex<Actor.frames.length?(pagePrefix+Actor.frames[pageIndex].name):unknownLabel;
 	}
 
@@ -283,28 +283,28 @@ public final class ScheduledTask extends Task {
 									&& !TileMap.isSpecialTile(TileMap.currentArea)) {
 								clearInventory();
 								return;
-							} else if (!isUrgent&&!isPriority) {
+							} else if (!revivesParty&&!supportsLeader) {
 								advance(pageIndex, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
 								delay(numbers[2]);
 							} else {
 								Unit self = Unit.getInstance();
-								Unit boss = World.partyMembers.size()>0?((Spawn) World.partyMembers.firstElement()).unit:null;
-								if (isUrgent && World.partyMembers.size()>0 && self.location.kind == numbers[42]) {
+								Unit leader = World.partyMembers.size()>0?((Spawn) World.partyMembers.firstElement()).unit:null;
+								if (revivesParty && World.partyMembers.size()>0 && self.location.kind == numbers[42]) {
 									for (int i = numbers[0]; i < self.layouts.size(); i++) {
 										Layout tempLayout = (Layout) self.layouts.elementAt(i);
 										if (tempLayout != null && tempLayout.template.type==numbers[38]) {
 											boolean ok = tempLayout.isCoolingDown();
 											if (!ok) {
 												for (int t = numbers[0]; t < World.partyMembers.size(); t++) {
-													Spawn qe = (Spawn) World.partyMembers.elementAt(t);
-													if (qe.memberId != self.groupId && qe.unit!=null &&
-															qe.unit.energy<=0) {
+													Spawn spawn = (Spawn) World.partyMembers.elementAt(t);
+													if (spawn.memberId != self.groupId && spawn.unit!=null &&
+															spawn.unit.energy<=0) {
 														int oldX = self.posX;
 														int oldY = self.posY;
-														Unit member = qe.unit;
+														Unit member = spawn.unit;
 														Unit.moveTo(member.posX,member.posY);
 														CommandHandler.sleepMillis(500L);
-														Network.get().targetMember(qe.memberId);
+														Network.get().targetMember(spawn.memberId);
 														tempLayout.lastUseTime = System.currentTimeMillis();
 														tempLayout.used = numbers[1]!=0;
 														self.showSkill(World.skillTemplates[tempLayout.template.id],numbers[0]);
@@ -318,19 +318,19 @@ public final class ScheduledTask extends Task {
 										}
 									}
 								}
-								if (isPriority && isReady() && boss != null && self.location.kind == numbers[42]) {
+								if (supportsLeader && isReady() && leader != null && self.location.kind == numbers[42]) {
 									for (int i = numbers[0]; i < self.layouts.size(); i++) {
 										Layout tempLayout = (Layout) self.layouts.elementAt(i);
 										if (tempLayout!=null&&!tempLayout.isCoolingDown() && tempLayout.template.type==numbers[4]
 												&& (tempLayout.template.id<numbers[21]||tempLayout.template.id>numbers[43])) {
-											if (tempLayout.template.id==numbers[44]&&!(boss.energy<boss.frameCount*Unit.healPercent/numbers[29])) continue;
+											if (tempLayout.template.id==numbers[44]&&!(leader.energy<leader.frameCount*Unit.healPercent/numbers[29])) continue;
 											System.currentTimeMillis();
-											for (int t = numbers[0]; t < boss.effects.size(); t++) {
-												boss.effects.elementAt(t);
+											for (int t = numbers[0]; t < leader.effects.size(); t++) {
+												leader.effects.elementAt(t);
 											}
 											int oldX2 = self.posX;
 											int oldY2 = self.posY;
-											Unit.moveTo(boss.posX,boss.posY);
+											Unit.moveTo(leader.posX,leader.posY);
 											Network.get().selectSkill(tempLayout.template.id);
 											Network.get().castSkill();
 											tempLayout.lastUseTime = System.currentTimeMillis();
@@ -368,16 +368,16 @@ public final class ScheduledTask extends Task {
 						goToArea(numbers[1], numbers[45], numbers[2], numbers[2]);
 					else {
 						SkillInfo evt = Unit.findByLink(numbers[1]);
-						boolean isSameTarget = Unit.getInstance().label.equals(GameSession.targetName);
-						if (stopRequested && isSameTarget) {
+						boolean isLeader = Unit.getInstance().label.equals(GameSession.targetName);
+						if (stopRequested && isLeader) {
 							advance();
 							Network.get().sendChat(stopCommand);
 						} else {
 							if (evt == null) {
-								Unit arena = World.findNpc(numbers[46]);
-								Unit.moveTo(arena.posX,arena.posY);
+								Unit npc = World.findNpc(numbers[46]);
+								Unit.moveTo(npc.posX,npc.posY);
 								WaitGate.awaitCondition(300000L);
-								if (isSameTarget) {
+								if (isLeader) {
 									AutoAdvance.travelTo(numbers[46], World.stage + numbers[1],numbers[0]);
 									WaitGate.waitRefresh();
 									CommandHandler.sleepMillis(2000L);
@@ -388,7 +388,7 @@ public final class ScheduledTask extends Task {
 									WaitGate.waitSync();
 									CommandHandler.sleepMillis(2000L);
 								} else {
-									if (isSameTarget) {
+									if (isLeader) {
 										RetreatTask handler = GameSession.inputHandler;
 										handler.reset();
 										handler.shared = numbers[1]!=0;
