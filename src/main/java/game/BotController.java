@@ -2,12 +2,12 @@ package game;
 
 public final class BotController extends Task {
 
-    private boolean aggressive;
-    private boolean enabled;
+    private boolean supportsTarget;
+    private boolean revivesParty;
     private static String labelBoth;
-    private static String labelEnabled;
+    private static String labelRevives;
     private static String labelDefault;
-    private int mode;
+    private int targetMode;
     private String targetName;
     private long lastActionTime;
     private long lastItemUseTime;
@@ -19,7 +19,7 @@ public final class BotController extends Task {
     private static int[] constants;
 
     public BotController() {
-        this.mode = constants[0];
+        this.targetMode = constants[0];
         this.targetName = null;
         this.lastActionTime = 0L;
     }
@@ -36,7 +36,7 @@ public final class BotController extends Task {
             Unit player = Unit.getInstance();
             Layout item = null;
 
-            if (this.enabled
+            if (this.revivesParty
                     && (World.partyMembers.size() > constants[1] || GameSession.friendNames
                             .size() > 0)
                     && player.location.kind == constants[2]) {
@@ -108,8 +108,8 @@ public final class BotController extends Task {
             }
 
             Unit target = this.findTarget();
-            if (this.aggressive && target != null
-                    && (this.mode == constants[1] || this.isReady())
+            if (this.supportsTarget && target != null
+                    && (this.targetMode == constants[1] || this.isReady())
                     && player.location.kind == constants[2]) {
 
                 for (int i = constants[0]; i < player.layouts.size(); ++i) {
@@ -140,7 +140,7 @@ public final class BotController extends Task {
             }
 
             if (GameSession.blinking) {
-                boolean isTargetAlive = false;
+                boolean targetIsEnemy = false;
                 Unit targetPlayer = player.target;
                 if (targetPlayer == null || !World.isEnemy(targetPlayer.label)
                         && !Task.isLinked(player, targetPlayer)) {
@@ -152,7 +152,7 @@ public final class BotController extends Task {
                     }
                 }
 
-                isTargetAlive = targetPlayer != null
+                targetIsEnemy = targetPlayer != null
                         && World.isEnemy(targetPlayer.label);
 
                 if (targetPlayer == null && flagRaised) {
@@ -162,28 +162,28 @@ public final class BotController extends Task {
 
                 if (player.gold >= constants[10]
                         && System.currentTimeMillis() - this.lastItemUseTime > 5000L) {
-                    Unit2 cow = Unit.findSlotById(constants[11]);
-                    if (cow != null
-                            && cow.template.kind == constants[11]) {
-                        Network.getInstance().useItem(cow.slotId);
+                    Unit2 slotItem = Unit.findSlotById(constants[11]);
+                    if (slotItem != null
+                            && slotItem.template.kind == constants[11]) {
+                        Network.getInstance().useItem(slotItem.slotId);
                     }
                     this.lastItemUseTime = System.currentTimeMillis();
                 }
 
-                if (targetPlayer != null && targetPlayer != null) {
-                    Layout database = null;
+                if (targetPlayer != null) {
+                    Layout skill = null;
 
                     if (!Task.isReachable(targetPlayer)
-                            && (isTargetAlive
+                            && (targetIsEnemy
                             || Task.isLinked(player, targetPlayer))) {
-                        database = Task.currentLayout;
+                        skill = Task.currentLayout;
 
-                        if (isTargetAlive) {
-                            if (((database.template.type == constants[1]) || (database.template.type == constants[12]))
+                        if (targetIsEnemy) {
+                            if (((skill.template.type == constants[1]) || (skill.template.type == constants[12]))
                                     && (MathUtil.abs(player.posX
-                                            - targetPlayer.posX) > database.rangeX + constants[13] || MathUtil
+                                            - targetPlayer.posX) > skill.rangeX + constants[13] || MathUtil
                                             .abs(player.posY
-                                                    - targetPlayer.posY) > database.rangeY + constants[13])
+                                                    - targetPlayer.posY) > skill.rangeY + constants[13])
                                     && System.currentTimeMillis() - this.lastChaseTime > 1500L) {
                                 Task.approach(targetPlayer);
                                 this.lastChaseTime = System.currentTimeMillis();
@@ -196,8 +196,8 @@ public final class BotController extends Task {
                             }
                         }
 
-                        int rangeX = database.rangeX;
-                        int rangeY = database.rangeY;
+                        int rangeX = skill.rangeX;
+                        int rangeY = skill.rangeY;
                         Task.targetActors.removeAllElements();
                         Task.targetUnits.removeAllElements();
                         Task.targetUnits.addElement(targetPlayer);
@@ -205,7 +205,7 @@ public final class BotController extends Task {
                         for (int i = constants[0]; (i < World.units
                                 .size())
                                 && (Task.targetActors.size()
-                                        + Task.targetUnits.size() < database.maxTargets); ++i) {
+                                        + Task.targetUnits.size() < skill.maxTargets); ++i) {
                             Unit player2 = (Unit) World.units
                                     .elementAt(i);
                             if (player2.energy <= 0
@@ -232,12 +232,12 @@ public final class BotController extends Task {
                         }
                         Network.getInstance().sendLoot(Task.targetActors, Task.targetUnits,
                                 constants[4]);
-                        if (System.currentTimeMillis() - database.lastUseTime >= database.cooldown) {
-                            database.lastUseTime = System.currentTimeMillis();
-                            database.used = constants[1] != 0;
+                        if (System.currentTimeMillis() - skill.lastUseTime >= skill.cooldown) {
+                            skill.lastUseTime = System.currentTimeMillis();
+                            skill.used = constants[1] != 0;
                             if (!GameSession.pauseFlag) {
                                 player.showSkill(
-                                        World.skillTemplates[(database.template.id)],
+                                        World.skillTemplates[(skill.template.id)],
                                         constants[0]);
                             }
                         }
@@ -255,7 +255,7 @@ public final class BotController extends Task {
         if (unusedCounter != unusedCounter) {
             int tmp = unusedCounter;
         }
-        if (this.mode == 0) {
+        if (this.targetMode == 0) {
             if (World.partyMembers.size() > 0) {
                 return ((Spawn) World.partyMembers
                         .firstElement()).unit;
@@ -290,10 +290,10 @@ public final class BotController extends Task {
         if (unusedCounter != unusedCounter) {
             int tmp = unusedCounter;
         }
-        if (this.aggressive && this.enabled) {
+        if (this.supportsTarget && this.revivesParty) {
             return labelBoth;
-        } else if (this.enabled) {
-            return labelEnabled;
+        } else if (this.revivesParty) {
+            return labelRevives;
         } else {
             return labelDefault;
         }
@@ -328,28 +328,28 @@ public final class BotController extends Task {
         }
     }
 
-    public final void configure(int x, int y, boolean aggressive,
-                                    boolean enabled, int mode, String label) {
+    public final void configure(int mapId, int zoneId, boolean supportsTarget,
+                                    boolean revivesParty, int targetMode, String label) {
         if (unusedCounter != unusedCounter) {
             int tmp = unusedCounter;
         }
 
-        this.setPosition(x, y, aggressive, enabled);
-        this.mode = mode;
-        this.targetName = mode == constants[1] ? label : null;
+        this.setPosition(mapId, zoneId, supportsTarget, revivesParty);
+        this.targetMode = targetMode;
+        this.targetName = targetMode == constants[1] ? label : null;
     }
 
-    public final void setPosition(int x, int y, boolean aggressive,
-                                boolean enabled) {
+    public final void setPosition(int mapId, int zoneId, boolean supportsTarget,
+                                boolean revivesParty) {
         if (unusedCounter != unusedCounter) {
             int tmp = unusedCounter;
         }
         super.reset();
-        area = x;
-        super.mode = y;
-        known = TileMap.isKnownKey(x);
-        this.aggressive = aggressive;
-        this.enabled = enabled;
+        area = mapId;
+        super.mode = zoneId;
+        known = TileMap.isKnownKey(mapId);
+        this.supportsTarget = supportsTarget;
+        this.revivesParty = revivesParty;
         shared = constants[1] != 0;
     }
 
@@ -376,7 +376,7 @@ public final class BotController extends Task {
             int tmp = unusedCounter;
         }
         labelBoth = decodeString(new byte[]{});
-        labelEnabled = decodeString(new byte[]{});
+        labelRevives = decodeString(new byte[]{});
         labelDefault = decodeString(new byte[]{});
         constantsData = decodeString(new byte[]{});
     }
