@@ -77,7 +77,7 @@ extends Task {
    }
 
    public static boolean addIgnored(String name) {
-      if (!isIgnored(name)) {
+      if (!isListed(name)) {
          ignoreList.addElement(name);
          return intConstants[2] != 0;
       } else {
@@ -86,7 +86,7 @@ extends Task {
    }
 
    public static boolean removeIgnored(String name) {
-      if (isIgnored(name)) {
+      if (isListed(name)) {
          ignoreList.removeElement(name);
          return intConstants[2] != 0;
       } else {
@@ -94,7 +94,7 @@ extends Task {
       }
    }
 
-   private static boolean isIgnored(String name) {
+   private static boolean isListed(String name) {
       return !ignoreList.isEmpty() && ignoreList.contains(name) ? intConstants[2] != 0 : intConstants[0] != 0;
    }
 
@@ -362,7 +362,7 @@ extends Task {
    }
 
    public final boolean handleMessage(String sender, String message) {
-      if (!isIgnored(sender)) {
+      if (!isListed(sender)) {
          return intConstants[0] != 0;
       } else if (message.startsWith(commandPrefix)) {
          String body;
@@ -373,23 +373,18 @@ extends Task {
                if (containsAllowedItem(idList = GameSession.splitString(parts[intConstants[2]], ":"))) {
                   String[] nums = GameSession.splitString(parts[intConstants[0]], ":");
                   try {
-                     int x = Integer.parseInt(nums[intConstants[0]]);
-                     int y = Integer.parseInt(nums[intConstants[2]]);
-                     int rem = Integer.parseInt(nums[intConstants[3]]);
+                     int area = Integer.parseInt(nums[intConstants[0]]);
+                     int zone = Integer.parseInt(nums[intConstants[2]]);
+                     int count = Integer.parseInt(nums[intConstants[3]]);
                      AutoFarm inst = getInstance();
-                     int area = x;
-                     int zone = y;
-                     String[] ids = idList;
-                     int count = rem;
-                     String name = sender;
                      inst.reset();
                      inst.resetState();
-                     inst.targetName = name;
-                     ((Task) inst).area = area;
-                     ((Task) inst).mode = zone;
+                     inst.targetName = sender;
+                     inst.area = area;
+                     inst.mode = zone;
                      inst.known = TileMap.isKnownKey(area);
                      inst.remaining = count;
-                     inst.allowedIds = ids;
+                     inst.allowedIds = idList;
                      GameSession.pushState(getInstance());
                      return intConstants[2] != 0;
                   } catch (Exception ex) {
