@@ -10,8 +10,8 @@ public final class MarchTask extends Task {
 
     private static int guard = 0;
 
-    /** 等待标志 */
-    private boolean waiting = MarchTask.constants[0] != 0;
+    /** 休息标志：fatigue 高于 constants[10] 时继续休息 */
+    private boolean resting = MarchTask.constants[0] != 0;
 
     /** 上次发送 retreatMessage 的时间 */
     private long lastRetreatMillis = 0L;
@@ -96,7 +96,7 @@ public final class MarchTask extends Task {
         if (Unit.getInstance().exp > 0L && Math.abs(ratio) <= 15L
                 || Unit.getInstance().exp <= 0L && Math.abs(ratio) >= 0L) {
 
-            if (Unit.getInstance().fatigue <= constants[5] && !waiting) {
+            if (Unit.getInstance().fatigue <= constants[5] && !resting) {
 
                 if (isWaiting()) {
                     setWaiting(constants[6] != 0);
@@ -155,7 +155,7 @@ public final class MarchTask extends Task {
                             constants[1], constants[1]);
                 }
             } else {
-                this.waiting = Unit.getInstance().fatigue > constants[10]
+                this.resting = Unit.getInstance().fatigue > constants[10]
                         ? (constants[6] & 1) != 0
                         : (constants[0] & 1) != 0;
                 if (isWaiting()) {

@@ -143,10 +143,10 @@ public final class RetreatTask extends Task {
             return;
         }
 
-        boolean isMyTile = Unit.getInstance().label.equals(GameSession.targetName);
+        boolean isLeader = Unit.getInstance().label.equals(GameSession.targetName);
         boolean shouldRetreat;
 
-        if (isMyTile) {
+        if (isLeader) {
             if (Unit.getInstance().targetTile != null
                     && Unit.getInstance().targetTile.health
                             < Unit.getInstance().targetTile.layer / constants[4]) {
