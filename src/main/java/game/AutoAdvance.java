@@ -2,12 +2,12 @@ package game;
 
 public final class AutoAdvance extends Task {
    public static boolean pending;
-   private static int advAC;
+   private static int advanceCount;
    private static String statusMessage;
    private SkillInfo target;
    private static int[] intTable;
    private static String statusSeparator;
-   private static String[] markers;
+   private static String[] textKeys;
    private static int opaqueSeed;
    private static String intTableSource;
 
@@ -27,16 +27,16 @@ public final class AutoAdvance extends Task {
          ;
       }
 
-      if(line.equals(markers[intTable[0]])) {
-         advAC = intTable[1];
+      if(line.equals(textKeys[intTable[0]])) {
+         advanceCount = intTable[1];
          WaitGate.wakeRefresh();
       } else {
          int start;
-         if((start = line.indexOf(markers[intTable[2]])) >= 0) {
-            String number = line.substring(start + markers[intTable[2]].length(), line.indexOf(markers[intTable[3]])).trim();
+         if((start = line.indexOf(textKeys[intTable[2]])) >= 0) {
+            String number = line.substring(start + textKeys[intTable[2]].length(), line.indexOf(textKeys[intTable[3]])).trim();
 
             try {
-               advAC = Integer.parseInt(number);
+               advanceCount = Integer.parseInt(number);
             } catch (NumberFormatException e) {
                ;
             }
@@ -69,7 +69,7 @@ public final class AutoAdvance extends Task {
          ;
       }
 
-      return new StringBuilder(String.valueOf(toStringPrefix)).append(advAC).append(suffix).toString();
+      return new StringBuilder(String.valueOf(toStringPrefix)).append(advanceCount).append(suffix).toString();
    }
 
    static {
@@ -80,7 +80,7 @@ public final class AutoAdvance extends Task {
       (keys = new String[intTable[6]])[intTable[0]] = keyAdvance;
       keys[intTable[2]] = keyMarker;
       keys[intTable[3]] = keyEnd;
-      markers = keys;
+      textKeys = keys;
    }
 
    // Decodes an obfuscated string; yields "" when the trailing checksum does not match.
@@ -172,7 +172,7 @@ public final class AutoAdvance extends Task {
       }
 
       super.reset();
-      advAC = intTable[0];
+      advanceCount = intTable[0];
       this.target = Unit.findByLink(intTable[0]);
       if(TileMap.isSolid(TileMap.currentArea)) {
          this.area = TileMap.currentArea;
@@ -197,13 +197,13 @@ public final class AutoAdvance extends Task {
          ;
       }
 
-      if(advAC <= intTable[4] && (!(this.previousTask instanceof ScheduledTask) || System.currentTimeMillis() - this.startTime < 3600000L)) {
+      if(advanceCount <= intTable[4] && (!(this.previousTask instanceof ScheduledTask) || System.currentTimeMillis() - this.startTime < 3600000L)) {
          if(this.isWaiting()) {
             setWaiting(intTable[0] != 0);
          } else {
             if(TileMap.isSolid(TileMap.currentArea)) {
                if(this.target == null) {
-                  World.showMessage(new StringBuilder(String.valueOf(countMessage)).append(advAC + intTable[2]).append(suffix).toString());
+                  World.showMessage(new StringBuilder(String.valueOf(countMessage)).append(advanceCount + intTable[2]).append(suffix).toString());
                   travelTo(intTable[5], World.currentWorld, intTable[0]);
                   WaitGate.waitRefresh();
                   this.target = Unit.findByLink(intTable[0]);
@@ -213,7 +213,7 @@ public final class AutoAdvance extends Task {
                if(this.target.count >= this.target.goal) {
                   if(Unit.countFreeSlots() > 0) {
                      Network.getInstance().sendCode(intTable[5]);
-                     World.showMessage(new StringBuilder(String.valueOf(upgradeMessage)).append(advAC).append(suffix).toString());
+                     World.showMessage(new StringBuilder(String.valueOf(upgradeMessage)).append(advanceCount).append(suffix).toString());
                      World.setLocation(intTable[5], World.currentWorld, intTable[3]);
                      this.target = null;
                      return;
@@ -223,7 +223,7 @@ public final class AutoAdvance extends Task {
                   return;
                }
 
-               World.showMessage(new StringBuilder(String.valueOf(waitingMessage)).append(advAC).append(suffix).toString());
+               World.showMessage(new StringBuilder(String.valueOf(waitingMessage)).append(advanceCount).append(suffix).toString());
                travelTo(intTable[5], World.currentWorld, intTable[6]);
                TileMap.pauseAndWait();
                lastAttack = System.currentTimeMillis() - 5000L;
@@ -241,7 +241,7 @@ public final class AutoAdvance extends Task {
                   advance(this.target.frameIndex, intTable[2]);
                   setTargetId(intTable[7]);
                   if(pending) {
-                     World.showMessage(new StringBuilder(String.valueOf(statusMessage)).append(advAC).append(statusSeparator).append(this.target.count).append("/").append(this.target.goal).append(" ").append(Actor.frames[this.target.frameIndex].name).toString());
+                     World.showMessage(new StringBuilder(String.valueOf(statusMessage)).append(advanceCount).append(statusSeparator).append(this.target.count).append("/").append(this.target.goal).append(" ").append(Actor.frames[this.target.frameIndex].name).toString());
                      pending = intTable[0] != 0;
                      return;
                   }
