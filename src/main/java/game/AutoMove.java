@@ -2,15 +2,15 @@ package game;
 
 public final class AutoMove extends Task {
    private static int opaqueSeed;
-   private boolean hasTarget;
-   private boolean reportStatus;
-   private boolean stalled;
+   private boolean hasZone;
+   private boolean isLeader;
+   private boolean followsLeader;
    private boolean done;
    private static String moveMessage;
    private static String attackMessage;
    private static String lootMessage;
    private static String toStringPrefix;
-   private static String targetSuffix;
+   private static String zoneSuffix;
    private static String ownMessage;
    private static int[] intTable;
    private static String intTableSource;
@@ -25,15 +25,15 @@ public final class AutoMove extends Task {
       int[] targets;
       if((targets = Settings.targetSections) != null && targets.length > 0 && (targets.length != intTable[1] || targets[intTable[2]] != intTable[0])) {
          this.mode = targets[intTable[2]];
-         this.hasTarget = intTable[1] != 0;
+         this.hasZone = intTable[1] != 0;
       } else {
          this.mode = TileMap.currentMode;
-         this.hasTarget = intTable[2] != 0;
+         this.hasZone = intTable[2] != 0;
       }
 
       this.known = TileMap.isKnownKey(this.area);
-      this.reportStatus = World.entities.size() > 0 && isSameWorld() ? (intTable[1] & 1) != 0 : (intTable[2] & 1) != 0;
-      this.stalled = World.entities.size() > 0 && !this.reportStatus ? (intTable[1] & 1) != 0 : (intTable[2] & 1) != 0;
+      this.isLeader = World.entities.size() > 0 && leadsParty() ? (intTable[1] & 1) != 0 : (intTable[2] & 1) != 0;
+      this.followsLeader = World.entities.size() > 0 && !this.isLeader ? (intTable[1] & 1) != 0 : (intTable[2] & 1) != 0;
       this.done = intTable[2] != 0;
    }
 
@@ -42,10 +42,10 @@ public final class AutoMove extends Task {
          ;
       }
 
-      return TileMap.currentArea == this.area && (!this.hasTarget || TileMap.currentMode == this.mode) ? intTable[1] != 0 : intTable[2] != 0;
+      return TileMap.currentArea == this.area && (!this.hasZone || TileMap.currentMode == this.mode) ? intTable[1] != 0 : intTable[2] != 0;
    }
 
-   private static boolean isSameWorld() {
+   private static boolean leadsParty() {
       if(opaqueSeed != opaqueSeed) {
          ;
       }
@@ -91,7 +91,7 @@ public final class AutoMove extends Task {
          ;
       }
 
-      return new StringBuilder(String.valueOf(toStringPrefix)).append(this.area).append(this.hasTarget?new StringBuilder(String.valueOf(targetSuffix)).append(this.mode).toString():"").toString();
+      return new StringBuilder(String.valueOf(toStringPrefix)).append(this.area).append(this.hasZone?new StringBuilder(String.valueOf(zoneSuffix)).append(this.mode).toString():"").toString();
    }
 
    @Override
@@ -108,13 +108,13 @@ public final class AutoMove extends Task {
 
          } else if(this.isOnTarget()) {
             this.done = intTable[1] != 0;
-            if(this.stalled) {
+            if(this.followsLeader) {
                World.showMessage(new StringBuilder(String.valueOf(moveMessage)).append(this.area).append(")").toString());
                GameSession.reset();
             } else {
-               GameSession.enqueueEventWithArgs(intTable[0], this.area, this.hasTarget ? this.mode : TileMap.currentMode);
+               GameSession.enqueueEventWithArgs(intTable[0], this.area, this.hasZone ? this.mode : TileMap.currentMode);
                Settings.apply();
-               if(this.reportStatus) {
+               if(this.isLeader) {
                   GameSession.getState().shared = intTable[1] != 0;
                   Network.getInstance().sendText(new StringBuilder(String.valueOf(lootMessage)).append(this.area).append(" ").append(this.mode).append(" ").append(GameSession.getState().targetId).toString());
                   World.showMessage(new StringBuilder(String.valueOf(ownMessage)).append(this.area).toString());
@@ -167,7 +167,7 @@ public final class AutoMove extends Task {
       data = new byte[]{};
       toStringPrefix = decodeString(data);
       data = new byte[]{};
-      targetSuffix = decodeString(data);
+      zoneSuffix = decodeString(data);
       data = new byte[]{};
       intTableSource = decodeString(data);
    }
