@@ -149,8 +149,8 @@ public final class BotController2 extends Task {
 				waiting = intTable[3] != 0;
 				paused = intTable[0] != 0;
 				stateStart = System.currentTimeMillis();
-			} else if (TileMap.currentArea != Settings.advAC
-					|| TileMap.currentMode != Settings.advAD) {
+			} else if (TileMap.currentArea != Settings.spotArea
+					|| TileMap.currentMode != Settings.spotZone) {
 				if (TileMap.currentArea == intTable[2]
 						|| TileMap.currentArea == intTable[5]
 						|| TileMap.currentArea == intTable[6]) {

@@ -20,8 +20,8 @@ public final class Settings {
     public static int maxTargets;
 
     public static boolean stopRequested;
-    public static int advAC;
-    public static int advAD;
+    public static int spotArea;
+    public static int spotZone;
 
     /** Daily restart at advAH:advMinute; negative = not set. */
     public static boolean dailyEnabled;
