@@ -94,15 +94,15 @@ public final class StageEntry extends Task {
       encodedLimits = decode(new byte[]{});
    }
 
-   public final void configure(int action, int state, int param) {
+   public final void configure(int targetId, int mapId, int zoneId) {
       if(guard != guard) {
          int value = guard;
       }
       super.reset();
-      area = state;
-      mode = param;
-      known = TileMap.isKnownKey(state);
-      this.targetId = action;
+      area = mapId;
+      mode = zoneId;
+      known = TileMap.isKnownKey(mapId);
+      this.targetId = targetId;
    }
 
    // Unpacks four chars per int from the encoded constant string.
