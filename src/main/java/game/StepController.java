@@ -74,16 +74,16 @@ public class StepController extends Task {
         packedNumbers = decodeString(new byte[]{});
     }
 
-    public void dispatch(Unit unit, byte node, byte _dest) {
+    public void dispatch(Unit unit, byte node, byte slot) {
         if (guard != guard) {
             int i = guard;
         }
         switch (unit.taskStep) {
             case 0: {
-                Table bt = Tile.tileTypes[_dest];
+                Table bt = Tile.tileTypes[slot];
                 for (int i = numbers[2]; i < bt.entries.length; i++) {
                     if (bt.entries[i][numbers[2]].equals(targetEntry)) {
-                        World.selectMenu(_dest, i, numbers[2]);
+                        World.selectMenu(slot, i, numbers[2]);
                         WaitGate.waitStop();
                         return;
                     }
@@ -92,28 +92,28 @@ public class StepController extends Task {
             }
             case 1: {
                 if (unit.progress.phase == 0) {
-                    World.selectMenu(_dest, numbers[2], numbers[2]);
-                    Network.getInstance().sendAction(_dest, numbers[1], numbers[3]);
+                    World.selectMenu(slot, numbers[2], numbers[2]);
+                    Network.getInstance().sendAction(slot, numbers[1], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[1]) {
-                    Network.getInstance().sendAction(_dest, numbers[2], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[2], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[4]) {
-                    Network.getInstance().sendAction(_dest, numbers[1], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[1], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[5]) {
-                    Network.getInstance().sendAction(_dest, numbers[4], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[4], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[6]) {
-                    Network.getInstance().sendAction(_dest, numbers[2], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[2], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
@@ -263,80 +263,80 @@ public class StepController extends Task {
                 }
                 if (unit.progress.phase == numbers[1]) {
                     super.goToArea(node, numbers[16], numbers[3], numbers[3]);
-                    World.selectMenu(_dest, numbers[2], numbers[2]);
-                    Network.getInstance().sendAction(_dest, numbers[1], numbers[3]);
+                    World.selectMenu(slot, numbers[2], numbers[2]);
+                    Network.getInstance().sendAction(slot, numbers[1], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[4]) {
-                    Network.getInstance().sendAction(_dest, numbers[2], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[2], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[5]) {
-                    Network.getInstance().sendAction(_dest, numbers[1], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[1], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[6]) {
-                    Network.getInstance().sendAction(_dest, numbers[1], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[1], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[18]) {
-                    Network.getInstance().sendAction(_dest, numbers[4], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[4], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[19]) {
-                    World.selectMenu(_dest, numbers[2], numbers[2]);
-                    Network.getInstance().sendAction(_dest, numbers[4], numbers[3]);
+                    World.selectMenu(slot, numbers[2], numbers[2]);
+                    Network.getInstance().sendAction(slot, numbers[4], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[20]) {
-                    Network.getInstance().sendAction(_dest, numbers[2], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[2], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[21]) {
-                    Network.getInstance().sendAction(_dest, numbers[4], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[4], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[0]) {
-                    Network.getInstance().sendAction(_dest, numbers[4], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[4], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[22]) {
-                    Network.getInstance().sendAction(_dest, numbers[1], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[1], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[23]) {
-                    World.selectMenu(_dest, numbers[2], numbers[2]);
-                    Network.getInstance().sendAction(_dest, numbers[2], numbers[3]);
+                    World.selectMenu(slot, numbers[2], numbers[2]);
+                    Network.getInstance().sendAction(slot, numbers[2], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[24]) {
-                    Network.getInstance().sendAction(_dest, numbers[1], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[1], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[25]) {
-                    Network.getInstance().sendAction(_dest, numbers[4], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[4], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[26]) {
-                    Network.getInstance().sendAction(_dest, numbers[4], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[4], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
                 if (unit.progress.phase == numbers[27]) {
-                    Network.getInstance().sendAction(_dest, numbers[1], numbers[3]);
+                    Network.getInstance().sendAction(slot, numbers[1], numbers[3]);
                     WaitGate.waitStop();
                     return;
                 }
@@ -353,11 +353,11 @@ public class StepController extends Task {
                     return;
                 }
                 super.goToArea(node, numbers[16], numbers[3], numbers[3]);
-                World.openBlock(_dest);
-                Table bt2 = Tile.tileTypes[_dest];
+                World.openBlock(slot);
+                Table bt2 = Tile.tileTypes[slot];
                 for (int j = numbers[2]; j < bt2.entries.length; j++) {
                     if (bt2.entries[j][numbers[2]].equals(targetEntry)) {
-                        World.selectMenu(_dest, j, numbers[2]);
+                        World.selectMenu(slot, j, numbers[2]);
                         WaitGate.waitStop();
                         CommandHandler.sleepMillis(1000L);
                         return;
@@ -396,11 +396,11 @@ public class StepController extends Task {
         }
     }
 
-    public boolean shouldSkip(Unit _unit) {
+    public boolean shouldSkip(Unit unit) {
         if (guard != guard) {
             int i = guard;
         }
-        if (_unit.taskStep >= numbers[0]) {
+        if (unit.taskStep >= numbers[0]) {
             return numbers[1] != 0;
         }
         return numbers[2] != 0;
