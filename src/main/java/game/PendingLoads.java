@@ -38,8 +38,8 @@ public final class PendingLoads {
 		}
 
 		final Unit2[] arr = unit.loadedSlots;
-		for (int querySource = constants[1]; querySource < arr.length; querySource++) {
-			final Unit2 entry = arr[querySource];
+		for (int i = constants[1]; i < arr.length; i++) {
+			final Unit2 entry = arr[i];
 
 			if (entry == null || entry.template == null) {
 				continue;
@@ -63,7 +63,7 @@ public final class PendingLoads {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
-		if (findCandidateInA(targetId) == null) {
+		if (findInCarrySlots(targetId) == null) {
 			requestDownload(targetId);
 		}
 		final long deadline = System.currentTimeMillis() + 7000L;
@@ -72,7 +72,7 @@ public final class PendingLoads {
 				return constants[0] != 0;
 			}
 
-			final Unit2 carryCandidate = findCandidateInA(targetId);
+			final Unit2 carryCandidate = findInCarrySlots(targetId);
 			if (carryCandidate == null) {
 				return isLoaded(targetId);
 			}
@@ -83,22 +83,22 @@ public final class PendingLoads {
 		return isLoaded(targetId);
 	}
 
-	private static String findLabel(Unit2[] querySource, int id) {
+	private static String findLabel(Unit2[] slots, int id) {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
-		if (querySource == null) {
+		if (slots == null) {
 			return null;
 		}
 
-		for (int querySourceSource = constants[1]; querySourceSource < querySource.length; querySourceSource++) {
-			final Unit2 querySourceEntity = querySource[querySourceSource];
-			if (querySourceEntity == null || querySourceEntity.template == null) {
+		for (int i = constants[1]; i < slots.length; i++) {
+			final Unit2 entry = slots[i];
+			if (entry == null || entry.template == null) {
 				continue;
 			}
-			if (querySourceEntity.template.typeId == id
-					&& querySourceEntity.template.label != null) {
-				return querySourceEntity.template.label;
+			if (entry.template.typeId == id
+					&& entry.template.label != null) {
+				return entry.template.label;
 			}
 		}
 		return null;
@@ -108,8 +108,8 @@ public final class PendingLoads {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
-		for (int addSource = constants[1]; addSource < pendingCount; addSource++) {
-			if (pendingIds[addSource] == targetId) {
+		for (int i = constants[1]; i < pendingCount; i++) {
+			if (pendingIds[i] == targetId) {
 				return;
 			}
 		}
@@ -120,7 +120,7 @@ public final class PendingLoads {
 		pendingCount += constants[0];
 	}
 
-	private static Unit2 findBestCandidate(int targetId) {
+	private static Unit2 findInSpareSlots(int targetId) {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
@@ -131,13 +131,13 @@ public final class PendingLoads {
 
 		Unit2 best = null;
 		final Unit2[] arr = unit.spareSlots;
-		for (int candidateSource = constants[1]; candidateSource < arr.length; candidateSource++) {
-			final Unit2 candidate2 = arr[candidateSource];
-			if (!matches(candidate2, targetId)) {
+		for (int i = constants[1]; i < arr.length; i++) {
+			final Unit2 candidate = arr[i];
+			if (!matches(candidate, targetId)) {
 				continue;
 			}
-			if (best == null || candidate2.priority > best.priority) {
-				best = candidate2;
+			if (best == null || candidate.priority > best.priority) {
+				best = candidate;
 			}
 		}
 		return best;
@@ -147,7 +147,7 @@ public final class PendingLoads {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
-		final Unit2 candidate = findBestCandidate(targetId);
+		final Unit2 candidate = findInSpareSlots(targetId);
 		if (candidate == null || Unit.countFreeSlots() <= 0) {
 			return;
 		}
@@ -236,17 +236,17 @@ public final class PendingLoads {
 		final Unit unit = Unit.getInstance();
 		if (unit != null) {
 
-			String listItemsSource = findLabel(unit.loadedSlots, targetId);
+			String label = findLabel(unit.loadedSlots, targetId);
 
-			if (listItemsSource == null) {
-				listItemsSource = findLabel(unit.carrySlots, targetId);
+			if (label == null) {
+				label = findLabel(unit.carrySlots, targetId);
 			}
 
-			if (listItemsSource == null) {
-				listItemsSource = findLabel(unit.spareSlots, targetId);
+			if (label == null) {
+				label = findLabel(unit.spareSlots, targetId);
 			}
-			if (listItemsSource != null) {
-				return listItemsSource;
+			if (label != null) {
+				return label;
 			}
 		}
 		return labelPrefix.concat(String.valueOf(targetId));
@@ -256,14 +256,14 @@ public final class PendingLoads {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
-		for (int removeSource = removeIndex; removeSource < pendingCount
-				- constants[0]; removeSource++) {
-			pendingIds[removeSource] = pendingIds[removeSource + constants[0]];
+		for (int i = removeIndex; i < pendingCount
+				- constants[0]; i++) {
+			pendingIds[i] = pendingIds[i + constants[0]];
 		}
 		pendingCount -= constants[0];
 	}
 
-	private static Unit2 findCandidateInA(int targetId) {
+	private static Unit2 findInCarrySlots(int targetId) {
 		if (opaqueValue != opaqueValue) {
 			int ignored = opaqueValue;
 		}
@@ -274,8 +274,8 @@ public final class PendingLoads {
 
 		Unit2 best = null;
 		final Unit2[] arr = unit.carrySlots;
-		for (int candidateSource = constants[1]; candidateSource < arr.length; candidateSource++) {
-			final Unit2 carryEntry = arr[candidateSource];
+		for (int i = constants[1]; i < arr.length; i++) {
+			final Unit2 carryEntry = arr[i];
 			if (!matches(carryEntry, targetId)) {
 				continue;
 			}
@@ -335,10 +335,10 @@ public final class PendingLoads {
 				continue;
 			}
 
-			Unit2 candidate = findCandidateInA(target);
+			Unit2 candidate = findInCarrySlots(target);
 			if (candidate == null && canDownload) {
 				requestDownload(target);
-				candidate = findCandidateInA(target);
+				candidate = findInCarrySlots(target);
 			}
 
 			if (candidate != null) {
@@ -372,9 +372,9 @@ public final class PendingLoads {
 					continue;
 				}
 
-				final boolean inA = (findCandidateInA(target) != null ? constants[0] : constants[1]) != 0;
-				final boolean inB = (!inA && findBestCandidate(target) != null ? constants[0] : constants[1]) != 0;
-				if (!inA && !inB) {
+				final boolean inCarry = (findInCarrySlots(target) != null ? constants[0] : constants[1]) != 0;
+				final boolean inSpare = (!inCarry && findInSpareSlots(target) != null ? constants[0] : constants[1]) != 0;
+				if (!inCarry && !inSpare) {
 					if (missing == null) {
 						missing = labelFor(target);
 					}
