@@ -15,55 +15,55 @@ public final class MainMenu extends Task {
     private static String retryMessage;
     private static String displayName;
     private static String encodedTable;
-    private static int[] init_main_menu;
+    private static int[] constants;
 
     static {
         initStrings();
         initConfigValues();
-        active = init_main_menu[0] != 0;
-        running = init_main_menu[0] != 0;
+        active = constants[0] != 0;
+        running = constants[0] != 0;
     }
 
     public final void reset() {
         if (guard != guard) { int value = guard; }
         super.reset();
-        active = init_main_menu[0] != 0;
-        running = init_main_menu[0] != 0;
+        active = constants[0] != 0;
+        running = constants[0] != 0;
     }
 
     @Override
     public final void tick() {
         if (guard != guard) { int value = guard; }
         if (isWaiting()) {
-            if (TileMap.currentArea != init_main_menu[1]) {
-                Task.setWaiting(init_main_menu[2] != 0);
+            if (TileMap.currentArea != constants[1]) {
+                Task.setWaiting(constants[2] != 0);
                 return;
             }
         } else {
             if (!active && !running) {
-                if (TileMap.currentArea == init_main_menu[3]) {
-                    active = init_main_menu[2] != 0;
-                    running = init_main_menu[0] != 0;
+                if (TileMap.currentArea == constants[3]) {
+                    active = constants[2] != 0;
+                    running = constants[0] != 0;
                     stateEnteredTime = System.currentTimeMillis();
                 }
                 else if (TileMap.currentArea == SettingsScreen.firstValue && TileMap.currentMode == SettingsScreen.secondValue) {
                     // Walk to the spot of the first unit before talking to anyone
-                    Unit spot = World.getUnit(init_main_menu[0]);
+                    Unit spot = World.getUnit(constants[0]);
                     if (Unit.getInstance().posX != spot.posX || Unit.getInstance().posY != spot.posY) {
                         Unit.moveTo(spot.posX, spot.posY);
                         Task.sleep(1000L);
                         return;
                     }
                     // Send a message for every nearby unit whose name is in the configured list
-                    for (int i = init_main_menu[0]; i < World.units.size(); i++) {
+                    for (int i = constants[0]; i < World.units.size(); i++) {
                         String[] characterNames = GameSession.splitString(SettingsScreen.userName, ",");
-                        for (int j = init_main_menu[0]; j < characterNames.length; j++) {
+                        for (int j = constants[0]; j < characterNames.length; j++) {
                             Unit playerUnit = (Unit) World.units.elementAt(i);
                             if (characterNames[j].equals(playerUnit.label)) {
                                 if (System.currentTimeMillis() - lastActionTime >= 5000L) {
-                                    World.clearSlot(init_main_menu[0]);
-                                    World.request(init_main_menu[0], init_main_menu[4], init_main_menu[0]);
-                                    Network.getInstance().sendChat((short) init_main_menu[5], characterNames[j]);
+                                    World.clearSlot(constants[0]);
+                                    World.request(constants[0], constants[4], constants[0]);
+                                    Network.getInstance().sendChat((short) constants[5], characterNames[j]);
                                     Clock.alert();
                                     lastActionTime = System.currentTimeMillis();
                                 }
@@ -72,30 +72,30 @@ public final class MainMenu extends Task {
                     }
                     return;
                 }
-                else if (TileMap.currentArea == init_main_menu[1] || TileMap.currentArea == init_main_menu[6] || TileMap.currentArea == init_main_menu[7]) {
+                else if (TileMap.currentArea == constants[1] || TileMap.currentArea == constants[6] || TileMap.currentArea == constants[7]) {
                     Task.sleep(1000L);
                     Task.finish();
                     return;
                 }
                 else {
-                    goToArea(SettingsScreen.firstValue, SettingsScreen.secondValue, init_main_menu[8], init_main_menu[8]);
+                    goToArea(SettingsScreen.firstValue, SettingsScreen.secondValue, constants[8], constants[8]);
                     return;
                 }
             }
             else if (active && !running) {
                 Unit spot;
-                if (TileMap.currentArea == init_main_menu[1]) {
-                    active = init_main_menu[2] != 0;
-                    running = init_main_menu[2] != 0;
+                if (TileMap.currentArea == constants[1]) {
+                    active = constants[2] != 0;
+                    running = constants[2] != 0;
                     stateStartTime = System.currentTimeMillis();
                 }
-                else if (TileMap.currentArea == init_main_menu[3]) {
-                    spot = World.getUnit(init_main_menu[0]);
+                else if (TileMap.currentArea == constants[3]) {
+                    spot = World.getUnit(constants[0]);
                     if (Unit.getInstance().posX == spot.posX && Unit.getInstance().posY == spot.posY) {
                         if (System.currentTimeMillis() - lastRetryTime >= 3000L) {
-                            World.clearSlot(init_main_menu[0]);
-                            World.request(init_main_menu[0], init_main_menu[2], init_main_menu[0]);
-                            Network.getInstance().sendChat((short) init_main_menu[9], retryMessage);
+                            World.clearSlot(constants[0]);
+                            World.request(constants[0], constants[2], constants[0]);
+                            Network.getInstance().sendChat((short) constants[9], retryMessage);
                             Clock.alert();
                             Task.sleep(3000L);
                             lastRetryTime = System.currentTimeMillis();
@@ -108,14 +108,14 @@ public final class MainMenu extends Task {
                 }
                 // Give up and start over after 30 seconds
                 else if (System.currentTimeMillis() - stateEnteredTime > 30000L) {
-                    active = init_main_menu[0] != 0;
-                    running = init_main_menu[0] != 0;
+                    active = constants[0] != 0;
+                    running = constants[0] != 0;
                 }
             }
             else if (active && running) {
-                if (TileMap.currentArea != init_main_menu[1]) {
-                    active = init_main_menu[0] != 0;
-                    running = init_main_menu[0] != 0;
+                if (TileMap.currentArea != constants[1]) {
+                    active = constants[0] != 0;
+                    running = constants[0] != 0;
                     stateStartTime = System.currentTimeMillis();
                     sleep(2000L);
                     return;
@@ -123,9 +123,9 @@ public final class MainMenu extends Task {
                 // After 59 seconds, look for a listed unit nearby
                 if (System.currentTimeMillis() - stateStartTime >= 59000L) {
                     Unit nearbyUnit = null;
-                    for (int i = init_main_menu[0]; i < World.units.size(); i++) {
+                    for (int i = constants[0]; i < World.units.size(); i++) {
                         String[] characterNames = GameSession.splitString(SettingsScreen.userName, ",");
-                        for (int j = init_main_menu[0]; j < characterNames.length; j++) {
+                        for (int j = constants[0]; j < characterNames.length; j++) {
                             Unit nearbyPlayerUnit = (Unit) World.units.elementAt(i);
                             if (nearbyPlayerUnit.label.equals(characterNames[j])) {
                                 nearbyUnit = nearbyPlayerUnit;
@@ -139,22 +139,22 @@ public final class MainMenu extends Task {
                         int lastPortalTime = World.getPlayerInfo().startSeconds;
                         int elapsedTime = currentTimeSeconds - lastPortalTime;
                         if (portalTimeoutSeconds - elapsedTime <= 0) {
-                            active = init_main_menu[0] != 0;
-                            running = init_main_menu[0] != 0;
+                            active = constants[0] != 0;
+                            running = constants[0] != 0;
                             stateStartTime = System.currentTimeMillis();
                             sleep(2000L);
                         }
                         return;
                     }
                     if (Task.currentLayout != null && nearbyUnit.health > 0) {
-                        Layout animator = Task.currentLayout;
+                        Layout layout = Task.currentLayout;
                         Unit player = Unit.getInstance();
-                        if (animator.skill.type == init_main_menu[10]) {
-                            Network.getInstance().selectSkill(animator.skill.id);
+                        if (layout.skill.type == constants[10]) {
+                            Network.getInstance().selectSkill(layout.skill.id);
                             Network.getInstance().castSelf();
                         } else {
                             // Move closer when the target is out of range
-                            if ((animator.skill.type == init_main_menu[2] || animator.skill.type == init_main_menu[4]) && (MathUtil.abs(player.posX - nearbyUnit.posX) > animator.rangeX + init_main_menu[11] || MathUtil.abs(player.posY - nearbyUnit.posY) > animator.rangeY + init_main_menu[11])) {
+                            if ((layout.skill.type == constants[2] || layout.skill.type == constants[4]) && (MathUtil.abs(player.posX - nearbyUnit.posX) > layout.rangeX + constants[11] || MathUtil.abs(player.posY - nearbyUnit.posY) > layout.rangeY + constants[11])) {
                                 if (System.currentTimeMillis() - lastMoveTime > 1500L) {
                                     Task.approach(nearbyUnit);
                                     lastMoveTime = System.currentTimeMillis();
@@ -163,14 +163,14 @@ public final class MainMenu extends Task {
                             Task.targetActors.removeAllElements();
                             Task.targetUnits.removeAllElements();
                             Task.targetUnits.addElement(nearbyUnit);
-                            Network.getInstance().selectSkill(animator.skill.id);
-                            Network.getInstance().sendLoot(Task.targetActors, Task.targetUnits, init_main_menu[10]);
+                            Network.getInstance().selectSkill(layout.skill.id);
+                            Network.getInstance().sendLoot(Task.targetActors, Task.targetUnits, constants[10]);
                         }
-                        if (System.currentTimeMillis() - animator.lastUseTime >= animator.cooldown + 50L) {
-                            animator.lastUseTime = System.currentTimeMillis();
-                            animator.used = init_main_menu[2] != 0 ? true : false;
+                        if (System.currentTimeMillis() - layout.lastUseTime >= layout.cooldown + 50L) {
+                            layout.lastUseTime = System.currentTimeMillis();
+                            layout.used = constants[2] != 0;
                             if (!GameSession.pauseFlag) {
-                                player.showSkill(World.skillTemplates[animator.skill.id], init_main_menu[0]);
+                                player.showSkill(World.skillTemplates[layout.skill.id], constants[0]);
                             }
                         }
                         lastUpdateTime = System.currentTimeMillis();
@@ -221,9 +221,9 @@ public final class MainMenu extends Task {
         if (guard != guard) { int value = guard; }
         String s = encodedTable;
         int count = s.length() / 4;
-        init_main_menu = new int[count];
+        constants = new int[count];
         for (int i = 0; i < count; i++) {
-            init_main_menu[i] = (s.charAt(i*4) << 24) | (s.charAt(i*4+1) << 16) | (s.charAt(i*4+2) << 8) | s.charAt(i*4+3);
+            constants[i] = (s.charAt(i*4) << 24) | (s.charAt(i*4+1) << 16) | (s.charAt(i*4+2) << 8) | s.charAt(i*4+3);
         }
     }
 
