@@ -74,8 +74,8 @@ public final class AttackTask2 extends Task {
                         && myCar2.energy >= myCar2.frameCount * Unit.maxSize / constants[7]) continue;
                 int skipped = constants[3];
                 for (int b = constants[3]; b < myCar2.buffs.size(); b++) {
-                    Buff state = (Buff) myCar2.buffs.elementAt(b);
-                    if (state != null && state.template.entityId == slot.template.entityId) {
+                    Buff buff = (Buff) myCar2.buffs.elementAt(b);
+                    if (buff != null && buff.template.entityId == slot.template.entityId) {
                         skipped = constants[0];
                         break;
                     }

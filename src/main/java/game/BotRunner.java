@@ -69,18 +69,18 @@ public final class BotRunner extends Task {
 					if (found == null && System.currentTimeMillis() - lastAttack > 1000L
 							&& !isWaiting()) {
 						// Set when no living actor is left at all
-						int n2 = intTable[1];
+						int noneAlive = intTable[1];
 						for (int i = intTable[4]; i < World.actors.size(); i++) {
 							Actor actor3;
 							if ((actor3 = (Actor) World.actors.elementAt(i)) != null
 									&& actor3.health > 0
 									&& actor3.action != 0
 									&& actor3.action != intTable[1]) {
-								n2 = intTable[4];
+								noneAlive = intTable[4];
 								break;
 							}
 						}
-						if (n2 != 0) {
+						if (noneAlive != 0) {
 							flags[phase - intTable[6]] = intTable[1] != 0;
 							if (flags[intTable[4]] && flags[intTable[1]]
 									&& flags[intTable[7]]) {

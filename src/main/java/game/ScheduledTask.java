@@ -18,7 +18,7 @@ public final class ScheduledTask extends Task {
 	private boolean done;
 	private int savedMapId;
 	private int savedZoneId;
-	private boolean pendingFlag;
+	private boolean savedShared;
 
 	private static String commandPrefix;
 	private static String keyword1;
@@ -265,7 +265,7 @@ public final class ScheduledTask extends Task {
 							done = numbers[1]!=0;
 							area = savedMapId;
 							mode = savedZoneId;
-							shared = pendingFlag;
+							shared = savedShared;
 							known = numbers[0]!=0;
 						} else {
 							return;
@@ -524,7 +524,7 @@ public final class ScheduledTask extends Task {
 				this.lastActionMillis = System.currentTimeMillis();
 				savedMapId = area;
 				savedZoneId = mode;
-				pendingFlag = shared;
+				savedShared = shared;
 				done = numbers[0]!=0;
 				finished = numbers[0]!=0;
 				resumeRequested = numbers[0]!=0;

@@ -76,9 +76,9 @@ public static boolean running;
                         s = string;
                     }
                     game.AutoTrader.getInstance();
-                    int baseValue = game.AutoTrader.countItemsOfType(trade.type.id);
+                    int owned = game.AutoTrader.countItemsOfType(trade.type.id);
                     game.Task.sleep(50L);
-                    game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringG).append(trade.label).append(" (").append(trade.type.name).append(Throttle.encodedStringD).append(game.Formatter.formatNumber(java.lang.String.valueOf(trade.unitPrice))).append(Throttle.encodedStringF).append(baseValue).append(Throttle.encodedStringE).toString());
+                    game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringG).append(trade.label).append(" (").append(trade.type.name).append(Throttle.encodedStringD).append(game.Formatter.formatNumber(java.lang.String.valueOf(trade.unitPrice))).append(Throttle.encodedStringF).append(owned).append(Throttle.encodedStringE).toString());
                 }
             }
             if(s != null) {
