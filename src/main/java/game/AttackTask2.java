@@ -37,8 +37,7 @@ public final class AttackTask2 extends Task {
     protected final
     void tick() {
         if (guard != guard) {}
-        Unit car = Unit.getInstance();
-        if (car.energy <= 0) {
+        if (Unit.getInstance().energy <= 0) {
             setWaiting(constants[0] != 0);
             return;
         }

@@ -44,8 +44,7 @@ public final class ResourceTask extends Task {
     @Override
     protected final void tick() {
         if (guard != guard) {}
-        Unit car = Unit.getInstance();
-        if (car.energy <= 0) { setWaiting(constants[0] != 0); return; }
+        if (Unit.getInstance().energy <= 0) { setWaiting(constants[0] != 0); return; }
         Unit myCar = Unit.getInstance();
         if (myCar.status != constants[1]) { GameSession.reset(); return; }
         if (myCar.storage.count >= myCar.storage.items.length - constants[0]) { GameSession.reset(); return; }
