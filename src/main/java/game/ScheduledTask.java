@@ -7,9 +7,9 @@ public final class ScheduledTask extends Task {
 	public static boolean stopRequested;
 	public static boolean resumeRequested;
 	public static boolean finished;
-	private boolean isPriority;
-	private boolean isUrgent;
-	private int targetId;
+	private boolean supportsLeader;
+	private boolean revivesParty;
+	private int returnArea;
 	public int pageIndex;
 	private int startDay;
 	private long lastActionMillis;
@@ -18,7 +18,7 @@ public final class ScheduledTask extends Task {
 	private boolean done;
 	private int savedMapId;
 	private int savedZoneId;
-	private boolean pendingFlag;
+	private boolean savedShared;
 
 	private static String commandPrefix;
 	private static String keyword1;
@@ -41,9 +41,9 @@ public final class ScheduledTask extends Task {
 	private static String keyword18;
 	public static String stopCommand;
 	private static String statusFormat;
-	private static String priorityUrgentLabel;
-	private static String priorityLabel;
-	private static String urgentLabel;
+	private static String reviveSupportLabel;
+	private static String supportLabel;
+	private static String reviveLabel;
 	private static String pagePrefix;
 	private static String unknownLabel;
 	private static String packedNumbers;
@@ -93,9 +93,9 @@ public final class ScheduledTask extends Task {
 		keyword18 = decryptString(new byte[]{});
 		stopCommand = decryptString(new byte[]{});
 		statusFormat = decryptString(new byte[]{});
-		priorityUrgentLabel = decryptString(new byte[]{});
-		priorityLabel = decryptString(new byte[]{});
-		urgentLabel = decryptString(new byte[]{});
+		reviveSupportLabel = decryptString(new byte[]{});
+		supportLabel = decryptString(new byte[]{});
+		reviveLabel = decryptString(new byte[]{});
 		pagePrefix = decryptString(new byte[]{});
 		unknownLabel = decryptString(new byte[]{});
 		packedNumbers = decryptString(new byte[]{});
@@ -109,112 +109,112 @@ public final class ScheduledTask extends Task {
 					if (Unit.getInstance().label.equals(GameSession.targetName)) {
 						int cachedLevel = Unit.getInstance().level;
 						Vector ids = new Vector();
-						Vector masks = new Vector();
+						Vector targetAreas = new Vector();
 						if (cachedLevel >= numbers[6] && cachedLevel <= numbers[7]) {
 							if (cmd.indexOf(keyword1) > 0) {
 								ids.addElement(numbers[8]);
-								masks.addElement(numbers[9]);
+								targetAreas.addElement(numbers[9]);
 							}
 							if (cmd.indexOf(keyword2) > 0) {
 								ids.addElement(numbers[10]);
-								masks.addElement(numbers[9]);
+								targetAreas.addElement(numbers[9]);
 							}
 							if (cmd.indexOf(keyword3) > 0) {
 								ids.addElement(numbers[11]);
-								masks.addElement(numbers[12]);
+								targetAreas.addElement(numbers[12]);
 							}
 							if (cmd.indexOf(keyword4) > 0) {
 								ids.addElement(numbers[13]);
-								masks.addElement(numbers[14]);
+								targetAreas.addElement(numbers[14]);
 							}
 							if (cmd.indexOf(keyword4) > 0) {
 								ids.addElement(numbers[13]);
-								masks.addElement(numbers[14]);
+								targetAreas.addElement(numbers[14]);
 							}
 							if (cmd.indexOf(keyword5) > 0) {
 								ids.addElement(numbers[15]);
-								masks.addElement(numbers[14]);
+								targetAreas.addElement(numbers[14]);
 							}
 							if (cmd.indexOf(keyword6) > 0) {
 								ids.addElement(numbers[16]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword7) > 0) {
 								ids.addElement(numbers[18]);
-								masks.addElement(numbers[14]);
+								targetAreas.addElement(numbers[14]);
 							}
 						}
 						if (cachedLevel >= numbers[19] && cachedLevel <= numbers[20]) {
 							if (cmd.indexOf(keyword8) > 0) {
 								ids.addElement(numbers[21]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword9) > 0) {
 								ids.addElement(numbers[22]);
-								masks.addElement(numbers[23]);
+								targetAreas.addElement(numbers[23]);
 							}
 						}
 						if (cachedLevel >= numbers[7] && cachedLevel <= numbers[24]) {
 							if (cmd.indexOf(keyword10) > 0) {
 								ids.addElement(numbers[25]);
-								masks.addElement(numbers[23]);
+								targetAreas.addElement(numbers[23]);
 							}
 							if (cmd.indexOf(keyword11) > 0) {
 								ids.addElement(numbers[26]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword12) > 0) {
 								ids.addElement(numbers[27]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword13) > 0) {
 								ids.addElement(numbers[28]);
-								masks.addElement(numbers[23]);
+								targetAreas.addElement(numbers[23]);
 							}
 						}
 						if (cachedLevel >= numbers[20] && cachedLevel <= numbers[29]) {
 							if (cmd.indexOf(keyword14) > 0) {
 								ids.addElement(numbers[30]);
-								masks.addElement(numbers[31]);
+								targetAreas.addElement(numbers[31]);
 							}
 							if (cmd.indexOf(keyword15) > 0) {
 								ids.addElement(numbers[32]);
-								masks.addElement(numbers[17]);
+								targetAreas.addElement(numbers[17]);
 							}
 							if (cmd.indexOf(keyword16) > 0) {
 								ids.addElement(numbers[33]);
-								masks.addElement(numbers[23]);
+								targetAreas.addElement(numbers[23]);
 							}
 						}
 						if (cachedLevel >= numbers[34]) {
 							if (cmd.indexOf(keyword17) > 0) {
 								ids.addElement(numbers[35]);
-								masks.addElement(targetId);
+								targetAreas.addElement(returnArea);
 							}
 							if (cmd.indexOf(keyword18) > 0) {
 								ids.addElement(numbers[36]);
-								masks.addElement(targetId);
+								targetAreas.addElement(returnArea);
 							}
 						}
 						if (ids.size() > 0)
-							GameSession.pushState(new AttackTask(ids, masks, targetId));
+							GameSession.pushState(new AttackTask(ids, targetAreas, returnArea));
 					} else
-						GameSession.pushState(new AttackTask(targetId));
+						GameSession.pushState(new AttackTask(returnArea));
 				}
 	}
 
-	public final void configure(int pageIndex, int mapId, int zoneId, boolean priority, boolean urgent) {
+	public final void configure(int pageIndex, int mapId, int zoneId, boolean supportLeader, boolean reviveParty) {
 		if (opaque != opaque) { int ignored = opaque; }
 		super.reset();
 		this.area = mapId;
 		this.mode = zoneId;
 		this.pageIndex = pageIndex;
-		this.isPriority = priority;
-		this.isUrgent = urgent;
+		this.supportsLeader = supportLeader;
+		this.revivesParty = reviveParty;
 		this.state = numbers[0];
 		this.lastRunMillis = 0L;
 		this.done = numbers[1]!=0;
-		this.targetId = numbers[2];
+		this.returnArea = numbers[2];
 		Calendar cal = MathUtil.now();
 		this.startDay = cal.get(numbers[3])<numbers[4]?cal.get(numbers[5])-numbers[1]:cal.get(numbers[5]);
 	}
@@ -222,9 +222,9 @@ public final class ScheduledTask extends Task {
 	@Override
 	public final String toString() {
 		if (opaque != opaque) { int ignored = opaque; }
-		if (isPriority && isUrgent) return priorityUrgentLabel;
-		if (isPriority) return priorityLabel;
-		if (isUrgent) return urgentLabel;
+		if (supportsLeader && revivesParty) return reviveSupportLabel;
+		if (supportsLeader) return supportLabel;
+		if (revivesParty) return reviveLabel;
 		return pageIndex>=0&&pageIndex<Actor.frames.length?(pagePrefix+Actor.frames[pageIndex].name):unknownLabel;
 	}
 
@@ -256,25 +256,25 @@ public final class ScheduledTask extends Task {
 			int minute = cal.get(numbers[39]);
 			switch (this.state) {
 			case 0:
-				if (!done && targetId > 0) {
-					if (TileMap.currentArea != targetId) {
-						goToArea(targetId,numbers[40],numbers[2],numbers[2]);
+				if (!done && returnArea > 0) {
+					if (TileMap.currentArea != returnArea) {
+						goToArea(returnArea,numbers[40],numbers[2],numbers[2]);
 					} else {
 						World.openMenu(numbers[5],numbers[1],numbers[0]);
 						if (WaitGate.waitDirty()) {
 							done = numbers[1]!=0;
 							area = savedMapId;
 							mode = savedZoneId;
-							shared = pendingFlag;
+							shared = savedShared;
 							known = numbers[0]!=0;
 						} else {
 							return;
 						}
 					}
 				} else {
-					if (targetId < 0) {
+					if (returnArea < 0) {
 						if (TileMap.isSolidTile(TileMap.currentArea) || TileMap.isSolid(TileMap.currentArea)) {
-							targetId = TileMap.currentArea;
+							returnArea = TileMap.currentArea;
 						}
 					}
 					if (currentDay == startDay || currentHour < numbers[4] || minute < numbers[41]) {
@@ -283,28 +283,28 @@ public final class ScheduledTask extends Task {
 									&& !TileMap.isSpecialTile(TileMap.currentArea)) {
 								clearInventory();
 								return;
-							} else if (!isUrgent&&!isPriority) {
+							} else if (!revivesParty&&!supportsLeader) {
 								advance(pageIndex, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
 								delay(numbers[2]);
 							} else {
 								Unit self = Unit.getInstance();
-								Unit boss = World.partyMembers.size()>0?((Spawn) World.partyMembers.firstElement()).unit:null;
-								if (isUrgent && World.partyMembers.size()>0 && self.location.kind == numbers[42]) {
+								Unit leader = World.partyMembers.size()>0?((Spawn) World.partyMembers.firstElement()).unit:null;
+								if (revivesParty && World.partyMembers.size()>0 && self.location.kind == numbers[42]) {
 									for (int i = numbers[0]; i < self.layouts.size(); i++) {
 										Layout tempLayout = (Layout) self.layouts.elementAt(i);
 										if (tempLayout != null && tempLayout.template.type==numbers[38]) {
 											boolean ok = tempLayout.isCoolingDown();
 											if (!ok) {
 												for (int t = numbers[0]; t < World.partyMembers.size(); t++) {
-													Spawn qe = (Spawn) World.partyMembers.elementAt(t);
-													if (qe.memberId != self.groupId && qe.unit!=null &&
-															qe.unit.energy<=0) {
+													Spawn spawn = (Spawn) World.partyMembers.elementAt(t);
+													if (spawn.memberId != self.groupId && spawn.unit!=null &&
+															spawn.unit.energy<=0) {
 														int oldX = self.posX;
 														int oldY = self.posY;
-														Unit member = qe.unit;
+														Unit member = spawn.unit;
 														Unit.moveTo(member.posX,member.posY);
 														CommandHandler.sleepMillis(500L);
-														Network.get().targetMember(qe.memberId);
+														Network.get().targetMember(spawn.memberId);
 														tempLayout.lastUseTime = System.currentTimeMillis();
 														tempLayout.used = numbers[1]!=0;
 														self.showSkill(World.skillTemplates[tempLayout.template.id],numbers[0]);
@@ -318,19 +318,19 @@ public final class ScheduledTask extends Task {
 										}
 									}
 								}
-								if (isPriority && isReady() && boss != null && self.location.kind == numbers[42]) {
+								if (supportsLeader && isReady() && leader != null && self.location.kind == numbers[42]) {
 									for (int i = numbers[0]; i < self.layouts.size(); i++) {
 										Layout tempLayout = (Layout) self.layouts.elementAt(i);
 										if (tempLayout!=null&&!tempLayout.isCoolingDown() && tempLayout.template.type==numbers[4]
 												&& (tempLayout.template.id<numbers[21]||tempLayout.template.id>numbers[43])) {
-											if (tempLayout.template.id==numbers[44]&&!(boss.energy<boss.frameCount*Unit.healPercent/numbers[29])) continue;
+											if (tempLayout.template.id==numbers[44]&&!(leader.energy<leader.frameCount*Unit.healPercent/numbers[29])) continue;
 											System.currentTimeMillis();
-											for (int t = numbers[0]; t < boss.effects.size(); t++) {
-												boss.effects.elementAt(t);
+											for (int t = numbers[0]; t < leader.effects.size(); t++) {
+												leader.effects.elementAt(t);
 											}
 											int oldX2 = self.posX;
 											int oldY2 = self.posY;
-											Unit.moveTo(boss.posX,boss.posY);
+											Unit.moveTo(leader.posX,leader.posY);
 											Network.get().selectSkill(tempLayout.template.id);
 											Network.get().castSkill();
 											tempLayout.lastUseTime = System.currentTimeMillis();
@@ -368,16 +368,16 @@ public final class ScheduledTask extends Task {
 						goToArea(numbers[1], numbers[45], numbers[2], numbers[2]);
 					else {
 						SkillInfo evt = Unit.findByLink(numbers[1]);
-						boolean isSameTarget = Unit.getInstance().label.equals(GameSession.targetName);
-						if (stopRequested && isSameTarget) {
+						boolean isLeader = Unit.getInstance().label.equals(GameSession.targetName);
+						if (stopRequested && isLeader) {
 							advance();
 							Network.get().sendChat(stopCommand);
 						} else {
 							if (evt == null) {
-								Unit arena = World.findNpc(numbers[46]);
-								Unit.moveTo(arena.posX,arena.posY);
+								Unit npc = World.findNpc(numbers[46]);
+								Unit.moveTo(npc.posX,npc.posY);
 								WaitGate.awaitCondition(300000L);
-								if (isSameTarget) {
+								if (isLeader) {
 									AutoAdvance.travelTo(numbers[46], World.stage + numbers[1],numbers[0]);
 									WaitGate.waitRefresh();
 									CommandHandler.sleepMillis(2000L);
@@ -388,7 +388,7 @@ public final class ScheduledTask extends Task {
 									WaitGate.waitSync();
 									CommandHandler.sleepMillis(2000L);
 								} else {
-									if (isSameTarget) {
+									if (isLeader) {
 										RetreatTask handler = GameSession.inputHandler;
 										handler.reset();
 										handler.shared = numbers[1]!=0;
@@ -524,7 +524,7 @@ public final class ScheduledTask extends Task {
 				this.lastActionMillis = System.currentTimeMillis();
 				savedMapId = area;
 				savedZoneId = mode;
-				pendingFlag = shared;
+				savedShared = shared;
 				done = numbers[0]!=0;
 				finished = numbers[0]!=0;
 				resumeRequested = numbers[0]!=0;
