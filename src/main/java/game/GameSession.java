@@ -655,7 +655,7 @@ public final class GameSession implements Runnable {
     public static short[] blockedIds2;
     public static Vector entries2;
     public static String targetName;
-    public static Vector frameIndexes;
+    public static Vector waypointXs;
     private static AutoPlayer autoPlayer;
     public static MainMenu menuScreen;
     public static boolean pauseFlag;
@@ -684,7 +684,7 @@ public final class GameSession implements Runnable {
     public static int minDelay;
     public static int currentDay;
     public static Vector valuedItemIds;
-    public static Vector frameDurations;
+    public static Vector waypointYs;
     public static int levelCounter;
     public static int anchorY;
     public static int maxEnemies;
@@ -963,14 +963,14 @@ public final class GameSession implements Runnable {
         dropRate = constants[2];
         autoRestart = autoCommand = constants[0] != 0;
         itemValues = new Vector();
-        frameDurations = new Vector();
+        waypointYs = new Vector();
         multiplayer = constants[0] != 0;
         colCounts = new int[constants[0]];
         autoRetreat = RMS.loadRMSInt(autoRetreatRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
         levelCounter = constants[4];
         lastDropSweepB = 0L;
         pendingItems = new Vector();
-        frameIndexes = new Vector();
+        waypointXs = new Vector();
         lastFrameTime = 0L;
         valuedItemIds = new Vector();
         entries2 = new Vector();
@@ -2901,9 +2901,9 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals(cmdWaypointAdd)) {
-            World.print(msgWaypointAdded + frameIndexes.size());
-            frameIndexes.addElement(new Integer(Unit.getLocal().posX));
-            frameDurations.addElement(new Integer(Unit.getLocal().posY));
+            World.print(msgWaypointAdded + waypointXs.size());
+            waypointXs.addElement(new Integer(Unit.getLocal().posX));
+            waypointYs.addElement(new Integer(Unit.getLocal().posY));
 
             if (Unit.networked) {
                 Network.getInstance().sendCommand(netWaypointAdd + Unit.getLocal().posX + " " + Unit.getLocal().posY);
@@ -2913,8 +2913,8 @@ public final class GameSession implements Runnable {
         }
         if (keyword.equals(cmdWaypointClear)) {
             World.print(msgWaypointsCleared);
-            frameIndexes.removeAllElements();
-            frameDurations.removeAllElements();
+            waypointXs.removeAllElements();
+            waypointYs.removeAllElements();
 
             if (Unit.networked) {
                 Network.getInstance().sendCommand(cmdWaypointClear);
@@ -2923,12 +2923,12 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals(cmdWaypointRemove)) {
-            if (number < 0 || number >= frameIndexes.size() || number >= frameDurations.size()) {
+            if (number < 0 || number >= waypointXs.size() || number >= waypointYs.size()) {
                 return constants[3] != 0;
             }
             World.print(msgWaypointRemoved + String.valueOf(number));
-            frameIndexes.removeElementAt(number);
-            frameDurations.removeElementAt(number);
+            waypointXs.removeElementAt(number);
+            waypointYs.removeElementAt(number);
 
             if (Unit.networked) {
                 Network.getInstance().sendCommand(netWaypointRemove + String.valueOf(number));
@@ -5625,19 +5625,19 @@ public final class GameSession implements Runnable {
                     return;
                 }
 
-                // frameIndexes and frameDurations are parallel lists, one entry per frame. The log
+                // waypointXs and waypointYs are parallel lists, one entry per frame. The log
                 // shows the index the new pair will get: with 2 pairs stored it logs 2.
                 if (parts[constants[0]].equals(cmdAddFrame)) {
-                    World.addLog(new StringBuilder(addFrameMessage).append(frameIndexes.size()).toString());
-                    frameIndexes.addElement(Integer.valueOf(parts[constants[3]]));
-                    frameDurations.addElement(Integer.valueOf(parts[constants[12]]));
+                    World.addLog(new StringBuilder(addFrameMessage).append(waypointXs.size()).toString());
+                    waypointXs.addElement(Integer.valueOf(parts[constants[3]]));
+                    waypointYs.addElement(Integer.valueOf(parts[constants[12]]));
                     return;
                 }
 
                 if (parts[constants[0]].equals(cmdClearFrames)) {
                     World.addLog(clearFramesMessage);
-                    frameIndexes.removeAllElements();
-                    frameDurations.removeAllElements();
+                    waypointXs.removeAllElements();
+                    waypointYs.removeAllElements();
                     return;
                 }
 
@@ -5645,12 +5645,12 @@ public final class GameSession implements Runnable {
                     int value = Integer.parseInt(parts[constants[3]]);
                     // Rejects an index outside either list, so both parallel lists always lose the
                     // same position.
-                    if (value < 0 || value >= frameIndexes.size() || value >= frameDurations.size()) {
+                    if (value < 0 || value >= waypointXs.size() || value >= waypointYs.size()) {
                         return;
                     }
                     World.addLog(removeFrameMessage.concat(String.valueOf(value)));
-                    frameIndexes.removeElementAt(value);
-                    frameDurations.removeElementAt(value);
+                    waypointXs.removeElementAt(value);
+                    waypointYs.removeElementAt(value);
                     return;
                 }
 

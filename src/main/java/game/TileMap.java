@@ -1546,10 +1546,10 @@ public final class TileMap {
 		g.fillRect(i1 - constants[5], j - constants[5], constants[6],
 				constants[6]);
 		if (GameSession.debugMode) {
-			for (int l1 = constants[2]; l1 < GameSession.frameIndexes.size(); l1++) {
-				k = ((Integer) GameSession.frameIndexes.elementAt(l1)).intValue()
+			for (int l1 = constants[2]; l1 < GameSession.waypointXs.size(); l1++) {
+				k = ((Integer) GameSession.waypointXs.elementAt(l1)).intValue()
 						/ constants[0];
-				j = ((Integer) GameSession.frameDurations.elementAt(l1)).intValue()
+				j = ((Integer) GameSession.waypointYs.elementAt(l1)).intValue()
 						/ constants[0];
 				if (GameSession.selectedPoint == l1) {
 					g.setColor(constants[146]);
