@@ -5228,7 +5228,7 @@ public final class GameSession implements Runnable {
 	}
 
     public static int difficulty;
-    public static String playerName2;
+    public static String excludedIdsText;
 
     private static Vector queued;
     private static Vector flaggedIds;
@@ -5871,7 +5871,7 @@ public final class GameSession implements Runnable {
 
     /**
      * Field order here is the options record format, and any reader must follow it. A null
-     * playerName2 is stored as an empty string. Any exception drops the save silently.
+     * excludedIdsText is stored as an empty string. Any exception drops the save silently.
      */
     public static void saveSettings() {
         if (opaqueFlag != opaqueFlag) {
@@ -5889,7 +5889,7 @@ public final class GameSession implements Runnable {
             out.writeBoolean(online);
             out.writeBoolean(notifyEnabled);
             out.writeInt(lives);
-            out.writeUTF(playerName2 == null ? "" : playerName2);
+            out.writeUTF(excludedIdsText == null ? "" : excludedIdsText);
             out.writeInt(coins);
             RMS.saveRMS(progressRecord, buffer.toByteArray());
             return;
@@ -6008,7 +6008,7 @@ public final class GameSession implements Runnable {
             }
             DataInputStream stream;
             // Record layout: autoFight, difficulty, currentPage, then an optional tail of
-            // autoSave, online, notifyEnabled, lives, playerName2 and coins.
+            // autoSave, online, notifyEnabled, lives, excludedIdsText and coins.
             autoFight = (stream = new DataInputStream(new ByteArrayInputStream(data))).readBoolean();
             difficulty = stream.readInt();
             currentPage = stream.readInt();
@@ -6025,7 +6025,7 @@ public final class GameSession implements Runnable {
                 online = stream.readBoolean();
                 notifyEnabled = stream.readBoolean();
                 lives = stream.readInt();
-                playerName2 = stream.readUTF();
+                excludedIdsText = stream.readUTF();
                 // lives is accepted only if it is 0 or constants[3].
                 if (lives != 0 && lives != constants[3]) {
                     lives = constants[0];
@@ -8067,17 +8067,17 @@ public final class GameSession implements Runnable {
 
     /**
      * This must run before isExcluded or isEligible, which read excludedIds without a null check.
-     * A null or blank playerName2 gives the same result.
+     * A null or blank excludedIdsText gives the same result.
      */
     static void parseExcludedIds() {
         if (opaqueFlag != opaqueFlag) {
             // never runs
         }
-        if (playerName2 == null) {
+        if (excludedIdsText == null) {
             excludedIds = new int[constants[0]];
         } else {
             String text;
-            if ((text = playerName2.trim()).length() == 0) {
+            if ((text = excludedIdsText.trim()).length() == 0) {
                 excludedIds = new int[constants[0]];
             } else {
                 String[] parts;

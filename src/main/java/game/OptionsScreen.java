@@ -21,7 +21,7 @@ public final class OptionsScreen extends Form implements CommandListener {
     private final TextField pageField = new TextField(null, String.valueOf(GameSession.currentPage), 6, TextField.NUMERIC);
     private final TextField livesField = new TextField(null, String.valueOf(GameSession.lives), 6, TextField.NUMERIC);
     private final TextField coinsField = new TextField(null, String.valueOf(GameSession.coins), 6, TextField.NUMERIC);
-    private final TextField idsField = new TextField(null, GameSession.playerName2 == null ? "" : GameSession.playerName2, 256, TextField.ANY);
+    private final TextField idsField = new TextField(null, GameSession.excludedIdsText == null ? "" : GameSession.excludedIdsText, 256, TextField.ANY);
     private final Command saveCommand = new Command("", Command.OK, 1);
 
     public OptionsScreen() {
@@ -68,7 +68,7 @@ public final class OptionsScreen extends Form implements CommandListener {
             GameSession.currentPage = parse(pageField, GameSession.currentPage);
             GameSession.lives = parse(livesField, GameSession.lives);
             GameSession.coins = parse(coinsField, GameSession.coins);
-            GameSession.playerName2 = idsField.getString().trim();
+            GameSession.excludedIdsText = idsField.getString().trim();
             GameSession.parseExcludedIds();
             GameSession.saveSettings();
         }
