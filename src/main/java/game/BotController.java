@@ -139,7 +139,7 @@ public final class BotController extends Task {
                 }
             }
 
-            if (GameSession.blinking) {
+            if (GameSession.pkMode) {
                 boolean targetIsEnemy = false;
                 Unit targetPlayer = player.target;
                 if (targetPlayer == null || !World.isEnemy(targetPlayer.label)

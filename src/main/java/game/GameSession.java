@@ -695,7 +695,7 @@ public final class GameSession implements Runnable {
     private static String decodedText;
     private static StageEntry stageEntry;
     public static int sectionIndex;
-    public static boolean blinking;
+    public static boolean pkMode;
     public static boolean cheatsOn;
     public static boolean multiplayer;
     public static int comboBonus;
@@ -1021,7 +1021,7 @@ public final class GameSession implements Runnable {
         minDelay = constants[6];
         pauseState = constants[0] != 0;
         keyCode = constants[6];
-        blinking = constants[0] != 0;
+        pkMode = constants[0] != 0;
         autoPickup = RMS.loadRMSInt(autoPickupRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
         paused = RMS.loadRMSInt(pausedRmsKey) == constants[3] ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
 
@@ -2624,8 +2624,8 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("pk")) {
-            blinking = !blinking ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
-            World.print((blinking ? textEnabled : textDisabled) + msgBlinkSuffix);
+            pkMode = !pkMode ? (constants[3] & 1) != 0 : (constants[0] & 1) != 0;
+            World.print((pkMode ? textEnabled : textDisabled) + msgBlinkSuffix);
             return constants[3] != 0;
         }
         if (keyword.equals("cx")) {

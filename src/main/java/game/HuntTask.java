@@ -329,7 +329,7 @@ public final class HuntTask extends Task {
         if (!Task.isWaiting()) {
             Actor target = self.targetTile;
             Unit enemy = self.parent;
-            if (GameSession.blinking && (enemy == null || GameSession.containsString(enemy.label) || !Task.isLinked(self, enemy))) {
+            if (GameSession.pkMode && (enemy == null || GameSession.containsString(enemy.label) || !Task.isLinked(self, enemy))) {
                 enemy = Task.findFriend(self);
             }
 
@@ -471,7 +471,7 @@ public final class HuntTask extends Task {
                 Network.getInstance().sendTargetCode(skill.entry.code);
                 if (skill.entry.category == constants[12]) {
                     Network.getInstance().sendWait();
-                } else if (GameSession.blinking && enemy != null && !Task.isReachable(enemy) && Task.isLinked(self, enemy)) {
+                } else if (GameSession.pkMode && enemy != null && !Task.isReachable(enemy) && Task.isLinked(self, enemy)) {
                     int rangeX = skill.rangeX;
                     int rangeY = skill.rangeY;
                     Task.targetActors.removeAllElements();
