@@ -673,9 +673,9 @@ public final class GameSession implements Runnable {
     public static boolean inMenu;
     private static String[] helpLines;
     public static ScheduledTask canvasView;
-    public static short cursorIndex;
+    public static short homeArea;
     public static long cooldownMs;
-    public static int slotQ;
+    public static int homeY;
     private static long lastFrameTime;
     public static boolean dirty;
     public static int extraLives;
@@ -700,7 +700,7 @@ public final class GameSession implements Runnable {
     public static boolean multiplayer;
     public static int comboBonus;
     public static int [] colCounts;
-    public static int highScore;
+    public static int homeX;
     public static boolean autoCommand;
     public static boolean muted;
     public static boolean paused;
@@ -1027,11 +1027,11 @@ public final class GameSession implements Runnable {
 
         loadSettings4();
 
-        byteFlagA = (byte) constants[7];
+        homeZone = (byte) constants[7];
         mode = (byte) constants[8];
-        cursorIndex = (short) constants[2];
-        slotQ = constants[2];
-        highScore = constants[2];
+        homeArea = (short) constants[2];
+        homeY = constants[2];
+        homeX = constants[2];
         selectedIndex = speedLimit = constants[2];
         captureThreshold = 50L;
         initAll();
@@ -1103,7 +1103,7 @@ public final class GameSession implements Runnable {
         resumeState.reset();
         pushState(resumeState);
     }
-  public static byte byteFlagA;
+  public static byte homeZone;
   public static boolean loaded;
   public static boolean enabled;
   public static boolean dryRun;

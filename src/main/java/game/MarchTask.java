@@ -61,16 +61,16 @@ public final class MarchTask extends Task {
     public final void reset() {
         if (guard != guard) { int g = guard; }
         super.reset();
-        if (GameSession.cursorIndex == constants[1]
-                || GameSession.highScore == constants[1]
-                || GameSession.slotQ == constants[1]) {
-            GameSession.cursorIndex = (short) constants[2];
-            GameSession.highScore = constants[3];
-            GameSession.slotQ = constants[4];
+        if (GameSession.homeArea == constants[1]
+                || GameSession.homeX == constants[1]
+                || GameSession.homeY == constants[1]) {
+            GameSession.homeArea = (short) constants[2];
+            GameSession.homeX = constants[3];
+            GameSession.homeY = constants[4];
         }
-        area = GameSession.cursorIndex;
+        area = GameSession.homeArea;
         mode = GameSession.mode;
-        known = TileMap.isKnownKey(GameSession.cursorIndex);
+        known = TileMap.isKnownKey(GameSession.homeArea);
     }
 
     /**
@@ -101,11 +101,11 @@ public final class MarchTask extends Task {
                 if (isWaiting()) {
                     setWaiting(constants[6] != 0);
                     delay(1500L);
-                } else if (TileMap.currentArea == GameSession.cursorIndex) {
-                    if (TileMap.currentMode == GameSession.byteFlagA) {
+                } else if (TileMap.currentArea == GameSession.homeArea) {
+                    if (TileMap.currentMode == GameSession.homeZone) {
 
-                        if (Unit.getInstance().posX == GameSession.highScore
-                                && Unit.getInstance().posY == GameSession.slotQ) {
+                        if (Unit.getInstance().posX == GameSession.homeX
+                                && Unit.getInstance().posY == GameSession.homeY) {
 
                             if (System.currentTimeMillis() - MarchTask.lastSendMillis >= 300L) {
                                 Vector targets = new Vector();
@@ -136,22 +136,22 @@ public final class MarchTask extends Task {
                             delay(100L);
                         } else {
                             Network.getInstance().selectMode(constants[9]);
-                            if (GameSession.highScore != constants[1]
-                                    && GameSession.slotQ != constants[1]) {
-                                Unit.moveTo(GameSession.highScore,
-                                        GameSession.slotQ);
+                            if (GameSession.homeX != constants[1]
+                                    && GameSession.homeY != constants[1]) {
+                                Unit.moveTo(GameSession.homeX,
+                                        GameSession.homeY);
                             } else {
-                                GameSession.highScore = Unit.getInstance().posX;
-                                GameSession.slotQ = Unit.getInstance().posY;
+                                GameSession.homeX = Unit.getInstance().posX;
+                                GameSession.homeY = Unit.getInstance().posY;
                             }
                             delay(500L);
                         }
                     } else {
-                        goToArea(GameSession.cursorIndex, GameSession.byteFlagA,
+                        goToArea(GameSession.homeArea, GameSession.homeZone,
                                 constants[1], constants[1]);
                     }
                 } else {
-                    goToArea(GameSession.cursorIndex, GameSession.byteFlagA,
+                    goToArea(GameSession.homeArea, GameSession.homeZone,
                             constants[1], constants[1]);
                 }
             } else {
@@ -160,11 +160,11 @@ public final class MarchTask extends Task {
                         : (constants[0] & 1) != 0;
                 if (isWaiting()) {
                     setWaiting(constants[6] != 0);
-                } else if (TileMap.currentArea == GameSession.cursorIndex) {
+                } else if (TileMap.currentArea == GameSession.homeArea) {
                     if (TileMap.currentMode == GameSession.mode) {
 
-                        if (Unit.getInstance().posX == GameSession.highScore
-                                && Unit.getInstance().posY == GameSession.slotQ) {
+                        if (Unit.getInstance().posX == GameSession.homeX
+                                && Unit.getInstance().posY == GameSession.homeY) {
                             GameSession.instance.tickRefresh();
                             if (System.currentTimeMillis()
                                     - this.lastRetreatMillis >= 30000L) {
@@ -174,22 +174,22 @@ public final class MarchTask extends Task {
                             }
                         } else {
                             Network.getInstance().selectMode(constants[9]);
-                            if (GameSession.highScore != constants[1]
-                                    && GameSession.slotQ != constants[1]) {
-                                Unit.moveTo(GameSession.highScore,
-                                        GameSession.slotQ);
+                            if (GameSession.homeX != constants[1]
+                                    && GameSession.homeY != constants[1]) {
+                                Unit.moveTo(GameSession.homeX,
+                                        GameSession.homeY);
                             } else {
-                                GameSession.highScore = Unit.getInstance().posX;
-                                GameSession.slotQ = Unit.getInstance().posY;
+                                GameSession.homeX = Unit.getInstance().posX;
+                                GameSession.homeY = Unit.getInstance().posY;
                             }
                             delay(500L);
                         }
                     } else {
-                        goToArea(GameSession.cursorIndex, GameSession.mode,
+                        goToArea(GameSession.homeArea, GameSession.mode,
                                 constants[1], constants[1]);
                     }
                 } else {
-                    goToArea(GameSession.cursorIndex, GameSession.mode,
+                    goToArea(GameSession.homeArea, GameSession.mode,
                             constants[1], constants[1]);
                 }
             }

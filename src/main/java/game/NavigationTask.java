@@ -17,16 +17,16 @@ public final class NavigationTask extends Task {
     public final void reset() {
         if (guard != guard) {}
         super.reset();
-        if (GameSession.cursorIndex == constants[0]
-                || GameSession.highScore == constants[0]
-                || GameSession.slotQ == constants[0]) {
-            GameSession.cursorIndex = (short) constants[1];
-            GameSession.highScore = constants[2];
-            GameSession.slotQ = constants[3];
+        if (GameSession.homeArea == constants[0]
+                || GameSession.homeX == constants[0]
+                || GameSession.homeY == constants[0]) {
+            GameSession.homeArea = (short) constants[1];
+            GameSession.homeX = constants[2];
+            GameSession.homeY = constants[3];
         }
-        area = GameSession.cursorIndex;
+        area = GameSession.homeArea;
         mode = GameSession.mode;
-        known = TileMap.isKnownKey(GameSession.cursorIndex);
+        known = TileMap.isKnownKey(GameSession.homeArea);
     }
 
     @Override
@@ -76,14 +76,14 @@ public final class NavigationTask extends Task {
             sleep(1500L);
         } else if (area == TileMap.currentArea && mode == TileMap.currentMode) {
             Unit myCar = Unit.getInstance();
-            if (myCar.posX != GameSession.highScore
-                    || myCar.posY != GameSession.slotQ) {
-                if (GameSession.highScore != constants[0]
-                        && GameSession.slotQ != constants[0]) {
-                    Unit.moveTo(GameSession.highScore, GameSession.slotQ);
+            if (myCar.posX != GameSession.homeX
+                    || myCar.posY != GameSession.homeY) {
+                if (GameSession.homeX != constants[0]
+                        && GameSession.homeY != constants[0]) {
+                    Unit.moveTo(GameSession.homeX, GameSession.homeY);
                 } else {
-                    GameSession.highScore = Unit.getInstance().posX;
-                    GameSession.slotQ = Unit.getInstance().posY;
+                    GameSession.homeX = Unit.getInstance().posX;
+                    GameSession.homeY = Unit.getInstance().posY;
                 }
                 sleep(500L);
                 return;

@@ -25,14 +25,14 @@ public final class TravelTask extends Task {
             setWaiting(travelRouteTable[4] != 0);
             delay(1500L);
         } else if (area == TileMap.currentArea && mode == TileMap.currentMode) {
-            if (Unit.getInstance().posX != GameSession.highScore
-                || Unit.getInstance().posY != GameSession.slotQ) {
-                if (GameSession.highScore == travelRouteTable[0]
-                    || GameSession.slotQ == travelRouteTable[0]) {
-                    GameSession.highScore = Unit.getInstance().posX;
-                    GameSession.slotQ = Unit.getInstance().posY;
+            if (Unit.getInstance().posX != GameSession.homeX
+                || Unit.getInstance().posY != GameSession.homeY) {
+                if (GameSession.homeX == travelRouteTable[0]
+                    || GameSession.homeY == travelRouteTable[0]) {
+                    GameSession.homeX = Unit.getInstance().posX;
+                    GameSession.homeY = Unit.getInstance().posY;
                 } else {
-                    Unit.moveTo(GameSession.highScore, GameSession.slotQ);
+                    Unit.moveTo(GameSession.homeX, GameSession.homeY);
                 }
                 delay(500L);
             } else {
@@ -70,16 +70,16 @@ public final class TravelTask extends Task {
             int value = guard;
         }
         super.reset();
-        if (GameSession.cursorIndex == travelRouteTable[0]
-            || GameSession.highScore == travelRouteTable[0]
-            || GameSession.slotQ == travelRouteTable[0]) {
-            GameSession.cursorIndex = (short) travelRouteTable[1];
-            GameSession.highScore = travelRouteTable[2];
-            GameSession.slotQ = travelRouteTable[3];
+        if (GameSession.homeArea == travelRouteTable[0]
+            || GameSession.homeX == travelRouteTable[0]
+            || GameSession.homeY == travelRouteTable[0]) {
+            GameSession.homeArea = (short) travelRouteTable[1];
+            GameSession.homeX = travelRouteTable[2];
+            GameSession.homeY = travelRouteTable[3];
         }
-        area = GameSession.cursorIndex;
-        mode = GameSession.byteFlagA;
-        known = TileMap.isKnownKey(GameSession.cursorIndex);
+        area = GameSession.homeArea;
+        mode = GameSession.homeZone;
+        known = TileMap.isKnownKey(GameSession.homeArea);
     }
 
     // Packs each group of four characters of the route data into one int.
