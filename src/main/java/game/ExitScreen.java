@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Form;
  * in the roster; loaded by loadSettings2. Save stores it with saveState.
  */
 public final class ExitScreen extends Form implements CommandListener {
-    private final TextField leaderField = new TextField(null, GameSession.errorText == null ? "" : GameSession.errorText, 32, TextField.ANY);
+    private final TextField leaderField = new TextField(null, GameSession.rosterLeader == null ? "" : GameSession.rosterLeader, 32, TextField.ANY);
     private final TextField namesField;
     private final Command saveCommand = new Command("", Command.OK, 1);
 
@@ -35,7 +35,7 @@ public final class ExitScreen extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == saveCommand) {
             String leader = leaderField.getString().trim();
-            GameSession.errorText = leader.length() == 0 ? null : leader;
+            GameSession.rosterLeader = leader.length() == 0 ? null : leader;
             GameSession.friendNames.removeAllElements();
             String[] names = GameSession.splitString(namesField.getString(), ",");
             for (int i = 0; i < names.length; i++) {

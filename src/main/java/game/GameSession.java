@@ -1121,7 +1121,7 @@ public final class GameSession implements Runnable {
   private static String errorPrefix;
   private static String errorSuffix;
   private static String recordStoreName;
-  public static String errorText;
+  public static String rosterLeader;
   public static Vector friendNames;
   private static Vector queuedItems;
   private static Vector idSet;
@@ -1332,13 +1332,13 @@ public final class GameSession implements Runnable {
       int unused = opaqueFlag;
     }
 
-    // A null name gets the constants[0] result without checking errorText or friendNames. Matching
+    // A null name gets the constants[0] result without checking rosterLeader or friendNames. Matching
     // is exact and case-sensitive.
     if (name == null) {
       return constants[0] != 0;
     }
 
-    if (errorText != null && name.equals(errorText)) {
+    if (rosterLeader != null && name.equals(rosterLeader)) {
       return constants[3] != 0;
     }
 
@@ -1797,8 +1797,8 @@ public final class GameSession implements Runnable {
       DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
       String primary = input.readUTF();
       // An empty stored name becomes null, so isBlocked never matches an empty name against
-      // errorText.
-      errorText = primary.length() == 0 ? null : primary;
+      // rosterLeader.
+      rosterLeader = primary.length() == 0 ? null : primary;
 
       // readByte is signed: a stored count of 200 reads as -56 and no names are loaded. The list
       // is cleared only after the count is read, so a record that ends early keeps the names read
@@ -4247,11 +4247,11 @@ public final class GameSession implements Runnable {
       if (!loaded) {
          return;
       } else if (Unit.getInstance() != null && Unit.getInstance().label != null) {
-         if (errorText != null && errorText.length() != 0) {
+         if (rosterLeader != null && rosterLeader.length() != 0) {
             if (System.currentTimeMillis() - lastRosterSyncTime < 5000L) {
                return;
             } else {
-               if (errorText.equals(Unit.getInstance().label)) {
+               if (rosterLeader.equals(Unit.getInstance().label)) {
                   if (World.entries.size() == 0) {
                      Network.get().refreshRoster();
                      CommandHandler.sleepMillis(50L);
@@ -4265,8 +4265,8 @@ public final class GameSession implements Runnable {
                      }
                   }
                } else if (World.entries.size() <= 0) {
-                  Network.get().sendName(errorText);
-               } else if (!errorText.equals(((Spawn)World.entries.firstElement()).name)) {
+                  Network.get().sendName(rosterLeader);
+               } else if (!rosterLeader.equals(((Spawn)World.entries.firstElement()).name)) {
                   Network.get().clearRoster();
                }
 
@@ -4299,7 +4299,7 @@ public final class GameSession implements Runnable {
       DataOutputStream out = new DataOutputStream(buffer);
 
       try {
-         out.writeUTF(errorText == null ? "" : errorText);
+         out.writeUTF(rosterLeader == null ? "" : rosterLeader);
          out.writeByte(friendNames.size());
 
          for (int i = constants[0]; i < friendNames.size(); i++) {
