@@ -3643,7 +3643,7 @@ public final class GameSession implements Runnable {
     private static String busyMsg;
 
     private static String acceptedPrefix;
-    public static int comboCount;
+    public static int resetMinute2;
     private static String statusPrefix;
 
     private static String cmdLocation;
@@ -3956,12 +3956,12 @@ public final class GameSession implements Runnable {
         }
         if (dailyResetEnabled2) {
             Calendar calendar;
-            if (resetHour2 < 0 || comboCount < 0 || currentScreen instanceof AutoAdvance)
+            if (resetHour2 < 0 || resetMinute2 < 0 || currentScreen instanceof AutoAdvance)
                 return;
             int i = (calendar = createCalendar(constants[0])).get(constants[5]);
             int j = calendar.get(constants[9]);
             int k = calendar.get(constants[10]);
-            if (i != lastResetDay2 && (j > resetHour2 || (j == resetHour2 && k >= comboCount))) {
+            if (i != lastResetDay2 && (j > resetHour2 || (j == resetHour2 && k >= resetMinute2))) {
                 lastResetDay2 = i;
                 dayChanged = (constants[3] != 0);
                 refreshMap();

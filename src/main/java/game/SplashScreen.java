@@ -30,7 +30,7 @@ public final class SplashScreen extends Form implements CommandListener {
     private final TextField hourField = new TextField(null, String.valueOf(GameSession.resetHour), 2, TextField.NUMERIC);
     private final TextField minuteField = new TextField(null, String.valueOf(GameSession.resetMinute), 2, TextField.NUMERIC);
     private final TextField hourField2 = new TextField(null, String.valueOf(GameSession.resetHour2), 2, TextField.NUMERIC);
-    private final TextField minuteField2 = new TextField(null, String.valueOf(GameSession.comboCount), 2, TextField.NUMERIC);
+    private final TextField minuteField2 = new TextField(null, String.valueOf(GameSession.resetMinute2), 2, TextField.NUMERIC);
     private final Command saveCommand = new Command("", Command.OK, 1);
 
     private SplashScreen() {
@@ -67,7 +67,7 @@ public final class SplashScreen extends Form implements CommandListener {
             GameSession.resetMinute = in.readInt();
             GameSession.dailyResetEnabled2 = in.readBoolean();
             GameSession.resetHour2 = in.readInt();
-            GameSession.comboCount = in.readInt();
+            GameSession.resetMinute2 = in.readInt();
         } catch (Exception e) {
         }
     }
@@ -79,7 +79,7 @@ public final class SplashScreen extends Form implements CommandListener {
             GameSession.resetHour = OptionsScreen.parse(hourField, GameSession.resetHour);
             GameSession.resetMinute = OptionsScreen.parse(minuteField, GameSession.resetMinute);
             GameSession.resetHour2 = OptionsScreen.parse(hourField2, GameSession.resetHour2);
-            GameSession.comboCount = OptionsScreen.parse(minuteField2, GameSession.comboCount);
+            GameSession.resetMinute2 = OptionsScreen.parse(minuteField2, GameSession.resetMinute2);
             try {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(bytes);
@@ -88,7 +88,7 @@ public final class SplashScreen extends Form implements CommandListener {
                 out.writeInt(GameSession.resetMinute);
                 out.writeBoolean(GameSession.dailyResetEnabled2);
                 out.writeInt(GameSession.resetHour2);
-                out.writeInt(GameSession.comboCount);
+                out.writeInt(GameSession.resetMinute2);
                 RMS.saveRMS(recordName, bytes.toByteArray());
             } catch (Exception e) {
             }
