@@ -139,7 +139,7 @@ public final class AttackTask extends Task {
 
         case 5:
             CommandHandler.sleepMillis(10000L);
-            if (GameSession.targetName != null && !Unit.getInstance().label.equals(GameSession.targetName)) {
+            if (GameSession.partyLeader != null && !Unit.getInstance().label.equals(GameSession.partyLeader)) {
                 state = constants[2];
                 stageStartMillis = System.currentTimeMillis();
                 return;

@@ -654,7 +654,7 @@ public final class GameSession implements Runnable {
     public static Vector itemValues;
     public static short[] blockedIds2;
     public static Vector entries2;
-    public static String targetName;
+    public static String partyLeader;
     public static Vector waypointXs;
     private static AutoPlayer autoPlayer;
     public static MainMenu menuScreen;
@@ -986,7 +986,7 @@ public final class GameSession implements Runnable {
         for(int j = constants[0]; j < blockedIds2.length; j++)
             blockedIds2[j] = (short) constants[2];
 
-        targetName = null;
+        partyLeader = null;
         messageList = new Vector();
         entries = new Vector();
         try
@@ -994,7 +994,7 @@ public final class GameSession implements Runnable {
             ByteArrayInputStream bytearrayinputstream;
             DataInputStream datainputstream;
             bytearrayinputstream = new ByteArrayInputStream(RMS.loadRMS(saveRmsKey));
-            if((targetName = (datainputstream = new DataInputStream(bytearrayinputstream)).readUTF()).equals("")) targetName = null;
+            if((partyLeader = (datainputstream = new DataInputStream(bytearrayinputstream)).readUTF()).equals("")) partyLeader = null;
             byte byte0 = datainputstream.readByte();
             for(int i = constants[0]; i < byte0; i++)
                 messageList.addElement(datainputstream.readUTF());
@@ -2978,13 +2978,13 @@ public final class GameSession implements Runnable {
         }
         if (keyword.equals("cn")) {
             World.print(msgPartyCleared);
-            targetName = null;
+            partyLeader = null;
             messageList.removeAllElements();
             saveState3();
             return constants[3] != 0;
         }
         if (keyword.equals("pt")) {
-            if (!Unit.getLocal().label.equals(targetName)) {
+            if (!Unit.getLocal().label.equals(partyLeader)) {
                 World.print(msgNotLeader);
                 return constants[3] != 0;
             }
@@ -3217,7 +3217,7 @@ public final class GameSession implements Runnable {
                 World.print(msgMapRefresh);
                 canvasView.advance();
 
-                if (Unit.getLocal().label.equals(targetName) && World.party.size() > 0) {
+                if (Unit.getLocal().label.equals(partyLeader) && World.party.size() > 0) {
                     Network.getInstance().sendCommand(cmdRefreshMap);
                 }
             } else {
@@ -3275,7 +3275,7 @@ public final class GameSession implements Runnable {
             World.print(msgReturning);
             pushState(new HuntTask(TileMap.currentArea));
 
-            if (targetName != null && Unit.getLocal().label.equals(targetName) && World.party.size() > constants[3]) {
+            if (partyLeader != null && Unit.getLocal().label.equals(partyLeader) && World.party.size() > constants[3]) {
                 Network.getInstance().sendCommand(netReturnArea + TileMap.currentArea);
             }
 
@@ -3287,7 +3287,7 @@ public final class GameSession implements Runnable {
             task.mode = number;
             pushState(task);
 
-            if (targetName != null && Unit.getLocal().label.equals(targetName) && World.party.size() > constants[3]) {
+            if (partyLeader != null && Unit.getLocal().label.equals(partyLeader) && World.party.size() > constants[3]) {
                 Network.getInstance().sendCommand(netReturnArea + TileMap.currentArea);
                 Network.getInstance().sendCommand(netReturnMode + String.valueOf(number));
             }
@@ -3720,7 +3720,7 @@ public final class GameSession implements Runnable {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
-            dataOutputStream.writeUTF((targetName == null) ? "" : targetName);
+            dataOutputStream.writeUTF((partyLeader == null) ? "" : partyLeader);
             dataOutputStream.writeByte(messageList.size());
             int i;
             for (i = constants[0]; i < messageList.size(); i++)
@@ -3759,7 +3759,7 @@ public final class GameSession implements Runnable {
                     .formatDuration(elapsed) + statsSeparatorB + unit.level + coordSeparator + (TileMap.currentArea) + separatorA + (TileMap.currentMode));
             return;
         }
-        if (Unit.edgeBounce && targetName != null && sender.equals(targetName) && !Unit.getInstance().label.equals(targetName)) {
+        if (Unit.edgeBounce && partyLeader != null && sender.equals(partyLeader) && !Unit.getInstance().label.equals(partyLeader)) {
             handleCommand2(sender, text);
         }
         String arrayOfString[] = splitString(SettingsScreen.userName, ",");
@@ -4510,19 +4510,19 @@ public final class GameSession implements Runnable {
 							}
 						}
 
-						if (targetName != null) {
+						if (partyLeader != null) {
 							// Party handling runs at most every 5 s. The timer restarts whether or
 							// not anything was sent.
 							if (now() - partyCheckTime > 5000L) {
-								if (targetName.equals(u.label)) {
+								if (partyLeader.equals(u.label)) {
 									if (!Task.followMode) {
 										if (World.partyMembers.size() <= 0) {
 											Network.getInstance().createParty();
 										}
 									}
-								} else if (World.findPlayer(targetName) != null)
+								} else if (World.findPlayer(partyLeader) != null)
 									if (World.partyMembers.size() == 0) {
-										Network.getInstance().joinParty(targetName);
+										Network.getInstance().joinParty(partyLeader);
 									}
 								partyCheckTime = now();
 							}
@@ -5590,8 +5590,8 @@ public final class GameSession implements Runnable {
     }
 
     /**
-     * Acts only when Unit.edgeBounce is set, targetName is set, the sender is targetName, and the
-     * local unit's label differs from targetName. The first space-separated token picks the
+     * Acts only when Unit.edgeBounce is set, partyLeader is set, the sender is partyLeader, and the
+     * local unit's label differs from partyLeader. The first space-separated token picks the
      * command, and later tokens are its arguments.
      */
     public static void handleCommand2(String name, String message) {
@@ -5601,8 +5601,8 @@ public final class GameSession implements Runnable {
 
         String[] parts;
 
-        if (Unit.edgeBounce && targetName != null && name.equals(targetName)
-                && !Unit.getInstance().label.equals(targetName)) {
+        if (Unit.edgeBounce && partyLeader != null && name.equals(partyLeader)
+                && !Unit.getInstance().label.equals(partyLeader)) {
             parts = splitString(message, " ");
 
             try {
@@ -8013,11 +8013,11 @@ public final class GameSession implements Runnable {
 		}
 
         // Names in the roster never count as the target.
-        if (targetName != null && !isInRoster(n))
+        if (partyLeader != null && !isInRoster(n))
         {
             String mainPlayerName;
 
-            if ((mainPlayerName = Unit.getInstance().label).equals(targetName))
+            if ((mainPlayerName = Unit.getInstance().label).equals(partyLeader))
             {
 				if (containsString(n))
 				{
@@ -8029,7 +8029,7 @@ public final class GameSession implements Runnable {
                 // When the main player is not the target, a match also needs more than
                 // constants[3] spawns and the first spawn owned by the main player.
                 if (World.spawns.size() > constants[3] && mainPlayerName.equals(((Spawn)World.spawns.firstElement()).ownerName) &&
-                    n.equals(targetName))
+                    n.equals(partyLeader))
                 {
 					return constants[3] != 0;
                 }

@@ -655,7 +655,7 @@ public final class HuntTask extends Task {
         }
 
         Unit self = Unit.getInstance();
-        int leaderFlag = GameSession.targetName != null && !self.label.equals(GameSession.targetName) ? constants[1] : constants[7];
+        int leaderFlag = GameSession.partyLeader != null && !self.label.equals(GameSession.partyLeader) ? constants[1] : constants[7];
         if (this.mode == constants[0]) {
             if (this.area != TileMap.currentArea) {
                 goToArea(this.area, constants[0], constants[29], constants[29]);

@@ -143,7 +143,7 @@ public final class RetreatTask extends Task {
             return;
         }
 
-        boolean isLeader = Unit.getInstance().label.equals(GameSession.targetName);
+        boolean isLeader = Unit.getInstance().label.equals(GameSession.partyLeader);
         boolean shouldRetreat;
 
         if (isLeader) {

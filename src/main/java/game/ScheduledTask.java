@@ -103,10 +103,10 @@ public final class ScheduledTask extends Task {
 
 	public final void handleCommand(String cmd) {
 		if (opaque != opaque) { int ignored = opaque; }
-		if (GameSession.targetName != null)
+		if (GameSession.partyLeader != null)
 			if (!TileMap.isSpecialTile(area))
 				if (cmd.startsWith(commandPrefix)) {
-					if (Unit.getInstance().label.equals(GameSession.targetName)) {
+					if (Unit.getInstance().label.equals(GameSession.partyLeader)) {
 						int cachedLevel = Unit.getInstance().level;
 						Vector ids = new Vector();
 						Vector targetAreas = new Vector();
@@ -361,14 +361,14 @@ public final class ScheduledTask extends Task {
 				}
 				break;
 			case 1:
-				if (!(GameSession.targetName!=null&&System.currentTimeMillis()-lastActionMillis<3600000L))
+				if (!(GameSession.partyLeader!=null&&System.currentTimeMillis()-lastActionMillis<3600000L))
 					advance();
 				else
 					if (TileMap.currentArea != numbers[1] || TileMap.currentMode != numbers[45])
 						goToArea(numbers[1], numbers[45], numbers[2], numbers[2]);
 					else {
 						SkillInfo evt = Unit.findByLink(numbers[1]);
-						boolean isLeader = Unit.getInstance().label.equals(GameSession.targetName);
+						boolean isLeader = Unit.getInstance().label.equals(GameSession.partyLeader);
 						if (stopRequested && isLeader) {
 							advance();
 							Network.get().sendChat(stopCommand);
@@ -456,7 +456,7 @@ public final class ScheduledTask extends Task {
 										Network.get().syncParty();
 									return;
 								}
-								if (GameSession.targetName!=null) {
+								if (GameSession.partyLeader!=null) {
 									WaitGate.awaitItemsLoaded();
 									return;
 								}

@@ -58,7 +58,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        if (GameSession.targetName != null) {
+        if (GameSession.partyLeader != null) {
             long startTime = System.currentTimeMillis();
             while (!allItemsNear()) {
                 if (System.currentTimeMillis() - startTime >= timeout) {
@@ -461,7 +461,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        if (GameSession.targetName != null) {
+        if (GameSession.partyLeader != null) {
             long startTime = System.currentTimeMillis();
             while (true) {
                 boolean loaded = constants[0] != 0;
@@ -540,7 +540,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        if (GameSession.targetName != null) {
+        if (GameSession.partyLeader != null) {
             long startTime = System.currentTimeMillis();
             while (!allMembersPresent()) {
                 if (System.currentTimeMillis() - startTime >= 60000L) {
