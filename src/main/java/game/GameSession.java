@@ -689,7 +689,7 @@ public final class GameSession implements Runnable {
     public static int anchorY;
     public static int maxEnemies;
     public static Vector entries;
-    public static Vector messageList;
+    public static Vector partyNames;
     public static int keyCode;
     public static boolean pauseState;
     private static String decodedText;
@@ -987,7 +987,7 @@ public final class GameSession implements Runnable {
             blockedIds2[j] = (short) constants[2];
 
         partyLeader = null;
-        messageList = new Vector();
+        partyNames = new Vector();
         entries = new Vector();
         try
         {
@@ -997,7 +997,7 @@ public final class GameSession implements Runnable {
             if((partyLeader = (datainputstream = new DataInputStream(bytearrayinputstream)).readUTF()).equals("")) partyLeader = null;
             byte byte0 = datainputstream.readByte();
             for(int i = constants[0]; i < byte0; i++)
-                messageList.addElement(datainputstream.readUTF());
+                partyNames.addElement(datainputstream.readUTF());
 
             int k = datainputstream.readInt();
             for(int j = constants[0]; j < k; j++)
@@ -2968,7 +2968,7 @@ public final class GameSession implements Runnable {
 
             if ((unit1 = Unit.getLocal().parent) != null) {
                 if (!containsString(unit1.label)) {
-                    messageList.addElement(unit1.label);
+                    partyNames.addElement(unit1.label);
                 }
 
                 Network.getInstance().invite(unit1.label);
@@ -2979,7 +2979,7 @@ public final class GameSession implements Runnable {
         if (keyword.equals("cn")) {
             World.print(msgPartyCleared);
             partyLeader = null;
-            messageList.removeAllElements();
+            partyNames.removeAllElements();
             saveState3();
             return constants[3] != 0;
         }
@@ -2991,10 +2991,10 @@ public final class GameSession implements Runnable {
 
             World.print(msgPartySync);
 
-            for (int k = constants[0]; k < messageList.size(); k++) {
+            for (int k = constants[0]; k < partyNames.size(); k++) {
                 String name;
 
-                if (!hasEntryNamed(name = (String) messageList.elementAt(k))) {
+                if (!hasEntryNamed(name = (String) partyNames.elementAt(k))) {
                     Network.getInstance().invite(name);
                 }
 
@@ -3721,10 +3721,10 @@ public final class GameSession implements Runnable {
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
             dataOutputStream.writeUTF((partyLeader == null) ? "" : partyLeader);
-            dataOutputStream.writeByte(messageList.size());
+            dataOutputStream.writeByte(partyNames.size());
             int i;
-            for (i = constants[0]; i < messageList.size(); i++)
-                dataOutputStream.writeUTF((String) messageList.elementAt(i));
+            for (i = constants[0]; i < partyNames.size(); i++)
+                dataOutputStream.writeUTF((String) partyNames.elementAt(i));
             dataOutputStream.writeInt(entries.size());
             for (i = constants[0]; i < entries.size(); i++)
                 dataOutputStream.writeUTF((String) entries.elementAt(i));
@@ -5332,8 +5332,8 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        for (int index = constants[0]; index < messageList.size(); index++) {
-            if (entry.equals(messageList.elementAt(index))) {
+        for (int index = constants[0]; index < partyNames.size(); index++) {
+            if (entry.equals(partyNames.elementAt(index))) {
                 return constants[3] != 0;
             }
         }

@@ -101,8 +101,8 @@ public final class WaitGate {
             int guard = opaqueGuard;
         }
         scan:
-        for (int j = constants[1]; j < GameSession.messageList.size(); j++) {
-            String name = (String) GameSession.messageList.elementAt(j);
+        for (int j = constants[1]; j < GameSession.partyNames.size(); j++) {
+            String name = (String) GameSession.partyNames.elementAt(j);
             for (int k = constants[1]; k < World.spawns.size(); k++) {
                 if (((Spawn) World.spawns.elementAt(k)).name.equals(name)) {
                     continue scan;
@@ -222,8 +222,8 @@ public final class WaitGate {
             int guard = opaqueGuard;
         }
         scan:
-        for (int j = constants[1]; j < GameSession.messageList.size(); j++) {
-            String name = (String) GameSession.messageList.elementAt(j);
+        for (int j = constants[1]; j < GameSession.partyNames.size(); j++) {
+            String name = (String) GameSession.partyNames.elementAt(j);
             for (int k = constants[1]; k < World.spawns.size(); k++) {
                 Spawn entry;
                 if ((entry = (Spawn) World.spawns.elementAt(k)).name.equals(name)) {
@@ -466,8 +466,8 @@ public final class WaitGate {
             while (true) {
                 boolean loaded = constants[0] != 0;
                 outer:
-                for (int i = constants[1]; i < GameSession.messageList.size(); i++) {
-                    String name = (String) GameSession.messageList.elementAt(i);
+                for (int i = constants[1]; i < GameSession.partyNames.size(); i++) {
+                    String name = (String) GameSession.partyNames.elementAt(i);
                     for (int j = constants[1]; j < World.spawns.size(); j++) {
                         Spawn entry;
                         if ((entry = (Spawn) World.spawns.elementAt(j)).name.equals(name)) {
