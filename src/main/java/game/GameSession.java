@@ -944,7 +944,7 @@ public final class GameSession implements Runnable {
         canvasView = new ScheduledTask();
         autoAdvanceTask = new AutoAdvance();
         waitTask = new WaitTask();
-        inputHandler = new RetreatTask();
+        retreatTask = new RetreatTask();
         resumeState = new ResumeState();
         botController = new BotController();
         cache = new TradeCommand();
@@ -1127,7 +1127,7 @@ public final class GameSession implements Runnable {
   private static Vector idSet;
   private static long lastTimedMessageTime;
   private long lastRefreshTime = 0L;
-  public static RetreatTask inputHandler;
+  public static RetreatTask retreatTask;
 
   public static void reset() {
     if (opaqueFlag != opaqueFlag) {
@@ -3073,9 +3073,9 @@ public final class GameSession implements Runnable {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 World.print(msgPartyHelper);
                 startRetreatTask();
-                inputHandler.shared = constants[3] != 0;
-                Network.getInstance().sendCommand(netPartyHelper + inputHandler.area + " "
-                        + inputHandler.mode + " " + inputHandler.targetCityId);
+                retreatTask.shared = constants[3] != 0;
+                Network.getInstance().sendCommand(netPartyHelper + retreatTask.area + " "
+                        + retreatTask.mode + " " + retreatTask.targetCityId);
                 return constants[3] != 0;
             }
 
@@ -5585,8 +5585,8 @@ public final class GameSession implements Runnable {
             int guardValue = opaqueFlag;
         }
 
-        inputHandler.reset();
-        pushState(inputHandler);
+        retreatTask.reset();
+        pushState(retreatTask);
     }
 
     /**
@@ -5705,14 +5705,14 @@ public final class GameSession implements Runnable {
                     SkillInfo skill;
 
                     if ((skill = Unit.findByLink(constants[3])) != null && skill.slotIndex == value) {
-                        inputHandler.reset();
+                        retreatTask.reset();
                     } else {
-                        inputHandler.setTarget(value, secondValue);
+                        retreatTask.setTarget(value, secondValue);
                     }
 
-                    inputHandler.mode = Integer.parseInt(parts[constants[12]]);
-                    inputHandler.shared = constants[3] != 0;
-                    pushState(inputHandler);
+                    retreatTask.mode = Integer.parseInt(parts[constants[12]]);
+                    retreatTask.shared = constants[3] != 0;
+                    pushState(retreatTask);
                     return;
                 }
 
@@ -8276,8 +8276,8 @@ public final class GameSession implements Runnable {
             // never runs
         }
 
-        inputHandler.reset();
-        pushState(inputHandler);
+        retreatTask.reset();
+        pushState(retreatTask);
     }
 
     public static void broadcastMessage(String target, String text) {

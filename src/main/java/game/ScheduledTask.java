@@ -389,7 +389,7 @@ public final class ScheduledTask extends Task {
 									CommandHandler.sleepMillis(2000L);
 								} else {
 									if (isLeader) {
-										RetreatTask handler = GameSession.inputHandler;
+										RetreatTask handler = GameSession.retreatTask;
 										handler.reset();
 										handler.shared = numbers[1]!=0;
 										GameSession.pushState(handler);
