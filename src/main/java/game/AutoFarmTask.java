@@ -367,7 +367,7 @@ public final class AutoFarmTask extends Task
                             }
                             else
                             {
-                                GameSession.menuScreen.reset();
+                                GameSession.mainMenu.reset();
                             }
                         }
                         catch (Exception ex)
@@ -769,7 +769,7 @@ public final class AutoFarmTask extends Task
                         }
                         else if (currentCount < maxCount)
                         {
-                            GameSession.menuScreen.tick();
+                            GameSession.mainMenu.tick();
                         }
                     }
                 }

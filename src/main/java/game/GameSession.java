@@ -657,7 +657,7 @@ public final class GameSession implements Runnable {
     public static String partyLeader;
     public static Vector waypointXs;
     private static AutoPlayer autoPlayer;
-    public static MainMenu menuScreen;
+    public static MainMenu mainMenu;
     public static boolean pauseFlag;
     private static MarchTask marchTask;
     public static BotController2 botController2;
@@ -950,7 +950,7 @@ public final class GameSession implements Runnable {
         cache = new TradeCommand();
         autoPlayer = new AutoPlayer();
         botController2 = new BotController2();
-        menuScreen = new MainMenu();
+        mainMenu = new MainMenu();
         marchTask = new MarchTask();
         travelTask = new TravelTask();
         navigationTask = new NavigationTask();
@@ -2664,14 +2664,14 @@ public final class GameSession implements Runnable {
             return constants[3] != 0;
         }
         if (keyword.equals("nw")) {
-            if (currentScreen == menuScreen) {
+            if (currentScreen == mainMenu) {
                 World.print(msgMenuClose);
                 WaitGate.resetAll();
                 currentScreen = null;
             } else {
                 World.print(msgMenuOpen);
-                menuScreen.reset();
-                pushState(menuScreen);
+                mainMenu.reset();
+                pushState(mainMenu);
             }
 
             return constants[3] != 0;
@@ -7301,9 +7301,9 @@ public final class GameSession implements Runnable {
 				// The menu is reset when it is the current screen, or when autoPlayer is
 				// current and AutoPlayer.mode equals constants[5]; otherwise only botController2
 				// gets a view reset.
-				if (currentScreen == menuScreen || (currentScreen == autoPlayer && AutoPlayer.mode == constants[5]))
+				if (currentScreen == mainMenu || (currentScreen == autoPlayer && AutoPlayer.mode == constants[5]))
 				{
-					menuScreen.reset();
+					mainMenu.reset();
 				}
 				else
 				{
