@@ -543,11 +543,11 @@ public class AutoMoveHandler extends StepController
                         return;
                     }
                     int bestDistance;
-                    if (GameSession.dropRate < 0) {
+                    if (GameSession.pickupRange < 0) {
                         bestDistance = AutoMoveHandler.constants4[5];
                     }
                     else {
-                        bestDistance = GameSession.dropRate * GameSession.dropRate;
+                        bestDistance = GameSession.pickupRange * GameSession.pickupRange;
                     }
                     TargetEntry nearest = null;
                     // nearest uncollected target within range

@@ -666,7 +666,7 @@ public final class GameSession implements Runnable {
     public static AutoAdvance autoAdvanceTask;
     public static long captureThreshold;
     public static short[] blockedIds;
-    public static int dropRate;
+    public static int pickupRange;
     private static Vector pendingItems;
     private static long lastDropSweepB;
     public static WaitTask waitTask;
@@ -960,7 +960,7 @@ public final class GameSession implements Runnable {
         enabledCodes = new int[constants[1]];
         extraLives = comboBonus = constants[2];
         anchorY = comboBonus;
-        dropRate = constants[2];
+        pickupRange = constants[2];
         autoRestart = autoCommand = constants[0] != 0;
         itemValues = new Vector();
         waypointYs = new Vector();
@@ -2557,7 +2557,7 @@ public final class GameSession implements Runnable {
             }
 
             World.print(msgXLimit + String.valueOf(number));
-            dropRate = number;
+            pickupRange = number;
             return constants[3] != 0;
         }
         if (keyword.equals(cmdAnchor)) {
