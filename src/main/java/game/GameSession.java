@@ -5933,15 +5933,15 @@ public final class GameSession implements Runnable {
         }
     }
     private int lastPosX;
-    public static boolean musicOn;
+    public static boolean repeatChatOn;
     private int lastPosY;
     private static String entrySeparator;
     private static String reportKey;
     private static String progressRecord;
-    public static String playerName;
+    public static String repeatChatText;
     private static String reportTag;
     private static String charsetName;
-    public static int autoInterval;
+    public static int repeatChatSeconds;
     public static int[] enabledCodes;
     private static String valueSeparator;
     public static boolean filterEnabled;
@@ -6263,19 +6263,19 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
-        if (!musicOn) {
+        if (!repeatChatOn) {
             return;
         }
-        if (playerName != null && playerName.length() != 0 && autoInterval > 0) {
+        if (repeatChatText != null && repeatChatText.length() != 0 && repeatChatSeconds > 0) {
             long currentTimeMillis;
-            if ((currentTimeMillis = System.currentTimeMillis()) - lastRemoteSend < autoInterval * 1000L) {
+            if ((currentTimeMillis = System.currentTimeMillis()) - lastRemoteSend < repeatChatSeconds * 1000L) {
                 return;
             }
             // The send time is recorded before sending, so a failed send is not retried until the
-            // next interval. For example, autoInterval 30 means 30000 ms between sends.
+            // next interval. For example, repeatChatSeconds 30 means 30000 ms between sends.
             lastRemoteSend = currentTimeMillis;
             try {
-                Network.getInstance().sendChat(playerName);
+                Network.getInstance().sendChat(repeatChatText);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

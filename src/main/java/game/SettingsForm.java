@@ -40,14 +40,14 @@ public final class SettingsForm extends Form implements CommandListener {
       String[] choices = new String[limits[3]];
       choices[limits[1]] = modeLabel;
       this.modeChoice = new ChoiceGroup("", choiceType, choices, null);
-      if(GameSession.musicOn) {
+      if(GameSession.repeatChatOn) {
          this.modeChoice.setSelectedIndex(limits[1], limits[3] != 0);
       }
 
       this.append(this.modeChoice);
-      this.chatField = new TextField(nameLabel, GameSession.playerName != null?GameSession.playerName:"", limits[5], limits[1]);
+      this.chatField = new TextField(nameLabel, GameSession.repeatChatText != null?GameSession.repeatChatText:"", limits[5], limits[1]);
       this.append(this.chatField);
-      this.intervalField = new TextField(scoreLabel, String.valueOf(GameSession.autoInterval), limits[6], limits[4]);
+      this.intervalField = new TextField(scoreLabel, String.valueOf(GameSession.repeatChatSeconds), limits[6], limits[4]);
       this.append(this.intervalField);
       this.addCommand(this.exitCommand);
       this.addCommand(this.saveCommand);
@@ -62,15 +62,15 @@ public final class SettingsForm extends Form implements CommandListener {
       if(data != null && data.length() != 0) {
          String[] parts = GameSession.splitString(data, "\n");
          if(parts.length >= limits[2]) {
-            GameSession.musicOn = "1".equals(parts[limits[1]]);
+            GameSession.repeatChatOn = "1".equals(parts[limits[1]]);
 
             try {
-               GameSession.autoInterval = Integer.parseInt(parts[limits[3]].trim());
+               GameSession.repeatChatSeconds = Integer.parseInt(parts[limits[3]].trim());
             } catch (Exception e) {
-               GameSession.autoInterval = limits[7];
+               GameSession.repeatChatSeconds = limits[7];
             }
 
-            GameSession.playerName = parts[limits[4]];
+            GameSession.repeatChatText = parts[limits[4]];
          }
 
          instance = null;
@@ -158,23 +158,23 @@ public final class SettingsForm extends Form implements CommandListener {
       if(guard != guard) {
          int value = guard;
       }
-      GameSession.musicOn = this.modeChoice.isSelected(limits[1]);
-      GameSession.playerName = this.chatField.getString();
+      GameSession.repeatChatOn = this.modeChoice.isSelected(limits[1]);
+      GameSession.repeatChatText = this.chatField.getString();
 
       try {
-         GameSession.autoInterval = Integer.parseInt(this.intervalField.getString().trim());
+         GameSession.repeatChatSeconds = Integer.parseInt(this.intervalField.getString().trim());
       } catch (Exception e) {
-         GameSession.autoInterval = limits[7];
+         GameSession.repeatChatSeconds = limits[7];
       }
 
-      if(GameSession.autoInterval < limits[8]) {
-         GameSession.autoInterval = limits[8];
+      if(GameSession.repeatChatSeconds < limits[8]) {
+         GameSession.repeatChatSeconds = limits[8];
       }
 
       GameSession.lastRemoteSend = 0L;
-      String data = (GameSession.musicOn?"1":"0") + "\n" + GameSession.autoInterval + "\n" + GameSession.playerName;
+      String data = (GameSession.repeatChatOn?"1":"0") + "\n" + GameSession.repeatChatSeconds + "\n" + GameSession.repeatChatText;
       RMS.saveRMSString(storeKey, data);
-      World.showMessage(GameSession.musicOn?enabledMsg:savedMsg);
+      World.showMessage(GameSession.repeatChatOn?enabledMsg:savedMsg);
    }
 
    public static SettingsForm getInstance() {
