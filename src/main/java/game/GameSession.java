@@ -5233,11 +5233,11 @@ public final class GameSession implements Runnable {
     private static Vector queued;
     private static Vector flaggedIds;
     public static Vector auxBuffer;
-    public static boolean online;
-    public static boolean notifyEnabled;
+    public static boolean includeMaterials;
+    public static boolean includeConsumables;
     public static boolean autoFight;
     public static boolean autoRepairEnabled;
-    public static boolean autoSave;
+    public static boolean includeEquipment;
     public static Overlay overlay;
 
     public static int coins;
@@ -5885,9 +5885,9 @@ public final class GameSession implements Runnable {
             (out = new DataOutputStream(buffer)).writeBoolean(autoFight);
             out.writeInt(difficulty);
             out.writeInt(currentPage);
-            out.writeBoolean(autoSave);
-            out.writeBoolean(online);
-            out.writeBoolean(notifyEnabled);
+            out.writeBoolean(includeEquipment);
+            out.writeBoolean(includeMaterials);
+            out.writeBoolean(includeConsumables);
             out.writeInt(lives);
             out.writeUTF(excludedIdsText == null ? "" : excludedIdsText);
             out.writeInt(coins);
@@ -6008,7 +6008,7 @@ public final class GameSession implements Runnable {
             }
             DataInputStream stream;
             // Record layout: autoFight, difficulty, currentPage, then an optional tail of
-            // autoSave, online, notifyEnabled, lives, excludedIdsText and coins.
+            // includeEquipment, includeMaterials, includeConsumables, lives, excludedIdsText and coins.
             autoFight = (stream = new DataInputStream(new ByteArrayInputStream(data))).readBoolean();
             difficulty = stream.readInt();
             currentPage = stream.readInt();
@@ -6021,9 +6021,9 @@ public final class GameSession implements Runnable {
             // Shorter records end before the tail. A read failure here keeps the fields read so
             // far and still runs parseExcludedIds.
             try {
-                autoSave = stream.readBoolean();
-                online = stream.readBoolean();
-                notifyEnabled = stream.readBoolean();
+                includeEquipment = stream.readBoolean();
+                includeMaterials = stream.readBoolean();
+                includeConsumables = stream.readBoolean();
                 lives = stream.readInt();
                 excludedIdsText = stream.readUTF();
                 // lives is accepted only if it is 0 or constants[3].
@@ -6253,7 +6253,7 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int ignored = opaqueFlag;
         }
-        if (autoSave && item.isEquipment() || online && item.isMaterial() || notifyEnabled && item.isConsumable()) {
+        if (includeEquipment && item.isEquipment() || includeMaterials && item.isMaterial() || includeConsumables && item.isConsumable()) {
             return constants[3] != 0;
         }
         return constants[0] != 0;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Form;
 
 /**
  * Menu command 3 (and the typed shop command): edits GameSession's options record, the combine
- * settings (autoFight, difficulty, currentPage, autoSave, online, notifyEnabled, lives, the
+ * settings (autoFight, difficulty, currentPage, includeEquipment, includeMaterials, includeConsumables, lives, the
  * excluded ids in playerName2, coins; loaded by loadSettings4). Save stores it with saveSettings.
  */
 public final class OptionsScreen extends Form implements CommandListener {
@@ -27,9 +27,9 @@ public final class OptionsScreen extends Form implements CommandListener {
     public OptionsScreen() {
         super(null);
         flags.setSelectedIndex(0, GameSession.autoFight);
-        flags.setSelectedIndex(1, GameSession.autoSave);
-        flags.setSelectedIndex(2, GameSession.online);
-        flags.setSelectedIndex(3, GameSession.notifyEnabled);
+        flags.setSelectedIndex(1, GameSession.includeEquipment);
+        flags.setSelectedIndex(2, GameSession.includeMaterials);
+        flags.setSelectedIndex(3, GameSession.includeConsumables);
         append(flags);
         append(difficultyField);
         append(pageField);
@@ -61,9 +61,9 @@ public final class OptionsScreen extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == saveCommand) {
             GameSession.autoFight = flags.isSelected(0);
-            GameSession.autoSave = flags.isSelected(1);
-            GameSession.online = flags.isSelected(2);
-            GameSession.notifyEnabled = flags.isSelected(3);
+            GameSession.includeEquipment = flags.isSelected(1);
+            GameSession.includeMaterials = flags.isSelected(2);
+            GameSession.includeConsumables = flags.isSelected(3);
             GameSession.difficulty = parse(difficultyField, GameSession.difficulty);
             GameSession.currentPage = parse(pageField, GameSession.currentPage);
             GameSession.lives = parse(livesField, GameSession.lives);
