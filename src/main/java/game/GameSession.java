@@ -5240,7 +5240,7 @@ public final class GameSession implements Runnable {
     public static boolean includeEquipment;
     public static Overlay overlay;
 
-    public static int coins;
+    public static int freeSlotThreshold;
     public static int lives;
     public static short[] extraIds;
 
@@ -5890,7 +5890,7 @@ public final class GameSession implements Runnable {
             out.writeBoolean(includeConsumables);
             out.writeInt(lives);
             out.writeUTF(excludedIdsText == null ? "" : excludedIdsText);
-            out.writeInt(coins);
+            out.writeInt(freeSlotThreshold);
             RMS.saveRMS(progressRecord, buffer.toByteArray());
             return;
         } catch (Exception e) {
@@ -6008,7 +6008,7 @@ public final class GameSession implements Runnable {
             }
             DataInputStream stream;
             // Record layout: autoFight, difficulty, currentPage, then an optional tail of
-            // includeEquipment, includeMaterials, includeConsumables, lives, excludedIdsText and coins.
+            // includeEquipment, includeMaterials, includeConsumables, lives, excludedIdsText and freeSlotThreshold.
             autoFight = (stream = new DataInputStream(new ByteArrayInputStream(data))).readBoolean();
             difficulty = stream.readInt();
             currentPage = stream.readInt();
@@ -6030,8 +6030,8 @@ public final class GameSession implements Runnable {
                 if (lives != 0 && lives != constants[3]) {
                     lives = constants[0];
                 }
-                if ((coins = stream.readInt()) < 0 || coins > constants[4]) {
-                    coins = constants[21];
+                if ((freeSlotThreshold = stream.readInt()) < 0 || freeSlotThreshold > constants[4]) {
+                    freeSlotThreshold = constants[21];
                 }
             } catch (Exception ignored) {}
             parseExcludedIds();
@@ -8255,8 +8255,8 @@ public final class GameSession implements Runnable {
             if (hero.energy > 0 && hero.level > constants[25]
                     && !TileMap.isSolidTile(TileMap.currentArea)
                     && !TileMap.isSolid(TileMap.currentArea)
-                    && coins > 0
-                    && Unit.countFreeSlots() <= coins
+                    && freeSlotThreshold > 0
+                    && Unit.countFreeSlots() <= freeSlotThreshold
                     && hasBlockingItem()) {
                 long currentTimeMillis = System.currentTimeMillis();
                 // The timestamp is stored before the work runs, so a failing pass is not retried

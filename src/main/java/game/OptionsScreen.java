@@ -20,7 +20,7 @@ public final class OptionsScreen extends Form implements CommandListener {
     private final TextField difficultyField = new TextField(null, String.valueOf(GameSession.difficulty), 6, TextField.NUMERIC);
     private final TextField pageField = new TextField(null, String.valueOf(GameSession.currentPage), 6, TextField.NUMERIC);
     private final TextField livesField = new TextField(null, String.valueOf(GameSession.lives), 6, TextField.NUMERIC);
-    private final TextField coinsField = new TextField(null, String.valueOf(GameSession.coins), 6, TextField.NUMERIC);
+    private final TextField coinsField = new TextField(null, String.valueOf(GameSession.freeSlotThreshold), 6, TextField.NUMERIC);
     private final TextField idsField = new TextField(null, GameSession.excludedIdsText == null ? "" : GameSession.excludedIdsText, 256, TextField.ANY);
     private final Command saveCommand = new Command("", Command.OK, 1);
 
@@ -67,7 +67,7 @@ public final class OptionsScreen extends Form implements CommandListener {
             GameSession.difficulty = parse(difficultyField, GameSession.difficulty);
             GameSession.currentPage = parse(pageField, GameSession.currentPage);
             GameSession.lives = parse(livesField, GameSession.lives);
-            GameSession.coins = parse(coinsField, GameSession.coins);
+            GameSession.freeSlotThreshold = parse(coinsField, GameSession.freeSlotThreshold);
             GameSession.excludedIdsText = idsField.getString().trim();
             GameSession.parseExcludedIds();
             GameSession.saveSettings();
