@@ -716,7 +716,7 @@ public final class GameSession implements Runnable {
     public static byte subMode;
     public static int selectedIndex;
     public static int stage;
-    public static int speedLimit;
+    public static int waitArea;
     public static boolean debugMode;
     public static boolean verboseOn;
     public static int selectedPoint;
@@ -1032,7 +1032,7 @@ public final class GameSession implements Runnable {
         homeArea = (short) constants[2];
         homeY = constants[2];
         homeX = constants[2];
-        selectedIndex = speedLimit = constants[2];
+        selectedIndex = waitArea = constants[2];
         captureThreshold = 50L;
         initAll();
         String savedTime;

@@ -35,9 +35,9 @@ public final class WaitTask extends Task {
     @Override
     public final void tick() {
         if (guard != guard) {}
-        if (GameSession.speedLimit >= 0 && TileMap.currentArea != GameSession.speedLimit) {
+        if (GameSession.waitArea >= 0 && TileMap.currentArea != GameSession.waitArea) {
             World.announce(announcement);
-            goToArea(GameSession.speedLimit, constants[0], constants[1], constants[1]);
+            goToArea(GameSession.waitArea, constants[0], constants[1], constants[1]);
             return;
         } else {
             sleep(1000L);
