@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Form;
 
 /**
  * Menu command 8007 (and the typed exit command): edits GameSession's roster record, the leader's
- * name (errorText) and the member names (friendNames, comma-separated here) that syncRemote keeps
+ * name (rosterLeader) and the member names (friendNames, comma-separated here) that syncRemote keeps
  * in the roster; loaded by loadSettings2. Save stores it with saveState.
  */
 public final class ExitScreen extends Form implements CommandListener {

@@ -13,14 +13,14 @@ import javax.microedition.lcdui.Form;
 /**
  * Menu command 3 (and the typed shop command): edits GameSession's options record, the combine
  * settings (autoFight, difficulty, currentPage, includeEquipment, includeMaterials, includeConsumables, lives, the
- * excluded ids in playerName2, coins; loaded by loadSettings4). Save stores it with saveSettings.
+ * excluded ids in excludedIdsText, freeSlotThreshold; loaded by loadSettings4). Save stores it with saveSettings.
  */
 public final class OptionsScreen extends Form implements CommandListener {
     private final ChoiceGroup flags = new ChoiceGroup(null, Choice.MULTIPLE, new String[] {"", "", "", ""}, null);
     private final TextField difficultyField = new TextField(null, String.valueOf(GameSession.difficulty), 6, TextField.NUMERIC);
     private final TextField pageField = new TextField(null, String.valueOf(GameSession.currentPage), 6, TextField.NUMERIC);
     private final TextField livesField = new TextField(null, String.valueOf(GameSession.lives), 6, TextField.NUMERIC);
-    private final TextField coinsField = new TextField(null, String.valueOf(GameSession.freeSlotThreshold), 6, TextField.NUMERIC);
+    private final TextField freeSlotsField = new TextField(null, String.valueOf(GameSession.freeSlotThreshold), 6, TextField.NUMERIC);
     private final TextField idsField = new TextField(null, GameSession.excludedIdsText == null ? "" : GameSession.excludedIdsText, 256, TextField.ANY);
     private final Command saveCommand = new Command("", Command.OK, 1);
 
@@ -34,7 +34,7 @@ public final class OptionsScreen extends Form implements CommandListener {
         append(difficultyField);
         append(pageField);
         append(livesField);
-        append(coinsField);
+        append(freeSlotsField);
         append(idsField);
         addCommand(saveCommand);
         addCommand(new Command("", Command.BACK, 1));
@@ -67,7 +67,7 @@ public final class OptionsScreen extends Form implements CommandListener {
             GameSession.difficulty = parse(difficultyField, GameSession.difficulty);
             GameSession.currentPage = parse(pageField, GameSession.currentPage);
             GameSession.lives = parse(livesField, GameSession.lives);
-            GameSession.freeSlotThreshold = parse(coinsField, GameSession.freeSlotThreshold);
+            GameSession.freeSlotThreshold = parse(freeSlotsField, GameSession.freeSlotThreshold);
             GameSession.excludedIdsText = idsField.getString().trim();
             GameSession.parseExcludedIds();
             GameSession.saveSettings();

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Form;
 /**
  * Menu command 8001: the two daily times the loop checks, each on/off with hour and minute
  * (dailyResetEnabled, resetHour, resetMinute for checkDailyReset; dailyResetEnabled2, resetHour2,
- * comboCount for checkDayChange). Nothing else sets them; they are kept in this form's record,
+ * resetMinute2 for checkDayChange). Nothing else sets them; they are kept in this form's record,
  * which load() reads at start-up.
  */
 public final class SplashScreen extends Form implements CommandListener {
