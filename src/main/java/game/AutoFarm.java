@@ -26,10 +26,10 @@ extends Task {
    private int searchTries;
    /** Items handed over in the last round. */
    private int handledCount = intConstants[0];
-   public int maxPerRun;
+   public int roundStart;
    public int startIndex;
-   public long lastCheck;
-   public long lastRetry;
+   public long roundEndTime;
+   public long lastMessageTime;
 
 
    /** Names accepted as command senders; saved to RMS as a ';'-joined list. */
@@ -62,10 +62,10 @@ extends Task {
    }
 
    public AutoFarm() {
-      this.lastCheck = 0L;
-      this.lastRetry = 0L;
+      this.roundEndTime = 0L;
+      this.lastMessageTime = 0L;
       this.startIndex = intConstants[0];
-      this.maxPerRun = intConstants[1];
+      this.roundStart = intConstants[1];
    }
 
    public static AutoFarm getInstance() {
@@ -397,7 +397,7 @@ extends Task {
          }
       } else if (message.equals(emptyText)
          || message.indexOf(searchText) != intConstants[1]) {
-         this.lastRetry = System.currentTimeMillis() - 55000L;
+         this.lastMessageTime = System.currentTimeMillis() - 55000L;
          return intConstants[2] != 0;
       }
 

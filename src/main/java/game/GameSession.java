@@ -5158,12 +5158,12 @@ public final class GameSession implements Runnable {
 
 					if ((currentScreen instanceof StageEntry) || (currentScreen instanceof ResumeState)) {
 						if (!AutoFarm.ignoreList.isEmpty()) {
-							// Messages rotate through the list. maxPerRun marks where the current
+							// Messages rotate through the list. roundStart marks where the current
 							// round began. When startIndex comes back to it, the round ends, nothing is
 							// sent that pass, and the next round waits AutoTrader.idleMinutes minutes.
 							// Within a round, at most one message is sent per 60 s.
-							if (now() - AutoFarm.getInstance().lastCheck > (AutoTrader.idleMinutes * 60000L)) {
-								if ((now() - AutoFarm.getInstance().lastRetry) > 60000L) {
+							if (now() - AutoFarm.getInstance().roundEndTime > (AutoTrader.idleMinutes * 60000L)) {
+								if ((now() - AutoFarm.getInstance().lastMessageTime) > 60000L) {
 									if (Unit.countFreeSlots() <= constants[12]) {
 										// Wraps to the first message when the list has shrunk or
 										// the end is reached.
@@ -5173,13 +5173,13 @@ public final class GameSession implements Runnable {
 										String str = (String) AutoFarm.ignoreList.elementAt(AutoFarm.getInstance().startIndex);
 										if (str != null) {
 											if (str.length() > 0) {
-												if (AutoFarm.getInstance().maxPerRun == AutoFarm.getInstance().startIndex) {
-													AutoFarm.getInstance().maxPerRun = constants[2];
-													AutoFarm.getInstance().lastCheck = now();
+												if (AutoFarm.getInstance().roundStart == AutoFarm.getInstance().startIndex) {
+													AutoFarm.getInstance().roundStart = constants[2];
+													AutoFarm.getInstance().roundEndTime = now();
 												} else {
-													AutoFarm.getInstance().lastRetry = now();
-													if (AutoFarm.getInstance().maxPerRun == constants[2] || AutoFarm.getInstance().maxPerRun > (AutoFarm.ignoreList.size() - constants[3])) {
-														AutoFarm.getInstance().maxPerRun = AutoFarm.getInstance().startIndex;
+													AutoFarm.getInstance().lastMessageTime = now();
+													if (AutoFarm.getInstance().roundStart == constants[2] || AutoFarm.getInstance().roundStart > (AutoFarm.ignoreList.size() - constants[3])) {
+														AutoFarm.getInstance().roundStart = AutoFarm.getInstance().startIndex;
 													}
 													AutoFarm.getInstance().startIndex += constants[3];
 													broadcastMessage(str, broadcastTarget);
