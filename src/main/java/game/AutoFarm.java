@@ -33,7 +33,7 @@ extends Task {
 
 
    /** Names accepted as command senders; saved to RMS as a ';'-joined list. */
-   public static Vector ignoreList;
+   public static Vector senderNames;
    private static String recordName;
    private static String commandPrefix;
    private static String removeReason;
@@ -49,13 +49,13 @@ extends Task {
    static {
       AutoFarm.initStrings();
       AutoFarm.initIntConstants();
-      ignoreList = new Vector();
+      senderNames = new Vector();
       String s;
       if ((s = RMS.loadRMSString(recordName)) != null && s.length() > 0) {
          String[] a = GameSession.splitString(s, ";");
          for (int i = intConstants[0]; i < a.length; i++) {
-            if (!ignoreList.contains(a[i])) {
-               ignoreList.addElement(a[i]);
+            if (!senderNames.contains(a[i])) {
+               senderNames.addElement(a[i]);
             }
          }
       }
@@ -76,18 +76,18 @@ extends Task {
       return instance;
    }
 
-   public static boolean addIgnored(String name) {
+   public static boolean addSender(String name) {
       if (!isListed(name)) {
-         ignoreList.addElement(name);
+         senderNames.addElement(name);
          return intConstants[2] != 0;
       } else {
          return intConstants[0] != 0;
       }
    }
 
-   public static boolean removeIgnored(String name) {
+   public static boolean removeSender(String name) {
       if (isListed(name)) {
-         ignoreList.removeElement(name);
+         senderNames.removeElement(name);
          return intConstants[2] != 0;
       } else {
          return intConstants[0] != 0;
@@ -95,15 +95,15 @@ extends Task {
    }
 
    private static boolean isListed(String name) {
-      return !ignoreList.isEmpty() && ignoreList.contains(name) ? intConstants[2] != 0 : intConstants[0] != 0;
+      return !senderNames.isEmpty() && senderNames.contains(name) ? intConstants[2] != 0 : intConstants[0] != 0;
    }
 
-   public static void saveIgnored() {
+   public static void saveSenders() {
       String s = "";
-      if (!ignoreList.isEmpty()) {
-         for (int i = intConstants[0]; i < ignoreList.size(); i++) {
+      if (!senderNames.isEmpty()) {
+         for (int i = intConstants[0]; i < senderNames.size(); i++) {
             String x;
-            if ((x = (String)ignoreList.elementAt(i)) != null && x.length() > 0) {
+            if ((x = (String)senderNames.elementAt(i)) != null && x.length() > 0) {
                if (s.length() > 0) {
                   s = s + ";";
                }
@@ -120,11 +120,11 @@ extends Task {
       }
    }
 
-   public static Vector getIgnoredListing() {
+   public static Vector getSenderListing() {
       Vector v = new Vector();
-      if (!ignoreList.isEmpty()) {
-         for (int i = intConstants[0]; i < ignoreList.size(); i++) {
-            String name = (String)ignoreList.elementAt(i);
+      if (!senderNames.isEmpty()) {
+         for (int i = intConstants[0]; i < senderNames.size(); i++) {
+            String name = (String)senderNames.elementAt(i);
             v.addElement(i + intConstants[2] + ". " + name);
          }
       }

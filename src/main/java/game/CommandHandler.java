@@ -281,8 +281,8 @@ public final class CommandHandler implements EventListener
 			}
 			case 878:
 			{
-				AutoFarm.ignoreList.removeAllElements();
-				AutoFarm.saveIgnored();
+				AutoFarm.senderNames.removeAllElements();
+				AutoFarm.saveSenders();
 				Notifier.closeDialog();
 				World.getInstance().refresh();
 				return;

@@ -2152,7 +2152,7 @@ public final class GameSession implements Runnable {
                     String target;
 
                     if ((target = strings[k].trim()).length() > 0) {
-                        AutoFarm.addIgnored(target);
+                        AutoFarm.addSender(target);
 
                         if (content.length() > 0) {
                             content = content + ", ";
@@ -2162,11 +2162,11 @@ public final class GameSession implements Runnable {
                     }
                 }
 
-                AutoFarm.saveIgnored();
+                AutoFarm.saveSenders();
                 World.print(msgAdded + content + msgClanAddedSuffix);
             } else if (Unit.getLocal().parent != null) {
-                if (AutoFarm.addIgnored(Unit.getLocal().parent.label)) {
-                    AutoFarm.saveIgnored();
+                if (AutoFarm.addSender(Unit.getLocal().parent.label)) {
+                    AutoFarm.saveSenders();
                 }
 
                 World.print(msgAdded + Unit.getLocal().parent.label + msgClanAddedSuffix);
@@ -2183,7 +2183,7 @@ public final class GameSession implements Runnable {
                 for (int k = constants[3]; k < strings.length; k++) {
                     String name;
 
-                    if ((name = strings[k].trim()).length() > 0 && AutoFarm.removeIgnored(name)) {
+                    if ((name = strings[k].trim()).length() > 0 && AutoFarm.removeSender(name)) {
                         if (content.length() > 0) {
                             content = content + ", ";
                         }
@@ -2193,11 +2193,11 @@ public final class GameSession implements Runnable {
                 }
 
                 if (content.length() > 0) {
-                    AutoFarm.saveIgnored();
+                    AutoFarm.saveSenders();
                     World.print(msgRemoved + content + msgClanRemovedSuffix);
                 }
-            } else if (Unit.getLocal().parent != null && AutoFarm.removeIgnored(Unit.getLocal().parent.label)) {
-                AutoFarm.saveIgnored();
+            } else if (Unit.getLocal().parent != null && AutoFarm.removeSender(Unit.getLocal().parent.label)) {
+                AutoFarm.saveSenders();
                 World.print(msgRemoved + Unit.getLocal().parent.label + msgClanRemovedSuffix);
             }
 
@@ -5157,7 +5157,7 @@ public final class GameSession implements Runnable {
 					}
 
 					if ((currentScreen instanceof StageEntry) || (currentScreen instanceof ResumeState)) {
-						if (!AutoFarm.ignoreList.isEmpty()) {
+						if (!AutoFarm.senderNames.isEmpty()) {
 							// Messages rotate through the list. roundStart marks where the current
 							// round began. When startIndex comes back to it, the round ends, nothing is
 							// sent that pass, and the next round waits AutoTrader.idleMinutes minutes.
@@ -5167,10 +5167,10 @@ public final class GameSession implements Runnable {
 									if (Unit.countFreeSlots() <= constants[12]) {
 										// Wraps to the first message when the list has shrunk or
 										// the end is reached.
-										if (AutoFarm.getInstance().startIndex >= AutoFarm.ignoreList.size()) {
+										if (AutoFarm.getInstance().startIndex >= AutoFarm.senderNames.size()) {
 											AutoFarm.getInstance().startIndex = constants[0];
 										}
-										String str = (String) AutoFarm.ignoreList.elementAt(AutoFarm.getInstance().startIndex);
+										String str = (String) AutoFarm.senderNames.elementAt(AutoFarm.getInstance().startIndex);
 										if (str != null) {
 											if (str.length() > 0) {
 												if (AutoFarm.getInstance().roundStart == AutoFarm.getInstance().startIndex) {
@@ -5178,7 +5178,7 @@ public final class GameSession implements Runnable {
 													AutoFarm.getInstance().roundEndTime = now();
 												} else {
 													AutoFarm.getInstance().lastMessageTime = now();
-													if (AutoFarm.getInstance().roundStart == constants[2] || AutoFarm.getInstance().roundStart > (AutoFarm.ignoreList.size() - constants[3])) {
+													if (AutoFarm.getInstance().roundStart == constants[2] || AutoFarm.getInstance().roundStart > (AutoFarm.senderNames.size() - constants[3])) {
 														AutoFarm.getInstance().roundStart = AutoFarm.getInstance().startIndex;
 													}
 													AutoFarm.getInstance().startIndex += constants[3];
