@@ -148,7 +148,7 @@ public final class BotController extends Task {
                     targetPlayer = findNearestEnemy(player, constants[9]);
 
                     if (targetPlayer == null) {
-                        targetPlayer = Task.findFriend(player);
+                        targetPlayer = Task.findEnemy(player);
                     }
                 }
 

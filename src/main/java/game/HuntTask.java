@@ -330,7 +330,7 @@ public final class HuntTask extends Task {
             Actor target = self.targetTile;
             Unit enemy = self.parent;
             if (GameSession.pkMode && (enemy == null || GameSession.containsString(enemy.label) || !Task.isLinked(self, enemy))) {
-                enemy = Task.findFriend(self);
+                enemy = Task.findEnemy(self);
             }
 
             if (enemy == null && target == null || !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {

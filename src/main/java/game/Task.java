@@ -210,7 +210,7 @@ public abstract class Task {
      * The nearest living unit self may attack (an enemy, or isLinked), at any range, whose name
      * GameSession does not list (containsString).
      */
-    public static Unit findFriend(Unit self) {
+    public static Unit findEnemy(Unit self) {
         Unit nearest = null;
         int best = Integer.MAX_VALUE;
         for (int i = 0; i < World.units.size(); i++) {
