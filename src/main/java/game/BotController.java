@@ -58,7 +58,7 @@ public final class BotController extends Task {
                                     Unit.moveTo(victim.posX,
                                             victim.posY);
                                     CommandHandler.sleepMillis(500L);
-                                    if (Task.isReachable(victim)) {
+                                    if (Task.isDown(victim)) {
                                         this.lastActionTime = System
                                                 .currentTimeMillis();
                                         Network.getInstance().targetMember(spawn.memberId);
@@ -78,14 +78,14 @@ public final class BotController extends Task {
                             for (int j = constants[0]; j < World.units.size(); ++j) {
                                 Unit other = (Unit) World.units.elementAt(j);
                                 if (other != null
-                                        && Task.isReachable(other)
+                                        && Task.isDown(other)
                                         && GameSession.isBlocked(other.label)) {
                                     int saveX = player.posX;
                                     int saveY = player.posY;
                                     Unit.moveTo(other.posX,
                                             other.posY);
                                     CommandHandler.sleepMillis(500L);
-                                    if (Task.isReachable(other)) {
+                                    if (Task.isDown(other)) {
                                         this.lastActionTime = System
                                                 .currentTimeMillis();
                                         Network.getInstance().targetMember(other.groupId);
@@ -173,7 +173,7 @@ public final class BotController extends Task {
                 if (targetPlayer != null) {
                     Layout skill = null;
 
-                    if (!Task.isReachable(targetPlayer)
+                    if (!Task.isDown(targetPlayer)
                             && (targetIsEnemy
                             || Task.isLinked(player, targetPlayer))) {
                         skill = Task.currentLayout;

@@ -471,7 +471,7 @@ public final class HuntTask extends Task {
                 Network.getInstance().sendTargetCode(skill.entry.code);
                 if (skill.entry.category == constants[12]) {
                     Network.getInstance().sendWait();
-                } else if (GameSession.pkMode && enemy != null && !Task.isReachable(enemy) && Task.isLinked(self, enemy)) {
+                } else if (GameSession.pkMode && enemy != null && !Task.isDown(enemy) && Task.isLinked(self, enemy)) {
                     int rangeX = skill.rangeX;
                     int rangeY = skill.rangeY;
                     Task.targetActors.removeAllElements();

@@ -243,7 +243,7 @@ public abstract class Task {
     }
 
     /** Whether the unit is down (a revive, not an attack, reaches it). */
-    public static boolean isReachable(Unit unit) {
+    public static boolean isDown(Unit unit) {
         return unit.energy <= 0;
     }
 }
