@@ -816,7 +816,7 @@ public final class AutoFarmTask extends Task
                         }
                         if (currentCount < maxCount)
                         {
-                            advance(constants[5], selectTarget(Unit.firstOption, Unit.secondOption, Unit.thirdOption));
+                            advance(constants[5], attackOptions(Unit.firstOption, Unit.secondOption, Unit.thirdOption));
                             setTargetId(constants[5]);
                             return;
                         }

@@ -284,7 +284,7 @@ public final class ScheduledTask extends Task {
 								clearInventory();
 								return;
 							} else if (!revivesParty&&!supportsLeader) {
-								advance(pageIndex, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
+								advance(pageIndex, attackOptions(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
 								delay(numbers[2]);
 							} else {
 								Unit self = Unit.getInstance();

@@ -68,7 +68,7 @@ public final class StageEntry extends Task {
                return;
             }
 
-            advance(this.targetId, selectTarget(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
+            advance(this.targetId, attackOptions(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
             delay(limits[2]);
          } else if(area == TileMap.currentArea || !Settings.returnHome || !World.teleportTo(Settings.homeMap)) {
             goToArea(area, mode, posX, posY);

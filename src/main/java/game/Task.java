@@ -135,7 +135,7 @@ public abstract class Task {
     }
 
     /** Packs three attack options into one mode value, one bit each. */
-    public static int selectTarget(boolean first, boolean second, boolean third) {
+    public static int attackOptions(boolean first, boolean second, boolean third) {
         return (first ? 1 : 0) | (second ? 2 : 0) | (third ? 4 : 0);
     }
 
