@@ -285,7 +285,7 @@ public final class HuntTask extends Task {
     }
 
     @Override
-    protected final boolean hasTargetNearby() {
+    protected final boolean hasLootNearby() {
         if (opaquePredicate != opaquePredicate) {
             int copy = opaquePredicate;
         }
@@ -359,7 +359,7 @@ public final class HuntTask extends Task {
 
                 target = found;
                 if (found == null && (System.currentTimeMillis() - lastAttack > 60000L
-                        || System.currentTimeMillis() - lastAttack > 10000L && !this.hasTargetNearby())) {
+                        || System.currentTimeMillis() - lastAttack > 10000L && !this.hasLootNearby())) {
                     GameSession.popScreen();
                     return;
                 }

@@ -81,7 +81,7 @@ public abstract class Task {
     }
 
     /** Whether something near the character still keeps the task here; HuntTask has loot, the others nothing. */
-    protected boolean hasTargetNearby() {
+    protected boolean hasLootNearby() {
         return false;
     }
 
