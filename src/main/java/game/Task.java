@@ -32,7 +32,7 @@ public abstract class Task {
     public static long lastAttack;
 
     /** The task the game thread ticks. */
-    public static Task gameThread;
+    public static Task runningTask;
     /** Extra milliseconds added to every delay(...), set by a typed command. */
     public static int delay;
     public static boolean followMode;
@@ -58,7 +58,7 @@ public abstract class Task {
 
     /** Called first in a pass: this is the task the game thread runs, and the pass is counted. */
     protected final void preUpdate() {
-        gameThread = this;
+        runningTask = this;
         tickCount++;
     }
 

@@ -359,7 +359,7 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        baseline = Task.gameThread != null ? Task.gameThread.tickCount : constants[1];
+        baseline = Task.runningTask != null ? Task.runningTask.tickCount : constants[1];
         loadPending = constants[0] != 0;
         synchronized (lock) {
             try {
@@ -367,7 +367,7 @@ public final class WaitGate {
             } catch (InterruptedException e) {
             }
         }
-        if (Task.gameThread != null && Task.gameThread.tickCount <= baseline) {
+        if (Task.runningTask != null && Task.runningTask.tickCount <= baseline) {
             return constants[1] != 0;
         }
         return constants[0] != 0;
