@@ -779,7 +779,7 @@ public final class GameSession implements Runnable {
         reloadCodes[i] = code;
     }
 
-    /** A task's bag is nearly full (Task.clearInventory): items are combined as the loop does. */
+    /** A task's bag is nearly full (Task.mergeFullBag): items are combined as the loop does. */
     static void mergeFullBag() {
         mergeUnits(Unit.stage - constants[3], constants[3] != 0);
     }

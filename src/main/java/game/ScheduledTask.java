@@ -281,7 +281,7 @@ public final class ScheduledTask extends Task {
 						if (area == TileMap.currentArea && (known || mode == TileMap.currentMode)) {
 							if (Unit.bossDefeated && GameSession.anyUnitReady() && Unit.countFreeSlots() < numbers[5]
 									&& !TileMap.isSpecialTile(TileMap.currentArea)) {
-								clearInventory();
+								mergeFullBag();
 								return;
 							} else if (!revivesParty&&!supportsLeader) {
 								advance(pageIndex, attackOptions(Unit.huntMode, Unit.checkpoints, Unit.extraLife));

@@ -64,7 +64,7 @@ public final class StageEntry extends Task {
 
          if(area == TileMap.currentArea && (known || mode == TileMap.currentMode)) {
             if(Unit.bossDefeated && GameSession.anyUnitReady() && Unit.countFreeSlots() < limits[1] && !TileMap.isSpecialTile(TileMap.currentArea)) {
-               clearInventory();
+               mergeFullBag();
                return;
             }
 

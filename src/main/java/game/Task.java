@@ -140,7 +140,7 @@ public abstract class Task {
     }
 
     /** The bag is nearly full: items are combined, as the loop does (GameSession.mergeFullBag). */
-    public static void clearInventory() {
+    public static void mergeFullBag() {
         GameSession.mergeFullBag();
     }
 
