@@ -1040,7 +1040,7 @@ public final class Actor extends Entity {
 			} else {
 				// Barra de vida do Actor selecionado
 				if (this.animating) {
-					int maxHp = this.layer;
+					int maxHp = this.maxHealth;
 					int currentHp = this.health;
 
 					// Raising maxHp to the current health caps percent at 100, so the fill never
@@ -1050,7 +1050,7 @@ public final class Actor extends Entity {
 					}
 
 					// The 100L keeps health*100 in long arithmetic, so large health values cannot
-					// overflow int. For example, health 30 and maxHp 120 give 25. layer and
+					// overflow int. For example, health 30 and maxHp 120 give 25. maxHealth and
 					// health must not both be zero here.
 					int percent = (int) (this.health * 100L / maxHp);
 					int barWidth = this.width;
@@ -1091,7 +1091,7 @@ public final class Actor extends Entity {
 					}
 
 				} else {
-					int maxHp = this.layer;
+					int maxHp = this.maxHealth;
 					int currentHp = this.health;
 
 					if (maxHp < currentHp) {
@@ -2547,14 +2547,14 @@ public final void playEffect() {
    private static String emptyTextSecond;
    private static long idleDelay;
    public short icon;
-   public int layer;
+   public int maxHealth;
    public boolean emoting;
    public boolean airborne;
    private boolean removeOnDeath;
    private Vector buffer;
 
 
-   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int layer, short x, short y, byte action, byte icon, boolean animating, boolean removeOnDeath) {
+   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int maxHealth, short x, short y, byte action, byte icon, boolean animating, boolean removeOnDeath) {
       this.buffer = new Vector();
       this.killTime = 0L;
       this.frameStep = constants[1];
@@ -2582,7 +2582,7 @@ public final void playEffect() {
          this.action = action;
       }
 
-      this.layer = layer;
+      this.maxHealth = maxHealth;
       this.icon = (short)icon;
       this.animating = animating;
       if(type == constants[7]) {

@@ -185,7 +185,7 @@ public final class BotRunner extends Task {
 										continue;
 									}
 									if (layout2.info.kind == intTable[5] && actor.icon == 0
-											&& actor.health > actor.layer / intTable[7]
+											&& actor.health > actor.maxHealth / intTable[7]
 											? layout2.info.id == intTable[8]
 													&& (!Unit.flagAs || unit.energy >= unit.frameCount
 															* Unit.intBG / intTable[18])
@@ -194,7 +194,7 @@ public final class BotRunner extends Task {
 													&& layout2.info.id != intTable[22]
 													&& layout2.info.id != intTable[23]
 													&& layout2.info.id != intTable[24]
-													|| actor.icon == 0 && actor.health < actor.layer / intTable[7]
+													|| actor.icon == 0 && actor.health < actor.maxHealth / intTable[7]
 													|| (layout2.info.id == intTable[20] || layout2.info.id == intTable[21])
 															&& actor.emoting
 													|| (layout2.info.id == intTable[22] || layout2.info.id == intTable[23])

@@ -113,7 +113,7 @@ public final class RetreatTask extends Task {
                     && TileMap.currentMode == mode
                     && Unit.getInstance().targetTile != null
                     && Unit.getInstance().targetTile.health
-                            < Unit.getInstance().targetTile.layer / constants[3]) {
+                            < Unit.getInstance().targetTile.maxHealth / constants[3]) {
                 // 查找仍存活的单位
                 enemyPresent = constants[2] != 0;
                 for (int i = constants[2]; i < World.unitSlots.size(); i++) {
@@ -149,7 +149,7 @@ public final class RetreatTask extends Task {
         if (isLeader) {
             if (Unit.getInstance().targetTile != null
                     && Unit.getInstance().targetTile.health
-                            < Unit.getInstance().targetTile.layer / constants[4]) {
+                            < Unit.getInstance().targetTile.maxHealth / constants[4]) {
                 if (!WaitGate.allItemsNear()) {
                     Network.getInstance().postMessage(retreatWarning);
                     WaitGate.awaitCondition(200000L);
