@@ -1018,15 +1018,15 @@ public final class Actor extends Entity {
 			// The rank label is drawn unless this actor is the current targetTile and its action
 			// differs from constants[0]. In that case a health bar is drawn instead.
 			if (Unit.getInstance().targetTile == null || !Unit.getInstance().targetTile.equals(this) || this.action == constants[0]) {
-				if (this.icon > 0) {
-					if (this.icon == constants[0]) {
-						Fonts.regular.drawString(canvas, Profile.rankLabels[this.icon], this.x, labelY - this.height - constants[52], constants[18], Fonts.labelColor);
+				if (this.rank > 0) {
+					if (this.rank == constants[0]) {
+						Fonts.regular.drawString(canvas, Profile.rankLabels[this.rank], this.x, labelY - this.height - constants[52], constants[18], Fonts.labelColor);
 
-					} else if (this.icon == constants[18]) {
-						Fonts.regular.drawString(canvas, Profile.rankLabels[this.icon], this.x, labelY - this.height - constants[52], constants[18], Fonts.labelColor);
+					} else if (this.rank == constants[18]) {
+						Fonts.regular.drawString(canvas, Profile.rankLabels[this.rank], this.x, labelY - this.height - constants[52], constants[18], Fonts.labelColor);
 
-					} else if (this.icon == constants[12]) {
-						Fonts.bold.drawString(canvas, Profile.rankLabels[this.icon], this.x, labelY - this.height - constants[52], constants[18], Fonts.labelColor);
+					} else if (this.rank == constants[12]) {
+						Fonts.bold.drawString(canvas, Profile.rankLabels[this.rank], this.x, labelY - this.height - constants[52], constants[18], Fonts.labelColor);
 					}
 
 					if (this.airborne) {
@@ -1058,7 +1058,7 @@ public final class Actor extends Entity {
 
 					// In this branch animating is always true, so the taller and wider bar always
 					// applies.
-					if (this.icon == constants[0] || this.icon == constants[18] || this.icon == constants[12] || this.animating) {
+					if (this.rank == constants[0] || this.rank == constants[18] || this.rank == constants[12] || this.animating) {
 						barHeight = constants[44];
 						barWidth += barWidth / constants[18];
 					}
@@ -1109,7 +1109,7 @@ public final class Actor extends Entity {
 
 					int barHeight = constants[45];
 
-					if (this.icon == constants[0] || this.icon == constants[18] || this.icon == constants[12] || this.animating) {
+					if (this.rank == constants[0] || this.rank == constants[18] || this.rank == constants[12] || this.animating) {
 						barHeight = constants[44];
 						barWidth += barWidth / constants[18];
 					}
@@ -1138,15 +1138,15 @@ public final class Actor extends Entity {
 					}
 				}
 
-				if (this.icon > 0) {
-					if (this.icon == constants[0]) {
-						Fonts.regular.drawString(canvas, Profile.rankLabels[this.icon], this.x, labelY - this.height - constants[125], constants[18], Fonts.labelColor);
+				if (this.rank > 0) {
+					if (this.rank == constants[0]) {
+						Fonts.regular.drawString(canvas, Profile.rankLabels[this.rank], this.x, labelY - this.height - constants[125], constants[18], Fonts.labelColor);
 
-					} else if (this.icon == constants[18]) {
-						Fonts.regular.drawString(canvas, Profile.rankLabels[this.icon], this.x, labelY - this.height - constants[125], constants[18], Fonts.labelColor);
+					} else if (this.rank == constants[18]) {
+						Fonts.regular.drawString(canvas, Profile.rankLabels[this.rank], this.x, labelY - this.height - constants[125], constants[18], Fonts.labelColor);
 
-					} else if (this.icon == constants[12]) {
-						Fonts.bold.drawString(canvas, Profile.rankLabels[this.icon], this.x, labelY - this.height - constants[125], constants[18], Fonts.labelColor);
+					} else if (this.rank == constants[12]) {
+						Fonts.bold.drawString(canvas, Profile.rankLabels[this.rank], this.x, labelY - this.height - constants[125], constants[18], Fonts.labelColor);
 					}
 
 					if (this.airborne) {
@@ -2546,7 +2546,7 @@ public final void playEffect() {
    private static int unusedFlag;
    private static String emptyTextSecond;
    private static long idleDelay;
-   public short icon;
+   public short rank;
    public int maxHealth;
    public boolean emoting;
    public boolean airborne;
@@ -2554,7 +2554,7 @@ public final void playEffect() {
    private Vector buffer;
 
 
-   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int maxHealth, short x, short y, byte action, byte icon, boolean animating, boolean removeOnDeath) {
+   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int maxHealth, short x, short y, byte action, byte rank, boolean animating, boolean removeOnDeath) {
       this.buffer = new Vector();
       this.killTime = 0L;
       this.frameStep = constants[1];
@@ -2583,7 +2583,7 @@ public final void playEffect() {
       }
 
       this.maxHealth = maxHealth;
-      this.icon = (short)icon;
+      this.rank = (short)rank;
       this.animating = animating;
       if(type == constants[7]) {
          loader = new Loader(this.homeX, this.homeY - constants[9]);
@@ -4515,7 +4515,7 @@ public final void playEffect() {
                                                         // constants[53]. It is zero when facing equals
                                                         // constants[0], and facing still holds the value
                                                         // from the previous tick.
-                                                        Projectiles.launch(x + (facing - constants[0]) * constants[53], y - constants[52], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
+                                                        Projectiles.launch(x + (facing - constants[0]) * constants[53], y - constants[52], animating, rank, currentTemplate().kind, anchorX, anchorY, this.target);
                                                     } else if (currentTemplate().kind == constants[64]) {
                                                         EffectManager.spawnOn(constants[96], this.target, constants[18]);
                                                         hitPending = constants[1] != 0;
@@ -4529,7 +4529,7 @@ public final void playEffect() {
                                                         hitPending = constants[1] != 0;
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[71]) {
-                                                        Projectiles.launch(x + (facing - constants[0]) * constants[98], y - constants[98], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
+                                                        Projectiles.launch(x + (facing - constants[0]) * constants[98], y - constants[98], animating, rank, currentTemplate().kind, anchorX, anchorY, this.target);
                                                     } else if (currentTemplate().kind == constants[73]
                                                             || currentTemplate().kind == constants[74]) {
                                                         if (this.target == Unit.getInstance()) {
@@ -4552,7 +4552,7 @@ public final void playEffect() {
                                                         this.target.applyDamage(anchorX, anchorY, animating, currentTemplate().kind);
                                                     } else if (currentTemplate().kind == constants[77]
                                                             || currentTemplate().kind == constants[78]) {
-                                                        Projectiles.launch(x + (facing - constants[0]) * constants[53], y - constants[52], animating, icon, currentTemplate().kind, anchorX, anchorY, this.target);
+                                                        Projectiles.launch(x + (facing - constants[0]) * constants[53], y - constants[52], animating, rank, currentTemplate().kind, anchorX, anchorY, this.target);
                                                     } else if (currentTemplate().kind == constants[79]) {
                                                         EffectManager.spawnOn(constants[99], this.target, constants[18]);
                                                         hitPending = constants[1] != 0;
@@ -4615,7 +4615,7 @@ public final void playEffect() {
                                                     }
                                                 } else {
                                                     // Non-animated entities pass altLevel where animated
-                                                    // ones pass icon.
+                                                    // ones pass rank.
                                                     Projectiles.launch(x - constants[17], y + facing * constants[43], animating, altLevel, currentTemplate().kind, anchorX, anchorY, this.target);
                                                 }
                                                 // Every distant-strike branch leaves hitPending at this
@@ -4734,10 +4734,10 @@ public final void playEffect() {
                 moveTowardTargets();
 
                 // Removal needs both removeOnDeath and no health. Health alone only forces action
-                // constants[0] above. Only a positive icon is passed to Task.schedule.
+                // constants[0] above. Only a positive rank is passed to Task.schedule.
                 if (removeOnDeath && health <= 0) {
                     World.entityList.removeElement(this);
-                    if (icon > 0) {
+                    if (rank > 0) {
                         Task.schedule(this);
                     }
                 }

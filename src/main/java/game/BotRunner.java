@@ -60,7 +60,7 @@ public final class BotRunner extends Task {
 								&& actor2.health > 0
 								&& actor2.action != 0
 								&& actor2.action != intTable[1] && actor2.type == phase
-								&& actor2.icon == level) {
+								&& actor2.rank == level) {
 							found = actor2;
 							break;
 						}
@@ -149,7 +149,7 @@ public final class BotRunner extends Task {
 
 				if (Task.currentLayout != null && actor != null && actor.animating
 						&& actor.type == phase
-						&& actor.icon == level) {
+						&& actor.rank == level) {
 					Layout current;
 					if ((current = Task.currentLayout).isCoolingDown() && Unit.autoFire) {
 						for (int j = intTable[4]; j < unit.layouts.size(); j++) {
@@ -184,7 +184,7 @@ public final class BotRunner extends Task {
 										}
 										continue;
 									}
-									if (layout2.info.kind == intTable[5] && actor.icon == 0
+									if (layout2.info.kind == intTable[5] && actor.rank == 0
 											&& actor.health > actor.maxHealth / intTable[7]
 											? layout2.info.id == intTable[8]
 													&& (!Unit.flagAs || unit.energy >= unit.frameCount
@@ -194,7 +194,7 @@ public final class BotRunner extends Task {
 													&& layout2.info.id != intTable[22]
 													&& layout2.info.id != intTable[23]
 													&& layout2.info.id != intTable[24]
-													|| actor.icon == 0 && actor.health < actor.maxHealth / intTable[7]
+													|| actor.rank == 0 && actor.health < actor.maxHealth / intTable[7]
 													|| (layout2.info.id == intTable[20] || layout2.info.id == intTable[21])
 															&& actor.emoting
 													|| (layout2.info.id == intTable[22] || layout2.info.id == intTable[23])

@@ -441,7 +441,7 @@ public final class HuntTask extends Task {
 
                                 if (candidate.entry.category == constants[22]
                                         && target != null
-                                        && target.icon == 0
+                                        && target.rank == 0
                                         && target.health > target.maxHealth / constants[12]
                                         ? candidate.entry.code == constants[14]
                                         && (!Unit.healOnlyWhenLow
@@ -452,7 +452,7 @@ public final class HuntTask extends Task {
                                         && candidate.entry.code != constants[24]
                                         && candidate.entry.code != constants[25]
                                         || target == null
-                                        || target.icon == 0
+                                        || target.rank == 0
                                         && target.health < target.maxHealth / constants[12]
                                         || (candidate.entry.code == constants[21] || candidate.entry.code == constants[3]) && target.emoting
                                         || (candidate.entry.code == constants[23] || candidate.entry.code == constants[24]) && !target.dead

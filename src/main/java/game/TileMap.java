@@ -1527,9 +1527,9 @@ public final class TileMap {
 				g.setColor(constants[146]);
 				g.fillRect(i2 - constants[1], k2 - constants[1],
 						constants[7], constants[7]);
-				g.setColor(o.icon == constants[5]
+				g.setColor(o.rank == constants[5]
 						? constants[147]
-						: o.icon == constants[1]
+						: o.rank == constants[1]
 								? constants[148]
 								: constants[149]);
 				g.fillRect(i2 - constants[5], k2 - constants[5],
