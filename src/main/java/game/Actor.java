@@ -49,7 +49,7 @@ public final class Actor extends Entity {
      * earlier branch having done so.
      */
     private int frameStep;
-    public short direction;
+    public short id;
     private static String encodedConstants;
     /**
      * driftX is the horizontal drift added to x in action 1 and a tick counter during the approach
@@ -151,9 +151,9 @@ public final class Actor extends Entity {
                         }
                     } else if (step > constants[18]) {
                         // The compound assignment narrows back to byte, so the sum must stay
-                        // within -128..127. Java's % keeps the sign of direction, so a negative
-                        // direction lowers the step.
-                        step += this.direction % constants[18];
+                        // within -128..127. Java's % keeps the sign of id, so a negative
+                        // id lowers the step.
+                        step += this.id % constants[18];
                     } else if (Clock.tick % constants[18] == constants[0] && frames[this.type].speed != 0) {
                         step -= constants[0];
                     }
@@ -194,7 +194,7 @@ public final class Actor extends Entity {
                     // Types below constants[113] roam on their own. Higher types only move while
                     // they have a target and do nothing without one.
                     if (this.type < constants[113]) {
-                        byte stepX = (byte) (frames[this.type].speed + this.direction % constants[18]);
+                        byte stepX = (byte) (frames[this.type].speed + this.id % constants[18]);
                         this.x += stepX * this.facing;
                         // Vertical drift applies only on part of each constants[43]-tick cycle,
                         // and never for the four listed types.
@@ -243,8 +243,8 @@ public final class Actor extends Entity {
                                 && distance(this.x, this.y, this.target.posX, this.target.posY) > frames[this.type].range) {
                             speed = (byte) (frames[this.type].speed + constants[18]);
                         }
-                        byte stepX = (byte) (speed + this.direction % constants[18]);
-                        byte stepY = (byte) (verticalSpeed + this.direction % constants[18]);
+                        byte stepX = (byte) (speed + this.id % constants[18]);
+                        byte stepY = (byte) (verticalSpeed + this.id % constants[18]);
                         // While the target is active, both latches are cleared and the normal
                         // patrol bounds apply. While the target is idle, turnLeft or turnRight latches
                         // a direction at one bound. Because these are fields, the latch lasts
@@ -303,11 +303,11 @@ public final class Actor extends Entity {
                     }
                     return;
                 case 5: {
-                    byte stepX = (byte) (frames[this.type].speed + this.direction % constants[18]);
+                    byte stepX = (byte) (frames[this.type].speed + this.id % constants[18]);
                     this.x += stepX * this.facing;
                     // The vertical step derives from the horizontal one plus a tick- and
-                    // direction-based variation, so the two axes drift apart.
-                    byte stepY = (byte) (stepX + (Clock.tick + this.direction) % constants[18]);
+                    // id-based variation, so the two axes drift apart.
+                    byte stepY = (byte) (stepX + (Clock.tick + this.id) % constants[18]);
                     if (Clock.tick % constants[43] > constants[18]) {
                         this.y += stepY * this.verticalFacing;
                     }
@@ -1249,15 +1249,15 @@ private int animStep; //Bước animation hiện tại
 private Link aim;
 public short altLevel;
 
-public static Actor findByTag(int gid) {
+public static Actor findById(int gid) {
     if (guard != guard) {
         int check = guard;
     }
-    // The scan runs backward, so the highest-indexed actor whose direction equals gid wins. It
+    // The scan runs backward, so the highest-indexed actor whose id equals gid wins. It
     // returns null if none matches.
     for (int i = World.actors.size() - constants[0]; i >= 0; i--) {
         Actor c = (Actor)World.actors.elementAt(i);
-        if (c != null && c.direction == gid) return c;
+        if (c != null && c.id == gid) return c;
     }
     return null;
 }
@@ -2554,7 +2554,7 @@ public final void playEffect() {
    private Vector buffer;
 
 
-   public Actor(short direction, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int maxHealth, short x, short y, byte action, byte rank, boolean animating, boolean removeOnDeath) {
+   public Actor(short id, boolean airborne, boolean blinking, boolean emoting, boolean dead, boolean blocked, int type, int index, int health, int altLevel, int maxHealth, short x, short y, byte action, byte rank, boolean animating, boolean removeOnDeath) {
       this.buffer = new Vector();
       this.killTime = 0L;
       this.frameStep = constants[1];
@@ -2568,7 +2568,7 @@ public final void playEffect() {
       this.dead = dead;
       this.blocked = blocked;
       this.indexIr = index;
-      this.direction = direction;
+      this.id = id;
       this.type = type;
       this.health = health;
       this.altLevel = (short)altLevel;
@@ -3789,9 +3789,9 @@ public final void playEffect() {
                 }
 
                 // This runs before the switch, so a unit with no health enters the branch labelled
-                // constants[0] on this same tick. Units whose direction equals constants[2] keep
+                // constants[0] on this same tick. Units whose id equals constants[2] keep
                 // their action.
-                if (health <= 0 && direction != constants[2]) {
+                if (health <= 0 && id != constants[2]) {
                     action = constants[0];
                 }
 
@@ -3986,12 +3986,12 @@ public final void playEffect() {
                                 }
                                 frameIndex = frames[this.type].idleFrames[frameStep];
                                 // Leaving needs both the phase wait and idleDelay ms since
-                                // idleStartTime. direction % constants[43] varies the wait per
-                                // entity, and a negative direction gives a negative remainder and
+                                // idleStartTime. id % constants[43] varies the wait per
+                                // entity, and a negative id gives a negative remainder and
                                 // a shorter wait. Comparing the difference with 0 stays correct
                                 // when idleStartTime + idleDelay wraps, as long as the real gap fits
                                 // in a long.
-                                if (phase > constants[43] + direction % constants[43]
+                                if (phase > constants[43] + id % constants[43]
                                         && System.currentTimeMillis() - (idleStartTime + idleDelay) >= 0L) {
                                     action = constants[17];
                                     phase = constants[1];
@@ -4018,9 +4018,9 @@ public final void playEffect() {
                                     }
                                 }
                                 phase += constants[0];
-                                // This branch leaves after direction % constants[12] ticks and
+                                // This branch leaves after id % constants[12] ticks and
                                 // does not wait for idleDelay.
-                                if (phase > direction % constants[12]) {
+                                if (phase > id % constants[12]) {
                                     action = constants[17];
                                 }
                                 break;
@@ -4063,7 +4063,7 @@ public final void playEffect() {
                                     frameIndex = constants[1];
                                 }
                                 phase += constants[0];
-                                if (phase > constants[43] + direction % constants[43]
+                                if (phase > constants[43] + id % constants[43]
                                         && System.currentTimeMillis() - (idleStartTime + idleDelay) >= 0L) {
                                     action = constants[17];
                                 }
@@ -4672,9 +4672,9 @@ public final void playEffect() {
                         hurtTimer = constants[1];
                         frameIndex = constants[1];
                         phase += constants[0];
-                        // This waits constants[63] plus direction % constants[17] ticks, then
+                        // This waits constants[63] plus id % constants[17] ticks, then
                         // lifts y by constants[18] and switches to action constants[17].
-                        if (phase > constants[63] + direction % constants[17]) {
+                        if (phase > constants[63] + id % constants[17]) {
                             y -= constants[18];
                             action = constants[17];
                             phase = constants[1];

@@ -2574,12 +2574,12 @@ public final class GameSession implements Runnable {
         if (keyword.equals("ts")) {
             Actor actor;
 
-            if ((actor = Actor.findByTag(number)) == null) {
+            if ((actor = Actor.findById(number)) == null) {
                 World.print(msgTargetCleared);
                 dispatchEvent(constants[2], TileMap.currentArea);
             } else {
                 World.print(msgTargetSet + actor.currentTemplate().name + msgIdSeparator + number);
-                dispatchEvent(actor.direction, TileMap.currentArea);
+                dispatchEvent(actor.id, TileMap.currentArea);
             }
 
             return constants[3] != 0;
@@ -3018,12 +3018,12 @@ public final class GameSession implements Runnable {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 Actor actor1;
 
-                if ((actor1 = Actor.findByTag(number)) == null) {
+                if ((actor1 = Actor.findById(number)) == null) {
                     World.print(msgPartyTargetCleared);
                     dispatchEvent(constants[2], TileMap.currentArea);
                 } else {
                     World.print(msgPartyTargetSet + actor1.currentTemplate().name + msgIdSeparator + number);
-                    dispatchEvent(actor1.direction, TileMap.currentArea);
+                    dispatchEvent(actor1.id, TileMap.currentArea);
                 }
 
                 stageEntry.shared = constants[3] != 0;
@@ -3129,12 +3129,12 @@ public final class GameSession implements Runnable {
         if (keyword.equals("st")) {
             Actor actor2;
 
-            if ((actor2 = Actor.findByTag(number)) == null) {
+            if ((actor2 = Actor.findById(number)) == null) {
                 World.print(msgFollowCleared);
                 refreshCanvas(constants[2], TileMap.currentArea);
             } else {
                 World.print(msgFollowSet + actor2.currentTemplate().name + msgIdSeparator + number);
-                refreshCanvas(actor2.direction, TileMap.currentArea);
+                refreshCanvas(actor2.id, TileMap.currentArea);
             }
 
             return constants[3] != 0;
@@ -3148,12 +3148,12 @@ public final class GameSession implements Runnable {
             if (World.party.size() > 0 && ((Spawn) World.party.firstElement()).unitId == Unit.getLocal().unitId) {
                 Actor actor3;
 
-                if ((actor3 = Actor.findByTag(number)) == null) {
+                if ((actor3 = Actor.findById(number)) == null) {
                     World.print(msgPartyFollowCleared);
                     refreshCanvas(constants[2], TileMap.currentArea);
                 } else {
                     World.print(msgPartyFollowSet + actor3.currentTemplate().name + msgIdSeparator + number);
-                    refreshCanvas(actor3.direction, TileMap.currentArea);
+                    refreshCanvas(actor3.id, TileMap.currentArea);
                 }
 
                 canvasView.shared = constants[3] != 0;
