@@ -493,7 +493,7 @@ public class AutoMoveHandler extends StepController
                 }
                 final Layout skill;
                 if (MathUtil.abs(pchar.posX - foe.posX) > (skill = Task.currentLayout).rangeX || MathUtil.abs(pchar.posY - foe.posY) > skill.rangeY) {
-                    Unit.moveTo((foe.posX < TileMap.boundsHeight) ? foe.posX : (TileMap.boundsHeight - AutoMoveHandler.constants4[38]), foe.posY);
+                    Unit.moveTo((foe.posX < TileMap.pixelWidth) ? foe.posX : (TileMap.pixelWidth - AutoMoveHandler.constants4[38]), foe.posY);
                 }
                 Task.targetActors.removeAllElements();
                 Task.targetUnits.removeAllElements();

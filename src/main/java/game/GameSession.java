@@ -930,7 +930,7 @@ public final class GameSession implements Runnable {
             Network.getInstance().sendSync();
         } else
         {
-            Unit.moveTo(unit.posX, TileMap.boundsWidth);
+            Unit.moveTo(unit.posX, TileMap.pixelHeight);
         }
     }
 

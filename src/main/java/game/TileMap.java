@@ -1384,11 +1384,11 @@ public final class TileMap {
 			return i;
 		}
 		// Candidates start left of the snapped position and advance by a fixed step; those outside
-		// (0, boundsWidth) are skipped.
+		// (0, pixelHeight) are skipped.
 		for (int k = constants[2]; k < constants[27]; k++) {
 			int l = (i - constants[137])
 					+ k * constants[114];
-			if (l <= 0 || l >= boundsWidth) {
+			if (l <= 0 || l >= pixelHeight) {
 				continue;
 			}
 			if (hasCollisionFlag(j, l, constants[1])) {
@@ -1415,9 +1415,9 @@ public final class TileMap {
 				int j1 = (i - constants[137])
 						+ i1 * constants[114];
 				// Columns must stay more than one step inside both edges; rows are only bounded by
-				// boundsWidth.
-				if (l < boundsWidth && j1 > constants[114]
-						&& j1 < boundsHeight - constants[114]) {
+				// pixelHeight.
+				if (l < pixelHeight && j1 > constants[114]
+						&& j1 < pixelWidth - constants[114]) {
 					if (hasCollisionFlag(j1, l, constants[1])) {
 						ai[constants[2]] = j1;
 						ai[constants[5]] = l;
@@ -1995,18 +1995,18 @@ public final class TileMap {
         // A region that touches neither the top edge nor the band near the bottom is a side exit:
         // the point goes constants[0] past its inner edge, on whichever half of the map the region
         // lies in.
-        if (loc.top != 0 && loc.bottom < boundsWidth - constants[114]) {
-            if (loc.right <= boundsHeight / constants[1]) {
+        if (loc.top != 0 && loc.bottom < pixelHeight - constants[114]) {
+            if (loc.right <= pixelWidth / constants[1]) {
                 targetX = loc.right + constants[0];
                 targetY = loc.bottom;
-            } else if (loc.left >= boundsHeight / constants[1]) {
+            } else if (loc.left >= pixelWidth / constants[1]) {
                 targetX = loc.left - constants[0];
                 targetY = loc.bottom;
             }
-        } else if (loc.bottom <= boundsWidth / constants[1]) {
+        } else if (loc.bottom <= pixelHeight / constants[1]) {
             targetX = (loc.right + loc.left) / constants[1];
             targetY = loc.bottom + constants[114];
-        } else if (loc.top >= boundsWidth / constants[1]) {
+        } else if (loc.top >= pixelHeight / constants[1]) {
             targetX = (loc.right + loc.left) / constants[1] + constants[114];
             targetY = loc.bottom - constants[137];
         }
@@ -2197,8 +2197,8 @@ public final class TileMap {
     private static Image tileset;
     private static int markerTile;
     private static int[] tileData;
-    public static int boundsHeight;
-    public static int boundsWidth;
+    public static int pixelWidth;
+    public static int pixelHeight;
     private static String errorMessage;
 
     /*
@@ -2212,8 +2212,8 @@ public final class TileMap {
             i2 = guard;
         }
         // Pixel size is the tile count times tileSize. For example, 15 rows × 16 gives 240.
-        boundsWidth = mapHeight * tileSize;
-        boundsHeight = mapWidth * tileSize;
+        pixelHeight = mapHeight * tileSize;
+        pixelWidth = mapWidth * tileSize;
         try {
             // This walks every cell of the row-major grid, where cell index = row * mapWidth +
             // column. Bits are only ORed in, never cleared here, so flags set before this call
@@ -2444,7 +2444,7 @@ public final class TileMap {
             }
             // The image is sized in cells times cellSize times Canvas.scale. For example, 20
             // columns × 16 × 2 gives 640 pixels wide. It uses cellSize, not tileSize, so it can
-            // differ from boundsHeight.
+            // differ from pixelWidth.
             background = Image.createImage(mapWidth * cellSize * Canvas.scale, mapHeight * cellSize * Canvas.scale);
             Canvas r = new Canvas(background.getGraphics());
             // The whole map area is filled first, so cells skipped below keep this fill colour.
@@ -2516,10 +2516,10 @@ public final class TileMap {
                 if (snappedY - i > 0 && (blocked & constants[175]) == 0) return snappedY - i + constants[114];
             }
             // Runs only when no free cell was found above, so a free cell above wins even when one
-            // below is nearer. Results must stay under boundsWidth.
+            // below is nearer. Results must stay under pixelHeight.
             for (int i = constants[114]; i < constants[54]; i += 24) {
                 int blocked = tileAtPixel(x, snappedY + i);
-                if (snappedY + i < boundsWidth && (blocked & constants[175]) == 0) return snappedY + i;
+                if (snappedY + i < pixelHeight && (blocked & constants[175]) == 0) return snappedY + i;
             }
             // With no free cell in either direction, the snapped position is still returned.
             return snappedY;
