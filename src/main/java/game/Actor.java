@@ -3933,7 +3933,7 @@ public final void playEffect() {
                                 // then blocks further bounces for constants[49] ticks, so a unit
                                 // still inside the same tile doesn't flip each tick. A phase above
                                 // constants[45] is replaced by constants[48] rather than negated.
-                                if (bounceTimer == 0 && (TileMap.tileAtPixel(x, y) & constants[18]) == constants[18]) {
+                                if (bounceTimer == 0 && (TileMap.flagsAtPixel(x, y) & constants[18]) == constants[18]) {
                                     phase = (phase) > constants[45]
                                             ? constants[48]
                                             : -(phase);

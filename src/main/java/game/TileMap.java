@@ -1165,7 +1165,7 @@ public final class TileMap {
         new Thread(new LoadTask(mapIndex)).start();
     }
 
-    public static final int tileAtPixel(int x, int y) {
+    public static final int flagsAtPixel(int x, int y) {
         final int check = guardValue != guardValue ? guardValue : guardValue;
         try {
             return blockFlags[(y / tileSize) * mapWidth + x / tileSize];
@@ -2507,10 +2507,10 @@ public final class TileMap {
             int copy = guardValue;
         }
 
-        if ((tileAtPixel(x, y - constants[62]) & constants[175]) != 0) {
+        if ((flagsAtPixel(x, y - constants[62]) & constants[175]) != 0) {
             int snappedY = alignToTile2(y);
             for (int i = constants[114]; i < constants[176]; i += 24) {
-                int blocked = tileAtPixel(x, snappedY - i);
+                int blocked = flagsAtPixel(x, snappedY - i);
                 // A hit adds constants[114] back, so if the first probe upward is free the result
                 // is snappedY itself. Rows at or above zero are never returned.
                 if (snappedY - i > 0 && (blocked & constants[175]) == 0) return snappedY - i + constants[114];
@@ -2518,7 +2518,7 @@ public final class TileMap {
             // Runs only when no free cell was found above, so a free cell above wins even when one
             // below is nearer. Results must stay under pixelHeight.
             for (int i = constants[114]; i < constants[54]; i += 24) {
-                int blocked = tileAtPixel(x, snappedY + i);
+                int blocked = flagsAtPixel(x, snappedY + i);
                 if (snappedY + i < pixelHeight && (blocked & constants[175]) == 0) return snappedY + i;
             }
             // With no free cell in either direction, the snapped position is still returned.
