@@ -8,19 +8,19 @@ import java.io.DataOutputStream;
 /**
  * The values SettingsForm2 shows and edits. save() keeps them in this class's record, which is
  * read when the class loads. The fields are the ones the form reads and writes; there are as
- * many pageValues as the record holds. The booking service (Shutdown) starts with modeOn as
- * closed, count as maxGuests and pageValues as the prices of 1, 2, ... slots.
+ * many prices as the record holds. The booking service (Shutdown) starts with closed,
+ * maxGuests and the prices of 1, 2, ... slots.
  */
 public final class GameSettings {
     /** The record's name: one of the program's hidden strings. */
     private static String recordName;
 
-    public static int count;
-    public static int[] pageValues = new int[0];
+    public static int maxGuests;
+    public static int[] prices = new int[0];
     public static int width;
     public static int delay;
     public static long timeout;
-    public static boolean modeOn;
+    public static boolean closed;
     public static boolean toggleOn;
     public static boolean optionOneOn;
     public static boolean optionTwoOn;
@@ -35,16 +35,16 @@ public final class GameSettings {
             byte[] data = RMS.loadRMS(recordName);
             if (data != null) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-                count = in.readInt();
+                maxGuests = in.readInt();
                 int[] values = new int[in.readInt()];
                 for (int i = 0; i < values.length; i++) {
                     values[i] = in.readInt();
                 }
-                pageValues = values;
+                prices = values;
                 width = in.readInt();
                 delay = in.readInt();
                 timeout = in.readLong();
-                modeOn = in.readBoolean();
+                closed = in.readBoolean();
                 toggleOn = in.readBoolean();
                 optionOneOn = in.readBoolean();
                 optionTwoOn = in.readBoolean();
@@ -61,15 +61,15 @@ public final class GameSettings {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(count);
-            out.writeInt(pageValues.length);
-            for (int i = 0; i < pageValues.length; i++) {
-                out.writeInt(pageValues[i]);
+            out.writeInt(maxGuests);
+            out.writeInt(prices.length);
+            for (int i = 0; i < prices.length; i++) {
+                out.writeInt(prices[i]);
             }
             out.writeInt(width);
             out.writeInt(delay);
             out.writeLong(timeout);
-            out.writeBoolean(modeOn);
+            out.writeBoolean(closed);
             out.writeBoolean(toggleOn);
             out.writeBoolean(optionOneOn);
             out.writeBoolean(optionTwoOn);

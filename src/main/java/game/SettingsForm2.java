@@ -48,8 +48,8 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
     private static int[] intConstants;
     private static int guard;
 
-    private final TextField countField = new TextField(countLabel, String.valueOf(GameSettings.count), intConstants[0], intConstants[1]);
-    private final TextField[] priceFields = new TextField[GameSettings.pageValues.length];
+    private final TextField countField = new TextField(countLabel, String.valueOf(GameSettings.maxGuests), intConstants[0], intConstants[1]);
+    private final TextField[] priceFields = new TextField[GameSettings.prices.length];
     private final TextField widthField;
     private final TextField delayField;
     private final TextField timeoutField;
@@ -83,13 +83,13 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
         modeOptions[intConstants[2]] = modeOffOption;
         modeGroup = new ChoiceGroup(modeGroupTitle, intConstants[2], modeOptions, null);
         append(modeGroup);
-        if (!GameSettings.modeOn) {
+        if (!GameSettings.closed) {
             append(countField);
             append(toggleGroup);
         }
 
         for (int i = intConstants[3]; i < priceFields.length; ++i) {
-            priceFields[i] = new TextField(new StringBuilder(pageLabelPrefix).append(i + intConstants[2]).append(":").toString(), String.valueOf(GameSettings.pageValues[i]), intConstants[4], intConstants[1]);
+            priceFields[i] = new TextField(new StringBuilder(pageLabelPrefix).append(i + intConstants[2]).append(":").toString(), String.valueOf(GameSettings.prices[i]), intConstants[4], intConstants[1]);
             append(priceFields[i]);
         }
         widthField = new TextField(widthLabel, String.valueOf(GameSettings.width), intConstants[0], intConstants[1]);
@@ -119,7 +119,7 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
         setCommandListener(this);
         setItemStateListener(this);
 
-        modeGroup.setSelectedIndex(GameSettings.modeOn ? intConstants[3] : intConstants[2], intConstants[2] != 0);
+        modeGroup.setSelectedIndex(GameSettings.closed ? intConstants[3] : intConstants[2], intConstants[2] != 0);
         toggleGroup.setSelectedIndex(GameSettings.toggleOn ? intConstants[3] : intConstants[2], intConstants[2] != 0);
         optionGroup.setSelectedIndex(intConstants[3], GameSettings.optionOneOn);
         optionGroup.setSelectedIndex(intConstants[2], GameSettings.optionThreeOn);
@@ -196,14 +196,14 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
         }
         if (command == saveCommand) {
             try {
-                GameSettings.count = Integer.parseInt(countField.getString().trim());
+                GameSettings.maxGuests = Integer.parseInt(countField.getString().trim());
                 for (int i = intConstants[3]; i < priceFields.length; ++i) {
-                    GameSettings.pageValues[i] = Integer.parseInt(priceFields[i].getString().trim());
+                    GameSettings.prices[i] = Integer.parseInt(priceFields[i].getString().trim());
                 }
                 GameSettings.width = Integer.parseInt(widthField.getString().trim());
                 GameSettings.timeout = Integer.parseInt(timeoutField.getString().trim());
                 GameSettings.delay = Integer.parseInt(delayField.getString().trim());
-                GameSettings.modeOn = modeGroup.isSelected(intConstants[3]);
+                GameSettings.closed = modeGroup.isSelected(intConstants[3]);
                 GameSettings.toggleOn = toggleGroup.isSelected(intConstants[3]);
                 GameSettings.optionOneOn = optionGroup.isSelected(intConstants[3]);
                 GameSettings.optionThreeOn = optionGroup.isSelected(intConstants[2]);

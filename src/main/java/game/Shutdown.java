@@ -38,9 +38,9 @@ public final class Shutdown extends Task {
     @Override
     public void reset() {
         super.reset();
-        closed = GameSettings.modeOn;
-        maxGuests = GameSettings.count;
-        prices = GameSettings.pageValues;
+        closed = GameSettings.closed;
+        maxGuests = GameSettings.maxGuests;
+        prices = GameSettings.prices;
     }
 
     @Override
