@@ -151,7 +151,7 @@ public final class AutoPlayer extends Task {
         }
     }
 
-    public static boolean awaitFlagK() {
+    public static boolean awaitMenuListed() {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
@@ -220,10 +220,10 @@ public final class AutoPlayer extends Task {
             System.out.println(new StringBuilder(storageItemLog).append(storageItem.slot).append(slotSeparator).append(storageItem.template.name).toString());
             if (Unit.freeBagSlots() > 0) {
                 World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
-                if (awaitFlagJ()) {
+                if (awaitMenuOpened()) {
                     World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
                 }
-                if (awaitFlagK()) {
+                if (awaitMenuListed()) {
                     Network.getInstance().takeFromStorage(storageItem.slot);
                     if (awaitTakenFromStorage()) {
                         Network.getInstance().useItem(storageItem.slot);
@@ -401,12 +401,12 @@ public final class AutoPlayer extends Task {
                                     System.out.println(new StringBuilder(depositLog).append(Unit.getInstance().inventory[slot].template.name)
                                             .toString());
                                     World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
-                                    if (awaitFlagJ()) {
+                                    if (awaitMenuOpened()) {
                                         World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
                                     }
-                                    if (awaitFlagK()) {
+                                    if (awaitMenuListed()) {
                                         Network.getInstance().putIntoStorage(slot);
-                                        awaitFlagM();
+                                        awaitRemoved();
                                         World.getInstance().closeMenus();
                                     }
                                 }
@@ -420,12 +420,12 @@ public final class AutoPlayer extends Task {
                             if (Unit.freeStorageSlots() > 0) {
                                 System.out.println(new StringBuilder(depositLog).append(storageItem.template.name).toString());
                                 World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
-                                if (awaitFlagJ()) {
+                                if (awaitMenuOpened()) {
                                     World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
                                 }
-                                if (awaitFlagK()) {
+                                if (awaitMenuListed()) {
                                     Network.getInstance().putIntoStorage(storageItem.slot);
-                                    awaitFlagM();
+                                    awaitRemoved();
                                     World.getInstance().closeMenus();
                                 }
                             }
@@ -702,7 +702,7 @@ public final class AutoPlayer extends Task {
         }
     }
 
-    public static void awaitFlagM() {
+    public static void awaitRemoved() {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
@@ -759,7 +759,7 @@ public final class AutoPlayer extends Task {
         }
     }
 
-    public static boolean awaitFlagJ() {
+    public static boolean awaitMenuOpened() {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
@@ -836,10 +836,10 @@ public final class AutoPlayer extends Task {
                     .append(levelSeparator).append(storageItem.requiredLevel).toString());
             if (Unit.freeBagSlots() > 0) {
                 World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
-                if (awaitFlagJ()) {
+                if (awaitMenuOpened()) {
                     World.openMenu(numberPool[4], numberPool[1], numberPool[1]);
                 }
-                if (awaitFlagK()) {
+                if (awaitMenuListed()) {
                     Network.getInstance().takeFromStorage(storageItem.slot);
                     if (awaitTakenFromStorage()) {
                         delay(1000L);

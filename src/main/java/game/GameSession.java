@@ -885,8 +885,8 @@ public final class GameSession implements Runnable {
                         if((i1 = Unit.countFreeSlots2()) > 0)
                         {
                             World.requestAction(constants[5], constants[0], constants[0]);
-                            if(AutoPlayer.awaitFlagJ()) World.requestAction(constants[5], constants[0], constants[0]);
-                            if(AutoPlayer.awaitFlagK())
+                            if(AutoPlayer.awaitMenuOpened()) World.requestAction(constants[5], constants[0], constants[0]);
+                            if(AutoPlayer.awaitMenuListed())
                             {
                                 for(int k2 = constants[0]; k2 < unit.inventory.length; k2++)
                                 {
@@ -894,7 +894,7 @@ public final class GameSession implements Runnable {
                                     if( ((humanunit6 = unit.inventory[k2]) == null) || (humanunit6.template.row != i) )
                                         continue;
                                     Network.getInstance().sendRelease(humanunit6.netId);
-                                    AutoPlayer.awaitFlagM();
+                                    AutoPlayer.awaitRemoved();
                                     if(--i1 <= 0) break;
                                 }
 
@@ -4902,10 +4902,10 @@ public final class GameSession implements Runnable {
 									int discardable;
 									if ((discardable = Unit.countDiscardable()) > 0) {
 										World.openMenu(constants[5], constants[0], constants[0]);
-										if (AutoPlayer.awaitFlagJ()) {
+										if (AutoPlayer.awaitMenuOpened()) {
 											World.openMenu(constants[5], constants[0], constants[0]);
 										}
-										if (AutoPlayer.awaitFlagK()) {
+										if (AutoPlayer.awaitMenuListed()) {
 											// Walks from the last slot downward and stops as soon
 											// as the countDiscardable quota is used up. Under
 											// AutoPlayer, its keepItem is never discarded.
@@ -4914,7 +4914,7 @@ public final class GameSession implements Runnable {
 												if ((item = Unit.getInstance().inventory[index]) != null && item.isActive()
 														&& (!(currentScreen instanceof AutoPlayer) || AutoPlayer.currentItem.id != item.template.id)) {
 													Network.getInstance().discardItem(item.uid);
-													AutoPlayer.awaitFlagM();
+													AutoPlayer.awaitRemoved();
 													discardable--;
 												}
 												if (discardable <= 0) {

@@ -153,15 +153,15 @@ public final class PendingLoads {
 		}
 
 		World.sendAction(constants[2], constants[1], constants[1]);
-		if (AutoPlayer.awaitFlagJ()) {
+		if (AutoPlayer.awaitMenuOpened()) {
 			World.sendAction(constants[2], constants[1], constants[1]);
 		}
-		if (!AutoPlayer.awaitFlagK()) {
+		if (!AutoPlayer.awaitMenuListed()) {
 			return;
 		}
 
 		Network.getInstance().download(candidate.address);
-		AutoPlayer.awaitFlagM();
+		AutoPlayer.awaitRemoved();
 	}
 
 	public static boolean matches(Unit2 candidate, int targetId) {
