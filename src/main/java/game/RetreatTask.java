@@ -150,9 +150,9 @@ public final class RetreatTask extends Task {
             if (Unit.getInstance().targetTile != null
                     && Unit.getInstance().targetTile.health
                             < Unit.getInstance().targetTile.maxHealth / constants[4]) {
-                if (!WaitGate.allItemsNear()) {
+                if (!WaitGate.allMembersNear()) {
                     Network.getInstance().postMessage(retreatWarning);
-                    WaitGate.awaitCondition(200000L);
+                    WaitGate.awaitMembersNear(200000L);
                     Network.getInstance().postMessage(rallyWarning);
                 }
                 shouldRetreat = constants[2] != 0;

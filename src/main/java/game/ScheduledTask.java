@@ -376,7 +376,7 @@ public final class ScheduledTask extends Task {
 							if (evt == null) {
 								Unit npc = World.findNpc(numbers[46]);
 								Unit.moveTo(npc.posX,npc.posY);
-								WaitGate.awaitCondition(300000L);
+								WaitGate.awaitMembersNear(300000L);
 								if (isLeader) {
 									AutoAdvance.travelTo(numbers[46], World.stage + numbers[1],numbers[0]);
 									WaitGate.waitRefresh();
@@ -443,7 +443,7 @@ public final class ScheduledTask extends Task {
 							done = numbers[1]!=0;
 							int cachedLevel = Unit.getInstance().level;
 							if (cachedLevel>=numbers[34]) {
-								WaitGate.awaitItemsLoaded();
+								WaitGate.awaitMembersLoaded();
 								GameSession.pushState(new BotRunner());
 								finished = numbers[1]!=0;
 								return;
@@ -457,7 +457,7 @@ public final class ScheduledTask extends Task {
 									return;
 								}
 								if (GameSession.partyLeader!=null) {
-									WaitGate.awaitItemsLoaded();
+									WaitGate.awaitMembersLoaded();
 									return;
 								}
 								advance();

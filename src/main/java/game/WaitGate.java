@@ -54,13 +54,13 @@ public final class WaitGate {
         shutdownPending = constants[1] != 0;
     }
 
-    public static void awaitCondition(long timeout) {
+    public static void awaitMembersNear(long timeout) {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
         if (GameSession.partyLeader != null) {
             long startTime = System.currentTimeMillis();
-            while (!allItemsNear()) {
+            while (!allMembersNear()) {
                 if (System.currentTimeMillis() - startTime >= timeout) {
                     return;
                 }
@@ -217,7 +217,7 @@ public final class WaitGate {
         return constants[1] != 0;
     }
 
-    public static boolean allItemsNear() {
+    public static boolean allMembersNear() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
@@ -457,7 +457,7 @@ public final class WaitGate {
         return;
     }
 
-    public static void awaitItemsLoaded() {
+    public static void awaitMembersLoaded() {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
