@@ -3158,7 +3158,7 @@ public final class GameSession implements Runnable {
 
                 canvasView.shared = constants[3] != 0;
                 Network.getInstance().sendCommand(netPartyFollow + canvasView.area + " "
-                        + canvasView.mode + " " + canvasView.pageIndex);
+                        + canvasView.mode + " " + canvasView.targetId);
                 return constants[3] != 0;
             }
 
@@ -3205,7 +3205,7 @@ public final class GameSession implements Runnable {
 
                 canvasView.shared = constants[3] != 0;
                 Network.getInstance().sendCommand(netPartyFollow + canvasView.area + " "
-                        + canvasView.mode + " " + canvasView.pageIndex);
+                        + canvasView.mode + " " + canvasView.targetId);
                 return constants[3] != 0;
             }
 

@@ -10,7 +10,7 @@ public final class ScheduledTask extends Task {
 	private boolean supportsLeader;
 	private boolean revivesParty;
 	private int returnArea;
-	public int pageIndex;
+	public int targetId;
 	private int startDay;
 	private long lastActionMillis;
 	private long lastRunMillis;
@@ -203,12 +203,12 @@ public final class ScheduledTask extends Task {
 				}
 	}
 
-	public final void configure(int pageIndex, int mapId, int zoneId, boolean supportLeader, boolean reviveParty) {
+	public final void configure(int targetId, int mapId, int zoneId, boolean supportLeader, boolean reviveParty) {
 		if (opaque != opaque) { int ignored = opaque; }
 		super.reset();
 		this.area = mapId;
 		this.mode = zoneId;
-		this.pageIndex = pageIndex;
+		this.targetId = targetId;
 		this.supportsLeader = supportLeader;
 		this.revivesParty = reviveParty;
 		this.state = numbers[0];
@@ -225,7 +225,7 @@ public final class ScheduledTask extends Task {
 		if (supportsLeader && revivesParty) return reviveSupportLabel;
 		if (supportsLeader) return supportLabel;
 		if (revivesParty) return reviveLabel;
-		return pageIndex>=0&&pageIndex<Actor.frames.length?(pagePrefix+Actor.frames[pageIndex].name):unknownLabel;
+		return targetId>=0&&targetId<Actor.frames.length?(pagePrefix+Actor.frames[targetId].name):unknownLabel;
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public final class ScheduledTask extends Task {
 								mergeFullBag();
 								return;
 							} else if (!revivesParty&&!supportsLeader) {
-								advance(pageIndex, attackOptions(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
+								advance(targetId, attackOptions(Unit.huntMode, Unit.checkpoints, Unit.extraLife));
 								delay(numbers[2]);
 							} else {
 								Unit self = Unit.getInstance();
