@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /** TradeCommand's trade rules: the entries of the saved price list (AutoTrader.entries). */
 public final class ItemRegistry {
     /** Index of the next entry to advertise. */
-    public static int currentMode;
+    public static int nextIndex;
 
     public static ItemRule findRule(String name) {
         return (ItemRule) AutoTrader.entries.get(name);
@@ -30,13 +30,13 @@ public final class ItemRegistry {
         int i = 0;
         for (Enumeration e = AutoTrader.entries.elements(); e.hasMoreElements(); i++) {
             ItemRule rule = (ItemRule) e.nextElement();
-            if (i >= currentMode && rule.tradeLimit > 0) {
-                currentMode = i + 1;
+            if (i >= nextIndex && rule.tradeLimit > 0) {
+                nextIndex = i + 1;
                 return rule.label;
             }
         }
-        if (currentMode > 0) {
-            currentMode = 0;
+        if (nextIndex > 0) {
+            nextIndex = 0;
             return nextItemName();
         }
         return "";

@@ -238,7 +238,7 @@ public final class TradeCommand extends Task
         savedY = Unit.getInstance().posY;
         lastChatTime = 0L;
         pending = NUMBERS[1] != 0;
-        ItemRegistry.currentMode = NUMBERS[3];
+        ItemRegistry.nextIndex = NUMBERS[3];
     }
 
     private void sellTo(Unit target)
