@@ -23,9 +23,9 @@ public final class Settings {
     public static int spotArea;
     public static int spotZone;
 
-    /** Daily restart at advAH:advMinute; negative = not set. */
+    /** Daily restart at dailyHour:advMinute; negative = not set. */
     public static boolean dailyEnabled;
-    public static int advAH;
+    public static int dailyHour;
     public static int advMinute;
 
     /** The pending travel order: an area (negative = none) and the sections to visit there. */
@@ -34,7 +34,7 @@ public final class Settings {
 
     /** Sets what is not set yet to "none". */
     public static void init() {
-        advAH = -1;
+        dailyHour = -1;
         advMinute = -1;
         targetZone = -1;
         apply();
