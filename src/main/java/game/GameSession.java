@@ -4493,16 +4493,16 @@ public final class GameSession implements Runnable {
 						}
 
 						if (Settings.dailyEnabled) {
-							if (Settings.dailyHour >= 0 && Settings.advMinute >= 0 && !(currentScreen instanceof AutoPlayer) && !(currentScreen instanceof MarchTask) && (!(currentScreen instanceof ScheduledTask) || canvasView.state != constants[12])) {
+							if (Settings.dailyHour >= 0 && Settings.dailyMinute >= 0 && !(currentScreen instanceof AutoPlayer) && !(currentScreen instanceof MarchTask) && (!(currentScreen instanceof ScheduledTask) || canvasView.state != constants[12])) {
 								Calendar calendar = createCalendar(constants[0]);
 								int day = calendar.get(constants[5]);
 								int hour = calendar.get(constants[9]);
 								int minute = calendar.get(constants[10]);
 								// Fires at most once per calendar day value, at or after
-								// dailyHour:advMinute. With 6 and 30, 6:29 does not fire, 6:30 and
+								// dailyHour:dailyMinute. With 6 and 30, 6:29 does not fire, 6:30 and
 								// 7:05 do. The day is recorded before startAutoPlayer, so a
 								// failure there is not retried that day.
-								if (day != lastDailyDay && (hour > Settings.dailyHour || hour == Settings.dailyHour && minute >= Settings.advMinute)) {
+								if (day != lastDailyDay && (hour > Settings.dailyHour || hour == Settings.dailyHour && minute >= Settings.dailyMinute)) {
 									lastDailyDay = day;
 									startAutoPlayer();
 									continue;
@@ -7287,7 +7287,7 @@ public final class GameSession implements Runnable {
 		// advance hour and minute on the first start.
 		if (difficulty == constants[2])
 		{
-			difficulty = computeDayIndex(Settings.dailyHour, Settings.advMinute);
+			difficulty = computeDayIndex(Settings.dailyHour, Settings.dailyMinute);
 		}
 
 		// While running is set, start2 does nothing, so repeated calls never spawn a second game

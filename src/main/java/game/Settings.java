@@ -23,10 +23,10 @@ public final class Settings {
     public static int spotArea;
     public static int spotZone;
 
-    /** Daily restart at dailyHour:advMinute; negative = not set. */
+    /** Daily restart at dailyHour:dailyMinute; negative = not set. */
     public static boolean dailyEnabled;
     public static int dailyHour;
-    public static int advMinute;
+    public static int dailyMinute;
 
     /** The pending travel order: an area (negative = none) and the sections to visit there. */
     public static int targetArea;
@@ -35,7 +35,7 @@ public final class Settings {
     /** Sets what is not set yet to "none". */
     public static void init() {
         dailyHour = -1;
-        advMinute = -1;
+        dailyMinute = -1;
         targetZone = -1;
         apply();
     }
