@@ -113,7 +113,7 @@ public final class AutoMove extends Task {
                GameSession.reset();
             } else {
                GameSession.enqueueEventWithArgs(intTable[0], this.area, this.hasZone ? this.mode : TileMap.currentMode);
-               Settings.apply();
+               Settings.clearTravelOrder();
                if(this.isLeader) {
                   GameSession.getState().shared = intTable[1] != 0;
                   Network.getInstance().sendText(new StringBuilder(String.valueOf(lootMessage)).append(this.area).append(" ").append(this.mode).append(" ").append(GameSession.getState().targetId).toString());

@@ -1066,7 +1066,7 @@ public final class GameSession implements Runnable {
         if (opaqueFlag != opaqueFlag) {
             int u = opaqueFlag;
         }
-        Settings.apply();
+        Settings.clearTravelOrder();
         stageEntry.configure(i1, k1, Unit.fastMode ? constants[2] : TileMap.currentMode);
         pushState(stageEntry);
     }
@@ -5356,7 +5356,7 @@ public final class GameSession implements Runnable {
     }
 
     /**
-     * All stored values are loaded before Rules.apply and Settings.apply run, so both see the
+     * All stored values are loaded before Rules.apply and Settings.clearTravelOrder run, so both see the
      * loaded state.
      */
     public static void initAll() {
@@ -5373,7 +5373,7 @@ public final class GameSession implements Runnable {
         loadSettings2();
         loadSettings3();
         Rules.apply();
-        Settings.apply();
+        Settings.clearTravelOrder();
     }
 
     /**

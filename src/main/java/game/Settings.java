@@ -37,11 +37,11 @@ public final class Settings {
         dailyHour = -1;
         dailyMinute = -1;
         targetZone = -1;
-        apply();
+        clearTravelOrder();
     }
 
     /** The travel order was taken: it is cleared. */
-    public static void apply() {
+    public static void clearTravelOrder() {
         targetArea = -1;
         targetSections = null;
     }
