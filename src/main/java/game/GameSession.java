@@ -5356,8 +5356,8 @@ public final class GameSession implements Runnable {
     }
 
     /**
-     * All stored values are loaded before Rules.apply and Settings.clearTravelOrder run, so both see the
-     * loaded state.
+     * All stored values are loaded before Rules.apply and Settings.clearTravelOrder run, so both see
+     * the loaded state.
      */
     public static void initAll() {
         if (opaqueFlag != opaqueFlag) {
