@@ -3533,8 +3533,7 @@ public final class GameSession implements Runnable {
                         World.print(msgStock + type2.name + msgItemQtySeparator + quantity + msgStockSuffix);
                         addItem(itemId, quantity);
                     }
-                } catch (NumberFormatException numberformatexception1) {
-                } catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception1) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException numberformatexception1) {
                 }
 
                 return constants[3] != 0;
@@ -3579,9 +3578,7 @@ public final class GameSession implements Runnable {
 
                     try {
                         second = Integer.parseInt(strings[constants[12]]);
-                    } catch (NumberFormatException numberformatexception4) {
-                        second = constants[0];
-                    } catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception4) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException numberformatexception4) {
                         second = constants[0];
                     }
 
@@ -3589,9 +3586,7 @@ public final class GameSession implements Runnable {
 
                     try {
                         third = Integer.parseInt(strings[constants[21]]);
-                    } catch (NumberFormatException numberformatexception5) {
-                        third = constants[0];
-                    } catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception5) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException numberformatexception5) {
                         third = constants[0];
                     }
 
