@@ -1280,9 +1280,10 @@ public final class TileMap {
 			// The stream is read to its end before the slot is set. Any exception is printed and
 			// the slot keeps its previous value.
 			ByteArrayOutputStream chunk = new ByteArrayOutputStream();
-			int b;
-			while ((b = is.read()) != -1) {
-				chunk.write(b);
+			byte[] buffer = new byte[1024];
+			int read;
+			while ((read = is.read(buffer)) != -1) {
+				chunk.write(buffer, 0, read);
 			}
 			mapChunks[i] = chunk.toByteArray();
 		} catch (Exception e) {
