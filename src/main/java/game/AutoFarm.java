@@ -316,8 +316,9 @@ extends Task {
                   break;
                case 58:
                   if (this.remaining > this.handledCount && containsAllowedItem(this.allowedIds)) {
+                     int left = this.remaining - this.handledCount;
                      this.resetState();
-                     this.remaining -= this.handledCount;
+                     this.remaining = left;
                      Task.delay(2000L);
                      return;
                   }

@@ -368,8 +368,9 @@ public final class AutoHunter extends BaseTask {
                 break;
             case 58:
                 if (maxCount > doneCount && anySlotReady(slotFilters)) {
+                    int left = maxCount - doneCount;
                     reset();
-                    maxCount -= doneCount;
+                    maxCount = left;
                     BaseTask.waitFor(2000L);
                     return;
                 }
