@@ -3,7 +3,7 @@ package game;
 public final class AutoPlayer extends Task {
     private static String modeThreeLabel;
     private static String numberPoolData;
-    private static boolean removePending;
+    private static volatile boolean removePending;
     private static Unit2 equippedItem;
     private static String shopFailSeparator;
     private static String bagFullText;
@@ -57,7 +57,7 @@ public final class AutoPlayer extends Task {
     private SkillInfo quest;
     private static String clientIdList;
     private static String nextRoundText;
-    private static boolean menuOpenPending;
+    private static volatile boolean menuOpenPending;
     private static boolean prepared;
     private static String statusPrefix;
     // Compared with itself at the start of each method; the check never holds.
@@ -66,8 +66,8 @@ public final class AutoPlayer extends Task {
     private static String roundText;
     private static String unequipSeparator;
     private static String eighthIdList;
-    private static boolean menuListPending;
-    private static boolean storageTakePending;
+    private static volatile boolean menuListPending;
+    private static volatile boolean storageTakePending;
 
     static {
         initStrings();
@@ -106,9 +106,9 @@ public final class AutoPlayer extends Task {
         }
         if (menuListPending) {
             synchronized (lock) {
+                menuListPending = numberPool[1] != 0;
                 lock.notifyAll();
             }
-            menuListPending = numberPool[1] != 0;
         }
     }
 
@@ -155,14 +155,16 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        menuListPending = numberPool[0] != 0;
         long currentTimeMillis = System.currentTimeMillis();
         synchronized (lock) {
+            menuListPending = numberPool[0] != 0;
             try {
-                lock.wait(5000L);
+                for (long left = 5000L; menuListPending && left > 0L; left = 5000L - (System.currentTimeMillis() - currentTimeMillis)) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException interrupted) {}
         }
-        if (System.currentTimeMillis() - currentTimeMillis < 5000L) {
+        if (!menuListPending) {
             return numberPool[0] != 0;
         }
         return numberPool[1] != 0;
@@ -696,9 +698,9 @@ public final class AutoPlayer extends Task {
         }
         if (storageTakePending) {
             synchronized (lock) {
+                storageTakePending = numberPool[1] != 0;
                 lock.notifyAll();
             }
-            storageTakePending = numberPool[1] != 0;
         }
     }
 
@@ -706,10 +708,13 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        removePending = numberPool[0] != 0;
+        long currentTimeMillis = System.currentTimeMillis();
         synchronized (lock) {
+            removePending = numberPool[0] != 0;
             try {
-                lock.wait(2000L);
+                for (long left = 2000L; removePending && left > 0L; left = 2000L - (System.currentTimeMillis() - currentTimeMillis)) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException interrupted) {}
         }
     }
@@ -763,14 +768,16 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        menuOpenPending = numberPool[0] != 0;
         long currentTimeMillis = System.currentTimeMillis();
         synchronized (lock) {
+            menuOpenPending = numberPool[0] != 0;
             try {
-                lock.wait(5000L);
+                for (long left = 5000L; menuOpenPending && left > 0L; left = 5000L - (System.currentTimeMillis() - currentTimeMillis)) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException interrupted) {}
         }
-        if (System.currentTimeMillis() - currentTimeMillis < 5000L) {
+        if (!menuOpenPending) {
             return numberPool[0] != 0;
         }
         return numberPool[1] != 0;
@@ -782,9 +789,9 @@ public final class AutoPlayer extends Task {
         }
         if (menuOpenPending) {
             synchronized (lock) {
+                menuOpenPending = numberPool[1] != 0;
                 lock.notifyAll();
             }
-            menuOpenPending = numberPool[1] != 0;
         }
     }
 
@@ -798,14 +805,16 @@ public final class AutoPlayer extends Task {
         if (opaqueValue != opaqueValue) {
             int ignored = opaqueValue;
         }
-        storageTakePending = numberPool[0] != 0;
         long currentTimeMillis = System.currentTimeMillis();
         synchronized (lock) {
+            storageTakePending = numberPool[0] != 0;
             try {
-                lock.wait(5000L);
+                for (long left = 5000L; storageTakePending && left > 0L; left = 5000L - (System.currentTimeMillis() - currentTimeMillis)) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException interrupted) {}
         }
-        if (System.currentTimeMillis() - currentTimeMillis < 5000L) {
+        if (!storageTakePending) {
             return numberPool[0] != 0;
         }
         return numberPool[1] != 0;
@@ -817,9 +826,9 @@ public final class AutoPlayer extends Task {
         }
         if (removePending) {
             synchronized (lock) {
+                removePending = numberPool[1] != 0;
                 lock.notifyAll();
             }
-            removePending = numberPool[1] != 0;
         }
     }
 

@@ -18,10 +18,10 @@ public final class Battle extends BotState {
     private static boolean retreating;
     private static byte mode;
     private static final Object lock;
-    private static boolean storeWaiting;
-    private static boolean useWaiting;
-    private static boolean menuWaiting;
-    private static boolean listWaiting;
+    private static volatile boolean storeWaiting;
+    private static volatile boolean useWaiting;
+    private static volatile boolean menuWaiting;
+    private static volatile boolean listWaiting;
     private static int lastScore;
     private static int stepCount;
     private static int roundCount;
@@ -111,9 +111,9 @@ public final class Battle extends BotState {
         }
         if (listWaiting) {
             synchronized (lock) {
+                listWaiting = numbers[1] != 0;
                 lock.notifyAll();
             }
-            listWaiting = numbers[1] != 0;
         }
     }
 
@@ -163,14 +163,16 @@ public final class Battle extends BotState {
         if (opaqueValue != opaqueValue) {
             int unused = opaqueValue;
         }
-        listWaiting = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            listWaiting = numbers[0] != 0;
             try {
-                lock.wait(5000L);
+                for (long left = 5000L; listWaiting && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException e) {}
         }
-        if (System.currentTimeMillis() - start < 5000L) {
+        if (!listWaiting) {
             return numbers[0] != 0;
         }
         return numbers[1] != 0;
@@ -567,9 +569,9 @@ public final class Battle extends BotState {
         }
         if (useWaiting) {
             synchronized (lock) {
+                useWaiting = numbers[1] != 0;
                 lock.notifyAll();
             }
-            useWaiting = numbers[1] != 0;
         }
     }
 
@@ -578,10 +580,13 @@ public final class Battle extends BotState {
         if (opaqueValue != opaqueValue) {
             int unused = opaqueValue;
         }
-        storeWaiting = numbers[0] != 0;
+        long start = System.currentTimeMillis();
         synchronized (lock) {
+            storeWaiting = numbers[0] != 0;
             try {
-                lock.wait(2000L);
+                for (long left = 2000L; storeWaiting && left > 0L; left = 2000L - (System.currentTimeMillis() - start)) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException e) {}
         }
     }
@@ -635,14 +640,16 @@ public final class Battle extends BotState {
         if (opaqueValue != opaqueValue) {
             int unused = opaqueValue;
         }
-        menuWaiting = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            menuWaiting = numbers[0] != 0;
             try {
-                lock.wait(5000L);
+                for (long left = 5000L; menuWaiting && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException e) {}
         }
-        if (System.currentTimeMillis() - start < 5000L) {
+        if (!menuWaiting) {
             return numbers[0] != 0;
         }
         return numbers[1] != 0;
@@ -654,9 +661,9 @@ public final class Battle extends BotState {
         }
         if (menuWaiting) {
             synchronized (lock) {
+                menuWaiting = numbers[1] != 0;
                 lock.notifyAll();
             }
-            menuWaiting = numbers[1] != 0;
         }
     }
 
@@ -670,14 +677,16 @@ public final class Battle extends BotState {
         if (opaqueValue != opaqueValue) {
             int unused = opaqueValue;
         }
-        useWaiting = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
+            useWaiting = numbers[0] != 0;
             try {
-                lock.wait(5000L);
+                for (long left = 5000L; useWaiting && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+                    lock.wait(left);
+                }
             } catch (InterruptedException e) {}
         }
-        if (System.currentTimeMillis() - start < 5000L) {
+        if (!useWaiting) {
             return numbers[0] != 0;
         }
         return numbers[1] != 0;
@@ -689,9 +698,9 @@ public final class Battle extends BotState {
         }
         if (storeWaiting) {
             synchronized (lock) {
+                storeWaiting = numbers[1] != 0;
                 lock.notifyAll();
             }
-            storeWaiting = numbers[1] != 0;
         }
     }
 

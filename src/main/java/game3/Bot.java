@@ -8,10 +8,10 @@ public final class Bot extends Task {
   private static int counterC;
   private static int roundD;
   public static int stage;
-  private static boolean waitingConfirm;
-  private static boolean waitingRead;
-  private static boolean loadWaiting;
-  private static boolean notifyS;
+  private static volatile boolean waitingConfirm;
+  private static volatile boolean waitingRead;
+  private static volatile boolean loadWaiting;
+  private static volatile boolean notifyS;
   private static final Object lock;
   private static boolean abort;
   private static boolean holding;
@@ -745,9 +745,9 @@ public final class Bot extends Task {
     }
     if (waitingConfirm) {
       synchronized (lock) {
+        waitingConfirm = constants[1] != 0;
         lock.notifyAll();
       }
-      waitingConfirm = constants[1] != 0;
     }
   }
 
@@ -758,9 +758,9 @@ public final class Bot extends Task {
     }
     if (waitingRead) {
       synchronized (lock) {
+        waitingRead = constants[1] != 0;
         lock.notifyAll();
       }
-      waitingRead = constants[1] != 0;
     }
   }
 
@@ -770,9 +770,9 @@ public final class Bot extends Task {
     }
     if (notifyS) {
       synchronized (lock) {
+        notifyS = constants[1] != 0;
         lock.notifyAll();
       }
-      notifyS = constants[1] != 0;
     }
   }
 
@@ -782,9 +782,9 @@ public final class Bot extends Task {
     }
     if (loadWaiting) {
       synchronized (lock) {
+        loadWaiting = constants[1] != 0;
         lock.notifyAll();
       }
-      loadWaiting = constants[1] != 0;
     }
   }
 
@@ -792,10 +792,13 @@ public final class Bot extends Task {
     if (opaque != opaque) {
       int ignored = opaque;
     }
-    loadWaiting = constants[0] != 0;
+    long started = System.currentTimeMillis();
     synchronized (lock) {
+      loadWaiting = constants[0] != 0;
       try {
-        lock.wait(2000L);
+        for (long left = 2000L; loadWaiting && left > 0L; left = 2000L - (System.currentTimeMillis() - started)) {
+          lock.wait(left);
+        }
       } catch (InterruptedException ex) { /* ignored */ }
     }
   }
@@ -805,45 +808,48 @@ public final class Bot extends Task {
     if (opaque != opaque) {
       int ignored = opaque;
     }
-    waitingConfirm = constants[0] != 0;
     long started = System.currentTimeMillis();
     synchronized (lock) {
+      waitingConfirm = constants[0] != 0;
       try {
-        lock.wait(5000L);
+        for (long left = 5000L; waitingConfirm && left > 0L; left = 5000L - (System.currentTimeMillis() - started)) {
+          lock.wait(left);
+        }
       } catch (InterruptedException ex) { /* ignored */ }
     }
-    long elapsed = System.currentTimeMillis() - started;
-    return elapsed < 5000L ? (constants[0] != 0) : (constants[1] != 0);
+    return !waitingConfirm ? (constants[0] != 0) : (constants[1] != 0);
   }
 
   public static boolean awaitFlagO() {
     if (opaque != opaque) {
       int ignored = opaque;
     }
-    waitingRead = constants[0] != 0;
     long started = System.currentTimeMillis();
     synchronized (lock) {
+      waitingRead = constants[0] != 0;
       try {
-        lock.wait(5000L);
+        for (long left = 5000L; waitingRead && left > 0L; left = 5000L - (System.currentTimeMillis() - started)) {
+          lock.wait(left);
+        }
       } catch (InterruptedException ex) { /* ignored */ }
     }
-    long elapsed = System.currentTimeMillis() - started;
-    return elapsed < 5000L ? (constants[0] != 0) : (constants[1] != 0);
+    return !waitingRead ? (constants[0] != 0) : (constants[1] != 0);
   }
 
   private static boolean awaitFlagN() {
     if (opaque != opaque) {
       int ignored = opaque;
     }
-    notifyS = constants[0] != 0;
     long started = System.currentTimeMillis();
     synchronized (lock) {
+      notifyS = constants[0] != 0;
       try {
-        lock.wait(5000L);
+        for (long left = 5000L; notifyS && left > 0L; left = 5000L - (System.currentTimeMillis() - started)) {
+          lock.wait(left);
+        }
       } catch (InterruptedException ex) { /* ignored */ }
     }
-    long elapsed = System.currentTimeMillis() - started;
-    return elapsed < 5000L ? (constants[0] != 0) : (constants[1] != 0);
+    return !notifyS ? (constants[0] != 0) : (constants[1] != 0);
   }
 
   public static void noOp() {

@@ -2,11 +2,11 @@ package game4;
 
 public final class AutoPlayer extends Task {
    private static final Object lock = new Object();
-   private static boolean waitingSelect;
-   private static boolean waitingFirst;
-   private static boolean waitingSecond;
+   private static volatile boolean waitingSelect;
+   private static volatile boolean waitingFirst;
+   private static volatile boolean waitingSecond;
    private static boolean restDone;
-   private static boolean waitingBrief;
+   private static volatile boolean waitingBrief;
    private static byte calendarKind;
    private static int lastDay;
    private static int doneCount;
@@ -247,17 +247,19 @@ public final class AutoPlayer extends Task {
          int x = opGuard;
       }
 
-      waitingSecond = intTable[0] != 0;
       long start = System.currentTimeMillis();
       synchronized(lock) {
+         waitingSecond = intTable[0] != 0;
          try {
-            lock.wait(5000L);
+            for(long left = 5000L; waitingSecond && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+               lock.wait(left);
+            }
          } catch (InterruptedException ex) {
             ;
          }
       }
 
-      return System.currentTimeMillis() - start < 5000L?(intTable[0] != 0):(intTable[1] != 0);
+      return !waitingSecond?(intTable[0] != 0):(intTable[1] != 0);
    }
 
    public static void wakeWaiters() {
@@ -267,10 +269,9 @@ public final class AutoPlayer extends Task {
 
       if(waitingSecond) {
          synchronized(lock) {
+            waitingSecond = intTable[1] != 0;
             lock.notifyAll();
          }
-
-         waitingSecond = intTable[1] != 0;
       }
 
    }
@@ -280,10 +281,13 @@ public final class AutoPlayer extends Task {
          int x = opGuard;
       }
 
-      waitingBrief = intTable[0] != 0;
+      long start = System.currentTimeMillis();
       synchronized(lock) {
+         waitingBrief = intTable[0] != 0;
          try {
-            lock.wait(2000L);
+            for(long left = 2000L; waitingBrief && left > 0L; left = 2000L - (System.currentTimeMillis() - start)) {
+               lock.wait(left);
+            }
          } catch (InterruptedException ex) {
             ;
          }
@@ -298,10 +302,9 @@ public final class AutoPlayer extends Task {
 
       if(waitingBrief) {
          synchronized(lock) {
+            waitingBrief = intTable[1] != 0;
             lock.notifyAll();
          }
-
-         waitingBrief = intTable[1] != 0;
       }
 
    }
@@ -311,17 +314,19 @@ public final class AutoPlayer extends Task {
          int x = opGuard;
       }
 
-      waitingSelect = intTable[0] != 0;
       long start = System.currentTimeMillis();
       synchronized(lock) {
+         waitingSelect = intTable[0] != 0;
          try {
-            lock.wait(5000L);
+            for(long left = 5000L; waitingSelect && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+               lock.wait(left);
+            }
          } catch (InterruptedException ex) {
             ;
          }
       }
 
-      return System.currentTimeMillis() - start < 5000L?(intTable[0] != 0):(intTable[1] != 0);
+      return !waitingSelect?(intTable[0] != 0):(intTable[1] != 0);
    }
 
    public static void wakeSelect() {
@@ -331,10 +336,9 @@ public final class AutoPlayer extends Task {
 
       if(waitingSelect) {
          synchronized(lock) {
+            waitingSelect = intTable[1] != 0;
             lock.notifyAll();
          }
-
-         waitingSelect = intTable[1] != 0;
       }
 
    }
@@ -344,17 +348,19 @@ public final class AutoPlayer extends Task {
          int x = opGuard;
       }
 
-      waitingFirst = intTable[0] != 0;
       long start = System.currentTimeMillis();
       synchronized(lock) {
+         waitingFirst = intTable[0] != 0;
          try {
-            lock.wait(5000L);
+            for(long left = 5000L; waitingFirst && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+               lock.wait(left);
+            }
          } catch (InterruptedException ex) {
             ;
          }
       }
 
-      return System.currentTimeMillis() - start < 5000L?(intTable[0] != 0):(intTable[1] != 0);
+      return !waitingFirst?(intTable[0] != 0):(intTable[1] != 0);
    }
 
    public static void wakeFirst() {
@@ -364,10 +370,9 @@ public final class AutoPlayer extends Task {
 
       if(waitingFirst) {
          synchronized(lock) {
+            waitingFirst = intTable[1] != 0;
             lock.notifyAll();
          }
-
-         waitingFirst = intTable[1] != 0;
       }
 
    }

@@ -14,10 +14,10 @@ public final class AutoPlayer2 extends BaseTask {
    private static int turnCount;
    private static int turnSubCount;
    private static boolean stopped;
-   private static boolean waitingM;
-   private static boolean waitingN;
-   private static boolean waitingO;
-   private static boolean waitingP;
+   private static volatile boolean waitingM;
+   private static volatile boolean waitingN;
+   private static volatile boolean waitingO;
+   private static volatile boolean waitingP;
    private static boolean skipMove;
    private static String startMsg;
    private static String modeMsg1;
@@ -406,17 +406,19 @@ public final class AutoPlayer2 extends BaseTask {
          int i = opaque;
       }
 
-      waitingP = numbers[0] != 0;
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         waitingP = numbers[0] != 0;
          try {
-            lock.wait(5000L);
+            for (long left = 5000L; waitingP && left > 0L; left = 5000L - (System.currentTimeMillis() - startTime)) {
+               lock.wait(left);
+            }
          } catch (InterruptedException ignored) {
          }
       }
 
-      return System.currentTimeMillis() - startTime < 5000L ? numbers[0] != 0 : numbers[1] != 0;
+      return !waitingP ? numbers[0] != 0 : numbers[1] != 0;
    }
 
    public static void releaseWaitM() {
@@ -426,10 +428,9 @@ public final class AutoPlayer2 extends BaseTask {
 
       if (waitingP) {
          synchronized(lock) {
+            waitingP = numbers[1] != 0;
             lock.notifyAll();
          }
-
-         waitingP = numbers[1] != 0;
       }
    }
 
@@ -456,10 +457,9 @@ public final class AutoPlayer2 extends BaseTask {
 
       if (waitingN) {
          synchronized(lock) {
+            waitingN = numbers[1] != 0;
             lock.notifyAll();
          }
-
-         waitingN = numbers[1] != 0;
       }
    }
 
@@ -468,10 +468,13 @@ public final class AutoPlayer2 extends BaseTask {
          int i = opaque;
       }
 
-      waitingM = numbers[0] != 0;
+      long startTime = System.currentTimeMillis();
       synchronized(lock) {
+         waitingM = numbers[0] != 0;
          try {
-            lock.wait(2000L);
+            for (long left = 2000L; waitingM && left > 0L; left = 2000L - (System.currentTimeMillis() - startTime)) {
+               lock.wait(left);
+            }
          } catch (InterruptedException ignored) {
          }
 
@@ -547,16 +550,18 @@ public final class AutoPlayer2 extends BaseTask {
          int i = opaque;
       }
 
-      waitingO = numbers[0] != 0;
       long startTime = System.currentTimeMillis();
       synchronized(lock) {
+         waitingO = numbers[0] != 0;
          try {
-            lock.wait(5000L);
+            for (long left = 5000L; waitingO && left > 0L; left = 5000L - (System.currentTimeMillis() - startTime)) {
+               lock.wait(left);
+            }
          } catch (InterruptedException ignored) {
          }
       }
 
-      return System.currentTimeMillis() - startTime < 5000L ? numbers[0] != 0 : numbers[1] != 0;
+      return !waitingO ? numbers[0] != 0 : numbers[1] != 0;
    }
 
    public static void releaseWaitO() {
@@ -566,10 +571,9 @@ public final class AutoPlayer2 extends BaseTask {
 
       if (waitingO) {
          synchronized(lock) {
+            waitingO = numbers[1] != 0;
             lock.notifyAll();
          }
-
-         waitingO = numbers[1] != 0;
       }
    }
 
@@ -584,17 +588,19 @@ public final class AutoPlayer2 extends BaseTask {
          int i = opaque;
       }
 
-      waitingN = numbers[0] != 0;
       long startTime = System.currentTimeMillis();
 
       synchronized(lock) {
+         waitingN = numbers[0] != 0;
          try {
-            lock.wait(5000L);
+            for (long left = 5000L; waitingN && left > 0L; left = 5000L - (System.currentTimeMillis() - startTime)) {
+               lock.wait(left);
+            }
          } catch (InterruptedException ignored) {
          }
       }
 
-      return System.currentTimeMillis() - startTime < 5000L ? numbers[0] != 0 : numbers[1] != 0;
+      return !waitingN ? numbers[0] != 0 : numbers[1] != 0;
    }
 
    public static void releaseWaitM2() {
@@ -604,10 +610,9 @@ public final class AutoPlayer2 extends BaseTask {
 
       if (waitingM) {
          synchronized(lock) {
+            waitingM = numbers[1] != 0;
             lock.notifyAll();
          }
-
-         waitingM = numbers[1] != 0;
       }
    }
 

@@ -63,10 +63,10 @@ public final class Battle extends Screen {
     public static  MobInfo        playerState;
 
     // Sync objects
-    private static boolean tickWait;
-    private static boolean wakePending;
-    private static boolean retryWait;
-    private static boolean pausePending;
+    private static volatile boolean tickWait;
+    private static volatile boolean wakePending;
+    private static volatile boolean retryWait;
+    private static volatile boolean pausePending;
     private static final Object monitor;
 
     // State
@@ -128,9 +128,9 @@ public final class Battle extends Screen {
         if (guardValue != guardValue) return;
         if (wakePending) {
             synchronized (monitor) {
+                wakePending = configInts[1] != 0;
                 monitor.notifyAll();
             }
-            wakePending = configInts[1] != 0;
         }
     }
 
@@ -138,9 +138,9 @@ public final class Battle extends Screen {
         if (guardValue != guardValue) return;
         if (retryWait) {
             synchronized (monitor) {
+                retryWait = configInts[1] != 0;
                 monitor.notifyAll();
             }
-            retryWait = configInts[1] != 0;
         }
     }
 
@@ -148,9 +148,9 @@ public final class Battle extends Screen {
         if (guardValue != guardValue) return;
         if (pausePending) {
             synchronized (monitor) {
+                pausePending = configInts[1] != 0;
                 monitor.notifyAll();
             }
-            pausePending = configInts[1] != 0;
         }
     }
 
@@ -158,32 +158,37 @@ public final class Battle extends Screen {
         if (guardValue != guardValue) return;
         if (tickWait) {
             synchronized (monitor) {
+                tickWait = configInts[1] != 0;
                 monitor.notifyAll();
             }
-            tickWait = configInts[1] != 0;
         }
     }
 
     public static void pauseBriefly() {
         if (guardValue != guardValue) return;
-        pausePending = configInts[0] != 0;
+        long start = System.currentTimeMillis();
         synchronized (monitor) {
+            pausePending = configInts[0] != 0;
             try {
-                monitor.wait(2000L);
+                for (long left = 2000L; pausePending && left > 0L; left = 2000L - (System.currentTimeMillis() - start)) {
+                    monitor.wait(left);
+                }
             } catch (InterruptedException ignored) {}
         }
     }
 
     public static boolean waitForTick() {
         if (guardValue != guardValue) return true;
-        tickWait = configInts[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitor) {
+            tickWait = configInts[0] != 0;
             try {
-                monitor.wait(5000L);
+                for (long left = 5000L; tickWait && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+                    monitor.wait(left);
+                }
             } catch (InterruptedException ignored) {}
         }
-        if (System.currentTimeMillis() - start < 5000L) {
+        if (!tickWait) {
             return configInts[0] != 0;
         }
         return configInts[1] != 0;
@@ -191,14 +196,16 @@ public final class Battle extends Screen {
 
     public static boolean waitForWake() {
         if (guardValue != guardValue) return true;
-        wakePending = configInts[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitor) {
+            wakePending = configInts[0] != 0;
             try {
-                monitor.wait(5000L);
+                for (long left = 5000L; wakePending && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+                    monitor.wait(left);
+                }
             } catch (InterruptedException ignored) {}
         }
-        if (System.currentTimeMillis() - start < 5000L) {
+        if (!wakePending) {
             return configInts[0] != 0;
         }
         return configInts[1] != 0;
@@ -206,14 +213,16 @@ public final class Battle extends Screen {
 
     private static boolean waitForRetry() {
         if (guardValue != guardValue) return true;
-        retryWait = configInts[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitor) {
+            retryWait = configInts[0] != 0;
             try {
-                monitor.wait(5000L);
+                for (long left = 5000L; retryWait && left > 0L; left = 5000L - (System.currentTimeMillis() - start)) {
+                    monitor.wait(left);
+                }
             } catch (InterruptedException ignored) {}
         }
-        if (System.currentTimeMillis() - start < 5000L) {
+        if (!retryWait) {
             return configInts[0] != 0;
         }
         return configInts[1] != 0;
