@@ -589,7 +589,7 @@ public final class TradeCommand extends Task
 
         Network.instance().confirmTrade();
         World.tradeState().requestState = NUMBERS[5];
-        while (World.tradeState().offerTotal < NUMBERS[5])
+        while (World.tradeState().confirmState < NUMBERS[5])
         {
             if (interrupted || System.currentTimeMillis() - offeredAt >= 20000L)
             {
@@ -623,7 +623,7 @@ public final class TradeCommand extends Task
             Vector counts = new Vector();
             int slotsUsed = NUMBERS[1];
             int idx = NUMBERS[0];
-            while (idx <= tokens.length - NUMBERS[0])
+            while (idx < tokens.length - NUMBERS[0])
             {
                 String itemName = tokens[idx];
                 String countStr = tokens[idx + NUMBERS[0]];
@@ -697,7 +697,7 @@ public final class TradeCommand extends Task
             Vector counts = new Vector();
             int slotsUsed = NUMBERS[1];
             int idx = NUMBERS[0];
-            while (idx <= tokens.length - NUMBERS[0])
+            while (idx < tokens.length - NUMBERS[0])
             {
                 String countStr = tokens[idx];
                 String itemName = tokens[idx + NUMBERS[0]];

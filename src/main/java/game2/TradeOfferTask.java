@@ -241,7 +241,7 @@ public final class TradeOfferTask extends Task {
 
         Client.get().sendConfirm();
         World.getSession().phase = constantTable[5];
-        while (World.getSession().offerTotal < constantTable[5]) {
+        while (World.getSession().result < constantTable[5]) {
             if (abortRequested || System.currentTimeMillis() - t1 >= 20000L) {
                 if (World.online) {
                     Client.get().sendStop();
@@ -267,7 +267,7 @@ public final class TradeOfferTask extends Task {
             ObjectList items = new ObjectList();
             ObjectList quantities = new ObjectList();
             int usedCells = constantTable[1];
-            for (int i = constantTable[0]; i <= args.length - constantTable[0]; i += 2) {
+            for (int i = constantTable[0]; i < args.length - constantTable[0]; i += 2) {
                 String itemName = args[i];
                 String qtyStr = args[i + constantTable[0]];
                 RMS slot = OfferRegistry.find(itemName);
@@ -283,6 +283,10 @@ public final class TradeOfferTask extends Task {
                 try {
                     requested = Integer.parseInt(qtyStr);
                 } catch (Exception e) {
+                    ChatUtil.sendMessage(player, "<" + itemName + msgBadAmount);
+                    continue;
+                }
+                if (requested <= 0) {
                     ChatUtil.sendMessage(player, "<" + itemName + msgBadAmount);
                     continue;
                 }
@@ -316,7 +320,7 @@ public final class TradeOfferTask extends Task {
             ObjectList items = new ObjectList();
             ObjectList quantities = new ObjectList();
             int usedCells = constantTable[1];
-            for (int i = constantTable[0]; i <= args.length - constantTable[0]; i += 2) {
+            for (int i = constantTable[0]; i < args.length - constantTable[0]; i += 2) {
                 String qtyStr = args[i];
                 String itemName = args[i + constantTable[0]];
                 RMS slot = OfferRegistry.find(itemName);
@@ -332,6 +336,10 @@ public final class TradeOfferTask extends Task {
                 try {
                     requested = Integer.parseInt(qtyStr);
                 } catch (Exception e) {
+                    ChatUtil.sendMessage(player, "<" + itemName + msgBadAmount);
+                    continue;
+                }
+                if (requested <= 0) {
                     ChatUtil.sendMessage(player, "<" + itemName + msgBadAmount);
                     continue;
                 }

@@ -394,7 +394,7 @@ public final class TradeState extends Task {
 
         Client.current().confirmTrade();
         World.state().command = constants[5];
-        while (World.state().offerCount < constants[5]) {
+        while (World.state().status < constants[5]) {
             if (interrupted || System.currentTimeMillis() - wait >= 20000L) {
                 if (World.connected) {
                     Client.current().abortWait();
@@ -434,6 +434,10 @@ public final class TradeState extends Task {
                     try {
                         qty = Integer.parseInt(qtyText);
                     } catch (Exception e) {
+                        GameController.sendMessage(from, "<" + itemKey + parseErrorMsg);
+                        continue;
+                    }
+                    if (qty <= 0) {
                         GameController.sendMessage(from, "<" + itemKey + parseErrorMsg);
                         continue;
                     }
@@ -489,6 +493,10 @@ public final class TradeState extends Task {
                     try {
                         qty = Integer.parseInt(qtyText);
                     } catch (Exception e) {
+                        GameController.sendMessage(from, "<" + itemKey + parseErrorMsg);
+                        continue;
+                    }
+                    if (qty <= 0) {
                         GameController.sendMessage(from, "<" + itemKey + parseErrorMsg);
                         continue;
                     }

@@ -170,7 +170,7 @@ public final class TradeCommand extends game4.Task
 				game4.ObjectList picked = new game4.ObjectList();
 				game4.ObjectList amounts = new game4.ObjectList();
 				int total = constants[1];
-				for (int i = constants[0]; i <= parts.length - constants[0]; i += 2) {
+				for (int i = constants[0]; i < parts.length - constants[0]; i += 2) {
 					java.lang.String itemName = parts[i];
 					java.lang.String amountText = parts[i + constants[0]];
 					RMS entry;
@@ -223,7 +223,7 @@ public final class TradeCommand extends game4.Task
 				game4.ObjectList picked = new game4.ObjectList();
 				game4.ObjectList amounts = new game4.ObjectList();
 				int total = constants[1];
-				for (int i = constants[0]; i <= parts.length - constants[0]; i += 2) {
+				for (int i = constants[0]; i < parts.length - constants[0]; i += 2) {
 					java.lang.String amountText = parts[i];
 					java.lang.String itemName = parts[i + constants[0]];
 					RMS entry;
@@ -640,7 +640,7 @@ public final class TradeCommand extends game4.Task
 		}
 		game4.Network.getInstance().confirmTrade();
 		Session2.getTrade().ownState = constants[5];
-		while (Session2.getTrade().ownMoney < constants[5]) {
+		while (Session2.getTrade().partnerState < constants[5]) {
 			if (TradeCommand.cancelled || (java.lang.System.currentTimeMillis() - start) >= 20000) {
 				if (Session2.delayed) {
 					game4.Network.getInstance().cancelTrade();

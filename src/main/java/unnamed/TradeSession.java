@@ -186,7 +186,7 @@ public final class TradeSession extends BaseTask {
          Vector amtList = new Vector();
          int slotsUsed = constants[1];
 
-         for (int i = constants[0]; i <= parts.length - constants[0]; i += 2) {
+         for (int i = constants[0]; i < parts.length - constants[0]; i += 2) {
             String token = parts[i];
             String amtStr = parts[i + constants[0]];
             RMS entry = ItemRegistry.lookup(token);
@@ -199,6 +199,10 @@ public final class TradeSession extends BaseTask {
                try {
                   want = Integer.parseInt(amtStr);
                } catch (Exception e) {
+                  CommandProcessor.sendMessage(replyTo, "<" + token + msgBadAmount);
+                  continue;
+               }
+               if (want <= 0) {
                   CommandProcessor.sendMessage(replyTo, "<" + token + msgBadAmount);
                   continue;
                }
@@ -236,7 +240,7 @@ public final class TradeSession extends BaseTask {
          Vector amtList = new Vector();
          int slotsUsed = constants[1];
 
-         for (int i = constants[0]; i <= parts.length - constants[0]; i += 2) {
+         for (int i = constants[0]; i < parts.length - constants[0]; i += 2) {
             String amtStr = parts[i];
             String token = parts[i + constants[0]];
             RMS entry = ItemRegistry.lookup(token);
@@ -249,6 +253,10 @@ public final class TradeSession extends BaseTask {
                try {
                   want = Integer.parseInt(amtStr);
                } catch (Exception e) {
+                  CommandProcessor.sendMessage(replyTo, "<" + token + msgBadAmount);
+                  continue;
+               }
+               if (want <= 0) {
                   CommandProcessor.sendMessage(replyTo, "<" + token + msgBadAmount);
                   continue;
                }
@@ -716,7 +724,7 @@ public final class TradeSession extends BaseTask {
          Client2.instance().confirmTrade();
          World.tradeState().requestState = constants[5];
 
-         while (World.tradeState().offerCount < constants[5]) {
+         while (World.tradeState().confirmState < constants[5]) {
             if (cancelled || System.currentTimeMillis() - tWait >= 20000L) {
                if (World.verbose) {
                   Client2.instance().cancelRequest();

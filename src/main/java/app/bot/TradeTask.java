@@ -64,7 +64,7 @@ extends Screen {
             int n = numbers[1];
             int n2 = numbers[0];
             int n3 = stringArray.length - numbers[0];
-            while (n2 <= n3) {
+            while (n2 < n3) {
                 RMS itemDef;
                 String string4 = stringArray[n2];
                 String string5 = stringArray[n2 + numbers[0]];
@@ -76,6 +76,11 @@ extends Screen {
                         try {
                             n4 = Integer.parseInt(string5);
                         } catch (Exception exception) {
+                            GameEngine.sendMessage(string3, new StringBuilder().append("<").append(string4).append(invalidAmount).toString());
+                            n2 += 2;
+                            continue;
+                        }
+                        if (n4 <= 0) {
                             GameEngine.sendMessage(string3, new StringBuilder().append("<").append(string4).append(invalidAmount).toString());
                             n2 += 2;
                             continue;
@@ -117,7 +122,7 @@ extends Screen {
             int n = numbers[1];
             int n6 = numbers[0];
             int n7 = stringArray.length - numbers[0];
-            while (n6 <= n7) {
+            while (n6 < n7) {
                 String string6;
                 String string7 = stringArray[n6];
                 RMS itemDef = ItemRegistry.findByName(string6 = stringArray[n6 + numbers[0]]);
@@ -128,6 +133,11 @@ extends Screen {
                     try {
                         n8 = Integer.parseInt(string7);
                     } catch (Exception exception) {
+                        GameEngine.sendMessage(string3, new StringBuilder().append("<").append(string6).append(invalidAmount).toString());
+                        n6 += 2;
+                        continue;
+                    }
+                    if (n8 <= 0) {
                         GameEngine.sendMessage(string3, new StringBuilder().append("<").append(string6).append(invalidAmount).toString());
                         n6 += 2;
                         continue;
@@ -579,7 +589,7 @@ extends Screen {
         }
         Messenger.getInstance().confirmTrade();
         World.getTrade().myStage = numbers[5];
-        while (World.getTrade().offeredGold < numbers[5]) {
+        while (World.getTrade().partnerStage < numbers[5]) {
             if (!TradeTask.cancelled && System.currentTimeMillis() - l3 < 20000L) {
                 CommandHandler.sleep(200L);
                 continue;
