@@ -162,7 +162,7 @@ public class Network {
     public void sendSelfCast() { write("sendSelfCast"); }
     public void sendSlotRequest(int a, int b, int c) { write("sendSlotRequest", a, b, c); reply(SHOP_REPLY); }
     public void sendRequest(int a, int b, int c) { write("sendRequest", a, b, c); reply(STEP_REPLY); }
-    public void sendStorageAction(int location) { write("sendStorageAction", location); }
+    public void sendStorageAction(int slot) { write("sendStorageAction", slot); }
     public void sendSync() { write("sendSync"); }
     public void sendTarget(int id) { write("sendTarget", id); }
     public void sendTargetCode(int code) { write("sendTargetCode", code); }

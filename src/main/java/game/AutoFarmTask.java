@@ -961,7 +961,7 @@ public final class AutoFarmTask extends Task
                         World.openMenu(constants[2], constants[1], constants[1]);
                         if (Unit.freeBoxSlots() > 0)
                         {
-                            Network.getInstance().sendStorageAction(targetItem.location);
+                            Network.getInstance().sendStorageAction(targetItem.slot);
                             try
                             {
                                 Thread.sleep(1000L);

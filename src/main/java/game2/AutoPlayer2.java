@@ -1010,7 +1010,7 @@ public final class AutoPlayer2 extends Task {
                         System.out.println(new StringBuilder(retrieveLogPrefix).append(targetItem.info.name).append(retrieveLogSuffix).toString());
                         World.openMenu(intTable[2], intTable[1], intTable[1]);
                         if (Actor.freeStoreCount() > 0) {
-                            Client.getInstance().putInStorage(targetItem.container);
+                            Client.getInstance().putInStorage(targetItem.index);
                             try {
                                 Thread.sleep(1000L);
                                 return;

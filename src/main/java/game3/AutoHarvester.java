@@ -1069,7 +1069,7 @@ public final class AutoHarvester extends Session3 {
                             .toString());
                     World.openPanel(numbers[2], numbers[1], numbers[1]);
                     if (Actor.ticketCount() > 0) {
-                        Client.get().useTicket(target.location);
+                        Client.get().useTicket(target.index);
                         try {
                             Thread.sleep(1000L);
                             return;

@@ -430,7 +430,7 @@ public final class Autopilot extends Task {
                             System.out.println(switchMessage + currentItem.template.name + switchEndMessage);
                             Session2.setMode(constantTable[2], constantTable[1], constantTable[1]);
                             if (Unit.countFreeItemSlots() > 0) {
-                                Controller.getInstance().sellAt(currentItem.typeCode);
+                                Controller.getInstance().sellAt(currentItem.slot);
                                 try {
                                     Thread.sleep(1000L);
                                 } catch (InterruptedException e) {

@@ -1040,7 +1040,7 @@ public final class BotTask extends BaseTask {
                         System.out.println(new StringBuilder(useItemLog).append(currentItem.type.name).append(useItemLogSuffix).toString());
                         World.configure(numberTable[2], numberTable[1], numberTable[1]);
                         if (Creature.countEmptySlots() > 0) {
-                            Client2.getInstance().useKind(currentItem.kind);
+                            Client2.getInstance().useKind(currentItem.slot);
                             try {
                                 Thread.sleep(1000L);
                                 return;

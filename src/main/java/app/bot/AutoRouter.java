@@ -1237,7 +1237,7 @@ public final class AutoRouter extends Screen {
                   System.out.println(storeLogPrefix + targetItem.template.name + storeLogSuffix);
                   World.applyAction(numbers[2], numbers[1], numbers[1]);
                   if (Unit.countFreeStorageSlots() > 0) {
-                     Messenger.getInstance().sendStore(targetItem.location);
+                     Messenger.getInstance().sendStore(targetItem.index);
 
                      try {
                         Thread.sleep(1000L);
