@@ -227,7 +227,7 @@ public final class BotRunner extends Task {
 							for (int k = intTable[4]; k < World.actors.size()
 									&& Task.targetActors.size() + Task.targetUnits.size() < current.maxTargets; k++) {
 								Actor o;
-								if ((o = (Actor) World.actors.elementAt(k)).action != 0
+								if ((o = (Actor) World.actors.elementAt(k)) != null && o.action != 0
 										&& o.action != intTable[1]
 										&& !o.equals(actor) && actor.homeX - intTable[18] <= o.homeX
 										&& o.homeX <= actor.homeX + intTable[18]

@@ -333,7 +333,7 @@ public final class HuntTask extends Task {
                 enemy = Task.findEnemy(self);
             }
 
-            if (enemy == null && target == null || !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {
+            if (enemy == null && target == null || target != null && !target.animating || System.currentTimeMillis() - lastAttack > 60000L) {
                 Vector actors = World.actors;
                 int index = constants[1];
                 Actor found;
@@ -508,7 +508,7 @@ public final class HuntTask extends Task {
                                  && Task.targetActors.size() + Task.targetUnits.size() < skill.maxTargets;
                          ++index) {
                         Actor actor;
-                        if ((actor = (Actor) World.actors.elementAt(index)).action != 0
+                        if ((actor = (Actor) World.actors.elementAt(index)) != null && actor.action != 0
                                 && actor.action != constants[7]
                                 && actor.animating
                                 && enemy.posX - rangeX <= actor.x
@@ -547,7 +547,7 @@ public final class HuntTask extends Task {
                                  && Task.targetActors.size() + Task.targetUnits.size() < skill.maxTargets;
                          ++index) {
                         Actor actor;
-                        if ((actor = (Actor) World.actors.elementAt(index)).action != 0
+                        if ((actor = (Actor) World.actors.elementAt(index)) != null && actor.action != 0
                                 && actor.action != constants[7]
                                 && !actor.equals(target)
                                 && actor.animating

@@ -378,7 +378,7 @@ public final class AutoHunter extends Task
         {
             assistTarget = Task.findAssist(self);
         }
-        if ((assistTarget == null && actor2 == null) || !actor2.animated || System.currentTimeMillis() - lastPursuit2 > 60000L)
+        if ((assistTarget == null && actor2 == null) || actor2 != null && !actor2.animated || System.currentTimeMillis() - lastPursuit2 > 60000L)
         {
             actor2 = null;
             for (int i = AutoHunter.numbers[1]; i < World.monsters.size(); ++i)
@@ -504,7 +504,7 @@ public final class AutoHunter extends Task
                 for (int n8 = AutoHunter.numbers[1]; n8 < World.monsters.size() && Task.actorGroup.size() + Task.playerGroup.size() < skill.maxTargets; ++n8)
                 {
                     final Actor2 monster;
-                    if ((monster = (Actor2)World.monsters.elementAt(n8)).state != 0 && monster.state != AutoHunter.numbers[7] && monster.animated && assistTarget.posX - rangeX <= monster.posX && monster.posX <= assistTarget.posX + rangeX && assistTarget.posY - rangeY <= monster.posY && monster.posY <= assistTarget.posY + rangeY)
+                    if ((monster = (Actor2)World.monsters.elementAt(n8)) != null && monster.state != 0 && monster.state != AutoHunter.numbers[7] && monster.animated && assistTarget.posX - rangeX <= monster.posX && monster.posX <= assistTarget.posX + rangeX && assistTarget.posY - rangeY <= monster.posY && monster.posY <= assistTarget.posY + rangeY)
                     {
                         Task.actorGroup.addElement(monster);
                     }
@@ -533,7 +533,7 @@ public final class AutoHunter extends Task
                 for (int n10 = AutoHunter.numbers[1]; n10 < World.monsters.size() && Task.actorGroup.size() + Task.playerGroup.size() < skill.maxTargets; ++n10)
                 {
                     final Actor2 monster;
-                    if ((monster = (Actor2)World.monsters.elementAt(n10)).state != 0 && monster.state != AutoHunter.numbers[7] && !monster.equals(actor2) && monster.animated && actor2.homeX - AutoHunter.numbers[11] <= monster.homeX && monster.homeX <= actor2.homeX + AutoHunter.numbers[11] && actor2.homeY - AutoHunter.numbers[15] <= monster.homeY && monster.homeY <= actor2.homeY + AutoHunter.numbers[15])
+                    if ((monster = (Actor2)World.monsters.elementAt(n10)) != null && monster.state != 0 && monster.state != AutoHunter.numbers[7] && !monster.equals(actor2) && monster.animated && actor2.homeX - AutoHunter.numbers[11] <= monster.homeX && monster.homeX <= actor2.homeX + AutoHunter.numbers[11] && actor2.homeY - AutoHunter.numbers[15] <= monster.homeY && monster.homeY <= actor2.homeY + AutoHunter.numbers[15])
                     {
                         Task.actorGroup.addElement(monster);
                     }

@@ -217,7 +217,7 @@ public final class HuntBehavior extends Task {
                             for (int j = constants[4]; j < World.actorList.size()
                                     && selectedList.size() + extraList.size() < sprite.maxCount; j++) {
                                 Actor2 tr = (Actor2) World.actorList.elementAt(j);
-                                if (tr.state != 0 && tr.state != constants[1] && !tr.equals(target)
+                                if (tr != null && tr.state != 0 && tr.state != constants[1] && !tr.equals(target)
                                         && target.homeX - constants[18] <= tr.homeX
                                         && tr.homeX <= target.homeX + constants[18]
                                         && target.homeY - constants[13] <= tr.homeY

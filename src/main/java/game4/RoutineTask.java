@@ -247,7 +247,7 @@ public final class RoutineTask extends Task {
                             int i = constants[4];
                             while (i < World.mobs.size() && Task.mobTargets.size() + Task.charTargets.size() < board.maxTargets) {
                                 Sprite s;
-                                if ((s = (Sprite) World.mobs.elementAt(i)).state != 0
+                                if ((s = (Sprite) World.mobs.elementAt(i)) != null && s.state != 0
                                         && s.state != constants[1]
                                         && !s.equals(sprite)
                                         && sprite.homeX - constants[18] <= s.homeX

@@ -163,7 +163,7 @@ public final class AutoFarmer extends BaseTask {
                 leader = BaseTask.findNearestPlayer(self);
             }
 
-            if (leader == null && directTarget == null || !directTarget.animated || System.currentTimeMillis() - BaseTask.lastCheckTime > 60000L) {
+            if (leader == null && directTarget == null || directTarget != null && !directTarget.animated || System.currentTimeMillis() - BaseTask.lastCheckTime > 60000L) {
                 directTarget = null;
                 for (int i = numbers[1]; i < GameWorld.monsters.size(); i++) {
                     AnimatedActor monster = (AnimatedActor) GameWorld.monsters.elementAt(i);
@@ -299,7 +299,7 @@ public final class AutoFarmer extends BaseTask {
                     }
                     for (int i = numbers[1]; i < GameWorld.monsters.size() && BaseTask.monsterList.size() + BaseTask.creatureList.size() < chosen.maxCount; i++) {
                         AnimatedActor candidate = (AnimatedActor) GameWorld.monsters.elementAt(i);
-                        if (candidate.state == 0 || candidate.state == numbers[7] || !candidate.animated
+                        if (candidate == null || candidate.state == 0 || candidate.state == numbers[7] || !candidate.animated
                                 || leader.posX - rangeX > candidate.posX || candidate.posX > leader.posX + rangeX
                                 || leader.posY - rangeY > candidate.columnA || candidate.columnA > leader.posY + rangeY)
                             continue;
@@ -321,7 +321,7 @@ public final class AutoFarmer extends BaseTask {
                     BaseTask.monsterList.addElement(directTarget);
                     for (int i = numbers[1]; i < GameWorld.monsters.size() && BaseTask.monsterList.size() + BaseTask.creatureList.size() < chosen.maxCount; i++) {
                         AnimatedActor candidate = (AnimatedActor) GameWorld.monsters.elementAt(i);
-                        if (candidate.state == 0 || candidate.state == numbers[7] || candidate.equals(directTarget) || !candidate.animated
+                        if (candidate == null || candidate.state == 0 || candidate.state == numbers[7] || candidate.equals(directTarget) || !candidate.animated
                             || directTarget.homeX - numbers[11] > candidate.homeX || candidate.homeX > directTarget.homeX + numbers[11]
                             || directTarget.homeY - numbers[15] > candidate.homeY || candidate.homeY > directTarget.homeY + numbers[15])
                             continue;

@@ -203,7 +203,7 @@ public final class AutomationTask
       if ((GameEngine.showFps) && ((targetHero == null) || (GameEngine.hasName(targetHero.label)) || (!app.bot.Screen.isValidTarget(hero, targetHero)))) {
         targetHero = app.bot.Screen.findTarget(hero);
       }
-      if (((targetHero == null) && (mob == null)) || (!mob.animated) || (System.currentTimeMillis() - lastActionTime > 60000L))
+      if (((targetHero == null) && (mob == null)) || ((mob != null) && (!mob.animated)) || (System.currentTimeMillis() - lastActionTime > 60000L))
       {
         Mob found = null;
         int i = intConstants[1];
@@ -335,7 +335,7 @@ public final class AutomationTask
           for (int n = intConstants[1]; (n < World.mobs.size()) && (app.bot.Screen.targetMobs.size() + app.bot.Screen.targetHeroes.size() < activeTarget.maxTargets); n++)
           {
             Mob other = (Mob)World.mobs.elementAt(n);
-            if ((other.mode != 0) && (other.mode != intConstants[7]) && (other.animated) && (targetHero.posX - j <= other.posX) && (other.posX <= targetHero.posX + j) && (targetHero.posY - k <= other.posY) && (other.posY <= targetHero.posY + k)) {
+            if ((other != null) && (other.mode != 0) && (other.mode != intConstants[7]) && (other.animated) && (targetHero.posX - j <= other.posX) && (other.posX <= targetHero.posX + j) && (targetHero.posY - k <= other.posY) && (other.posY <= targetHero.posY + k)) {
               app.bot.Screen.targetMobs.addElement(other);
             }
           }
@@ -357,7 +357,7 @@ public final class AutomationTask
           for (int n = intConstants[1]; (n < World.mobs.size()) && (app.bot.Screen.targetMobs.size() + app.bot.Screen.targetHeroes.size() < activeTarget.maxTargets); n++)
           {
             Mob other = (Mob)World.mobs.elementAt(n);
-            if ((other.mode != 0) && (other.mode != intConstants[7]) && (!other.equals(mob)) && (other.animated) && (mob.anchorX - intConstants[11] <= other.anchorX) && (other.anchorX <= mob.anchorX + intConstants[11]) && (mob.anchorY - intConstants[15] <= other.anchorY) && (other.anchorY <= mob.anchorY + intConstants[15])) {
+            if ((other != null) && (other.mode != 0) && (other.mode != intConstants[7]) && (!other.equals(mob)) && (other.animated) && (mob.anchorX - intConstants[11] <= other.anchorX) && (other.anchorX <= mob.anchorX + intConstants[11]) && (mob.anchorY - intConstants[15] <= other.anchorY) && (other.anchorY <= mob.anchorY + intConstants[15])) {
               app.bot.Screen.targetMobs.addElement(other);
             }
           }

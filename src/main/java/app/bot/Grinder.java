@@ -217,7 +217,7 @@ public final class Grinder extends Screen {
                                 && Screen.selectedUnits.size() + Screen.pendingUnits.size()
                                         < target.maxCount; i++) {
                             AnimatedSprite candidate = (AnimatedSprite) World.units.elementAt(i);
-                            if (candidate.mode == 0 || candidate.mode == constantTable[1])
+                            if (candidate == null || candidate.mode == 0 || candidate.mode == constantTable[1])
                                 continue;
                             if (candidate.equals(mob))
                                 continue;
