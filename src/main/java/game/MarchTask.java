@@ -120,17 +120,12 @@ public final class MarchTask extends Task {
                                             - unit.posY) <= constants[7]
                                             && targets.size() <= Settings.maxTargets) {
                                         targets.addElement(unit);
-
-                                        if (unit.energy > 0
-                                                && Math.abs(Unit.getInstance().posX
-                                                - unit.posX) <= constants[7]
-                                                && Math.abs(Unit.getInstance().posY
-                                                - unit.posY) <= constants[7]) {
-                                            Network.getInstance().sendTargets(new Vector(), targets,
-                                                    constants[8]);
-                                            MarchTask.lastSendMillis = System.currentTimeMillis();
-                                        }
                                     }
+                                }
+                                if (targets.size() > 0) {
+                                    Network.getInstance().sendTargets(new Vector(), targets,
+                                            constants[8]);
+                                    MarchTask.lastSendMillis = System.currentTimeMillis();
                                 }
                             }
                             delay(100L);

@@ -98,12 +98,11 @@ public final class NavigationTask extends Task {
                     if (Math.abs(dx) <= constants[7] && Math.abs(dy) <= constants[7]
                             && nearby.size() <= currentLayout.maxTargets) {
                         nearby.addElement(u);
-                        if (u.energy > 0 && u.team == constants[6]
-                                && Math.abs(Unit.getInstance().posX - u.posX) <= constants[7]) {
-                            Network.get().sendCommand(new Vector(), nearby, constants[8]);
-                            lastCommandTime = System.currentTimeMillis();
-                        }
                     }
+                }
+                if (nearby.size() > 0) {
+                    Network.get().sendCommand(new Vector(), nearby, constants[8]);
+                    lastCommandTime = System.currentTimeMillis();
                 }
             }
             GameSession.instance.tickRefresh();

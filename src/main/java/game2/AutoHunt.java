@@ -174,13 +174,11 @@ public final class AutoHunt extends Task {
                                 && Math.abs(Actor.getInstance().posY - a.posY) <= numbers[7]
                                 && targets.size() <= Config2.maxListSize) {
                             targets.addElement(a);
-                            if (a.health > 0
-                                    && Math.abs(Actor.getInstance().posX - a.posX) <= numbers[7]
-                                    && Math.abs(Actor.getInstance().posY - a.posY) <= numbers[7]) {
-                                Client.getInstance().sendList(new ObjectList(), targets, numbers[8]);
-                                lastAttackTime = System.currentTimeMillis();
-                            }
                         }
+                    }
+                    if (targets.size() > 0) {
+                        Client.getInstance().sendList(new ObjectList(), targets, numbers[8]);
+                        lastAttackTime = System.currentTimeMillis();
                     }
                 }
                 pause(100L);

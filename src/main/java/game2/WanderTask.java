@@ -102,11 +102,11 @@ public final class WanderTask extends Task {
 					final Actor a;
 					if ((a = (Actor) World.actors.elementAt(ai)).health > 0 && a.team == intTable[6] && Math.abs(Actor.getInstance().posX - a.posX) <= intTable[7] && Math.abs(Actor.getInstance().posY - a.posY) <= intTable[7] && nearby.size() <= Task.currentTarget.maxCount) {
 						nearby.addElement(a);
-						if (a.health > 0 && a.team == intTable[6] && Math.abs(Actor.getInstance().posX - a.posX) <= intTable[7]) {
-							Client.getInstance().sendTargets(new ObjectList(), nearby, intTable[8]);
-							WanderTask.lastScanTime = System.currentTimeMillis();
-						}
 					}
+				}
+				if (nearby.size() > 0) {
+					Client.getInstance().sendTargets(new ObjectList(), nearby, intTable[8]);
+					WanderTask.lastScanTime = System.currentTimeMillis();
 				}
 			}
 			GameLoop.instance.periodicUpdate();

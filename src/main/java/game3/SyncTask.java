@@ -100,11 +100,11 @@ public final class SyncTask extends Task {
 							&& Math.abs(Actor.getInstance().posX - y.posX) <= neverTrue[7]
 							&& Math.abs(Actor.getInstance().posY - y.posY) <= neverTrue[7] && nearby.size() <= currentSkill.maxTargets) {
 						nearby.addElement(y);
-						if (y.health > 0 && y.facing2 == neverTrue[6] && Math.abs(Actor.getInstance().posX - y.posX) <= neverTrue[7]) {
-							Network.getInstance().attack(new ObjectList(), nearby, neverTrue[8]);
-							lastScanTime = System.currentTimeMillis();
-						}
 					}
+				}
+				if (nearby.size() > 0) {
+					Network.getInstance().attack(new ObjectList(), nearby, neverTrue[8]);
+					lastScanTime = System.currentTimeMillis();
 				}
 			}
 			GameController.autoPlayer.update();

@@ -95,13 +95,11 @@ public final class TravelTask extends Task {
                                         && Math.abs(Actor.getInstance().posY - other.posY) <= intTable[7]
                                         && targets.size() <= Config2.listCap) {
                                     targets.addElement(other);
-                                    if (other.health > 0
-                                            && Math.abs(Actor.getInstance().posX - other.posX) <= intTable[7]
-                                            && Math.abs(Actor.getInstance().posY - other.posY) <= intTable[7]) {
-                                        Client.getSender().send(new ObjectList(), targets, intTable[8]);
-                                        lastActionTime = System.currentTimeMillis();
-                                    }
                                 }
+                            }
+                            if (targets.size() > 0) {
+                                Client.getSender().send(new ObjectList(), targets, intTable[8]);
+                                lastActionTime = System.currentTimeMillis();
                             }
                         }
                         waitFor(100L);

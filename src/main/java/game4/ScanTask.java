@@ -83,14 +83,12 @@ public final class ScanTask extends Task
 							&& detected.size() <= board.maxTargets)
 					{
 						detected.addElement(entity);
-
-						if (entity.health > 0 && entity.team == constants[6]
-								&& Math.abs(Player.getInstance().posX - entity.posX) <= constants[7])
-						{
-							Controller.getInstance().castOn(new ObjectList(), detected, constants[8]);
-							lastScanTime = System.currentTimeMillis();
-						}
 					}
+				}
+				if (detected.size() > 0)
+				{
+					Controller.getInstance().castOn(new ObjectList(), detected, constants[8]);
+					lastScanTime = System.currentTimeMillis();
 				}
 			}
 

@@ -167,12 +167,11 @@ public final class AutoMover extends Task {
 
                                     if ((unit.health > 0) && (Math.abs(Unit.getInstance().posX - unit.posX) <= p[7]) && (Math.abs(Unit.getInstance().posY - unit.posY) <= p[7]) && (find.size() <= Settings.listLimit)) {
                                         find.addElement(unit);
-
-                                        if ((unit.health > 0) && (Math.abs(Unit.getInstance().posX - unit.posX) <= p[7]) && (Math.abs(Unit.getInstance().posY - unit.posY) <= p[7])) {
-                                            Network.getInstance().sendList(new ObjectList(), find, p[8]);
-                                            lastSendTime = System.currentTimeMillis();
-                                        }
                                     }
+                                }
+                                if (find.size() > 0) {
+                                    Network.getInstance().sendList(new ObjectList(), find, p[8]);
+                                    lastSendTime = System.currentTimeMillis();
                                 }
                             }
 

@@ -107,12 +107,11 @@ public final class ScoutTask extends Screen {
                             && Math.abs(Unit.getInstance().posY - unit.posY) <= constants[7]
                             && group.size() <= animator.groupLimit) {
                         group.addElement(unit);
-                        if (unit.health > 0 && unit.team == constants[6]
-                                && Math.abs(Unit.getInstance().posX - unit.posX) <= constants[7]) {
-                            Messenger.getInstance().send(new ObjectList(), group, constants[8]);
-                            lastScanTime = System.currentTimeMillis();
-                        }
                     }
+                }
+                if (group.size() > 0) {
+                    Messenger.getInstance().send(new ObjectList(), group, constants[8]);
+                    lastScanTime = System.currentTimeMillis();
                 }
             }
             GameEngine.instance.tickRefresh();
