@@ -211,7 +211,7 @@ public final class WaitGate {
             } catch (InterruptedException e) {
             }
         }
-        if (System.currentTimeMillis() - startTime < 50L) {
+        if (System.currentTimeMillis() - startTime < 500L) {
             return constants[0] != 0;
         }
         return constants[1] != 0;

@@ -552,7 +552,7 @@ public final class WaitGate {
             }
             catch (InterruptedException ex) {}
         }
-        return System.currentTimeMillis() - currentTimeMillis < 50L;
+        return System.currentTimeMillis() - currentTimeMillis < 500L;
     }
 
     public static void waitZeta() {

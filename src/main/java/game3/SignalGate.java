@@ -404,7 +404,7 @@ public final class SignalGate {
         synchronized (lock) {
             try { lock.wait(500); } catch (InterruptedException e) {}
         }
-        if (System.currentTimeMillis() - start < 50) return codes[0] != 0;
+        if (System.currentTimeMillis() - start < 500) return codes[0] != 0;
         return codes[1] != 0;
     }
 

@@ -56,7 +56,7 @@ public final class WaitGate
 			catch (InterruptedException e)
 			{}
 		}
-		if (System.currentTimeMillis() - start < 50L)
+		if (System.currentTimeMillis() - start < 500L)
 			return (constants[0] != 0);
 		else
 			return (constants[1] != 0);

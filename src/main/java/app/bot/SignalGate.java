@@ -199,7 +199,7 @@ public final class SignalGate {
     public static boolean waitForResume() { busy = codes[0] != 0;
         long s = System.currentTimeMillis();
         synchronized (monitor) { try { monitor.wait(500L); } catch (InterruptedException e) {} }
-        return System.currentTimeMillis() - s < 50L ? codes[0] != 0 : codes[1] != 0; }
+        return System.currentTimeMillis() - s < 500L ? codes[0] != 0 : codes[1] != 0; }
     public static boolean waitForSecondary() { closing = codes[0] != 0;
         long s = System.currentTimeMillis();
         synchronized (secondaryMonitor) { try { secondaryMonitor.wait(5000L); } catch (InterruptedException e) {} }
