@@ -154,7 +154,7 @@ public final class Actor2 extends Entity {
                     return;
                 }
             } else {
-                if (attackTarget != null && hasPendingTarget || delay == 0) {
+                if (attackTarget != null && (hasPendingTarget || delay == 0)) {
                     state = constants[0];
                     originX = attackTarget.facingDir << constants[12];
                     phase = constants[112];

@@ -158,7 +158,7 @@ public final class Sprite extends Entity {
                 }
             } else {
                 if (attacker == null || !active) {
-                    if (knockbackResistance == 0) {
+                    if (attacker != null && knockbackResistance == 0) {
                         state = constants[0];
                         accel = attacker.direction << constants[12];
                         defaultFrame = constants[112];

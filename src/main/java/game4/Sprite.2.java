@@ -141,7 +141,7 @@ public final class Sprite extends Entity {
                     return;
                 }
             } else {
-                if ((this.owner != null && this.locked) || this.delay == 0) {
+                if (this.owner != null && (this.locked || this.delay == 0)) {
                     this.state = constants[0];
                     this.anchorX = this.owner.facing << constants[12];
                     this.phase = constants[112];
