@@ -271,6 +271,10 @@ public final class CommandHandler implements EventListener
 			}
 			case 876:
 			{
+				if (Unit.getInstance().inventory[World.selectedIndex] == null)
+				{
+					return;
+				}
 				ItemRule bookmark = AutoTrader.findEntryByType(Unit.getInstance().inventory[World.selectedIndex].template.id);
 				if (bookmark != null)
 				{

@@ -363,6 +363,7 @@ public final class MenuController implements EventListener {
                 break;
             }
             case 876: {
+                if (Actor.getInstance().slots[World.playerIndex] == null) break;
                 Session entry2 = AutoPager.findEntryById(Actor.getInstance().slots[World.playerIndex].details.route);
                 if (entry2 != null) {
                     AutoPager.entries.remove(entry2.name);

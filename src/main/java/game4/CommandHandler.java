@@ -537,6 +537,10 @@ public final class CommandHandler implements Listener
 
             case 876:  // remove the current slot's target entry
                 SlotEntry p876 = Unit.getInstance().slots[Session2.playerSlot];
+                if (p876 == null)
+                {
+                    break;
+                }
                 PlayerEntry e876 = AutoHunter.findEntry(p876.entity.typeCode);
                 if (e876 != null)
                 {

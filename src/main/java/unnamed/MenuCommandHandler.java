@@ -434,6 +434,9 @@ public final class MenuCommandHandler implements Updatable {
                 break;
             }
             case 876: {
+                if (Creature.getInstance().frames[World.selectedSlot] == null) {
+                    break;
+                }
                 final CacheEntry task;
                 if ((task = AutoBot.findTask(Creature.getInstance().frames[World.selectedSlot].type.id)) != null) {
                     AutoBot.tasks.remove(task.key);
