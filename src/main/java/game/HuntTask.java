@@ -649,7 +649,7 @@ public final class HuntTask extends Task {
             }
 
             if (done == 0) {
-                Task.setWaiting(constants[7] != 0);
+                Task.setWaiting(constants[1] != 0);
             }
             return;
         }

@@ -624,7 +624,7 @@ public final class AutoHunter extends Task
             }
             if (active == 0)
             {
-                Task.setActive(AutoHunter.numbers[7] != 0);
+                Task.setActive(AutoHunter.numbers[1] != 0);
             }
             return;
         }

@@ -390,7 +390,7 @@ public final class AutoFarmer extends BaseTask {
                 }
             }
             if (idle == 0) {
-                BaseTask.setRunning(numbers[7] != 0);
+                BaseTask.setRunning(numbers[1] != 0);
             }
             return;
         }

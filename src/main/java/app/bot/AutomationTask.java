@@ -440,7 +440,7 @@ public final class AutomationTask
         }
       }
       if (keepWaiting == 0) {
-        app.bot.Screen.setPaused(intConstants[7] != 0);
+        app.bot.Screen.setPaused(intConstants[1] != 0);
       }
       return;
     }
