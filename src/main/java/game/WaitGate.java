@@ -447,8 +447,8 @@ public final class WaitGate {
         if (opaqueGuard != opaqueGuard) {
             int guard = opaqueGuard;
         }
-        renderPending = constants[0] != 0;
         synchronized (lock) {
+            renderPending = constants[0] != 0;
             try {
                 lock.wait();
             } catch (InterruptedException e) {

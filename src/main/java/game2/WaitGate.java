@@ -503,8 +503,8 @@ public final class WaitGate {
         if (opaqueValue != opaqueValue) {
             opaqueValue = 0;
         }
-        foreverPending = (WaitGate.flagCodes[0] != 0);
         synchronized (WaitGate.monitor) {
+            foreverPending = (WaitGate.flagCodes[0] != 0);
             try {
                 WaitGate.monitor.wait();
             }

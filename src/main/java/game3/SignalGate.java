@@ -109,8 +109,8 @@ public final class SignalGate {
 
     public static void waitPause() {
         if (opaqueFlag != opaqueFlag) return;
-        pendingPause = codes[0] != 0;
         synchronized (lock) {
+            pendingPause = codes[0] != 0;
             try { lock.wait(); } catch (InterruptedException e) {}
         }
     }

@@ -311,9 +311,9 @@ public final class WaitGate
 	
 	public static void awaitReady()
 	{
-		readyPending = (constants[0] != 0);
 		synchronized (monitor)
 		{
+			readyPending = (constants[0] != 0);
 			try
 			{
 				monitor.wait();

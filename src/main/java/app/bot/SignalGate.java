@@ -189,8 +189,8 @@ public final class SignalGate {
         synchronized (monitor) { try { monitor.wait(7000L); } catch (InterruptedException e) {} }
         return System.currentTimeMillis() - s < 7000L ? codes[0] != 0 : codes[1] != 0; }
 
-    public static void waitIndefinitely()   { idleWaiting = codes[0] != 0;
-        synchronized (monitor) { try { monitor.wait(); } catch (InterruptedException e) {} } }
+    public static void waitIndefinitely()   {
+        synchronized (monitor) { idleWaiting = codes[0] != 0; try { monitor.wait(); } catch (InterruptedException e) {} } }
     public static void waitBlocked()       { blocked = codes[0] != 0;
         synchronized (monitor) { try { monitor.wait(2000L); } catch (InterruptedException e) {} } }
     public static void waitSuspended()     { suspended = codes[0] != 0;
