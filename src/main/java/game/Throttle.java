@@ -64,30 +64,33 @@ public static boolean running;
                 }
             }
         }
-        if(!game.AutoTrader.entries.isEmpty()) {
-            game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringI).append(game.TileMap.currentText).append(Throttle.encodedStringA).append(game.TileMap.currentMode).append(Throttle.encodedStringB).append(game.Unit.getInstance().posX).append("-").append(game.Unit.getInstance().posY).toString());
-            java.lang.String s = null;
-            enumeration = game.AutoTrader.entries.keys();
-            while(enumeration.hasMoreElements()) {
-                java.lang.String string = (java.lang.String) enumeration.nextElement();
-                game.ItemRule trade;
-                if((trade = (ItemRule) game.AutoTrader.entries.get(string)) != null) {
-                    if(s == null) {
-                        s = string;
+        try {
+            if(!game.AutoTrader.entries.isEmpty()) {
+                game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringI).append(game.TileMap.currentText).append(Throttle.encodedStringA).append(game.TileMap.currentMode).append(Throttle.encodedStringB).append(game.Unit.getInstance().posX).append("-").append(game.Unit.getInstance().posY).toString());
+                java.lang.String s = null;
+                enumeration = game.AutoTrader.entries.keys();
+                while(enumeration.hasMoreElements()) {
+                    java.lang.String string = (java.lang.String) enumeration.nextElement();
+                    game.ItemRule trade;
+                    if((trade = (ItemRule) game.AutoTrader.entries.get(string)) != null) {
+                        if(s == null) {
+                            s = string;
+                        }
+                        game.AutoTrader.getInstance();
+                        int owned = game.AutoTrader.countItemsOfType(trade.type.id);
+                        game.Task.sleep(50L);
+                        game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringG).append(trade.label).append(" (").append(trade.type.name).append(Throttle.encodedStringD).append(game.Formatter.formatNumber(java.lang.String.valueOf(trade.unitPrice))).append(Throttle.encodedStringF).append(owned).append(Throttle.encodedStringE).toString());
                     }
-                    game.AutoTrader.getInstance();
-                    int owned = game.AutoTrader.countItemsOfType(trade.type.id);
-                    game.Task.sleep(50L);
-                    game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringG).append(trade.label).append(" (").append(trade.type.name).append(Throttle.encodedStringD).append(game.Formatter.formatNumber(java.lang.String.valueOf(trade.unitPrice))).append(Throttle.encodedStringF).append(owned).append(Throttle.encodedStringE).toString());
                 }
+                if(s != null) {
+                    game.Task.sleep(50L);
+                    game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringH).append(s).append("''").toString());
+                }
+                Throttle.timestamps.put(this.key, java.lang.String.valueOf(java.lang.System.currentTimeMillis()));
             }
-            if(s != null) {
-                game.Task.sleep(50L);
-                game.GameSession.broadcastMessage(this.key, new java.lang.StringBuilder(Throttle.encodedStringH).append(s).append("''").toString());
-            }
-            Throttle.timestamps.put(this.key, java.lang.String.valueOf(java.lang.System.currentTimeMillis()));
+        } finally {
+            Throttle.running = Throttle.intConstants[1] != 0;
         }
-        Throttle.running = Throttle.intConstants[1] != 0;
         return;
     }
     // Packs every four characters of the decoded string into one int.

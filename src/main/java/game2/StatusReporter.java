@@ -154,35 +154,38 @@ final class StatusReporter implements Runnable {
             }
         }
 
-        if (!AutoPlayer.items.isEmpty()) {
-            GameLoop.broadcastMessage(recipient, encodedLabelG + TileMap.textBuffer + encodedLabelA + TileMap.gameState + encodedLabelB + Actor.getInstance().posX + "-" + Actor.getInstance().posY);
-            String bestKey = null;
-            Enumeration e = AutoPlayer.items.keys();
-            while (e.hasMoreElements()) {
-                String key = (String) e.nextElement();
-                PlayerEntry fd;
-                if ((fd = (PlayerEntry) AutoPlayer.items.get(key)) == null) {
-                    continue;
+        try {
+            if (!AutoPlayer.items.isEmpty()) {
+                GameLoop.broadcastMessage(recipient, encodedLabelG + TileMap.textBuffer + encodedLabelA + TileMap.gameState + encodedLabelB + Actor.getInstance().posX + "-" + Actor.getInstance().posY);
+                String bestKey = null;
+                Enumeration e = AutoPlayer.items.keys();
+                while (e.hasMoreElements()) {
+                    String key = (String) e.nextElement();
+                    PlayerEntry fd;
+                    if ((fd = (PlayerEntry) AutoPlayer.items.get(key)) == null) {
+                        continue;
+                    }
+
+                    if (bestKey == null) {
+                        bestKey = key;
+                    }
+
+                    AutoPlayer.getInstance();
+                    int minutes = AutoPlayer.countStacks(fd.details.typeId);
+                    Task.sleep(50L);
+                    GameLoop.broadcastMessage(recipient, encodedLabelF + fd.displayName + " (" + fd.details.name + encodedLabelC + Coordinates.format(String.valueOf(fd.value)) + encodedLabelE + minutes + encodedLabelD);
                 }
 
-                if (bestKey == null) {
-                    bestKey = key;
+                if (bestKey != null) {
+                    Task.sleep(50L);
+                    GameLoop.broadcastMessage(recipient, encodedLabelH + bestKey + "''");
                 }
 
-                AutoPlayer.getInstance();
-                int minutes = AutoPlayer.countStacks(fd.details.typeId);
-                Task.sleep(50L);
-                GameLoop.broadcastMessage(recipient, encodedLabelF + fd.displayName + " (" + fd.details.name + encodedLabelC + Coordinates.format(String.valueOf(fd.value)) + encodedLabelE + minutes + encodedLabelD);
+                lastReportTimes.put(recipient, String.valueOf(System.currentTimeMillis()));
             }
 
-            if (bestKey != null) {
-                Task.sleep(50L);
-                GameLoop.broadcastMessage(recipient, encodedLabelH + bestKey + "''");
-            }
-
-            lastReportTimes.put(recipient, String.valueOf(System.currentTimeMillis()));
+        } finally {
+            busy = numTable[1] != 0;
         }
-
-        busy = numTable[1] != 0;
     }
 }

@@ -69,30 +69,34 @@ final class ReportTask implements Runnable
                 catch (Exception ex2) {}
             }
         }
-        if (!ChatHandler.sessions.isEmpty()) {
-            Messenger.logMessage(this.endpoint, new StringBuilder(ReportTask.headerPrefix).append(TileMap.statusText).append(ReportTask.headerSeparator).append(TileMap.levelIndex).append(ReportTask.positionPrefix).append(Actor.getInstance().posX).append("-").append(Actor.getInstance().posY).toString());
-            String key = null;
-            final Enumeration keys2 = ChatHandler.sessions.keys();
-            while (keys2.hasMoreElements()) {
-                final String key2 = (String) keys2.nextElement();
-                final Session2 session2;
-                if ((session2 = (Session2) ChatHandler.sessions.get(key2)) != null) {
-                    if (key == null) {
-                        key = key2;
+        try {
+            if (!ChatHandler.sessions.isEmpty()) {
+                Messenger.logMessage(this.endpoint, new StringBuilder(ReportTask.headerPrefix).append(TileMap.statusText).append(ReportTask.headerSeparator).append(TileMap.levelIndex).append(ReportTask.positionPrefix).append(Actor.getInstance().posX).append("-").append(Actor.getInstance().posY).toString());
+                String key = null;
+                final Enumeration keys2 = ChatHandler.sessions.keys();
+                while (keys2.hasMoreElements()) {
+                    final String key2 = (String) keys2.nextElement();
+                    final Session2 session2;
+                    if ((session2 = (Session2) ChatHandler.sessions.get(key2)) != null) {
+                        if (key == null) {
+                            key = key2;
+                        }
+                        ChatHandler.refreshCounts();
+                        final int b = ChatHandler.countOfKind(session2.info.kindId);
+                        GameController.sleepm(50L);
+                        Messenger.logMessage(this.endpoint, new StringBuilder(ReportTask.entryPrefix).append(session2.name).append(" (").append(session2.info.kindName).append(ReportTask.entrySeparator).append(Format.formatAmount(String.valueOf(session2.amount))).append(ReportTask.countPrefix).append(b).append(ReportTask.entrySuffix).toString());
                     }
-                    ChatHandler.refreshCounts();
-                    final int b = ChatHandler.countOfKind(session2.info.kindId);
-                    GameController.sleepm(50L);
-                    Messenger.logMessage(this.endpoint, new StringBuilder(ReportTask.entryPrefix).append(session2.name).append(" (").append(session2.info.kindName).append(ReportTask.entrySeparator).append(Format.formatAmount(String.valueOf(session2.amount))).append(ReportTask.countPrefix).append(b).append(ReportTask.entrySuffix).toString());
                 }
+                if (key != null) {
+                    GameController.sleepm(50L);
+                    Messenger.logMessage(this.endpoint, new StringBuilder(ReportTask.footerPrefix).append(key).append("''").toString());
+                }
+                ReportTask.lastSentTimes.put(this.endpoint, String.valueOf(System.currentTimeMillis()));
             }
-            if (key != null) {
-                GameController.sleepm(50L);
-                Messenger.logMessage(this.endpoint, new StringBuilder(ReportTask.footerPrefix).append(key).append("''").toString());
-            }
-            ReportTask.lastSentTimes.put(this.endpoint, String.valueOf(System.currentTimeMillis()));
         }
-        ReportTask.isBusy = (ReportTask.numbers[1] != 0);
+        finally {
+            ReportTask.isBusy = (ReportTask.numbers[1] != 0);
+        }
     }
     
     /** Unpacks four characters of the encoded constant string into each int. */

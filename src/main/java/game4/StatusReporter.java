@@ -67,32 +67,35 @@ final class StatusReporter implements Runnable {
           }
         }
       }
-      if (!AutoHunter.targets.isEmpty()) {
-        GameEngine.logMessage(this.target,
-            new StringBuilder(reportPrefix).append(TileMap.statusText).append(reportMiddle).append(TileMap.level).append(reportSeparator).append(Unit.getInstance().posX).append("-").append(Unit.getInstance().posY).toString());
-        String firstKey = null;
-        for (Enumeration keys = AutoHunter.targets.keys(); keys.hasMoreElements();) {
-          String key = (String) keys.nextElement();
-          PlayerEntry entry;
-          if ((entry = (PlayerEntry) AutoHunter.targets.get(key)) != null) {
-            if (firstKey == null) {
-              firstKey = key;
+      try {
+        if (!AutoHunter.targets.isEmpty()) {
+          GameEngine.logMessage(this.target,
+              new StringBuilder(reportPrefix).append(TileMap.statusText).append(reportMiddle).append(TileMap.level).append(reportSeparator).append(Unit.getInstance().posX).append("-").append(Unit.getInstance().posY).toString());
+          String firstKey = null;
+          for (Enumeration keys = AutoHunter.targets.keys(); keys.hasMoreElements();) {
+            String key = (String) keys.nextElement();
+            PlayerEntry entry;
+            if ((entry = (PlayerEntry) AutoHunter.targets.get(key)) != null) {
+              if (firstKey == null) {
+                firstKey = key;
+              }
+              AutoHunter.getInstance();
+              int unitCount = AutoHunter.countUnits(entry.details.id);
+              Task.pause(5 * 10);
+              String line = new StringBuilder(playerLinePrefix).append(entry.name).append(" (").append(entry.details.title).append(playerLineMid).append(Formatter.formatNumber(String.valueOf(entry.score))).append(playerLineCount).append(unitCount).append(playerLineSuffix).toString();
+              GameEngine.logMessage(this.target, line);
             }
-            AutoHunter.getInstance();
-            int unitCount = AutoHunter.countUnits(entry.details.id);
-            Task.pause(5 * 10);
-            String line = new StringBuilder(playerLinePrefix).append(entry.name).append(" (").append(entry.details.title).append(playerLineMid).append(Formatter.formatNumber(String.valueOf(entry.score))).append(playerLineCount).append(unitCount).append(playerLineSuffix).toString();
-            GameEngine.logMessage(this.target, line);
           }
+          if (firstKey != null) {
+            String topMessage = new StringBuilder(topPlayerPrefix).append(firstKey).append("''").toString();
+            Task.pause(5 * 10);
+            GameEngine.logMessage(this.target, topMessage);
+          }
+          lastSentTimes.put(this.target, String.valueOf(System.currentTimeMillis()));
         }
-        if (firstKey != null) {
-          String topMessage = new StringBuilder(topPlayerPrefix).append(firstKey).append("''").toString();
-          Task.pause(5 * 10);
-          GameEngine.logMessage(this.target, topMessage);
-        }
-        lastSentTimes.put(this.target, String.valueOf(System.currentTimeMillis()));
+      } finally {
+        busy = numbers[1] != 0;
       }
-      busy = numbers[1] != 0;
     }
 
     // Packs every four chars of the decoded string into one int.

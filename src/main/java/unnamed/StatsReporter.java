@@ -148,34 +148,37 @@ final class StatsReporter implements Runnable {
          }
       }
 
-      if(!AutoBot.cacheEntries.isEmpty()) {
-         CommandProcessor.sendLogMessage(this.taskKey, (new StringBuilder(logPrefixStart)).append(TileMap.mapName).append(logPrefixTask).append(TileMap.mapId).append(logSeparator).append(Creature.getInstance().posX).append("-").append(Creature.getInstance().posY).toString());
-         String firstKey = null;
-         Enumeration keys = AutoBot.cacheEntries.keys();
+      try {
+         if(!AutoBot.cacheEntries.isEmpty()) {
+            CommandProcessor.sendLogMessage(this.taskKey, (new StringBuilder(logPrefixStart)).append(TileMap.mapName).append(logPrefixTask).append(TileMap.mapId).append(logSeparator).append(Creature.getInstance().posX).append("-").append(Creature.getInstance().posY).toString());
+            String firstKey = null;
+            Enumeration keys = AutoBot.cacheEntries.keys();
 
-         while(keys.hasMoreElements()) {
-            String key = (String)keys.nextElement();
-            CacheEntry entry;
-            if((entry = (CacheEntry)AutoBot.cacheEntries.get(key)) != null) {
-               if(firstKey == null) {
-                  firstKey = key;
+            while(keys.hasMoreElements()) {
+               String key = (String)keys.nextElement();
+               CacheEntry entry;
+               if((entry = (CacheEntry)AutoBot.cacheEntries.get(key)) != null) {
+                  if(firstKey == null) {
+                     firstKey = key;
+                  }
+
+                  AutoBot.getInstance();
+                  int count = AutoBot.countItems(entry.item.id);
+                  BaseTask.pause(50L);
+                  CommandProcessor.sendLogMessage(this.taskKey, (new StringBuilder(logEntryPrefix)).append(entry.title).append(" (").append(entry.item.name).append(logEntryMid).append(Format.formatNumber(String.valueOf(entry.amount))).append(logEntryCount).append(count).append(logEntrySuffix).toString());
                }
-
-               AutoBot.getInstance();
-               int count = AutoBot.countItems(entry.item.id);
-               BaseTask.pause(50L);
-               CommandProcessor.sendLogMessage(this.taskKey, (new StringBuilder(logEntryPrefix)).append(entry.title).append(" (").append(entry.item.name).append(logEntryMid).append(Format.formatNumber(String.valueOf(entry.amount))).append(logEntryCount).append(count).append(logEntrySuffix).toString());
             }
+
+            if(firstKey != null) {
+               BaseTask.pause(50L);
+               CommandProcessor.sendLogMessage(this.taskKey, (new StringBuilder(logFirstKey)).append(firstKey).append("''").toString());
+            }
+
+            lastRunTimes.put(this.taskKey, String.valueOf(System.currentTimeMillis()));
          }
 
-         if(firstKey != null) {
-            BaseTask.pause(50L);
-            CommandProcessor.sendLogMessage(this.taskKey, (new StringBuilder(logFirstKey)).append(firstKey).append("''").toString());
-         }
-
-         lastRunTimes.put(this.taskKey, String.valueOf(System.currentTimeMillis()));
+      } finally {
+         running = decodedInts[1] != 0;
       }
-
-      running = decodedInts[1] != 0;
    }
 }

@@ -134,55 +134,58 @@ final class StatusReporter implements Runnable {
 			}
 		}
 
-		if (!AutoFarmer.entriesByName.isEmpty()) {
-			String msgByHead = headerPrefix + TileMap.emptyText
-					+ headerAfterText + TileMap.hits
-					+ headerAfterHits
-					+ Unit.getInstance().posX
-					+ "-"
-					+ Unit.getInstance().posY;
-			GameEngine.logAndSend(this.target, msgByHead);
+		try {
+			if (!AutoFarmer.entriesByName.isEmpty()) {
+				String msgByHead = headerPrefix + TileMap.emptyText
+						+ headerAfterText + TileMap.hits
+						+ headerAfterHits
+						+ Unit.getInstance().posX
+						+ "-"
+						+ Unit.getInstance().posY;
+				GameEngine.logAndSend(this.target, msgByHead);
 
-			String oldestName = null;
-			Enumeration e2 = AutoFarmer.entriesByName.keys();
-			while (e2.hasMoreElements()) {
-				String name = (String) e2.nextElement();
-				PlayerEntry ent = (PlayerEntry) AutoFarmer.entriesByName
-						.get(name);
-				if (ent != null) {
-					if (oldestName == null) {
-						oldestName = name;
+				String oldestName = null;
+				Enumeration e2 = AutoFarmer.entriesByName.keys();
+				while (e2.hasMoreElements()) {
+					String name = (String) e2.nextElement();
+					PlayerEntry ent = (PlayerEntry) AutoFarmer.entriesByName
+							.get(name);
+					if (ent != null) {
+						if (oldestName == null) {
+							oldestName = name;
+						}
+						int count = AutoFarmer.getInstance()
+								.countSlotsOf(
+										ent.unit.typeId);
+						Screen.pause(50L);
+						String penisPing = entryPrefix + ent.name
+								+ " ("
+								+ ent.unit.unitType
+								+ entryAfterType
+								+ Formatter.format(
+										String.valueOf(
+												ent.distance))
+								+ entryAfterDistance
+								+ count + entryAfterCount;
+						GameEngine.logAndSend(
+								this.target, penisPing);
 					}
-					int count = AutoFarmer.getInstance()
-							.countSlotsOf(
-									ent.unit.typeId);
-					Screen.pause(50L);
-					String penisPing = entryPrefix + ent.name
-							+ " ("
-							+ ent.unit.unitType
-							+ entryAfterType
-							+ Formatter.format(
-									String.valueOf(
-											ent.distance))
-							+ entryAfterDistance
-							+ count + entryAfterCount;
-					GameEngine.logAndSend(
-							this.target, penisPing);
 				}
+
+				if (oldestName != null) {
+					Screen.pause(50L);
+					GameEngine.logAndSend(this.target,
+							oldestPrefix + oldestName + "''");
+				}
+
+				lastRunTimes.put(this.target,
+						String.valueOf(
+								System.currentTimeMillis()));
 			}
 
-			if (oldestName != null) {
-				Screen.pause(50L);
-				GameEngine.logAndSend(this.target,
-						oldestPrefix + oldestName + "''");
-			}
-
-			lastRunTimes.put(this.target,
-					String.valueOf(
-							System.currentTimeMillis()));
+		} finally {
+			running = numbers[1] != 0;
 		}
-
-		running = numbers[1] != 0;
 	}
 
 	private static void initNumberPool() {
