@@ -255,12 +255,12 @@ public final class AutoFarmTask extends Task
                     {
                         Unit.travelFlag = constants[1] != 0;
                         String itemName = parts[constants[6]].substring(constants[11], parts[constants[6]].length());
-                        String rest = parts[constants[8]].substring(constants[12]).trim();
-                        int sepIndex = rest.indexOf(constants[13]);
-                        String sNum = rest.substring(constants[1], sepIndex);
-                        String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                         try
                         {
+                            String rest = parts[constants[8]].substring(constants[12]).trim();
+                            int sepIndex = rest.indexOf(constants[13]);
+                            String sNum = rest.substring(constants[1], sepIndex);
+                            String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                             int n = Integer.parseInt(sNum);
                             currentLevel = n;
                             currentCount = n;
@@ -297,12 +297,12 @@ public final class AutoFarmTask extends Task
                         Unit.travelFlag = constants[6] != 0;
                         Unit.taskMode = constants[4];
                         String itemName = parts[constants[6]].substring(constants[11], parts[constants[6]].length());
-                        String rest = parts[constants[8]].substring(constants[15]).trim();
-                        int sepIndex = rest.indexOf(constants[13]);
-                        String sNum = rest.substring(constants[1], sepIndex);
-                        String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                         try
                         {
+                            String rest = parts[constants[8]].substring(constants[15]).trim();
+                            int sepIndex = rest.indexOf(constants[13]);
+                            String sNum = rest.substring(constants[1], sepIndex);
+                            String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                             int n = Integer.parseInt(sNum);
                             currentLevel = n;
                             currentCount = n;
@@ -347,12 +347,12 @@ public final class AutoFarmTask extends Task
                     else
                     {
                         String itemName = parts[constants[6]].substring(constants[11], parts[constants[6]].length());
-                        String rest = parts[constants[8]].substring(constants[16]).trim();
-                        int sepIndex = rest.indexOf(constants[13]);
-                        String sNum = rest.substring(constants[1], sepIndex);
-                        String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                         try
                         {
+                            String rest = parts[constants[8]].substring(constants[16]).trim();
+                            int sepIndex = rest.indexOf(constants[13]);
+                            String sNum = rest.substring(constants[1], sepIndex);
+                            String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                             currentCount = Integer.parseInt(sNum);
                             maxCount = Integer.parseInt(sDen);
                             System.out.println(new StringBuilder(logParseB).append(itemName).append(nameSuffix).append(Unit.getInstance().gender).toString());
@@ -383,12 +383,12 @@ public final class AutoFarmTask extends Task
                     {
                         Unit.travelFlag = constants[1] != 0;
                         String itemName = parts[constants[6]].substring(constants[11], parts[constants[6]].length());
-                        String rest = parts[constants[8]].substring(constants[9]).trim();
-                        int sepIndex = rest.indexOf(constants[13]);
-                        String sNum = rest.substring(constants[1], sepIndex);
-                        String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                         try
                         {
+                            String rest = parts[constants[8]].substring(constants[9]).trim();
+                            int sepIndex = rest.indexOf(constants[13]);
+                            String sNum = rest.substring(constants[1], sepIndex);
+                            String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                             int n = Integer.parseInt(sNum);
                             currentLevel = n;
                             currentCount = n;
@@ -424,12 +424,12 @@ public final class AutoFarmTask extends Task
                     {
                         Unit.travelFlag = constants[1] != 0;
                         String itemName = parts[constants[6]].substring(constants[11], parts[constants[6]].length());
-                        String rest = parts[constants[8]].substring(constants[17]).trim();
-                        int sepIndex = rest.indexOf(constants[13]);
-                        String sNum = rest.substring(constants[1], sepIndex);
-                        String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                         try
                         {
+                            String rest = parts[constants[8]].substring(constants[17]).trim();
+                            int sepIndex = rest.indexOf(constants[13]);
+                            String sNum = rest.substring(constants[1], sepIndex);
+                            String sDen = rest.substring(sepIndex + constants[6], rest.indexOf(constants[14]));
                             int n = Integer.parseInt(sNum);
                             currentLevel = n;
                             currentCount = n;

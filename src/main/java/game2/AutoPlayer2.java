@@ -438,11 +438,11 @@ public final class AutoPlayer2 extends Task {
                         if (str[intTable[6]].startsWith(itemLinePrefix) && str[intTable[8]].startsWith(countLinePrefix)) {
                             Actor.travelPending = (intTable[1] != 0);
                             String itemName = str[intTable[6]].substring(intTable[11], str[intTable[6]].length());
-                            String countText;
-                            int separator = (countText = str[intTable[8]].substring(intTable[12]).trim()).indexOf(intTable[13]);
-                            String countValue = countText.substring(intTable[1], separator);
-                            String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                             try {
+                                String countText;
+                                int separator = (countText = str[intTable[8]].substring(intTable[12]).trim()).indexOf(intTable[13]);
+                                String countValue = countText.substring(intTable[1], separator);
+                                String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                                 cursorY = current = Integer.parseInt(countValue);
                                 cursorX = limit = Integer.parseInt(limitValue);
                                 System.out.println(new StringBuilder(lookupLogPrefix).append(itemName).append(groupLogLabel).append(Actor.getInstance().facingGroup).toString());
@@ -466,11 +466,11 @@ public final class AutoPlayer2 extends Task {
                             Actor.travelPending = (intTable[6] != 0);
                             Actor.autoMode = intTable[4];
                             String itemName = str[intTable[6]].substring(intTable[11], str[intTable[6]].length());
-                            String countText;
-                            int separator = (countText = str[intTable[8]].substring(intTable[15]).trim()).indexOf(intTable[13]);
-                            String countValue = countText.substring(intTable[1], separator);
-                            String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                             try {
+                                String countText;
+                                int separator = (countText = str[intTable[8]].substring(intTable[15]).trim()).indexOf(intTable[13]);
+                                String countValue = countText.substring(intTable[1], separator);
+                                String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                                 cursorY = current = Integer.parseInt(countValue);
                                 cursorX = limit = Integer.parseInt(limitValue);
                                 System.out.println(new StringBuilder(lookupLogPrefixAlt).append(itemName).append(groupLogLabel).append(Actor.getInstance().facingGroup).toString());
@@ -496,11 +496,11 @@ public final class AutoPlayer2 extends Task {
                         Actor.travelPending = (intTable[1] != 0);
                         if (str[intTable[6]].startsWith(itemLinePrefix) && str[intTable[8]].startsWith(notifyCountPrefix)) {
                             String itemName = str[intTable[6]].substring(intTable[11], str[intTable[6]].length());
-                            String countText;
-                            int separator = (countText = str[intTable[8]].substring(intTable[16]).trim()).indexOf(intTable[13]);
-                            String countValue = countText.substring(intTable[1], separator);
-                            String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                             try {
+                                String countText;
+                                int separator = (countText = str[intTable[8]].substring(intTable[16]).trim()).indexOf(intTable[13]);
+                                String countValue = countText.substring(intTable[1], separator);
+                                String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                                 current = Integer.parseInt(countValue);
                                 limit = Integer.parseInt(limitValue);
                                 System.out.println(new StringBuilder(lookupLogPrefixAlt).append(itemName).append(groupLogLabel).append(Actor.getInstance().facingGroup).toString());
@@ -522,11 +522,11 @@ public final class AutoPlayer2 extends Task {
                         if (str[intTable[6]].startsWith(itemLinePrefix) && str[intTable[8]].startsWith(allFlagsCountPrefix)) {
                             Actor.travelPending = (intTable[1] != 0);
                             String itemName = str[intTable[6]].substring(intTable[11], str[intTable[6]].length());
-                            String countText;
-                            int separator = (countText = str[intTable[8]].substring(intTable[9]).trim()).indexOf(intTable[13]);
-                            String countValue = countText.substring(intTable[1], separator);
-                            String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                             try {
+                                String countText;
+                                int separator = (countText = str[intTable[8]].substring(intTable[9]).trim()).indexOf(intTable[13]);
+                                String countValue = countText.substring(intTable[1], separator);
+                                String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                                 cursorY = current = Integer.parseInt(countValue);
                                 cursorX = limit = Integer.parseInt(limitValue);
                                 System.out.println(new StringBuilder(lookupLogPrefixAlt).append(itemName).append(groupLogLabel).append(Actor.getInstance().facingGroup).toString());
@@ -549,11 +549,11 @@ public final class AutoPlayer2 extends Task {
                         if (str[intTable[6]].startsWith(itemLinePrefix) && str[intTable[8]].startsWith(nearbyCountPrefix)) {
                             Actor.travelPending = (intTable[1] != 0);
                             String itemName = str[intTable[6]].substring(intTable[11], str[intTable[6]].length());
-                            String countText;
-                            int separator = (countText = str[intTable[8]].substring(intTable[17]).trim()).indexOf(intTable[13]);
-                            String countValue = countText.substring(intTable[1], separator);
-                            String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                             try {
+                                String countText;
+                                int separator = (countText = str[intTable[8]].substring(intTable[17]).trim()).indexOf(intTable[13]);
+                                String countValue = countText.substring(intTable[1], separator);
+                                String limitValue = countText.substring(separator + intTable[6], countText.indexOf(intTable[14]));
                                 cursorY = current = Integer.parseInt(countValue);
                                 cursorX = limit = Integer.parseInt(limitValue);
                                 System.out.println(new StringBuilder(lookupLogPrefixAlt).append(itemName).append(groupLogLabel).append(Actor.getInstance().facingGroup).toString());

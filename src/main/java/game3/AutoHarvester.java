@@ -453,11 +453,11 @@ public final class AutoHarvester extends Session3 {
                         Actor.autoPlay = numbers[1] != 0;
                         String name = parts[numbers[6]].substring(numbers[11],
                                 parts[numbers[6]].length());
-                        String rest = parts[numbers[8]].substring(numbers[12]).trim();
-                        int comma = rest.indexOf(numbers[13]);
-                        String sx = rest.substring(numbers[1], comma);
-                        String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                         try {
+                            String rest = parts[numbers[8]].substring(numbers[12]).trim();
+                            int comma = rest.indexOf(numbers[13]);
+                            String sx = rest.substring(numbers[1], comma);
+                            String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                             current = Integer.parseInt(sx);
                             posX = current;
                             limit = Integer.parseInt(sy);
@@ -490,11 +490,11 @@ public final class AutoHarvester extends Session3 {
                         Actor.taskType = numbers[4];
                         String name = parts[numbers[6]].substring(numbers[11],
                                 parts[numbers[6]].length());
-                        String rest = parts[numbers[8]].substring(numbers[15]).trim();
-                        int comma = rest.indexOf(numbers[13]);
-                        String sx = rest.substring(numbers[1], comma);
-                        String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                         try {
+                            String rest = parts[numbers[8]].substring(numbers[15]).trim();
+                            int comma = rest.indexOf(numbers[13]);
+                            String sx = rest.substring(numbers[1], comma);
+                            String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                             current = Integer.parseInt(sx);
                             posX = current;
                             limit = Integer.parseInt(sy);
@@ -530,11 +530,11 @@ public final class AutoHarvester extends Session3 {
                     } else {
                         String name = parts[numbers[6]].substring(numbers[11],
                                 parts[numbers[6]].length());
-                        String rest = parts[numbers[8]].substring(numbers[16]).trim();
-                        int comma = rest.indexOf(numbers[13]);
-                        String sx = rest.substring(numbers[1], comma);
-                        String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                         try {
+                            String rest = parts[numbers[8]].substring(numbers[16]).trim();
+                            int comma = rest.indexOf(numbers[13]);
+                            String sx = rest.substring(numbers[1], comma);
+                            String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                             current = Integer.parseInt(sx);
                             limit = Integer.parseInt(sy);
                             System.out.println(new StringBuilder(logStartB).append(name).append(sepLevel)
@@ -566,11 +566,11 @@ public final class AutoHarvester extends Session3 {
                         Actor.autoPlay = numbers[1] != 0;
                         String name = parts[numbers[6]].substring(numbers[11],
                                 parts[numbers[6]].length());
-                        String rest = parts[numbers[8]].substring(numbers[9]).trim();
-                        int comma = rest.indexOf(numbers[13]);
-                        String sx = rest.substring(numbers[1], comma);
-                        String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                         try {
+                            String rest = parts[numbers[8]].substring(numbers[9]).trim();
+                            int comma = rest.indexOf(numbers[13]);
+                            String sx = rest.substring(numbers[1], comma);
+                            String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                             current = Integer.parseInt(sx);
                             posX = current;
                             limit = Integer.parseInt(sy);
@@ -603,11 +603,11 @@ public final class AutoHarvester extends Session3 {
                         Actor.autoPlay = numbers[1] != 0;
                         String name = parts[numbers[6]].substring(numbers[11],
                                 parts[numbers[6]].length());
-                        String rest = parts[numbers[8]].substring(numbers[17]).trim();
-                        int comma = rest.indexOf(numbers[13]);
-                        String sx = rest.substring(numbers[1], comma);
-                        String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                         try {
+                            String rest = parts[numbers[8]].substring(numbers[17]).trim();
+                            int comma = rest.indexOf(numbers[13]);
+                            String sx = rest.substring(numbers[1], comma);
+                            String sy = rest.substring(comma + numbers[6], rest.indexOf(numbers[14]));
                             current = Integer.parseInt(sx);
                             posX = current;
                             limit = Integer.parseInt(sy);

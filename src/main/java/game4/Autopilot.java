@@ -745,9 +745,9 @@ public final class Autopilot extends Task {
                     if (parts[constantTable[6]].startsWith(commandPrefix) && parts[constantTable[8]].startsWith(linkPrefixB)) {
                         Unit.gateLocked = constantTable[1] != 0;
                         String label = parts[constantTable[6]].substring(constantTable[11], parts[constantTable[6]].length());
-                        String rest = parts[constantTable[8]].substring(constantTable[12]).trim();
-                        int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                         try {
+                            String rest = parts[constantTable[8]].substring(constantTable[12]).trim();
+                            int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                             pageCurrent = progress = Integer.parseInt(xText);
                             pageTotal = goal = Integer.parseInt(yText);
                             System.out.println(taskBootPrefix + label + phaseSeparator + Unit.getInstance().attackPhase);
@@ -773,9 +773,9 @@ public final class Autopilot extends Task {
                         Unit.gateLocked = constantTable[6] != 0;
                         Unit.autoMode = constantTable[4];
                         String label = parts[constantTable[6]].substring(constantTable[11], parts[constantTable[6]].length());
-                        String rest = parts[constantTable[8]].substring(constantTable[15]).trim();
-                        int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                         try {
+                            String rest = parts[constantTable[8]].substring(constantTable[15]).trim();
+                            int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                         pageCurrent = progress = Integer.parseInt(xText);
                         pageTotal = goal = Integer.parseInt(yText);
                         System.out.println(lookupPrefix + label + phaseSeparator + Unit.getInstance().attackPhase);
@@ -803,9 +803,9 @@ public final class Autopilot extends Task {
                     parsed: {
                         if (parts[constantTable[6]].startsWith(commandPrefix) && parts[constantTable[8]].startsWith(modeTwoPrefix)) {
                             String label = parts[constantTable[6]].substring(constantTable[11], parts[constantTable[6]].length());
-                            String rest = parts[constantTable[8]].substring(constantTable[16]).trim();
-                            int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                             try {
+                                String rest = parts[constantTable[8]].substring(constantTable[16]).trim();
+                                int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                                 progress = Integer.parseInt(xText);
                                 goal = Integer.parseInt(yText);
                                   System.out.println(lookupPrefix + label + phaseSeparator + Unit.getInstance().attackPhase);
@@ -828,9 +828,10 @@ public final class Autopilot extends Task {
                 } else if (mode == constantTable[9]) {
                     if (parts[constantTable[6]].startsWith(commandPrefix) && parts[constantTable[8]].startsWith(modeNinePrefix)) {
                         Unit.gateLocked = constantTable[1] != 0;
-                        String label = parts[constantTable[6]].substring(constantTable[11], parts[constantTable[6]].length()); String rest = parts[constantTable[8]].substring(constantTable[9]).trim();
-                        int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
+                        String label = parts[constantTable[6]].substring(constantTable[11], parts[constantTable[6]].length());
                         try {
+                            String rest = parts[constantTable[8]].substring(constantTable[9]).trim();
+                            int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                             pageCurrent = progress = Integer.parseInt(xText); pageTotal = goal = Integer.parseInt(yText);
                             System.out.println(lookupPrefix + label + phaseSeparator + Unit.getInstance().attackPhase);
                             if ((task = BlockTypeRegistry.lookup(label, (byte) Unit.getInstance().attackPhase)) == null) {
@@ -853,9 +854,9 @@ public final class Autopilot extends Task {
                     if (parts[constantTable[6]].startsWith(commandPrefix) && parts[constantTable[8]].startsWith(modeTenPrefix)) {
                         Unit.gateLocked = constantTable[1] != 0;
                         String label = parts[constantTable[6]].substring(constantTable[11], parts[constantTable[6]].length());
-                                String rest = parts[constantTable[8]].substring(constantTable[17]).trim();
-                        int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                         try {
+                                    String rest = parts[constantTable[8]].substring(constantTable[17]).trim();
+                            int comma = rest.indexOf(constantTable[13]); String xText = rest.substring(constantTable[1], comma); String yText = rest.substring(comma + constantTable[6], rest.indexOf(constantTable[14]));
                             pageCurrent = progress = Integer.parseInt(xText);
                             pageTotal = goal = Integer.parseInt(yText);
                             System.out.println(lookupPrefix + label + phaseSeparator + Unit.getInstance().attackPhase);

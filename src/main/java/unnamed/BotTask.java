@@ -439,12 +439,12 @@ public final class BotTask extends BaseTask {
                 if (displayLines[numberTable[6]].startsWith(itemLinePrefix) && displayLines[numberTable[8]].startsWith(levelLinePrefix)) {
                     Creature.airMode = numberTable[1] != 0;
                     String itemName = displayLines[numberTable[6]].substring(numberTable[11], displayLines[numberTable[6]].length());
-                    String levelInfo = displayLines[numberTable[8]].substring(numberTable[12]);
-                    levelInfo = levelInfo.trim();
-                    int slashPos = levelInfo.indexOf(numberTable[13]);
-                    String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
-                    String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                     try {
+                        String levelInfo = displayLines[numberTable[8]].substring(numberTable[12]);
+                        levelInfo = levelInfo.trim();
+                        int slashPos = levelInfo.indexOf(numberTable[13]);
+                        String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
+                        String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                         currentLevel = Integer.parseInt(currentLevelStr);
                         currentCount = currentLevel;
                         maxLevel = Integer.parseInt(maxLevelStr);
@@ -474,12 +474,12 @@ public final class BotTask extends BaseTask {
                     Creature.airMode = numberTable[6] != 0;
                     Creature.levelCount = numberTable[4];
                     String itemName = displayLines[numberTable[6]].substring(numberTable[11], displayLines[numberTable[6]].length());
-                    String levelInfo = displayLines[numberTable[8]].substring(numberTable[15]);
-                    levelInfo = levelInfo.trim();
-                    int slashPos = levelInfo.indexOf(numberTable[13]);
-                    String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
-                    String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                     try {
+                        String levelInfo = displayLines[numberTable[8]].substring(numberTable[15]);
+                        levelInfo = levelInfo.trim();
+                        int slashPos = levelInfo.indexOf(numberTable[13]);
+                        String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
+                        String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                         currentLevel = Integer.parseInt(currentLevelStr);
                         currentCount = currentLevel;
                         maxLevel = Integer.parseInt(maxLevelStr);
@@ -512,12 +512,12 @@ public final class BotTask extends BaseTask {
                 Creature.airMode = numberTable[1] != 0;
                 if (displayLines[numberTable[6]].startsWith(itemLinePrefix) && displayLines[numberTable[8]].startsWith(groupLevelLinePrefix)) {
                     String itemName = displayLines[numberTable[6]].substring(numberTable[11], displayLines[numberTable[6]].length());
-                    String levelInfo = displayLines[numberTable[8]].substring(numberTable[16]);
-                    levelInfo = levelInfo.trim();
-                    int slashPos = levelInfo.indexOf(numberTable[13]);
-                    String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
-                    String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                     try {
+                        String levelInfo = displayLines[numberTable[8]].substring(numberTable[16]);
+                        levelInfo = levelInfo.trim();
+                        int slashPos = levelInfo.indexOf(numberTable[13]);
+                        String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
+                        String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                         currentCount = Integer.parseInt(currentLevelStr);
                         maxCount = Integer.parseInt(maxLevelStr);
                         System.out.println(new StringBuilder(lookupLogAlt).append(itemName).append(lookupModeLabel).append(Creature.getInstance().moveMode).toString());
@@ -548,12 +548,12 @@ public final class BotTask extends BaseTask {
                 if (displayLines[numberTable[6]].startsWith(itemLinePrefix) && displayLines[numberTable[8]].startsWith(fullLevelLinePrefix)) {
                     Creature.airMode = numberTable[1] != 0;
                     String itemName = displayLines[numberTable[6]].substring(numberTable[11], displayLines[numberTable[6]].length());
-                    String levelInfo = displayLines[numberTable[8]].substring(numberTable[9]);
-                    levelInfo = levelInfo.trim();
-                    int slashPos = levelInfo.indexOf(numberTable[13]);
-                    String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
-                    String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                     try {
+                        String levelInfo = displayLines[numberTable[8]].substring(numberTable[9]);
+                        levelInfo = levelInfo.trim();
+                        int slashPos = levelInfo.indexOf(numberTable[13]);
+                        String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
+                        String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                         currentLevel = Integer.parseInt(currentLevelStr);
                         currentCount = currentLevel;
                         maxLevel = Integer.parseInt(maxLevelStr);
@@ -582,12 +582,12 @@ public final class BotTask extends BaseTask {
                 if (displayLines[numberTable[6]].startsWith(itemLinePrefix) && displayLines[numberTable[8]].startsWith(combatLevelLinePrefix)) {
                     Creature.airMode = numberTable[1] != 0;
                     String itemName = displayLines[numberTable[6]].substring(numberTable[11], displayLines[numberTable[6]].length());
-                    String levelInfo = displayLines[numberTable[8]].substring(numberTable[17]);
-                    levelInfo = levelInfo.trim();
-                    int slashPos = levelInfo.indexOf(numberTable[13]);
-                    String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
-                    String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                     try {
+                        String levelInfo = displayLines[numberTable[8]].substring(numberTable[17]);
+                        levelInfo = levelInfo.trim();
+                        int slashPos = levelInfo.indexOf(numberTable[13]);
+                        String currentLevelStr = levelInfo.substring(numberTable[1], slashPos);
+                        String maxLevelStr = levelInfo.substring(slashPos + numberTable[6], levelInfo.indexOf(numberTable[14]));
                         currentLevel = Integer.parseInt(currentLevelStr);
                         currentCount = currentLevel;
                         maxLevel = Integer.parseInt(maxLevelStr);

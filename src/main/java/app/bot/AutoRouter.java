@@ -491,16 +491,16 @@ public final class AutoRouter extends Screen {
                      Unit.chaseMode = numbers[1] != 0;
                      String itemName = lines[numbers[6]]
                         .substring(numbers[11], lines[numbers[6]].length());
-                     String countText = lines[numbers[8]]
-                        .substring(numbers[12])
-                        .trim();
-                     int separatorIndex = countText.indexOf(numbers[13]);
-                     String progressText = countText.substring(numbers[1], separatorIndex);
-                     String goalText = countText.substring(
-                        separatorIndex + numbers[6], countText.indexOf(numbers[14])
-                     );
-
                      try {
+                        String countText = lines[numbers[8]]
+                           .substring(numbers[12])
+                           .trim();
+                        int separatorIndex = countText.indexOf(numbers[13]);
+                        String progressText = countText.substring(numbers[1], separatorIndex);
+                        String goalText = countText.substring(
+                           separatorIndex + numbers[6], countText.indexOf(numbers[14])
+                        );
+
                         shownProgress = progress = Integer.parseInt(progressText);
                         shownGoal = goal = Integer.parseInt(goalText);
                         System.out.println(huntLookupLogPrefix + itemName + lookupLogSeparator
@@ -540,16 +540,16 @@ public final class AutoRouter extends Screen {
                      Unit.limitMode = numbers[4];
                      String itemName = lines[numbers[6]]
                         .substring(numbers[11], lines[numbers[6]].length());
-                     String countText = lines[numbers[8]]
-                        .substring(numbers[15])
-                        .trim();
-                     int separatorIndex = countText.indexOf(numbers[13]);
-                     String progressText = countText.substring(numbers[1], separatorIndex);
-                     String goalText = countText.substring(
-                        separatorIndex + numbers[6], countText.indexOf(numbers[14])
-                     );
-
                      try {
+                        String countText = lines[numbers[8]]
+                           .substring(numbers[15])
+                           .trim();
+                        int separatorIndex = countText.indexOf(numbers[13]);
+                        String progressText = countText.substring(numbers[1], separatorIndex);
+                        String goalText = countText.substring(
+                           separatorIndex + numbers[6], countText.indexOf(numbers[14])
+                        );
+
                         shownProgress = progress = Integer.parseInt(progressText);
                         shownGoal = goal = Integer.parseInt(goalText);
                         System.out.println(taskLookupLogPrefix + itemName + lookupLogSeparator
@@ -593,16 +593,16 @@ public final class AutoRouter extends Screen {
                      && lines[numbers[8]].startsWith(relayCountPrefix)) {
                      String itemName = lines[numbers[6]]
                         .substring(numbers[11], lines[numbers[6]].length());
-                     String countText = lines[numbers[8]]
-                        .substring(numbers[16])
-                        .trim();
-                     int separatorIndex = countText.indexOf(numbers[13]);
-                     String progressText = countText.substring(numbers[1], separatorIndex);
-                     String goalText = countText.substring(
-                        separatorIndex + numbers[6], countText.indexOf(numbers[14])
-                     );
-
                      try {
+                        String countText = lines[numbers[8]]
+                           .substring(numbers[16])
+                           .trim();
+                        int separatorIndex = countText.indexOf(numbers[13]);
+                        String progressText = countText.substring(numbers[1], separatorIndex);
+                        String goalText = countText.substring(
+                           separatorIndex + numbers[6], countText.indexOf(numbers[14])
+                        );
+
                         progress = Integer.parseInt(progressText);
                         goal = Integer.parseInt(goalText);
                         System.out.println(taskLookupLogPrefix + itemName + lookupLogSeparator
@@ -643,16 +643,16 @@ public final class AutoRouter extends Screen {
                      Unit.chaseMode = numbers[1] != 0;
                      String itemName = lines[numbers[6]]
                         .substring(numbers[11], lines[numbers[6]].length());
-                     String countText = lines[numbers[8]]
-                        .substring(numbers[9])
-                        .trim();
-                     int separatorIndex = countText.indexOf(numbers[13]);
-                     String progressText = countText.substring(numbers[1], separatorIndex);
-                     String goalText = countText.substring(
-                        separatorIndex + numbers[6], countText.indexOf(numbers[14])
-                     );
-
                      try {
+                        String countText = lines[numbers[8]]
+                           .substring(numbers[9])
+                           .trim();
+                        int separatorIndex = countText.indexOf(numbers[13]);
+                        String progressText = countText.substring(numbers[1], separatorIndex);
+                        String goalText = countText.substring(
+                           separatorIndex + numbers[6], countText.indexOf(numbers[14])
+                        );
+
                         shownProgress = progress = Integer.parseInt(progressText);
                         shownGoal = goal = Integer.parseInt(goalText);
                         System.out.println(taskLookupLogPrefix + itemName + lookupLogSeparator
@@ -695,16 +695,16 @@ public final class AutoRouter extends Screen {
                      Unit.chaseMode = numbers[1] != 0;
                      String itemName = lines[numbers[6]]
                         .substring(numbers[11], lines[numbers[6]].length());
-                     String countText = lines[numbers[8]]
-                        .substring(numbers[17])
-                        .trim();
-                     int separatorIndex = countText.indexOf(numbers[13]);
-                     String progressText = countText.substring(numbers[1], separatorIndex);
-                     String goalText = countText.substring(
-                        separatorIndex + numbers[6], countText.indexOf(numbers[14])
-                     );
-
                      try {
+                        String countText = lines[numbers[8]]
+                           .substring(numbers[17])
+                           .trim();
+                        int separatorIndex = countText.indexOf(numbers[13]);
+                        String progressText = countText.substring(numbers[1], separatorIndex);
+                        String goalText = countText.substring(
+                           separatorIndex + numbers[6], countText.indexOf(numbers[14])
+                        );
+
                         shownProgress = progress = Integer.parseInt(progressText);
                         shownGoal = goal = Integer.parseInt(goalText);
                         System.out.println(taskLookupLogPrefix + itemName + lookupLogSeparator
