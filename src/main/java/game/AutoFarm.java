@@ -216,7 +216,9 @@ extends Task {
    @Override
    protected final void tick() {
       if (Task.isWaiting()) {
+         int left = this.remaining;
          this.resetState();
+         this.remaining = left;
          Task.setWaiting(intConstants[2] != 0);
          return;
       }
@@ -228,7 +230,9 @@ extends Task {
                   if (System.currentTimeMillis() - this.stateTime > 35000L) {
                      Clock.clearPending();
                      World.getInstance().cancelTrade();
+                     int left = this.remaining;
                      this.resetState();
+                     this.remaining = left;
                      return;
                   }
                   break;
@@ -236,7 +240,9 @@ extends Task {
                   if (System.currentTimeMillis() - this.stateTime > 35000L) {
                      Clock.clearPending();
                      World.getInstance().cancelTrade();
+                     int left = this.remaining;
                      this.resetState();
+                     this.remaining = left;
                      return;
                   }
                   break;
@@ -289,7 +295,9 @@ extends Task {
                   if (System.currentTimeMillis() - this.stateTime > 35000L) {
                      Clock.clearPending();
                      World.getInstance().cancelTrade();
+                     int left = this.remaining;
                      this.resetState();
+                     this.remaining = left;
                      return;
                   }
                   break;
@@ -304,7 +312,9 @@ extends Task {
                   if (System.currentTimeMillis() - this.stateTime > 35000L) {
                      Clock.clearPending();
                      World.getInstance().cancelTrade();
+                     int left = this.remaining;
                      this.resetState();
+                     this.remaining = left;
                      return;
                   }
                   break;

@@ -240,7 +240,9 @@ public final class AutoFarmer extends Task {
     @Override
     protected final void update() {
         if (Task.shouldAbort()) {
+            int remaining = this.quota;
             this.reset();
+            this.quota = remaining;
             Task.setAborted(constants[2] != 0);
         } else {
             if (super.mapId == TileMap.cellKind && super.zoneId == TileMap.gameState) {
@@ -250,7 +252,9 @@ public final class AutoFarmer extends Task {
                             if (System.currentTimeMillis() - this.startTime > 35000L) {
                                 Game.cancelAction();
                                 World.getInstance().closeDialog();
+                                int remaining = this.quota;
                                 this.reset();
+                                this.quota = remaining;
                                 return;
                             }
                             break;
@@ -258,7 +262,9 @@ public final class AutoFarmer extends Task {
                             if (System.currentTimeMillis() - this.startTime > 35000L) {
                                 Game.cancelAction();
                                 World.getInstance().closeDialog();
+                                int remaining = this.quota;
                                 this.reset();
+                                this.quota = remaining;
                                 return;
                             }
                             break;
@@ -309,7 +315,9 @@ public final class AutoFarmer extends Task {
                             if (System.currentTimeMillis() - this.startTime > 35000L) {
                                 Game.cancelAction();
                                 World.getInstance().closeDialog();
+                                int remaining = this.quota;
                                 this.reset();
+                                this.quota = remaining;
                                 return;
                             }
                             break;
@@ -324,7 +332,9 @@ public final class AutoFarmer extends Task {
                             if (System.currentTimeMillis() - this.startTime > 35000L) {
                                 Game.cancelAction();
                                 World.getInstance().closeDialog();
+                                int remaining = this.quota;
                                 this.reset();
+                                this.quota = remaining;
                                 return;
                             }
                             break;

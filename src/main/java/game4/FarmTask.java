@@ -226,7 +226,9 @@ public final class FarmTask extends Task {
    @Override
    protected final void update() {
       if (Task.isStopped()) {
+         int remaining = this.quota;
          this.resetState();
+         this.quota = remaining;
          Task.setStopped(constants[2] != 0);
       } else if (this.cellCode == TileMap.cellCode && this.level == TileMap.level) {
          if (this.target != null) {
@@ -235,14 +237,18 @@ public final class FarmTask extends Task {
                   if (System.currentTimeMillis() - this.actionTime > 35000L) {
                      Config2.clearNotice();
                      Session2.getSession().cancelAction();
+                     int remaining = this.quota;
                      this.resetState();
+                     this.quota = remaining;
                   }
                   break;
                case -37:
                   if (System.currentTimeMillis() - this.actionTime > 35000L) {
                      Config2.clearNotice();
                      Session2.getSession().cancelAction();
+                     int remaining = this.quota;
                      this.resetState();
+                     this.quota = remaining;
                   }
                   break;
                case 0:
@@ -290,7 +296,9 @@ public final class FarmTask extends Task {
                   } else if (System.currentTimeMillis() - this.actionTime > 35000L) {
                      Config2.clearNotice();
                      Session2.getSession().cancelAction();
+                     int remaining = this.quota;
                      this.resetState();
+                     this.quota = remaining;
                   }
                   break;
                case 45:
@@ -301,7 +309,9 @@ public final class FarmTask extends Task {
                   } else if (System.currentTimeMillis() - this.actionTime > 35000L) {
                      Config2.clearNotice();
                      Session2.getSession().cancelAction();
+                     int remaining = this.quota;
                      this.resetState();
+                     this.quota = remaining;
                   }
                   break;
                case 57:

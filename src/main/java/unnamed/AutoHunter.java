@@ -251,7 +251,9 @@ public final class AutoHunter extends BaseTask {
     @Override
     protected final void update() {
         if (BaseTask.isPaused()) {
+            int left = maxCount;
             reset();
+            maxCount = left;
             BaseTask.setPaused(constants[2] != 0);
             return;
         }
@@ -287,7 +289,9 @@ public final class AutoHunter extends BaseTask {
                 if (System.currentTimeMillis() - lastActionTime > 35000L) {
                     Clock.cancel();
                     World.getState().clearSelection();
+                    int left = maxCount;
                     reset();
+                    maxCount = left;
                     return;
                 }
                 break;
@@ -295,7 +299,9 @@ public final class AutoHunter extends BaseTask {
                 if (System.currentTimeMillis() - lastActionTime > 35000L) {
                     Clock.cancel();
                     World.getState().clearSelection();
+                    int left = maxCount;
                     reset();
+                    maxCount = left;
                     return;
                 }
                 break;
@@ -342,7 +348,9 @@ public final class AutoHunter extends BaseTask {
                 if (System.currentTimeMillis() - lastActionTime > 35000L) {
                     Clock.cancel();
                     World.getState().clearSelection();
+                    int left = maxCount;
                     reset();
+                    maxCount = left;
                     return;
                 }
                 break;
@@ -356,7 +364,9 @@ public final class AutoHunter extends BaseTask {
                 if (System.currentTimeMillis() - lastActionTime > 35000L) {
                     Clock.cancel();
                     World.getState().clearSelection();
+                    int left = maxCount;
                     reset();
+                    maxCount = left;
                     return;
                 }
                 break;

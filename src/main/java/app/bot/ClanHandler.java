@@ -287,7 +287,9 @@ public final class ClanHandler extends Task {
   @Override
   protected final void onTick() {
     if (isFinished()) {
+      int remaining = quota;
       reset();
+      quota = remaining;
       setFinished(numTable[2] != 0);
       return;
     }
@@ -325,7 +327,9 @@ public final class ClanHandler extends Task {
         if (System.currentTimeMillis() - stateTime > 35000L) {
           Notifier.dismiss();
           World.getInstance().clearSelection();
+          int remaining = quota;
           reset();
+          quota = remaining;
           return;
         }
         break;
@@ -334,7 +338,9 @@ public final class ClanHandler extends Task {
         if (System.currentTimeMillis() - stateTime > 35000L) {
           Notifier.dismiss();
           World.getInstance().clearSelection();
+          int remaining = quota;
           reset();
+          quota = remaining;
           return;
         }
         break;
@@ -385,7 +391,9 @@ public final class ClanHandler extends Task {
         if (System.currentTimeMillis() - stateTime > 35000L) {
           Notifier.dismiss();
           World.getInstance().clearSelection();
+          int remaining = quota;
           reset();
+          quota = remaining;
           return;
         }
         break;
@@ -400,7 +408,9 @@ public final class ClanHandler extends Task {
         if (System.currentTimeMillis() - stateTime > 35000L) {
           Notifier.dismiss();
           World.getInstance().clearSelection();
+          int remaining = quota;
           reset();
+          quota = remaining;
           return;
         }
         break;
