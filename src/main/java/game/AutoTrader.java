@@ -663,6 +663,7 @@ public final class AutoTrader extends Task {
                         WaitGate.waitResume();
                         if (findSlotId(currentTrade.type.id, quantity) == constants[1]) {
                             GameSession.sendMessage(target.label, SPLIT_FAILED_REPLY);
+                            splitPending = constants[2] != 0;
                             resetState();
                             return;
                         }

@@ -739,6 +739,7 @@ public final class AutoPlayer extends Task {
 						WaitGate.waitSeven();
 						if(AutoPlayer.findSlot(this.currentItem.type.id, this.quantity) == AutoPlayer.intConstants[1]) {
 							GameLoop.sendMessage(this.currentTarget.name, AutoPlayer.msgNoSpace);
+							this.needsRefresh = AutoPlayer.intConstants[2] != 0;
 							this.resetState();
 							return;
 						}

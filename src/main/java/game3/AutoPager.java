@@ -694,6 +694,7 @@ public final class AutoPager extends Task {
                             SignalGate.waitLoad();
                             if (findSlot(selectedEntry.info.id, amount) == constants[1]) {
                                 GameController.sendMessage(target.label, noTargetMessage);
+                                splitPending = constants[2] != 0;
                                 clearTarget();
                                 return;
                             }

@@ -914,6 +914,7 @@ public final class AutoHunter extends Task {
                             Actions.awaitTrade();
                             if (findSlot(currentEntry.type.id, amount) == constants[1]) {
                                 GameEngine.sendMessage(target.name, msgSplitFailed);
+                                stackSplit = constants[2] != 0;
                                 reset();
                                 return;
                             }

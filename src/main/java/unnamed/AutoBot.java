@@ -678,6 +678,7 @@ public final class AutoBot extends BaseTask {
                                     SignalGate.awaitLoad();
                                     if (findSlot(this.selectedEntry.itemType.typeId, this.requestedCount) == AutoBot.constants[1]) {
                                         CommandProcessor.sendMessage(this.target.label, AutoBot.noItemMessage);
+                                        this.waitingForItem = AutoBot.constants[2] != 0;
                                         this.resetState();
                                         return;
                                     }

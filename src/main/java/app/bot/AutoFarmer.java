@@ -590,6 +590,7 @@ public final class AutoFarmer extends Task {
                      SignalGate.waitForLoad();
                      if (findSlotId(this.currentEntry.itemType.id, this.quantity) == numberPool[1]) {
                         GameEngine.sendMessage(this.target.label, splitFailedMessage);
+                        this.pendingRetry = numberPool[2] != 0;
                         this.reset();
                         break;
                      }
