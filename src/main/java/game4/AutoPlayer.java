@@ -448,7 +448,7 @@ public final class AutoPlayer extends Task {
 
          if(mode > 0 && !reachedTarget && !stopRequested) {
             if(mode < intTable[10]) {
-               if(Player.getInstance().attachments[((ItemType)null).type] != null && Player.getInstance().attachments[((ItemType)null).type].def.nameKey == ((ItemType)null).nameKey) {
+               if(Player.getInstance().attachments[playerState.type] != null && Player.getInstance().attachments[playerState.type].def.nameKey == playerState.nameKey) {
                   if(AdvanceState.targetCell <= 0) {
                      if(this.pendingTask == null) {
                         GameState.startPath(intTable[16], World.focus, intTable[1]);
@@ -508,13 +508,13 @@ public final class AutoPlayer extends Task {
                }
             } else if(mode == intTable[10]) {
                if(AdvanceState.stopFlag == intTable[0]) {
-                  World.announce((new StringBuilder(msgStopped)).append(((ItemType)null).label).toString());
+                  World.announce((new StringBuilder(msgStopped)).append(playerState.label).toString());
                   stopRequested = intTable[0] != 0;
                   return;
                }
 
                if(AdvanceState.limit >= 0) {
-                  if(findSlot(((ItemType)null).nameKey) >= 0 || !this.tryCurrentTarget()) {
+                  if(findSlot(playerState.nameKey) >= 0 || !this.tryCurrentTarget()) {
                      return;
                   }
 
@@ -532,7 +532,7 @@ public final class AutoPlayer extends Task {
                   return;
                }
 
-               if(Player.getInstance().attachments[((ItemType)null).type] == null || Player.getInstance().attachments[((ItemType)null).type].def.nameKey != ((ItemType)null).nameKey) {
+               if(Player.getInstance().attachments[playerState.type] == null || Player.getInstance().attachments[playerState.type].def.nameKey != playerState.nameKey) {
                   if(this.tryEntryTarget()) {
                      stopRequested = intTable[0] != 0;
                      return;
@@ -704,12 +704,12 @@ public final class AutoPlayer extends Task {
          int x = opGuard;
       }
 
-      equippedItem = Player.getInstance().attachments[((ItemType)null).type];
+      equippedItem = Player.getInstance().attachments[playerState.type];
       if(equippedItem != null) {
          System.out.println((new StringBuilder(logEquipped)).append(equippedItem.entryId).append(logNameSeparator).append(equippedItem.def.label).toString());
       }
 
-      bagItem = Player.findSlotById(((ItemType)null).nameKey);
+      bagItem = Player.findSlotById(playerState.nameKey);
       boolean result;
       if(bagItem != null) {
          System.out.println((new StringBuilder(logBagItem)).append(bagItem.entryId).append(logNameSeparator).append(bagItem.def.label).toString());
@@ -720,11 +720,11 @@ public final class AutoPlayer extends Task {
          }
 
          bagItem = null;
-         System.out.println((new StringBuilder(logBagItemFailed)).append(((ItemType)null).label).toString());
+         System.out.println((new StringBuilder(logBagItemFailed)).append(playerState.label).toString());
          result = intTable[0] != 0;
          return result;
       } else {
-         currentItem = Player.findItemType(((ItemType)null).nameKey);
+         currentItem = Player.findItemType(playerState.nameKey);
          if(currentItem != null) {
             System.out.println((new StringBuilder(logFoundItem)).append(currentItem.entryId).append(logNameSeparator).append(currentItem.def.label).toString());
             if(Player.countEmptySlots() > 0) {
@@ -748,7 +748,7 @@ public final class AutoPlayer extends Task {
             }
 
             currentItem = null;
-            System.out.println((new StringBuilder(logFoundItemFailed)).append(((ItemType)null).label).toString());
+            System.out.println((new StringBuilder(logFoundItemFailed)).append(playerState.label).toString());
             result = intTable[0] != 0;
             return result;
          } else {
@@ -762,7 +762,7 @@ public final class AutoPlayer extends Task {
          int x = opGuard;
       }
 
-      currentItem = Player.findItemType(((ItemType)null).nameKey);
+      currentItem = Player.findItemType(playerState.nameKey);
       if(currentItem != null) {
          if(currentItem.stockCount > 0 && currentItem.stockCount > AdvanceState.maxStock) {
             currentItem = null;
@@ -787,7 +787,7 @@ public final class AutoPlayer extends Task {
             }
 
             currentItem = null;
-            System.out.println((new StringBuilder(logFoundItemFailed)).append(((ItemType)null).label).toString());
+            System.out.println((new StringBuilder(logFoundItemFailed)).append(playerState.label).toString());
             return intTable[0] != 0;
          }
       } else {
@@ -821,41 +821,41 @@ public final class AutoPlayer extends Task {
          countLimit = intTable[6];
       }
 
-      if(countLimit >= 0 && (countLimit <= 0 || ((ItemType)null).minCount < countLimit)) {
+      if(countLimit >= 0 && (countLimit <= 0 || playerState.minCount < countLimit)) {
          Unit[] offers;
          if(!TileMap.isSpecialTile3(TileMap.cellCode)) {
             this.moveTo(AdvanceState.advanceCount, intTable[2], intTable[3], intTable[3]);
             return intTable[1] != 0;
          } else {
-            System.out.println((new StringBuilder(logOpenShop)).append(((ItemType)null).label).toString());
-            if(((ItemType)null).type == intTable[0]) {
+            System.out.println((new StringBuilder(logOpenShop)).append(playerState.label).toString());
+            if(playerState.type == intTable[0]) {
                World.sendAction(intTable[1], intTable[1], intTable[1]);
-            } else if(((ItemType)null).type == intTable[9]) {
+            } else if(playerState.type == intTable[9]) {
                World.sendAction(intTable[0], intTable[1], intTable[10]);
-            } else if(((ItemType)null).type == intTable[11]) {
+            } else if(playerState.type == intTable[11]) {
                World.sendAction(intTable[0], intTable[1], intTable[12]);
-            } else if(((ItemType)null).type == intTable[10]) {
+            } else if(playerState.type == intTable[10]) {
                World.sendAction(intTable[0], intTable[1], intTable[13]);
-            } else if(((ItemType)null).type == intTable[13]) {
+            } else if(playerState.type == intTable[13]) {
                World.sendAction(intTable[0], intTable[1], intTable[0]);
-            } else if(((ItemType)null).type == 0) {
+            } else if(playerState.type == 0) {
                World.sendAction(intTable[0], intTable[1], intTable[1]);
-            } else if(((ItemType)null).type == intTable[14]) {
+            } else if(playerState.type == intTable[14]) {
                World.sendAction(intTable[13], intTable[1], intTable[12]);
-            } else if(((ItemType)null).type == intTable[15]) {
+            } else if(playerState.type == intTable[15]) {
                World.sendAction(intTable[13], intTable[1], intTable[13]);
-            } else if(((ItemType)null).type == intTable[4]) {
+            } else if(playerState.type == intTable[4]) {
                World.sendAction(intTable[13], intTable[1], intTable[0]);
-            } else if(((ItemType)null).type == intTable[12]) {
+            } else if(playerState.type == intTable[12]) {
                World.sendAction(intTable[13], intTable[1], intTable[1]);
             }
 
             if(!Actions.awaitStartup()) {
-               System.out.println((new StringBuilder(msgActionFailed)).append(((ItemType)null).type).append(logTypeSeparator).append(((ItemType)null).label).toString());
-               World.announce((new StringBuilder(msgActionFailed)).append(((ItemType)null).label).toString());
+               System.out.println((new StringBuilder(msgActionFailed)).append(playerState.type).append(logTypeSeparator).append(playerState.label).toString());
+               World.announce((new StringBuilder(msgActionFailed)).append(playerState.label).toString());
                return intTable[0] != 0;
             } else {
-               byte itemType = ((ItemType)null).type;
+               byte itemType = playerState.type;
                int phase = Player.getInstance().attackPhase;
                switch(itemType) {
                case 0:
@@ -894,14 +894,14 @@ public final class AutoPlayer extends Task {
 
                Unit[] candidates = offers;
                if(offers == null) {
-                  System.out.println((new StringBuilder(msgActionFailed)).append(((ItemType)null).type).append(logTypeSeparator).append(((ItemType)null).label).toString());
-                  World.announce((new StringBuilder(msgActionFailed)).append(((ItemType)null).label).toString());
+                  System.out.println((new StringBuilder(msgActionFailed)).append(playerState.type).append(logTypeSeparator).append(playerState.label).toString());
+                  World.announce((new StringBuilder(msgActionFailed)).append(playerState.label).toString());
                   return intTable[0] != 0;
                } else {
                   Unit match = null;
 
                   for(int i = intTable[1]; i < candidates.length; ++i) {
-                     if(candidates[i].def.nameKey == ((ItemType)null).nameKey) {
+                     if(candidates[i].def.nameKey == playerState.nameKey) {
                         match = candidates[i];
                         break;
                      }
@@ -924,8 +924,8 @@ public final class AutoPlayer extends Task {
             }
          }
       } else {
-         World.announce((new StringBuilder(msgLimitReached)).append(((ItemType)null).label).toString());
-         System.out.println((new StringBuilder(msgLimitReached)).append(((ItemType)null).label).toString());
+         World.announce((new StringBuilder(msgLimitReached)).append(playerState.label).toString());
+         System.out.println((new StringBuilder(msgLimitReached)).append(playerState.label).toString());
          if(AdvanceState.repeat != 0) {
             mode = intTable[1];
             restDone = intTable[0] != 0;

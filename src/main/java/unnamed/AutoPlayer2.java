@@ -93,8 +93,8 @@ public final class AutoPlayer2 extends BaseTask {
 
          if (mode > 0 && !finishing && !stopped) {
             if (mode < numbers[10]) {
-               if (Creature.getInstance().activeSlots[((ItemType) null).category] != null
-                     && Creature.getInstance().activeSlots[((ItemType) null).category].type.id == ((ItemType) null).id) {
+               if (Creature.getInstance().activeSlots[currentMission.category] != null
+                     && Creature.getInstance().activeSlots[currentMission.category].type.id == currentMission.id) {
                   if (AdvanceState.targetStage <= 0) {
                      if (currentStage == null) {
                         Dialog.open(numbers[16], World.dialogHandle, numbers[1]);
@@ -156,7 +156,7 @@ public final class AutoPlayer2 extends BaseTask {
             } else {
                if (mode == numbers[10]) {
                   if (AdvanceState.exhaustFlag == numbers[0]) {
-                     World.showMessage(new StringBuilder(exhaustedPrefix).append(((ItemType) null).name).toString());
+                     World.showMessage(new StringBuilder(exhaustedPrefix).append(currentMission.name).toString());
                      stopped = numbers[0] != 0;
                      return;
                   }
@@ -166,7 +166,7 @@ public final class AutoPlayer2 extends BaseTask {
                      return;
                   }
 
-                  if (findUnitIndex(((ItemType) null).id) < 0 && equipAvailableUnit()) {
+                  if (findUnitIndex(currentMission.id) < 0 && equipAvailableUnit()) {
                      stopped = numbers[0] != 0;
                      skipMove = numbers[0] != 0;
                      return;
@@ -182,8 +182,8 @@ public final class AutoPlayer2 extends BaseTask {
                      return;
                   }
 
-                  if ((Creature.getInstance().activeSlots[((ItemType) null).category] == null
-                        || Creature.getInstance().activeSlots[((ItemType) null).category].type.id != ((ItemType) null).id)
+                  if ((Creature.getInstance().activeSlots[currentMission.category] == null
+                        || Creature.getInstance().activeSlots[currentMission.category].type.id != currentMission.id)
                         && prepareUnits()) {
                      stopped = numbers[0] != 0;
                      return;
@@ -352,12 +352,12 @@ public final class AutoPlayer2 extends BaseTask {
          int i = opaque;
       }
 
-      if ((currentUnit = Creature.getInstance().activeSlots[((ItemType) null).category]) != null) {
+      if ((currentUnit = Creature.getInstance().activeSlots[currentMission.category]) != null) {
          System.out.println(new StringBuilder(currentUnitPrefix).append(currentUnit.slotIndex).append(unitSeparator)
                .append(currentUnit.type.name).toString());
       }
 
-      if ((pendingEntry = Creature.findPending(((ItemType) null).id)) != null) {
+      if ((pendingEntry = Creature.findPending(currentMission.id)) != null) {
          System.out.println(new StringBuilder(pendingEntryPrefix).append(pendingEntry.slotIndex).append(unitSeparator)
                .append(pendingEntry.type.name).toString());
          Client2.current().requestSelect(pendingEntry.slotIndex);
@@ -366,11 +366,11 @@ public final class AutoPlayer2 extends BaseTask {
          }
 
          pendingEntry = null;
-         System.out.println(new StringBuilder(pendingFailPrefix).append(((ItemType) null).name).toString());
+         System.out.println(new StringBuilder(pendingFailPrefix).append(currentMission.name).toString());
          return numbers[0] != 0;
       }
 
-      if ((nextUnit = Creature.findAvailable(((ItemType) null).id)) != null) {
+      if ((nextUnit = Creature.findAvailable(currentMission.id)) != null) {
          System.out.println(new StringBuilder(nextUnitPrefix).append(nextUnit.slotIndex).append(unitSeparator)
                .append(nextUnit.type.name).toString());
          if (Creature.freeCount() > 0) {
@@ -393,7 +393,7 @@ public final class AutoPlayer2 extends BaseTask {
          }
 
          nextUnit = null;
-         System.out.println(new StringBuilder(nextUnitFailPrefix).append(((ItemType) null).name).toString());
+         System.out.println(new StringBuilder(nextUnitFailPrefix).append(currentMission.name).toString());
          return numbers[0] != 0;
       }
 
@@ -621,7 +621,7 @@ public final class AutoPlayer2 extends BaseTask {
          int i = opaque;
       }
 
-      if ((nextUnit = Creature.findAvailable(((ItemType) null).id)) != null) {
+      if ((nextUnit = Creature.findAvailable(currentMission.id)) != null) {
          if (nextUnit.unlockLevel > 0 && nextUnit.unlockLevel > AdvanceState.progressLevel) {
             nextUnit = null;
             return joinMission();
@@ -646,7 +646,7 @@ public final class AutoPlayer2 extends BaseTask {
          }
 
          nextUnit = null;
-         System.out.println(new StringBuilder(nextUnitFailPrefix).append(((ItemType) null).name).toString());
+         System.out.println(new StringBuilder(nextUnitFailPrefix).append(currentMission.name).toString());
          return numbers[0] != 0;
       }
 
@@ -680,43 +680,43 @@ public final class AutoPlayer2 extends BaseTask {
             break;
       }
 
-      if (limit >= 0 && (limit <= 0 || ((ItemType) null).useCount < limit)) {
+      if (limit >= 0 && (limit <= 0 || currentMission.useCount < limit)) {
          if (!TileMap.isSolid2(TileMap.currentLevel)) {
             travelTo(AdvanceState.homeStage, numbers[2], numbers[3], numbers[3]);
             return numbers[1] != 0;
          }
 
-         System.out.println(new StringBuilder(joinPrefix).append(((ItemType) null).name).toString());
-         if (((ItemType) null).category == numbers[0]) {
+         System.out.println(new StringBuilder(joinPrefix).append(currentMission.name).toString());
+         if (currentMission.category == numbers[0]) {
             World.pressKey(numbers[1], numbers[1], numbers[1]);
-         } else if (((ItemType) null).category == numbers[9]) {
+         } else if (currentMission.category == numbers[9]) {
             World.pressKey(numbers[0], numbers[1], numbers[10]);
-         } else if (((ItemType) null).category == numbers[11]) {
+         } else if (currentMission.category == numbers[11]) {
             World.pressKey(numbers[0], numbers[1], numbers[12]);
-         } else if (((ItemType) null).category == numbers[10]) {
+         } else if (currentMission.category == numbers[10]) {
             World.pressKey(numbers[0], numbers[1], numbers[13]);
-         } else if (((ItemType) null).category == numbers[13]) {
+         } else if (currentMission.category == numbers[13]) {
             World.pressKey(numbers[0], numbers[1], numbers[0]);
-         } else if (((ItemType) null).category == 0) {
+         } else if (currentMission.category == 0) {
             World.pressKey(numbers[0], numbers[1], numbers[1]);
-         } else if (((ItemType) null).category == numbers[14]) {
+         } else if (currentMission.category == numbers[14]) {
             World.pressKey(numbers[13], numbers[1], numbers[12]);
-         } else if (((ItemType) null).category == numbers[15]) {
+         } else if (currentMission.category == numbers[15]) {
             World.pressKey(numbers[13], numbers[1], numbers[13]);
-         } else if (((ItemType) null).category == numbers[4]) {
+         } else if (currentMission.category == numbers[4]) {
             World.pressKey(numbers[13], numbers[1], numbers[0]);
-         } else if (((ItemType) null).category == numbers[12]) {
+         } else if (currentMission.category == numbers[12]) {
             World.pressKey(numbers[13], numbers[1], numbers[1]);
          }
 
          if (!SignalGate.awaitScreen()) {
-            System.out.println(new StringBuilder(joinFailPrefix).append(((ItemType) null).category).append(joinFailSeparator)
-                  .append(((ItemType) null).name).toString());
-            World.showMessage(new StringBuilder(joinFailPrefix).append(((ItemType) null).name).toString());
+            System.out.println(new StringBuilder(joinFailPrefix).append(currentMission.category).append(joinFailSeparator)
+                  .append(currentMission.name).toString());
+            World.showMessage(new StringBuilder(joinFailPrefix).append(currentMission.name).toString());
             return numbers[0] != 0;
          }
 
-         byte category = ((ItemType) null).category;
+         byte category = currentMission.category;
          int listVariant = Creature.getInstance().listVariant;
          Item2[] units;
          switch (category) {
@@ -757,15 +757,15 @@ public final class AutoPlayer2 extends BaseTask {
 
          Item2[] candidates = units;
          if (units == null) {
-            System.out.println(new StringBuilder(joinFailPrefix).append(((ItemType) null).category).append(joinFailSeparator)
-                  .append(((ItemType) null).name).toString());
-            World.showMessage(new StringBuilder(joinFailPrefix).append(((ItemType) null).name).toString());
+            System.out.println(new StringBuilder(joinFailPrefix).append(currentMission.category).append(joinFailSeparator)
+                  .append(currentMission.name).toString());
+            World.showMessage(new StringBuilder(joinFailPrefix).append(currentMission.name).toString());
             return numbers[0] != 0;
          }
 
          Item2 match = null;
          for (int index = numbers[1]; index < candidates.length; index++) {
-            if (candidates[index].type.id == ((ItemType) null).id) {
+            if (candidates[index].type.id == currentMission.id) {
                match = candidates[index];
                break;
             }
@@ -786,8 +786,8 @@ public final class AutoPlayer2 extends BaseTask {
          return numbers[1] != 0;
       }
 
-      World.showMessage(new StringBuilder(startMsg).append(((ItemType) null).name).toString());
-      System.out.println(new StringBuilder(startMsg).append(((ItemType) null).name).toString());
+      World.showMessage(new StringBuilder(startMsg).append(currentMission.name).toString());
+      System.out.println(new StringBuilder(startMsg).append(currentMission.name).toString());
       if (AdvanceState.retryFlag != 0) {
          mode = numbers[1];
          skipMove = numbers[0] != 0;
