@@ -443,8 +443,8 @@ public final class ListMenu implements Updatable
                 if (!scrolling && Clock.contains(listX, baseY, listWidth, rowHeight))
                 {
                     for (int i = ints[0]; i < history.length; ++i)
-                        history[i] = Clock.pointerY;
-                    sampleTime = Clock.pointerY;
+                        history[i] = Clock.pointerX;
+                    sampleTime = Clock.pointerX;
                     scrolling = (ints[2] != 0);
                     fling = (scrollVelocity != 0) ? ((ints[2] & 1) != 0) : ((ints[0] & 1) != 0);
                     scrollVelocity = ints[0]; // Reset the automatic scrolling
@@ -452,13 +452,13 @@ public final class ListMenu implements Updatable
                 else if (scrolling)
                 {
                     dragTicks += ints[2];
-                    if (dragTicks > ints[11] && sampleTime == Clock.pointerY && !fling)
+                    if (dragTicks > ints[11] && sampleTime == Clock.pointerX && !fling)
                     {
                         sampleTime = ints[15];
-                        selectedIndex = (targetScroll + Clock.pointerY - listX) / rowPitch;
+                        selectedIndex = (targetScroll + Clock.pointerX - listX) / rowPitch;
                     }
 
-                    int p0 = Clock.pointerY - history[ints[0]];
+                    int p0 = Clock.pointerX - history[ints[0]];
 
                     if (p0 != 0 && selectedIndex != ints[8])
                         selectedIndex = ints[8];
@@ -466,7 +466,7 @@ public final class ListMenu implements Updatable
                     for (int i = history.length - ints[2]; i > 0; --i)
                         history[i] = history[i - ints[2]];
 
-                    history[ints[0]] = Clock.pointerY;
+                    history[ints[0]] = Clock.pointerX;
 
                     targetScroll -= p0;
                     if (targetScroll < 0)
@@ -484,15 +484,15 @@ public final class ListMenu implements Updatable
             // A release with little movement selects the item under the pointer.
             if (Clock.pressed && scrolling)
             {
-                int delta = (Clock.pointerY - history[ints[0]]);
+                int delta = (Clock.pointerX - history[ints[0]]);
                 Clock.pressed = (ints[0] != 0);
 
-                if (MathUtil.abs(delta) < ints[16] && MathUtil.abs(Clock.pointerY - sampleTime) < ints[16] && !fling)
+                if (MathUtil.abs(delta) < ints[16] && MathUtil.abs(Clock.pointerX - sampleTime) < ints[16] && !fling)
                 {
                     scrollVelocity = ints[0];
                     targetScroll = scrollPos;
                     sampleTime = ints[15];
-                    selectedIndex = (targetScroll + Clock.pointerY - listX) / rowPitch;
+                    selectedIndex = (targetScroll + Clock.pointerX - listX) / rowPitch;
                     dragTicks = ints[0];
                     selectDelay = ints[17];
                 }
@@ -511,7 +511,7 @@ public final class ListMenu implements Updatable
                     {
                         int v0;
                         if ((v0 = 
-                                (Clock.pointerY - history[ints[0]]) +
+                                (Clock.pointerX - history[ints[0]]) +
                                 (history[ints[0]] - history[ints[2]]) +
                                 (history[ints[2]] - history[ints[6]])) > ints[17])
                             v0 = ints[17];
