@@ -139,13 +139,10 @@ final public class Bot extends BaseTask {
                             }
                             if (nearby.size() > Config2.maxNearby) continue;
                             nearby.addElement(cr);
-
-                            if (cr.health > 0
-                                    && Math.abs(Creature.getInstance().posX - cr.posX) <= constTable[7]
-                                    && Math.abs(Creature.getInstance().posY - cr.posY) <= constTable[7]) {
-                                Client2.getInstance().sendEntries(new ItemList(), nearby, constTable[8]);
-                                lastActionTime = System.currentTimeMillis();
-                            }
+                        }
+                        if (nearby.size() > 0) {
+                            Client2.getInstance().sendEntries(new ItemList(), nearby, constTable[8]);
+                            lastActionTime = System.currentTimeMillis();
                         }
                     }
                     waitFor(100);
