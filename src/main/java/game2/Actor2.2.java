@@ -323,7 +323,7 @@ public final class Actor2 extends Entity {
                 }
                 frame = defs[kind].sequences[animGroup][animIndex2];
             }
-            if (defs[kind].animType != 0 && !blinking && carrying && isStatic) {
+            if (defs[kind].animType != 0 && !blinking && !carrying && !isStatic) {
                 posX += (targetX - posX) / constants[12];
             }
             if (posX > homeX + defs[kind].range) {

@@ -343,7 +343,7 @@ public final class Sprite extends Entity {
                 frameIndex = definitions[typeIndex].animations[animGroup][animTick];
             }
 
-            if (definitions[typeIndex].mobility != 0 && !anchored && airborne && blocked) {
+            if (definitions[typeIndex].mobility != 0 && !anchored && !airborne && !blocked) {
                 posX += (targetX - posX) / constants[12];
             }
 

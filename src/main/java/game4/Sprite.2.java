@@ -313,7 +313,7 @@ public final class Sprite extends Entity {
                 }
                 this.animation = frames[this.kind].sequenceFrames[this.defaultSequence][this.frameIndex];
             }
-            if (frames[this.kind].moveType != 0 && !this.blinking && this.chasing && this.flipped) {
+            if (frames[this.kind].moveType != 0 && !this.blinking && !this.chasing && !this.flipped) {
                 this.posX += (targetX - this.posX) / constants[12];
             }
             if (this.posX > this.homeX + frames[this.kind].range) {

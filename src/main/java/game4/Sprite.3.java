@@ -173,7 +173,7 @@ public final class Sprite extends Entity {
                         constants[0], (byte) (direction == 0 ? constants[2] : constants[0]));
             }
 
-            if (frames[kind].mobile != 0 && !blinking && chasing && flipped) {
+            if (frames[kind].mobile != 0 && !blinking && !chasing && !flipped) {
                 // Integer division truncates toward zero, so a gap smaller than constants[12]
                 // produces no movement and the sprite stops short of the target.
                 posX += (curX - posX) / constants[12];

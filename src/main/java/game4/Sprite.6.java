@@ -681,8 +681,8 @@ public final class Sprite extends Entity {
                             phase = constants[0];
                         }
                         // Chasing needs a nonzero moveType, blinking off, and both chasing and
-                        // flipped set. Each tick closes 1/constants[12] of the horizontal gap.
-                        if (frames[kind].moveType != 0 && !blinking && chasing && flipped) {
+                        // flipped clear. Each tick closes 1/constants[12] of the horizontal gap.
+                        if (frames[kind].moveType != 0 && !blinking && !chasing && !flipped) {
                             posX += (bX - posX) / constants[12];
                         }
 
