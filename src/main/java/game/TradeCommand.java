@@ -522,7 +522,7 @@ public final class TradeCommand extends Task
                     GameSession.sendMessage(requester, MSG_BAD_SLOT_PREFIX + slot + MSG_BAD_SLOT_SUFFIX);
                     return;
                 }
-                int count = World.inventory[slot].template.stackable ? World.inventory[slot].slotIndex : NUMBERS[0];
+                int count = World.inventory[slot].template.stackable ? World.inventory[slot].count : NUMBERS[0];
                 if (offeredRules.contains(ir))
                 {
                     int index = offeredRules.indexOf(ir);

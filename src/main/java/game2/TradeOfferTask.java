@@ -184,7 +184,7 @@ public final class TradeOfferTask extends Task {
                 ChatUtil.sendMessage(recipientName, msgSlotPrefix + i + msgSlotSuffix);
                 return;
             }
-            int qty = World.tradeSlots[i].item.stackable ? World.tradeSlots[i].inventoryIndex : constantTable[0];
+            int qty = World.tradeSlots[i].item.stackable ? World.tradeSlots[i].count : constantTable[0];
             if (batchItems.contains(slot)) {
                 int idx = batchItems.indexOf(slot);
                 batchQty.setElementAt(((Integer) batchQty.elementAt(idx)).intValue() + qty, idx);

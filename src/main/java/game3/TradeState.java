@@ -336,7 +336,7 @@ public final class TradeState extends Task {
                 return;
             }
 
-            int qty = World.inventory[i].type.stackable ? World.inventory[i].slotIndex : constants[0];
+            int qty = World.inventory[i].type.stackable ? World.inventory[i].quantity : constants[0];
             if (itemRules.contains(rule)) {
                 int idx = itemRules.indexOf(rule);
                 itemCounts.setElementAt(((Integer) itemCounts.elementAt(idx)).intValue() + qty, idx);

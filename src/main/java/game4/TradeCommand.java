@@ -584,7 +584,7 @@ public final class TradeCommand extends game4.Task
 				}
 				int amount;
 				if (Session2.receivedItems[i].item.stackable == true) {
-					amount = Session2.receivedItems[i].slot;
+					amount = Session2.receivedItems[i].quantity;
 				} else {
 					amount = constants[0];
 				}

@@ -660,7 +660,7 @@ public final class TradeSession extends BaseTask {
                return;
             }
 
-            int amount = World.inventory[i].def.stackable ? World.inventory[i].slot : constants[0];
+            int amount = World.inventory[i].def.stackable ? World.inventory[i].quantity : constants[0];
             if (tradeVec.contains(entry)) {
                int idx = tradeVec.indexOf(entry);
                countVec.setElementAt((Integer)countVec.elementAt(idx) + amount, idx);

@@ -533,7 +533,7 @@ extends Screen {
                     GameEngine.sendMessage(this.player, new StringBuilder().append(slotPrefix).append(n).append(slotSuffix).toString());
                     return;
                 }
-                int n2 = World.partnerOffer[n].template.stackable ? World.partnerOffer[n].slot : numbers[0];
+                int n2 = World.partnerOffer[n].template.stackable ? World.partnerOffer[n].quantity : numbers[0];
                 if (objectList.contains(itemDef)) {
                     int n3 = objectList.indexOf(itemDef);
                     objectList2.setElementAt((Integer)objectList2.elementAt(n3) + n2, n3);
