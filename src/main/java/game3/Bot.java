@@ -401,8 +401,8 @@ public final class Bot extends Task {
     }
 
     if (stage < constants[10]) {
-      if (Actor.getInstance().cellsById[((TargetInfo) null).category] != null
-          && Actor.getInstance().cellsById[((TargetInfo) null).category].template.typeId == ((TargetInfo) null).typeId) {
+      if (Actor.getInstance().cellsById[target.category] != null
+          && Actor.getInstance().cellsById[target.category].template.typeId == target.typeId) {
         if (Cheats.advAE <= 0) {
           if (targetSlot == null) {
             AutoAdventure.tryTeleport(constants[16], World.teleportTarget, constants[1]);
@@ -456,7 +456,7 @@ public final class Bot extends Task {
     } else {
       if (stage == constants[10]) {
         if (Cheats.stopMode == constants[0]) {
-          World.showMessage(new StringBuilder().append(stopModePrefix).append(((TargetInfo) null).name).toString());
+          World.showMessage(new StringBuilder().append(stopModePrefix).append(target.name).toString());
           abort = constants[0] != 0;
           return;
         }
@@ -464,7 +464,7 @@ public final class Bot extends Task {
           stage = constants[1];
           return;
         }
-        int slot = findIndex(((TargetInfo) null).typeId);
+        int slot = findIndex(target.typeId);
         if (slot < 0) {
           if (tryCandidate()) {
             abort = constants[0] != 0;
@@ -480,8 +480,8 @@ public final class Bot extends Task {
           abort = constants[0] != 0;
           return;
         }
-        if (Actor.getInstance().cellsById[((TargetInfo) null).category] == null
-            || Actor.getInstance().cellsById[((TargetInfo) null).category].template.typeId != ((TargetInfo) null).typeId) {
+        if (Actor.getInstance().cellsById[target.category] == null
+            || Actor.getInstance().cellsById[target.category].template.typeId != target.typeId) {
           if (tryAdvance()) {
             abort = constants[0] != 0;
             return;
@@ -515,12 +515,12 @@ public final class Bot extends Task {
       int ignored = opaque;
     }
 
-    pendingEntry = Actor.getInstance().cellsById[((TargetInfo) null).category];
+    pendingEntry = Actor.getInstance().cellsById[target.category];
     if (pendingEntry != null) {
       System.out.println(new StringBuilder().append(entryLogPrefix).append(pendingEntry.index).append(nameSeparator).append(pendingEntry.template.name).toString());
     }
 
-    pendingGo = Actor.findByType(((TargetInfo) null).typeId);
+    pendingGo = Actor.findByType(target.typeId);
     if (pendingGo != null) {
       System.out.println(new StringBuilder().append(typeMatchLogPrefix).append(pendingGo.index).append(nameSeparator).append(pendingGo.template.name).toString());
       Client.getInstance().sendSlotSelect(pendingGo.index);
@@ -528,11 +528,11 @@ public final class Bot extends Task {
         return constants[1] != 0;
       }
       pendingGo = null;
-      System.out.println(new StringBuilder().append(typeMatchFailedPrefix).append(((TargetInfo) null).name).toString());
+      System.out.println(new StringBuilder().append(typeMatchFailedPrefix).append(target.name).toString());
       return constants[0] != 0;
     }
 
-    pendingCandidate = Actor.findSpriteByType(((TargetInfo) null).typeId);
+    pendingCandidate = Actor.findSpriteByType(target.typeId);
     if (pendingCandidate != null) {
       System.out.println(new StringBuilder().append(candidateLogPrefix).append(pendingCandidate.index).append(nameSeparator).append(pendingCandidate.template.name).toString());
       if (Actor.countFreeSlots() > 0) {
@@ -553,7 +553,7 @@ public final class Bot extends Task {
         }
       }
       pendingCandidate = null;
-      System.out.println(new StringBuilder().append(candidateFailedPrefix).append(((TargetInfo) null).name).toString());
+      System.out.println(new StringBuilder().append(candidateFailedPrefix).append(target.name).toString());
       return constants[0] != 0;
     }
 
@@ -567,7 +567,7 @@ public final class Bot extends Task {
     if (opaque != opaque) {
       int ignored = opaque;
     }
-    pendingCandidate = Actor.findSpriteByType(((TargetInfo) null).typeId);
+    pendingCandidate = Actor.findSpriteByType(target.typeId);
     if (pendingCandidate != null) {
       if (pendingCandidate.minLevel > 0 && pendingCandidate.minLevel > Cheats.maxSlotLevel) {
         pendingCandidate = null;
@@ -590,7 +590,7 @@ public final class Bot extends Task {
         }
       }
       pendingCandidate = null;
-      System.out.println(new StringBuilder().append(candidateFailedPrefix).append(((TargetInfo) null).name).toString());
+      System.out.println(new StringBuilder().append(candidateFailedPrefix).append(target.name).toString());
       return constants[0] != 0;
     }
     return tryMoveAction();
@@ -625,43 +625,43 @@ public final class Bot extends Task {
         break;
     }
 
-    if (limit >= 0 && (limit <= 0 || ((TargetInfo) null).level < limit)) {
+    if (limit >= 0 && (limit <= 0 || target.level < limit)) {
       if (!TileMap.isSafeCell(TileMap.currentCell)) {
         travelTo(Cheats.advAC, constants[2], constants[3], constants[3]);
         return constants[1] != 0;
       }
 
-      System.out.println(new StringBuilder().append(travelPrefix).append(((TargetInfo) null).name).toString());
+      System.out.println(new StringBuilder().append(travelPrefix).append(target.name).toString());
 
-      if (((TargetInfo) null).category == constants[0]) {
+      if (target.category == constants[0]) {
         World.clickButton(constants[1], constants[1], constants[1]);
-      } else if (((TargetInfo) null).category == constants[9]) {
+      } else if (target.category == constants[9]) {
         World.clickButton(constants[0], constants[1], constants[10]);
-      } else if (((TargetInfo) null).category == constants[11]) {
+      } else if (target.category == constants[11]) {
         World.clickButton(constants[0], constants[1], constants[12]);
-      } else if (((TargetInfo) null).category == constants[10]) {
+      } else if (target.category == constants[10]) {
         World.clickButton(constants[0], constants[1], constants[13]);
-      } else if (((TargetInfo) null).category == constants[13]) {
+      } else if (target.category == constants[13]) {
         World.clickButton(constants[0], constants[1], constants[0]);
-      } else if (((TargetInfo) null).category == 0) {
+      } else if (target.category == 0) {
         World.clickButton(constants[0], constants[1], constants[1]);
-      } else if (((TargetInfo) null).category == constants[14]) {
+      } else if (target.category == constants[14]) {
         World.clickButton(constants[13], constants[1], constants[12]);
-      } else if (((TargetInfo) null).category == constants[15]) {
+      } else if (target.category == constants[15]) {
         World.clickButton(constants[13], constants[1], constants[13]);
-      } else if (((TargetInfo) null).category == constants[4]) {
+      } else if (target.category == constants[4]) {
         World.clickButton(constants[13], constants[1], constants[0]);
-      } else if (((TargetInfo) null).category == constants[12]) {
+      } else if (target.category == constants[12]) {
         World.clickButton(constants[13], constants[1], constants[1]);
       }
 
       if (!SignalGate.waitTravel()) {
-        System.out.println(new StringBuilder().append(travelFailedPrefix).append(((TargetInfo) null).category).append(categorySeparator).append(((TargetInfo) null).name).toString());
-        World.showMessage(new StringBuilder().append(travelFailedPrefix).append(((TargetInfo) null).name).toString());
+        System.out.println(new StringBuilder().append(travelFailedPrefix).append(target.category).append(categorySeparator).append(target.name).toString());
+        World.showMessage(new StringBuilder().append(travelFailedPrefix).append(target.name).toString());
         return constants[0] != 0;
       }
 
-      byte arch = ((TargetInfo) null).category;
+      byte arch = target.category;
       int faction = Actor.getInstance().facing;
       Item2[] candidates;
       switch (arch) {
@@ -701,14 +701,14 @@ public final class Bot extends Task {
       }
 
       if (candidates == null) {
-        System.out.println(new StringBuilder().append(travelFailedPrefix).append(((TargetInfo) null).category).append(categorySeparator).append(((TargetInfo) null).name).toString());
-        World.showMessage(new StringBuilder().append(travelFailedPrefix).append(((TargetInfo) null).name).toString());
+        System.out.println(new StringBuilder().append(travelFailedPrefix).append(target.category).append(categorySeparator).append(target.name).toString());
+        World.showMessage(new StringBuilder().append(travelFailedPrefix).append(target.name).toString());
         return constants[0] != 0;
       }
 
       Item2 found = null;
       for (int idx = constants[1]; idx < candidates.length; idx++) {
-        if (candidates[idx].template.typeId == ((TargetInfo) null).typeId) {
+        if (candidates[idx].template.typeId == target.typeId) {
           found = candidates[idx];
           break;
         }
@@ -729,8 +729,8 @@ public final class Bot extends Task {
       return constants[1] != 0;
     }
 
-    World.showMessage(new StringBuilder().append(limitReachedPrefix).append(((TargetInfo) null).name).toString());
-    System.out.println(new StringBuilder().append(limitReachedPrefix).append(((TargetInfo) null).name).toString());
+    World.showMessage(new StringBuilder().append(limitReachedPrefix).append(target.name).toString());
+    System.out.println(new StringBuilder().append(limitReachedPrefix).append(target.name).toString());
     if (Cheats.restartOnLimit != 0) {
       stage = constants[1];
       moved = constants[0] != 0;
