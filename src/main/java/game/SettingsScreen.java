@@ -263,13 +263,19 @@ public final class SettingsScreen implements CommandListener {
         }
         if (command == saveCommand) {
             try {
+                int newFirstValue = Integer.parseInt(firstField.getString());
+                int newSecondValue = Integer.parseInt(secondField.getString());
+                int newThirdValue = Integer.parseInt(thirdField.getString());
+                int newFourthValue = Integer.parseInt(fourthField.getString());
+                int newFifthValue = Integer.parseInt(fifthField.getString());
+                int newSixthValue = Integer.parseInt(sixthField.getString());
                 SettingsScreen.userName = nameField.getString();
-                SettingsScreen.firstValue = Integer.parseInt(firstField.getString());
-                SettingsScreen.secondValue = Integer.parseInt(secondField.getString());
-                SettingsScreen.thirdValue = Integer.parseInt(thirdField.getString());
-                SettingsScreen.fourthValue = Integer.parseInt(fourthField.getString());
-                SettingsScreen.fifthValue = Integer.parseInt(fifthField.getString());
-                SettingsScreen.sixthValue = Integer.parseInt(sixthField.getString());
+                SettingsScreen.firstValue = newFirstValue;
+                SettingsScreen.secondValue = newSecondValue;
+                SettingsScreen.thirdValue = newThirdValue;
+                SettingsScreen.fourthValue = newFourthValue;
+                SettingsScreen.fifthValue = newFifthValue;
+                SettingsScreen.sixthValue = newSixthValue;
                 SettingsScreen.optionOne = choiceGroupOne.isSelected(constants[4]);
                 SettingsScreen.optionTwo = choiceGroupOne.isSelected(constants[1]);
                 SettingsScreen.optionThree = choiceGroupOne.isSelected(constants[5]);

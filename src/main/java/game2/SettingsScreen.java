@@ -170,13 +170,19 @@ public final class SettingsScreen implements CommandListener {
 
         if (command == saveCommand) {
             try {
+                int newWidth = Integer.parseInt(widthField.getString());
+                int newHeight = Integer.parseInt(heightField.getString());
+                int newLives = Integer.parseInt(livesField.getString());
+                int newSpeed = Integer.parseInt(speedField.getString());
+                int newVolume = Integer.parseInt(volumeField.getString());
+                int newDifficulty = Integer.parseInt(difficultyField.getString());
                 playerName = nameField.getString();
-                width = Integer.parseInt(widthField.getString());
-                height = Integer.parseInt(heightField.getString());
-                lives = Integer.parseInt(livesField.getString());
-                speed = Integer.parseInt(speedField.getString());
-                volume = Integer.parseInt(volumeField.getString());
-                difficulty = Integer.parseInt(difficultyField.getString());
+                width = newWidth;
+                height = newHeight;
+                lives = newLives;
+                speed = newSpeed;
+                volume = newVolume;
+                difficulty = newDifficulty;
                 soundEnabled = optionsGroup.isSelected(numbers[4]);
                 vibrationEnabled = optionsGroup.isSelected(numbers[1]);
                 musicEnabled = optionsGroup.isSelected(numbers[5]);

@@ -176,13 +176,19 @@ public final class SettingsScreen implements CommandListener {
         }
         if (command == saveCommand) {
             try {
+                int newWidth = Integer.parseInt(widthField.getString());
+                int newHeight = Integer.parseInt(heightField.getString());
+                int newXPosition = Integer.parseInt(xField.getString());
+                int newYPosition = Integer.parseInt(ageField.getString());
+                int newSpeed = Integer.parseInt(livesField.getString());
+                int newLives = Integer.parseInt(speedField.getString());
                 playerName = nameField.getString();
-                width = Integer.parseInt(widthField.getString());
-                height = Integer.parseInt(heightField.getString());
-                xPosition = Integer.parseInt(xField.getString());
-                yPosition = Integer.parseInt(ageField.getString());
-                speed = Integer.parseInt(livesField.getString());
-                lives = Integer.parseInt(speedField.getString());
+                width = newWidth;
+                height = newHeight;
+                xPosition = newXPosition;
+                yPosition = newYPosition;
+                speed = newSpeed;
+                lives = newLives;
                 autoSave = optionChoices.isSelected(intTable[4]);
                 sfxEnabled = optionChoices.isSelected(intTable[1]);
                 hintsEnabled = optionChoices.isSelected(intTable[5]);

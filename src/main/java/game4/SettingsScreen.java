@@ -170,13 +170,19 @@ public final class SettingsScreen implements CommandListener {
     public final void commandAction(Command command, Displayable depan) {
         if (command == saveCommand) {
             try {
+                int newFirstNumber = Integer.parseInt(firstNumberField.getString());
+                int newSecondNumber = Integer.parseInt(secondNumberField.getString());
+                int newThirdNumber = Integer.parseInt(thirdNumberField.getString());
+                int newFourthNumber = Integer.parseInt(fourthNumberField.getString());
+                int newFifthNumber = Integer.parseInt(fifthNumberField.getString());
+                int newSixthNumber = Integer.parseInt(sixthNumberField.getString());
                 playerName = nameField.getString();
-                firstNumber = Integer.parseInt(firstNumberField.getString());
-                secondNumber = Integer.parseInt(secondNumberField.getString());
-                thirdNumber = Integer.parseInt(thirdNumberField.getString());
-                fourthNumber = Integer.parseInt(fourthNumberField.getString());
-                fifthNumber = Integer.parseInt(fifthNumberField.getString());
-                sixthNumber = Integer.parseInt(sixthNumberField.getString());
+                firstNumber = newFirstNumber;
+                secondNumber = newSecondNumber;
+                thirdNumber = newThirdNumber;
+                fourthNumber = newFourthNumber;
+                fifthNumber = newFifthNumber;
+                sixthNumber = newSixthNumber;
                 firstOption = firstChoiceGroup.isSelected(numericConstants[4]);
                 secondOption = firstChoiceGroup.isSelected(numericConstants[1]);
                 thirdOption = firstChoiceGroup.isSelected(numericConstants[5]);

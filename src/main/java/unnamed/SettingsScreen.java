@@ -219,13 +219,19 @@ public final class SettingsScreen implements CommandListener {
         }
         if (c == this.saveCommand) {
             try {
+                int newFirstValue = Integer.parseInt(this.firstIntField.getString());
+                int newSecondValue = Integer.parseInt(this.secondIntField.getString());
+                int newThirdValue = Integer.parseInt(this.thirdIntField.getString());
+                int newFourthValue = Integer.parseInt(this.fourthIntField.getString());
+                int newFifthValue = Integer.parseInt(this.fifthIntField.getString());
+                int newSixthValue = Integer.parseInt(this.sixthIntField.getString());
                 savedName = this.nameField.getString();
-                firstValue = Integer.parseInt(this.firstIntField.getString());
-                secondValue = Integer.parseInt(this.secondIntField.getString());
-                thirdValue = Integer.parseInt(this.thirdIntField.getString());
-                fourthValue = Integer.parseInt(this.fourthIntField.getString());
-                fifthValue = Integer.parseInt(this.fifthIntField.getString());
-                sixthValue = Integer.parseInt(this.sixthIntField.getString());
+                firstValue = newFirstValue;
+                secondValue = newSecondValue;
+                thirdValue = newThirdValue;
+                fourthValue = newFourthValue;
+                fifthValue = newFifthValue;
+                sixthValue = newSixthValue;
                 modeFlag4 = this.modeGroup.isSelected(numbers[4]);
                 modeFlag1 = this.modeGroup.isSelected(numbers[1]);
                 modeFlag5 = this.modeGroup.isSelected(numbers[5]);

@@ -258,13 +258,19 @@ public final class SettingsScreen implements CommandListener {
     public final void commandAction(Command cmd, Displayable s) {
         if (cmd == saveCommand) {
             try {
+                int newMaxRetries = Integer.parseInt(volumeField.getString());
+                int newRetryDelay = Integer.parseInt(retryDelayField.getString());
+                int newVolume = Integer.parseInt(speedField.getString());
+                int newBrightness = Integer.parseInt(brightnessField.getString());
+                int newFontSize = Integer.parseInt(fontSizeField.getString());
+                int newSpeed = Integer.parseInt(numberField.getString());
                 playerName = nameField.getString();
-                maxRetries = Integer.parseInt(volumeField.getString());
-                retryDelay = Integer.parseInt(retryDelayField.getString());
-                volume = Integer.parseInt(speedField.getString());
-                brightness = Integer.parseInt(brightnessField.getString());
-                fontSize = Integer.parseInt(fontSizeField.getString());
-                speed = Integer.parseInt(numberField.getString());
+                maxRetries = newMaxRetries;
+                retryDelay = newRetryDelay;
+                volume = newVolume;
+                brightness = newBrightness;
+                fontSize = newFontSize;
+                speed = newSpeed;
                 enableSound = mainOptions.isSelected(constantValues[4]);
                 enableVibration = mainOptions.isSelected(constantValues[1]);
                 enableHints = mainOptions.isSelected(constantValues[5]);
