@@ -276,6 +276,11 @@ public final class TradeCommand extends Task
                         }
                         if (!found)
                         {
+                            if (stackSplit != 0)
+                            {
+                                Network.instance().endTrade();
+                                WaitGate.waitResume();
+                            }
                             GameSession.sendMessage(requester, MSG_MISSING_ITEM);
                             return;
                         }
@@ -291,6 +296,11 @@ public final class TradeCommand extends Task
                         Unit2 split = Unit.findSlotAt(rule.type.id, ct);
                         if (split == null)
                         {
+                            if (stackSplit != 0)
+                            {
+                                Network.instance().endTrade();
+                                WaitGate.waitResume();
+                            }
                             GameSession.sendMessage(requester, MSG_MISSING_ITEM);
                             return;
                         }
@@ -299,6 +309,11 @@ public final class TradeCommand extends Task
                     }
                     else
                     {
+                        if (stackSplit != 0)
+                        {
+                            Network.instance().endTrade();
+                            WaitGate.waitResume();
+                        }
                         GameSession.sendMessage(requester, MSG_MISSING_ITEM);
                         return;
                     }

@@ -25,18 +25,18 @@ public final class TradeOfferTask extends Task {
                 int qty = ((Integer) offerCounts.elementAt(i)).intValue();
                 if (slot.item.stackable) {
                     Slot cell = Actor.findCellById(slot.item.id);
-                    if (cell == null) { ChatUtil.sendMessage(recipientName, msgItemMissing); return; }
+                    if (cell == null) { if (stackOffered != 0) { Client.get().sendDecline(); WaitGate.awaitUpdate(); } ChatUtil.sendMessage(recipientName, msgItemMissing); return; }
                     Client.get().sendOfferItem(cell.inventoryIndex, qty);
                     WaitGate.awaitUpdate();
                     cell = Actor.findCell(slot.item.id, qty);
-                    if (cell == null) { ChatUtil.sendMessage(recipientName, msgItemMissing); return; }
+                    if (cell == null) { if (stackOffered != 0) { Client.get().sendDecline(); WaitGate.awaitUpdate(); } ChatUtil.sendMessage(recipientName, msgItemMissing); return; }
                     cells[cellIndex++] = cell;
                     stackOffered = constantTable[0];
                 } else {
                     Actor actor = Actor.getInstance();
                     int found = constantTable[1];
                     for (int j = constantTable[1]; found < qty; j++) {
-                        if (j >= actor.slots.length) { ChatUtil.sendMessage(recipientName, msgItemMissing); return; }
+                        if (j >= actor.slots.length) { if (stackOffered != 0) { Client.get().sendDecline(); WaitGate.awaitUpdate(); } ChatUtil.sendMessage(recipientName, msgItemMissing); return; }
                         if (actor.slots[j] != null && actor.slots[j].item.id == slot.item.id) { cells[cellIndex++] = actor.slots[j]; found++; }
                     }
                 }

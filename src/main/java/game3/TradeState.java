@@ -128,6 +128,10 @@ public final class TradeState extends Task {
                 if (rule.type.stackable) {
                     Item inv = Actor.findByType(rule.type.id);
                     if (inv == null) {
+                        if (lockAcquired) {
+                            Client.current().releaseLock();
+                            SignalGate.waitLoad();
+                        }
                         GameController.sendMessage(recipient, missingItemMsg);
                         return;
                     }
@@ -135,6 +139,10 @@ public final class TradeState extends Task {
                     SignalGate.waitLoad();
                     Item searchItem = Actor.findStack(rule.type.id, qty);
                     if (searchItem == null) {
+                        if (lockAcquired) {
+                            Client.current().releaseLock();
+                            SignalGate.waitLoad();
+                        }
                         GameController.sendMessage(recipient, missingItemMsg);
                         return;
                     }
@@ -158,6 +166,10 @@ public final class TradeState extends Task {
                             index++;
                         }
                         if (!foundMatch) {
+                            if (lockAcquired) {
+                                Client.current().releaseLock();
+                                SignalGate.waitLoad();
+                            }
                             GameController.sendMessage(recipient, missingItemMsg);
                             return;
                         }

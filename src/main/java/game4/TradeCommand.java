@@ -382,12 +382,20 @@ public final class TradeCommand extends game4.Task
 				Frame slotData;
 				if (entry.item.stackable == true) {
 					if ((slotData = Unit.findSlotById(entry.item.id)) == null) {
+						if (shared != 0) {
+							game4.Network.getInstance().restoreStacks();
+							WaitGate.awaitTrade();
+						}
 						game4.GameEngine.sendMessage(player, msgItemMissing);
 						return;
 					}
 					game4.Network.getInstance().splitStack(slotData.slot, amount);
 					WaitGate.awaitTrade();
 					if ((slotData = Unit.findSlot(entry.item.id, amount)) == null) {
+						if (shared != 0) {
+							game4.Network.getInstance().restoreStacks();
+							WaitGate.awaitTrade();
+						}
 						game4.GameEngine.sendMessage(player, msgItemMissing);
 						return;
 					}
@@ -408,6 +416,10 @@ public final class TradeCommand extends game4.Task
 							++scan;
 							++taken;
 						} else {
+							if (shared != 0) {
+								game4.Network.getInstance().restoreStacks();
+								WaitGate.awaitTrade();
+							}
 							game4.GameEngine.sendMessage(player, msgItemMissing);
 							return;
 						}

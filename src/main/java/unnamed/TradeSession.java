@@ -430,6 +430,11 @@ public final class TradeSession extends BaseTask {
             if (entry.def.stackable) {
                Item2 stack = Creature.findTileById(entry.def.id);
                if (stack == null) {
+                  if (tradeOpened != 0) {
+                     Client2.instance().cancelTrade();
+                     SignalGate.awaitLoad();
+                  }
+
                   CommandProcessor.sendMessage(replyTo, msgItemMissing);
                   return;
                }
@@ -438,6 +443,11 @@ public final class TradeSession extends BaseTask {
                SignalGate.awaitLoad();
                Item2 offered = Creature.findTile(entry.def.id, amount);
                if (offered == null) {
+                  if (tradeOpened != 0) {
+                     Client2.instance().cancelTrade();
+                     SignalGate.awaitLoad();
+                  }
+
                   CommandProcessor.sendMessage(replyTo, msgItemMissing);
                   return;
                }
@@ -456,6 +466,11 @@ public final class TradeSession extends BaseTask {
                         found++;
                      }
                   } else {
+                     if (tradeOpened != 0) {
+                        Client2.instance().cancelTrade();
+                        SignalGate.awaitLoad();
+                     }
+
                      CommandProcessor.sendMessage(replyTo, msgItemMissing);
                      return;
                   }

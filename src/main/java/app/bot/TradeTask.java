@@ -330,12 +330,20 @@ extends Screen {
                 int n5 = (Integer)this.offerQuantities.elementAt(n4);
                 if (itemDef.template.stackable) {
                     if ((item = Unit.findItem(itemDef.template.id)) == null) {
+                        if (n3 != 0) {
+                            Messenger.getInstance().mergeStacks();
+                            SignalGate.waitForLoad();
+                        }
                         GameEngine.sendMessage(this.player, itemMissing);
                         return;
                     }
                     Messenger.getInstance().splitStack(item.slot, n5);
                     SignalGate.waitForLoad();
                     if ((item = Unit.takeStack(itemDef.template.id, n5)) == null) {
+                        if (n3 != 0) {
+                            Messenger.getInstance().mergeStacks();
+                            SignalGate.waitForLoad();
+                        }
                         GameEngine.sendMessage(this.player, itemMissing);
                         return;
                     }
@@ -354,6 +362,10 @@ extends Screen {
                                 ++n6;
                                 continue search;
                             }
+                        }
+                        if (n3 != 0) {
+                            Messenger.getInstance().mergeStacks();
+                            SignalGate.waitForLoad();
                         }
                         GameEngine.sendMessage(this.player, itemMissing);
                         return;
