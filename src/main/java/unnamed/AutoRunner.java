@@ -47,7 +47,7 @@ public final class AutoRunner extends BaseTask {
                 this.stateStartTime = System.currentTimeMillis();
                 return;
             }
-            if (TileMap.currentLevel == SettingsScreen.firstValue && TileMap.currentZone == SettingsScreen.secondValue) {
+            if (TileMap.currentLevel == SettingsScreen.firstValue && TileMap.byteAs == SettingsScreen.secondValue) {
                 final Creature spot = World.getCreature(AutoRunner.intConstants[0]);
                 if (Creature.getInstance().posX == spot.posX && Creature.getInstance().posY == spot.posY) {
                     for (int i = AutoRunner.intConstants[0]; i < World.creatures.size(); ++i) {

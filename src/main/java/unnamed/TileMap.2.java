@@ -38,6 +38,17 @@ public final class TileMap {
 		}
 	}
 
+	private static int tileAt(int x, int y) {
+		if (checkValue != checkValue) {
+			int i = checkValue;
+		}
+		try {
+			return tiles[y * mapWidth + x];
+		} catch (Exception e) {
+			return codes[152];
+		}
+	}
+
 	public static void setClip(int clipLeft, int clipTop, int clipRight, int clipBottom) {
 		if (checkValue != checkValue) {
 			int i = checkValue;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,7 +41,7 @@ public final class TileMap {
 	private static Image[] animFrames;
 
 	public static boolean paused;
-	public static byte debugValue;
+	public static byte byteAs;
 
 	public static int mapWidth;
 	public static int mapHeight;
@@ -209,7 +210,7 @@ public final class TileMap {
 					GameFont.defaultFont.drawString (g, TileMap.constantText13
 							+ TileMap.currentLevel, clipLeft - TileMap.codes[5], clipTop, TileMap.codes[2], GameFont.defaultStyle);
 
-					GameFont.defaultFont.drawString (g, TileMap.constantText10+ TileMap.debugValue, clipLeft - TileMap.codes[5],
+					GameFont.defaultFont.drawString (g, TileMap.constantText10+ TileMap.byteAs, clipLeft - TileMap.codes[5],
 							clipTop + TileMap.codes[0], TileMap.codes[2], GameFont.defaultStyle);
 
 					GameFont.defaultFont.drawString (g, TileMap.constantText03
@@ -252,13 +253,17 @@ public final class TileMap {
 						resourceBytes.length);
 				resourceBytes = b;
 			}
-			// The entry is sized by available() and filled by a single read. Any exception,
-			// including one from a null table, is swallowed, leaving the entry unchanged or partly
-			// filled.
-			resourceBytes[tid] = new byte[stream.available()];
-			stream.read(resourceBytes[tid]);
+			// The stream is read to its end before the entry is set. Any exception, including one
+			// from a null table, is printed, and the entry keeps its previous value.
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int read;
+			while ((read = stream.read(buffer)) != -1) {
+				data.write(buffer, 0, read);
+			}
+			resourceBytes[tid] = data.toByteArray();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 	
@@ -400,7 +405,7 @@ public final class TileMap {
 		// y is snapped to the tile grid. If that spot lacks flag codes[1], rows spaced codes[114]
 		// apart are probed from codes[137] above. The first one strictly between 0 and maxX wins.
 		// If none qualifies, the snapped y is returned.
-		y = alignToTile(y);
+		y = snapToTile(y);
 		if (!hasFlag(x, y, TileMap.codes[1])) {
 			for (int i = TileMap.codes[2]; i < TileMap.codes[27]; ++i) {
 				int yy = y - TileMap.codes[137] + i * TileMap.codes[114];
@@ -414,7 +419,7 @@ public final class TileMap {
 	public static boolean findFreeSpot(int x, int y, int[] out) {
 		if (TileMap.checkValue != TileMap.checkValue)
 			TileMap.checkValue = TileMap.checkValue << 1;
-		y = alignToTile(y);
+		y = snapToTile(y);
 		if (hasFlag(x, y, TileMap.codes[1])) {
 			out[TileMap.codes[2]] = x;
 			out[TileMap.codes[5]] = y;

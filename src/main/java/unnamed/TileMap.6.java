@@ -38,7 +38,7 @@ public final class TileMap
         if ((tileAtPixel(x, y - codes[62]) & codes[175]) != 0) {
             // The probes below step from this aligned y, so every candidate lands on the same grid
             // as the start.
-            y = alignToTile(y);
+            y = snapToTile(y);
             // Upward is tried first, so a clear spot above always wins over an equally near one
             // below; y - step > 0 keeps the result inside the map.
             for (int step = codes[114]; step < codes[176]; step += 24) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class TileMap {
-	private static byte[][] resourceData;
+	private static byte[][] resourceBytes;
 	private static String messageText;
 	private static String titleText;
 	private static int[] codes;
@@ -92,7 +92,7 @@ public final class TileMap {
 		// Every value below, including array sizes, slot indices and node ids, is read from codes,
 		// so both of these calls must stay first in the initializer; moving any later line above
 		// them would read an unfilled table.
-		initTables();
+		initConstants();
 		initCodes();
 		// The cast keeps only the low 8 bits, so a codes[114] outside the byte range would
 		// silently wrap instead of failing.
@@ -986,7 +986,7 @@ public final class TileMap {
 		lock = new Object();
 
 		// Load the raw data blocks from the numbered resources.
-		resourceData = new byte[codes[173]][];
+		resourceBytes = new byte[codes[173]][];
 		for (int index = codes[2]; index < codes[173]; index++) {
 			InputStream stream = null;
 			try {
@@ -996,13 +996,10 @@ public final class TileMap {
 				// a name that does not start with a slash resolves relative to that class's
 				// package.
 				stream = "".getClass().getResourceAsStream(resourcePath.concat(String.valueOf(index)));
-				// If the resource is missing, the stream is null. The NullPointerException this
-				// causes is caught below and leaves this slot null, and the loop goes on to the
-				// next index, so callers must allow for null blocks.
-				resourceData[index] = new byte[stream.available()];
-				// The buffer is sized from available() and filled by a single read call; whatever
-				// that call returns is all this block will hold.
-				stream.read(resourceData[index]);
+				// loadTile reads the stream to its end. If the resource is missing, the stream is
+				// null, loadTile prints the exception and leaves this slot null, and the loop goes
+				// on to the next index, so callers must allow for null blocks.
+				loadTile(index, stream);
 				// On success the stream is closed here and closed again in the finally block. The
 				// second close, and the close of a null stream after a failed lookup, throw
 				// exceptions that the empty catch swallows.

@@ -321,7 +321,7 @@ public final class TradeSession extends BaseTask {
 
       if (BaseTask.isBusy()) {
          BaseTask.setBusy(constants[0] != 0);
-      } else if (super.level != TileMap.currentLevel || super.subLevel != TileMap.currentSubLevel) {
+      } else if (super.level != TileMap.currentLevel || super.subLevel != TileMap.byteAs) {
          moveTo(super.level, super.subLevel, constants[3], constants[3]);
       } else if (pending) {
          String targetName = replyTo;
@@ -339,7 +339,7 @@ public final class TradeSession extends BaseTask {
             if (replyTo != null) {
                CommandProcessor.sendMessage(
                   replyTo,
-                  msgPartnerMissingStart + TileMap.levelNames[TileMap.currentLevel] + msgPartnerMissingMiddle + TileMap.currentSubLevel + msgPartnerMissingEnd
+                  msgPartnerMissingStart + TileMap.levelNames[TileMap.currentLevel] + msgPartnerMissingMiddle + TileMap.byteAs + msgPartnerMissingEnd
                );
             }
 
@@ -378,7 +378,7 @@ public final class TradeSession extends BaseTask {
 
       super.reset();
       super.level = TileMap.currentLevel;
-      super.subLevel = TileMap.currentSubLevel;
+      super.subLevel = TileMap.byteAs;
       targetX = Creature.getInstance().posX;
       targetY = Creature.getInstance().posY;
       lastRefreshMillis = 0L;
